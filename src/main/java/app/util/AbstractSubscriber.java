@@ -1,0 +1,7 @@
+package app.util;
+
+/**
+ * Adds no members. Subclasses must implement all of Subscriber.
+ */
+public abstract class AbstractSubscriber implements Subscriber {
+}

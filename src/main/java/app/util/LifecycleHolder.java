@@ -1,0 +1,7 @@
+package app.util;
+
+import androidx.lifecycle.Lifecycle;
+
+public interface LifecycleHolder {
+   Lifecycle getLifecycle();
+}

@@ -1,0 +1,170 @@
+package com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.media.MediaPlayer;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+import android.widget.Toast;
+
+import app.util.BaseActivity;
+import app.util.RtlUtils;
+import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.ads_shortreel_folder.AppPrefs;
+
+/**
+ * Settings screen for the reminder tone and the voice toggle. Both values are kept in the private
+ * "BirthdayVideoMaker" preferences file under the keys "tone" and "voice_enable".
+ */
+public class Activity_ShortReel_RemSetting extends BaseActivity {
+    LinearLayout back;
+    Context context;
+    MediaPlayer mediaPlayer;
+    public AppPrefs prefs;
+    SharedPreferences sharedPreferences;
+
+    /**
+     * Stops a preview tone that is still playing once back leaves the screen.
+     */
+    public void onBackPressed() {
+        super.onBackPressed();
+        if (this.mediaPlayer.isPlaying()) {
+            this.mediaPlayer.stop();
+        }
+    }
+
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        if (Build.VERSION.SDK_INT >= 26) {
+            // Layout direction 1 is right-to-left and 0 is left-to-right, following
+            // RtlUtils.isRTL().
+            getWindow().getDecorView().setLayoutDirection(RtlUtils.isRTL() ? 1 : 0);
+        }
+        AppPrefs appPrefs = new AppPrefs(this);
+        this.prefs = appPrefs;
+        // The stored app language is applied before setContentView, so resources resolved during
+        // inflation use it.
+        appPrefs.setLocale(appPrefs.getAppLocalizationCode(), this);
+        setContentView(R.layout.activity_shortreel_remsetting);
+        this.context = this;
+        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.lin_back);
+        this.back = linearLayout;
+        linearLayout.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                Activity_ShortReel_RemSetting.this.finish();
+            }
+        });
+        this.sharedPreferences = this.context.getSharedPreferences("BirthdayVideoMaker", 0);
+        final Spinner spinner = (Spinner) findViewById(R.id.spinner);
+        spinner.setAdapter(ArrayAdapter.createFromResource(this, R.array.tone_array,
+                R.layout.dailog_shortreel_spinner_item));
+        final CheckBox checkBox = (CheckBox) findViewById(R.id.voice_enable);
+        // Restores the saved tone index, or 0 on first run. The listener is attached after this
+        // call, and a Spinner reports its initial selection once laid out, so opening the screen
+        // rewrites the same index and plays its tone.
+        spinner.setSelection(this.sharedPreferences.getInt("tone", 0));
+        spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            // Every selection is saved at once and previewed. Index 1 to 7 each map to their own
+            // raw tone, and every other index, 0 included, plays alarm_cute_birthday. The order of
+            // entries in tone_array must match this mapping.
+            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
+                SharedPreferences.Editor edit = Activity_ShortReel_RemSetting.this.sharedPreferences.edit();
+                edit.putInt("tone", i);
+                edit.apply();
+                // The previous preview is stopped before the field is replaced, so two tones never
+                // play over each other.
+                if (Activity_ShortReel_RemSetting.this.mediaPlayer != null && Activity_ShortReel_RemSetting.this
+                        .mediaPlayer.isPlaying()) {
+                    Activity_ShortReel_RemSetting.this.mediaPlayer.stop();
+                }
+                if (i == 1) {
+                    Activity_ShortReel_RemSetting activity_ShortReel_RemSetting2 = Activity_ShortReel_RemSetting.this;
+                    activity_ShortReel_RemSetting2.mediaPlayer = MediaPlayer.create(activity_ShortReel_RemSetting2,
+                            R.raw.alarm_bell_tone);
+                } else if (i == 2) {
+                    Activity_ShortReel_RemSetting activity_ShortReel_RemSetting3 = Activity_ShortReel_RemSetting.this;
+                    activity_ShortReel_RemSetting3.mediaPlayer = MediaPlayer.create(activity_ShortReel_RemSetting3,
+                            R.raw.alarm_hand_bell_new);
+                } else if (i == 3) {
+                    Activity_ShortReel_RemSetting activity_ShortReel_RemSetting4 = Activity_ShortReel_RemSetting.this;
+                    activity_ShortReel_RemSetting4.mediaPlayer = MediaPlayer.create(activity_ShortReel_RemSetting4,
+                            R.raw.alarm_birthday);
+                } else if (i == 4) {
+                    Activity_ShortReel_RemSetting activity_ShortReel_RemSetting5 = Activity_ShortReel_RemSetting.this;
+                    activity_ShortReel_RemSetting5.mediaPlayer = MediaPlayer.create(activity_ShortReel_RemSetting5,
+                            R.raw.alarm_birthday_ringtone);
+                } else if (i == 5) {
+                    Activity_ShortReel_RemSetting activity_ShortReel_RemSetting6 = Activity_ShortReel_RemSetting.this;
+                    activity_ShortReel_RemSetting6.mediaPlayer = MediaPlayer.create(activity_ShortReel_RemSetting6,
+                            R.raw.alarm_birthday_ring);
+                } else if (i == 6) {
+                    Activity_ShortReel_RemSetting activity_ShortReel_RemSetting7 = Activity_ShortReel_RemSetting.this;
+                    activity_ShortReel_RemSetting7.mediaPlayer = MediaPlayer.create(activity_ShortReel_RemSetting7,
+                            R.raw.alarm_birthday_tone);
+                } else if (i == 7) {
+                    Activity_ShortReel_RemSetting activity_ShortReel_RemSetting8 = Activity_ShortReel_RemSetting.this;
+                    activity_ShortReel_RemSetting8.mediaPlayer = MediaPlayer.create(activity_ShortReel_RemSetting8,
+                            R.raw.alarm_happy_birthday);
+                } else {
+                    Activity_ShortReel_RemSetting activity_ShortReel_RemSetting9 = Activity_ShortReel_RemSetting.this;
+                    activity_ShortReel_RemSetting9.mediaPlayer = MediaPlayer.create(activity_ShortReel_RemSetting9,
+                            R.raw.alarm_cute_birthday);
+                }
+                Activity_ShortReel_RemSetting.this.mediaPlayer.start();
+            }
+
+            public void onNothingSelected(AdapterView<?> adapterView) {
+            }
+        });
+        // Voice is treated as enabled when the key has never been written.
+        checkBox.setChecked(this.sharedPreferences.getBoolean("voice_enable", true));
+        checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+                SharedPreferences.Editor editor;
+                boolean z2;
+                // Each toggle is written straight away. The save button never writes this key.
+                if (z) {
+                    editor = Activity_ShortReel_RemSetting.this.sharedPreferences.edit();
+                    z2 = true;
+                } else {
+                    editor = Activity_ShortReel_RemSetting.this.sharedPreferences.edit();
+                    z2 = false;
+                }
+                editor.putBoolean("voice_enable", z2);
+                editor.apply();
+            }
+        });
+        findViewById(R.id.setting_save).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                SharedPreferences.Editor edit = Activity_ShortReel_RemSetting.this.sharedPreferences.edit();
+                edit.putInt("Anntone", spinner.getSelectedItemPosition());
+                edit.apply();
+                Toast.makeText(Activity_ShortReel_RemSetting.this.context, Activity_ShortReel_RemSetting.this
+                        .getResources().getString(R.string.successfully_saved), 0)
+                        .show();
+            }
+        });
+        // Save writes the current spinner index to "tone", the same key a selection already wrote,
+        // then confirms with a short toast (duration 0).
+        findViewById(R.id.setting_save).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                SharedPreferences.Editor edit = Activity_ShortReel_RemSetting.this.sharedPreferences.edit();
+                edit.putInt("tone", spinner.getSelectedItemPosition());
+                edit.apply();
+                Toast.makeText(Activity_ShortReel_RemSetting.this.context, Activity_ShortReel_RemSetting.this
+                        .getResources().getString(R.string.successfully_saved), 0)
+                        .show();
+            }
+        });
+    }
+
+    public void onDestroy() {
+        super.onDestroy();
+    }
+}
