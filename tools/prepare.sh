@@ -39,7 +39,10 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
 
 # Sources: all of src/main/java but those listed in build-excludes.txt, and the stand-ins.
 tar -C src/main/java -cf - --exclude-from=build-excludes.txt . | tar -C "$gen" -xf -
-[ -d stubs ] && tar -C stubs -cf - --exclude=data --exclude='*.md' . | tar -C "$gen" -xf -
+[ -d stubs ] && tar -C stubs -cf - --exclude=data --exclude='*.md' --exclude-from=build-excludes.txt . | tar -C "$gen" -xf -
+
+hook=${PREPARE_HOOK-/work/dev/overlay.sh}
+[ -n "$hook" ] && [ -f "$hook" ] && bash "$hook" "$gen"
 
 # The native library, for the machine that builds.
 jdk=$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")

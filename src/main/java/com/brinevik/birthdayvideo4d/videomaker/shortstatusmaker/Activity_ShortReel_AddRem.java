@@ -28,6 +28,8 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.ads_shortreel_folder.AdsDisp_TemplateView;
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.ads_shortreel_folder.AdsDisplayHelper;
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.ads_shortreel_folder.AppPrefs;
@@ -43,12 +45,11 @@ import java.util.Calendar;
 import java.util.Date;
 
 import app.util.AdConfig;
-import app.util.BaseActivity;
-import util.NumberFormatter;
+import app.util.StringHelper;
 import app.util.ReminderDbHelper;
 import app.util.RtlUtils;
 
-public class Activity_ShortReel_AddRem extends BaseActivity {
+public class Activity_ShortReel_AddRem extends AppCompatActivity {
     Context context;
     LinearLayout reminder_bday_layout, btn_save_reminder, bdayimg;
     TextView bdaytext;
@@ -90,7 +91,7 @@ public class Activity_ShortReel_AddRem extends BaseActivity {
                 AdsDisp_TemplateView templateView = findViewById(R.id.my_template);
                 ShimmerFrameLayout shimmerFrameLayout = findViewById(R.id.shimmer_view_container);
                 shimmerFrameLayout.setVisibility(View.VISIBLE);
-                shimmerFrameLayout.b();
+                shimmerFrameLayout.startShimmer();
                 AdsDisplayHelper.showNativeTemplateAds(this,"SMALL", templateView, shimmerFrameLayout,
                         AdConfig.LoadNativeString(this));
             } catch (Exception e) {
@@ -170,9 +171,9 @@ public class Activity_ShortReel_AddRem extends BaseActivity {
                     int tempint = Integer.parseInt(bd_min);
                     int h = Integer.parseInt(bd_hour);
                     String am_pm;
-                    tempMin2 = NumberFormatter.concatWithNumber("", tempint);
+                    tempMin2 = StringHelper.concat("", tempint);
                     if (tempint < 10) {
-                        tempMin2 = NumberFormatter.concatWithNumber("0", tempint);
+                        tempMin2 = StringHelper.concat("0", tempint);
                     }
                     // Converts a 24-hour value to a 12-hour label: 0 becomes "12 AM", 12 becomes
                     // "12 PM", 13 becomes "1 PM" and 9 becomes "9 AM".
@@ -288,10 +289,12 @@ public class Activity_ShortReel_AddRem extends BaseActivity {
                 }
                 if (valid == 1) {
                     String tempm = Integer.toString(m);
-                    tempm = (m < 10) ? NumberFormatter.concatWithNumber("0", m) : tempm;
+                    tempm = (m < 10) ? StringHelper.concat("0", m) : tempm;
                     // Only the month is zero-padded; the day is written as entered, e.g. d=5, m=3,
                     // y=2017 gives "2017-03-5".
                     String bday_date = y + "-" + tempm + "-" + d;
+                    // The alarm rings on the date in the fields, typed or picked.
+                    bd_cal.set(y, m - 1, d);
                     ReminderDbHelper dbHelper = new ReminderDbHelper(getApplicationContext());
                     SQLiteDatabase db = dbHelper.getWritableDatabase();
                     if (is_save == 1) {
@@ -300,9 +303,11 @@ public class Activity_ShortReel_AddRem extends BaseActivity {
                         dbHelper.close();
                         AlarmScheduler myalarm = new AlarmScheduler(context);
                         // Both add and edit use row id + 100 as the alarm key, e.g. row 7 gives
-                        // 107. Keep the two paths in step.
-                        myalarm.setAlarm(bd_cal, Integer.parseInt("" + id) + 100, planet,
-                                0, imagePath, bday_date);
+                        // 107. Keep the two paths in step. Only a checked reminder rings.
+                        if (reminder_bday == 1) {
+                            myalarm.setAlarm(bd_cal, Integer.parseInt("" + id) + 100, planet,
+                                    0, imagePath, bday_date);
+                        }
                         if (id != -1) {
                             Intent intent = new Intent(this, Activity_ShortReel_RemSave.class);
                             intent.putExtra("id", "" + id);
@@ -315,7 +320,9 @@ public class Activity_ShortReel_AddRem extends BaseActivity {
                         db.close();
                         dbHelper.close();
                         AlarmScheduler myalarm = new AlarmScheduler(context);
-                        myalarm.setAlarm(bd_cal, reminderId + 100, planet, 0, imagePath, bday_date);
+                        if (reminder_bday == 1) {
+                            myalarm.setAlarm(bd_cal, reminderId + 100, planet, 0, imagePath, bday_date);
+                        }
                         if (result > 0) {
                             Intent intent = new Intent(this, Activity_ShortReel_RemSave.class);
                             intent.putExtra("id", "" + reminderId);
@@ -470,7 +477,7 @@ public class Activity_ShortReel_AddRem extends BaseActivity {
                 String am_pm;
                 String tempMinute = minute + "";
                 // Minutes below 10 get a leading zero, e.g. 5 becomes "05".
-                tempMinute = (minute < 10) ? NumberFormatter.concatWithNumber("0", minute) : tempMinute;
+                tempMinute = (minute < 10) ? StringHelper.concat("0", minute) : tempMinute;
                 String tempHour;
                 if (hour == 0) {
                     am_pm = "AM";

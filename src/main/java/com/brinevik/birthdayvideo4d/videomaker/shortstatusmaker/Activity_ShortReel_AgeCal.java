@@ -23,10 +23,22 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.ads_shortreel_folder.AdsDisp_TemplateView;
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.ads_shortreel_folder.AdsDisplayHelper;
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.ads_shortreel_folder.AppPrefs;
 import com.facebook.shimmer.ShimmerFrameLayout;
+
+import org.joda.time.Days;
+import org.joda.time.Hours;
+import org.joda.time.LocalDate;
+import org.joda.time.Minutes;
+import org.joda.time.Months;
+import org.joda.time.Period;
+import org.joda.time.PeriodType;
+import org.joda.time.Seconds;
+import org.joda.time.Weeks;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -35,21 +47,9 @@ import java.util.Calendar;
 import java.util.Locale;
 
 import app.util.AdConfig;
-import app.util.BaseActivity;
-import app.util.Chronology;
-import app.util.DatePeriod;
-import app.util.DatePeriodCalculator;
-import app.util.DateValue;
-import app.util.DaysBetween;
-import app.util.HoursBetween;
-import app.util.LocalDateBuilder;
-import app.util.MinutesBetween;
-import app.util.MonthsBetween;
 import app.util.RtlUtils;
-import app.util.SecondsBetween;
-import app.util.WeeksBetween;
 
-public class Activity_ShortReel_AgeCal extends BaseActivity {
+public class Activity_ShortReel_AgeCal extends AppCompatActivity {
     LinearLayout ads_banner;
     boolean ads_flag;
     public AppPrefs prefs;
@@ -108,11 +108,10 @@ public class Activity_ShortReel_AgeCal extends BaseActivity {
             if (validateDate(cd_y + "-" + cd_m + "-" + cd_d) && validateDate(bd_y + "-" + bd_m + "-" + bd_d)) {
                 int years = 0, months = 0, days = 0;
                 {
-                    // A field index of -1 means the period type has no such field
-                    DatePeriod datePeriod = new DatePeriodCalculator(new DateValue(bd_y, bd_m, bd_d), new DateValue(cd_y, cd_m, cd_d), Chronology.standard());
-                    years = datePeriod.type.indices[0] == -1 ? 0 : datePeriod.getValue(datePeriod.type.indices[0]);
-                    days = datePeriod.type.indices[Chronology.dayIndex] == -1 ? 0 : datePeriod.getValue(datePeriod.type.indices[Chronology.dayIndex]);
-                    months = datePeriod.type.indices[Chronology.monthIndex] == -1 ? 0 : datePeriod.getValue(datePeriod.type.indices[Chronology.monthIndex]);
+                    Period datePeriod = new Period(new LocalDate(bd_y, bd_m, bd_d), new LocalDate(cd_y, cd_m, cd_d), PeriodType.yearMonthDay());
+                    years = datePeriod.getYears();
+                    days = datePeriod.getDays();
+                    months = datePeriod.getMonths();
                 }
                 // The plural form is used only above 1, so 0 and 1 both take the singular, e.g. "0
                 // year ,1 month ,2 days".
@@ -130,9 +129,9 @@ public class Activity_ShortReel_AgeCal extends BaseActivity {
                     if (cal_today.get(Calendar.YEAR) >= bd_y) {
                         // The target is the birth month and day in the year after the current
                         // calendar year.
-                        DatePeriod datePeriod = new DatePeriodCalculator(new DateValue(), new DateValue(cal_today.get(Calendar.YEAR) + 1, bd_m, bd_d), Chronology.standard());
-                        bd_days = datePeriod.type.indices[Chronology.dayIndex] == -1 ? 0 : datePeriod.getValue(datePeriod.type.indices[Chronology.dayIndex]);
-                        bd_months = datePeriod.type.indices[Chronology.monthIndex] == -1 ? 0 : datePeriod.getValue(datePeriod.type.indices[Chronology.monthIndex]);
+                        Period datePeriod = new Period(new LocalDate(), new LocalDate(cal_today.get(Calendar.YEAR) + 1, bd_m, bd_d), PeriodType.yearMonthDay());
+                        bd_days = datePeriod.getDays();
+                        bd_months = datePeriod.getMonths();
                         am_age_b = true;
                     } else {
                         res_bd = "Invalid Birthday for Next Birthday Calculation.";
@@ -141,24 +140,24 @@ public class Activity_ShortReel_AgeCal extends BaseActivity {
                         res_bd = bd_months + " " + getResources().getString(bd_months > 1 ? R.string.months : R.string.month) + " ," + bd_days + " " + getResources().getString(bd_days > 1 ? R.string.days : R.string.day);
                     }
                 }
-                LocalDateBuilder start = new LocalDateBuilder().withDate(cd_y, cd_m, cd_d);
-                LocalDateBuilder end = new LocalDateBuilder().withDate(bd_y, bd_m, bd_d);
+                LocalDate start = new LocalDate(cd_y, cd_m, cd_d);
+                LocalDate end = new LocalDate(bd_y, bd_m, bd_d);
 
                 getResources().getString(R.string.total_months);
                 // end holds the birth date and start holds the entered current date. Passing end
-                // first keeps the same birth-then-current order as the DatePeriodCalculator call
+                // first keeps the same birth-then-current order as the Period call
                 // above.
-                int months1 = MonthsBetween.between(end, start).value;
+                int months1 = Months.monthsBetween(end, start).getMonths();
                 getResources().getString(R.string.total_weeks);
-                int weeks1 = WeeksBetween.between(end, start).value;
+                int weeks1 = Weeks.weeksBetween(end, start).getWeeks();
                 getResources().getString(R.string.total_days);
-                int days1 = DaysBetween.between(end, start).value;
+                int days1 = Days.daysBetween(end, start).getDays();
                 getResources().getString(R.string.total_hours);
-                int hours1 = HoursBetween.between(end, start).value;
+                int hours1 = Hours.hoursBetween(end, start).getHours();
                 getResources().getString(R.string.total_minutes);
-                int minutes1 = MinutesBetween.between(end, start).value;
+                int minutes1 = Minutes.minutesBetween(end, start).getMinutes();
                 getResources().getString(R.string.total_seconds);
-                int seconds1 = SecondsBetween.between(end, start).value;
+                int seconds1 = Seconds.secondsBetween(end, start).getSeconds();
 
 
                 // The preference defaults to true when the key is missing. textToSpeech is only
@@ -304,7 +303,7 @@ public class Activity_ShortReel_AgeCal extends BaseActivity {
                 AdsDisp_TemplateView nativeadlayout = (AdsDisp_TemplateView) findViewById(R.id.my_template);
                 ShimmerFrameLayout shimmerframlayot = (ShimmerFrameLayout) findViewById(R.id.shimmer_view_container);
                 shimmerframlayot.setVisibility(View.VISIBLE);
-                shimmerframlayot.b();
+                shimmerframlayot.startShimmer();
                 AdsDisplayHelper.showNativeTemplateAds(Activity_ShortReel_AgeCal.this, "SMALL", nativeadlayout, shimmerframlayot, AdConfig.LoadNativeString(Activity_ShortReel_AgeCal.this));
             } catch (Exception e) {
 

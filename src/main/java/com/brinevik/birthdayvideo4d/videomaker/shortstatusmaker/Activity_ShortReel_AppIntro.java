@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.ads_shortreel_folder.AdsDisp_TemplateView;
@@ -24,7 +25,6 @@ import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.ads_shortreel_fo
 import com.facebook.shimmer.ShimmerFrameLayout;
 
 import app.util.RtlUtils;
-import app.util.BasePagerAdapter;
 import app.util.AdConfig;
 
 public class Activity_ShortReel_AppIntro extends AppCompatActivity {
@@ -116,7 +116,7 @@ public class Activity_ShortReel_AppIntro extends AppCompatActivity {
                 AdsDisp_TemplateView my_template = findViewById(R.id.my_template);
                 ShimmerFrameLayout shimmer_view_container = findViewById(R.id.shimmer_view_container);
                 shimmer_view_container.setVisibility(View.VISIBLE);
-                shimmer_view_container.b();
+                shimmer_view_container.startShimmer();
 
                 String moduleName = "SMALL";
                 AdsDisplayHelper.showNativeTemplateAds(Activity_ShortReel_AppIntro.this, moduleName, my_template, shimmer_view_container, AdConfig.LoadNativeLangString(this));
@@ -188,7 +188,7 @@ public class Activity_ShortReel_AppIntro extends AppCompatActivity {
     }
 
 
-    public final class IntroPagerAdapter extends BasePagerAdapter {
+    public final class IntroPagerAdapter extends PagerAdapter {
         LayoutInflater layoutInflater;
         Context context;
 

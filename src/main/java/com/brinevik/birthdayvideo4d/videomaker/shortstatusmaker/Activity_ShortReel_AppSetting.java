@@ -14,16 +14,16 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.browser.customtabs.CustomTabsIntent;
+import androidx.core.content.ContextCompat;
+
 import app.util.IntentUtils;
 import app.util.RtlUtils;
 
-import app.util.i2;
-import app.util.js;
-import app.util.xv;
-
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.ads_shortreel_folder.AppPrefs;
 
-public class Activity_ShortReel_AppSetting extends i2 {
+public class Activity_ShortReel_AppSetting extends AppCompatActivity {
 
     Context mContext;
 
@@ -137,9 +137,8 @@ public class Activity_ShortReel_AppSetting extends i2 {
                     String strPrivacyPolicy = AppConstants.PRIVACY_POLICY;
 
                     PackageManager pm = getPackageManager();
-                    // getApplicationInfo throws NameNotFoundException when Chrome is absent, which
-                    // jumps to the catch below. The plain ACTION_VIEW branch is therefore reached
-                    // only when Chrome is installed but disabled.
+                    // getApplicationInfo throws NameNotFoundException when Chrome is absent; the
+                    // catch below then opens the page in any browser, as for a disabled Chrome.
                     ApplicationInfo appInActivity = pm.getApplicationInfo("com.android.chrome", 0);
 
                     if(Activity_ShortReel_AppSetting.isChromeInstalled(Activity_ShortReel_AppSetting.this) && appInActivity.enabled) {
@@ -147,14 +146,14 @@ public class Activity_ShortReel_AppSetting extends i2 {
                         // With Chrome usable but no network, the tap does nothing and shows no
                         // toast.
                         if (isOnline()) {
-                            xv.b builder = new xv.b();
+                            CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
                             // OR-ing with 0xff000000 sets the alpha byte, so the colour is fully
                             // opaque whatever alpha the resource has.
-                            builder.b.a = js.d.a(Activity_ShortReel_AppSetting.this,R.color.colorPrimary) | 0xff000000;
-                            xv intent = builder.a();
-                            intent.a_4.setPackage("com.android.chrome");
-                            intent.a_4.setData(Uri.parse(strPrivacyPolicy));
-                            ((js.a) null).b(Activity_ShortReel_AppSetting.this, intent.a_4, null);
+                            builder.setToolbarColor(ContextCompat.getColor(Activity_ShortReel_AppSetting.this,R.color.colorPrimary) | 0xff000000);
+                            CustomTabsIntent intent = builder.build();
+                            intent.intent.setPackage("com.android.chrome");
+                            intent.intent.setData(Uri.parse(strPrivacyPolicy));
+                            ContextCompat.startActivity(Activity_ShortReel_AppSetting.this, intent.intent, null);
                         }
                     }
                     else
@@ -163,7 +162,7 @@ public class Activity_ShortReel_AppSetting extends i2 {
                         startActivity(intent);
                     }
                 } catch (PackageManager.NameNotFoundException e) {
-                    e.printStackTrace();
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppConstants.PRIVACY_POLICY)));
                 }
 
             }

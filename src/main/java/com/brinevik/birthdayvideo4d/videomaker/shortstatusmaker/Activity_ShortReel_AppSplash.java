@@ -18,7 +18,23 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.ump.FormError;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -29,22 +45,6 @@ import app.util.AdConfig;
 import app.util.ConsentCallback;
 import app.util.ConsentManager;
 import app.util.RtlUtils;
-
-import app.util.c3;
-import app.util.cv0;
-import app.util.dm1;
-import app.util.i2;
-import app.util.js;
-import app.util.kq0;
-import app.util.l3;
-import app.util.le0;
-import app.util.lq0;
-import app.util.py1;
-import app.util.qf0;
-import app.util.rd2;
-import app.util.sd2;
-import app.util.vo0;
-import app.util.xa1;
 
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.ads_shortreel_folder.AppPrefs;
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.method_shortreel_folder.FileUtils;
@@ -57,7 +57,7 @@ import org.json.JSONObject;
  * Splash screen. It gathers ad consent, initializes the ads SDK once, fetches ad configuration,
  * can show an interstitial, and then routes to the language, intro or main menu screen.
  */
-public class Activity_ShortReel_AppSplash extends i2 {
+public class Activity_ShortReel_AppSplash extends AppCompatActivity {
     private Context mContext;
     SharedPreferences pref;
     int success = 0;
@@ -66,7 +66,7 @@ public class Activity_ShortReel_AppSplash extends i2 {
     TextView txt_show_ads;
     boolean ads_flag;
 
-    kq0 mInterstitialAd;
+    InterstitialAd mInterstitialAd;
 
     /**
      * This key marks that the app has launched before. Renaming it makes every existing install
@@ -86,17 +86,17 @@ public class Activity_ShortReel_AppSplash extends i2 {
      */
     public void loadGoogleInterstitialAd() {
 
-        l3 adRequest = new l3(new l3.a());
+        AdRequest adRequest = new AdRequest.Builder().build();
 
         String strAppOpenHome = AdConfig.LoadAppOpenHomeString(this);
         // The ad unit comes from the app-open-home preference, which backgroundsloadService fills
         // from the "inter_home" field.
-        kq0.b(this,strAppOpenHome , adRequest,
-                new lq0() {
+        InterstitialAd.load(this,strAppOpenHome , adRequest,
+                new InterstitialAdLoadCallback() {
                     @Override
-                    public void onAdLoaded(kq0 interstitialAd) {
+                    public void onAdLoaded(InterstitialAd interstitialAd) {
                         mInterstitialAd = interstitialAd;
-                        mInterstitialAd.c(new qf0(){
+                        mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback(){
                             @Override
                             public void onAdDismissedFullScreenContent() {
                                 // Code to be executed when the interstitial ad is closed.
@@ -106,7 +106,7 @@ public class Activity_ShortReel_AppSplash extends i2 {
                             }
 
                             @Override
-                            public void onAdFailedToShowFullScreenContent(c3 adError) {
+                            public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 // Code to be executed when the ad failed to show.
 
                                 mInterstitialAd = null;
@@ -121,7 +121,7 @@ public class Activity_ShortReel_AppSplash extends i2 {
                     }
 
                     @Override
-                    public void onAdFailedToLoad(cv0 loadAdError) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                         super.onAdFailedToLoad(loadAdError);
                         mInterstitialAd = null;
 
@@ -168,9 +168,10 @@ public class Activity_ShortReel_AppSplash extends i2 {
                     }
 
                     // mInterstitialAd is still null if the ad has not loaded within the 6-second
-                    // window or has failed; in both cases the app goes straight home.
+                    // window or has failed; in both cases the app goes home, unless a failed load
+                    // has already gone there.
                     if (ads_flag && mInterstitialAd != null) {
-                        mInterstitialAd.e(Activity_ShortReel_AppSplash.this);
+                        mInterstitialAd.show(Activity_ShortReel_AppSplash.this);
                     } else {
                         navigateHome(Activity_ShortReel_AppSplash.this);
                     }
@@ -255,8 +256,8 @@ public class Activity_ShortReel_AppSplash extends i2 {
 
         String BaseUrl1 = this.stringFromGetUpDownCount();
 
-        py1 strReq = new py1(1,
-                BaseUrl1, new dm1.b<String>() {
+        StringRequest strReq = new StringRequest(1,
+                BaseUrl1, new Response.Listener<String>() {
 
 
             @Override
@@ -268,10 +269,10 @@ public class Activity_ShortReel_AppSplash extends i2 {
                     e.printStackTrace();
                 }
             }
-        }, new dm1.a() {
+        }, new Response.ErrorListener() {
 
             @Override
-            public void onErrorResponse(sd2 error) {
+            public void onErrorResponse(VolleyError error) {
             }
         }) {
 
@@ -284,7 +285,7 @@ public class Activity_ShortReel_AppSplash extends i2 {
 
         };
         // Adding request to request queue
-        rd2.a(mContext).a(strReq);
+        Volley.newRequestQueue(mContext).add(strReq);
     }
 
     /**
@@ -293,8 +294,8 @@ public class Activity_ShortReel_AppSplash extends i2 {
      * navigates home.
      */
     public void backgroundsloadService(Context con) {
-        py1 strReq = new py1(1,
-                stringFromGetAdsCodeSplash(), new dm1.b<String>() {
+        StringRequest strReq = new StringRequest(1,
+                stringFromGetAdsCodeSplash(), new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -352,10 +353,10 @@ public class Activity_ShortReel_AppSplash extends i2 {
                 }
 
             }
-        }, new dm1.a() {
+        }, new Response.ErrorListener() {
 
             @Override
-            public void onErrorResponse(sd2 error) {
+            public void onErrorResponse(VolleyError error) {
             }
         }) {
 
@@ -369,11 +370,11 @@ public class Activity_ShortReel_AppSplash extends i2 {
         };
 
         // Adding request to request queue
-        rd2.a(con).a(strReq);
+        Volley.newRequestQueue(con).add(strReq);
     }
 
     public boolean checkPermission(String permission) {
-        int check = js.a(this, permission);
+        int check = ContextCompat.checkSelfPermission(this, permission);
         return (check == PackageManager.PERMISSION_GRANTED);
     }
 
@@ -483,6 +484,10 @@ public class Activity_ShortReel_AppSplash extends i2 {
     }
 
     private void gotoHome() {
+        // A failed ad load goes home at once and the 6-second timer comes here again.
+        if (isFinishing()) {
+            return;
+        }
 
         txt_show_ads.setVisibility(View.GONE);
 
@@ -539,9 +544,9 @@ public class Activity_ShortReel_AppSplash extends i2 {
         }
 
         // Initialize the Google Mobile Ads SDK.
-        MobileAds.a(this, new xa1() {
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
-            public void onInitializationComplete(vo0 initializationStatus) {
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
                 // App data, and with it the config fetch and the ad, is loaded only after SDK
                 // initialization completes.
                 loadAppsData(Activity_ShortReel_AppSplash.this);
@@ -549,7 +554,7 @@ public class Activity_ShortReel_AppSplash extends i2 {
         });
     }
 
-    private void onConsentResult(le0 formError) {
+    private void onConsentResult(FormError formError) {
         if (googleMobileAdsConsentManager.canRequestAds()) {
             initializeMobileAdsSdk();
         }
@@ -560,7 +565,7 @@ public class Activity_ShortReel_AppSplash extends i2 {
             invalidateOptionsMenu();
         }
     }
-    public static void handleConsentResult(Activity_ShortReel_AppSplash context, le0 formError) {
+    public static void handleConsentResult(Activity_ShortReel_AppSplash context, FormError formError) {
         context.onConsentResult(formError);
     }
 }

@@ -1,6 +1,7 @@
 package com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker;
 
 import android.app.ActivityManager;
+import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
@@ -9,26 +10,24 @@ import android.preference.PreferenceManager;
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.ads_shortreel_folder.AppOpenManager;
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.ads_shortreel_folder.AppPrefs;
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.theme_shortreel_folder.ThemeData;
+import com.downloader.PRDownloader;
+import com.downloader.PRDownloaderConfig;
+import com.downloader.httpclient.DefaultHttpClient;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.onesignal.OneSignal;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import app.BaseApplication;
 import app.ContextWrapperHelper;
-import app.DatabaseHelperFactory;
-import app.DownloadConfig;
-import app.DownloaderInitializer;
-import app.HttpClientFactory;
 import app.util.ImageItem;
 import app.util.ImageProgressListener;
-import app.InitializationListener;
-import app.InitializationStatus;
 import app.util.MusicData;
 
-public class Activity_ShortReel_AppSystem extends BaseApplication {
+public class Activity_ShortReel_AppSystem extends Application {
 
     private static final String ONESIGNAL_APP_ID = "YOUR_ONESIGNAL_APP_ID";
     public static int VIDEO_MAKER_HEIGHT = 480;
@@ -63,16 +62,15 @@ public class Activity_ShortReel_AppSystem extends BaseApplication {
 
     public void init() {
         try {
-            getApplicationContext();
-            HttpClientFactory httpClientFactory = new HttpClientFactory();
-            // Configure the downloader: timeouts, user agent, HTTP client and database helper
-            DownloadConfig config = DownloadConfig.instance;
-            config.readTimeout = 30000;
-            config.connectTimeout = 30000;
-            config.userAgent = "PRDownloader";
-            config.httpClient = httpClientFactory;
-            config.databaseHelper = new DatabaseHelperFactory();
-            DownloaderInitializer.initialize();
+            // Configure the downloader: timeouts, user agent, HTTP client and database
+            PRDownloaderConfig config = PRDownloaderConfig.newBuilder()
+                    .setReadTimeout(30000)
+                    .setConnectTimeout(30000)
+                    .setUserAgent("PRDownloader")
+                    .setHttpClient(new DefaultHttpClient())
+                    .setDatabaseEnabled(true)
+                    .build();
+            PRDownloader.initialize(getApplicationContext(), config);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -82,7 +80,7 @@ public class Activity_ShortReel_AppSystem extends BaseApplication {
         super.onCreate();
         instance = this;
         mcontext = this;
-        MobileAds.a(this, new InitializationListener() {
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
@@ -104,27 +102,24 @@ public class Activity_ShortReel_AppSystem extends BaseApplication {
             }
         }, 2500);
 
-        OneSignal.g = 7;
-        OneSignal.f_2 = 1;
-        OneSignal.y(this);
+        OneSignal.setLogLevel(7, 1);
+        OneSignal.initWithContext(this);
 
-        OneSignal.P(ONESIGNAL_APP_ID);
-        OneSignal.U(true);
-        OneSignal.G(false);
-        OneSignal.R(false);
+        OneSignal.setAppId(ONESIGNAL_APP_ID);
+        OneSignal.unsubscribeWhenNotificationsAreDisabled(true);
+        OneSignal.disablePush(false);
+        OneSignal.setLocationShared(false);
 
-        getApplicationContext();
-
-        HttpClientFactory httpClientFactory = new HttpClientFactory();
-        DownloadConfig config = DownloadConfig.instance;
-        config.readTimeout = 20000;
-        config.connectTimeout = 20000;
-        config.userAgent = "PRDownloader";
-        config.httpClient = httpClientFactory;
-        config.databaseHelper = new DatabaseHelperFactory();
+        PRDownloaderConfig config = PRDownloaderConfig.newBuilder()
+                .setReadTimeout(20000)
+                .setConnectTimeout(20000)
+                .setUserAgent("PRDownloader")
+                .setHttpClient(new DefaultHttpClient())
+                .setDatabaseEnabled(true)
+                .build();
         // These 20-second timeouts never stay in effect, because init() runs next and sets the
-        // shared DownloadConfig to 30 seconds before initializing again.
-        DownloaderInitializer.initialize();
+        // downloader's configuration to 30 seconds before initializing again.
+        PRDownloader.initialize(getApplicationContext(), config);
 
         prefs = new AppPrefs(Activity_ShortReel_AppSystem.this);
         // Runs last, so its 30-second timeouts are the ones in effect; any exception inside is

@@ -24,6 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -34,22 +35,21 @@ import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.ads_shortreel_fo
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.ads_shortreel_folder.AdsDisplayHelper;
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.ads_shortreel_folder.AppPrefs;
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.model_shortreel_folder.VideoModel;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.facebook.shimmer.ShimmerFrameLayout;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.util.aw;
-import app.util.c52;
-import app.util.dm1;
-import app.util.ik1;
-import app.util.py1;
-import app.util.rd2;
-import app.util.sd2;
-import app.util.PauseNotifier;
+import app.util.PauseHelper;
 import app.util.RtlUtils;
-import app.util.BaseActivity;
 import app.util.CategoryItem;
 import app.util.AdConfig;
 import app.util.AppDirectories;
@@ -58,7 +58,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Activity_ShortReel_BorderList extends BaseActivity {
+public class Activity_ShortReel_BorderList extends AppCompatActivity {
 
     public Intent intent;
     public RecyclerView rvVideoData;
@@ -101,8 +101,8 @@ public class Activity_ShortReel_BorderList extends BaseActivity {
             ad_recycle_view.setHasFixedSize(true);
             ad_recycle_view.setLayoutFrozen(true);
             // The category titles are laid out as a single-column grid.
-            GridLayoutManager gridLayoutManager = new GridLayoutManager(1);
-            gridLayoutManager.g1(0);
+            GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 1);
+            gridLayoutManager.setOrientation(0);
             ad_recycle_view.setLayoutManager(gridLayoutManager);
             TitleListAdapter adapter_TitleList = new TitleListAdapter(Activity_ShortReel_BorderList.this, arrStickers, new TitleListAdapter.TitleClickListener() {
                 @Override
@@ -171,12 +171,12 @@ public class Activity_ShortReel_BorderList extends BaseActivity {
                     @Override
                     public void run() {
 
-                        ik1<Bitmap> Strurl = com.bumptech.glide.Glide.with(Activity_ShortReel_BorderList.this)
-                                .a()
-                                .C(arrayList.get(position).getImgUrl());
-                        Strurl.B(new aw<Bitmap>() {
+                        RequestBuilder<Bitmap> Strurl = com.bumptech.glide.Glide.with(Activity_ShortReel_BorderList.this)
+                                .asBitmap()
+                                .load(arrayList.get(position).getImgUrl());
+                        Strurl.into(new CustomTarget<Bitmap>() {
                             @Override
-                            public void onResourceReady(final Bitmap resource, c52<? super Bitmap> glideAnimation) {
+                            public void onResourceReady(final Bitmap resource, Transition<? super Bitmap> glideAnimation) {
                                 progressDialog1.dismiss();
                                 Bitmap logoBitmap;
                                 // VM_Border_Intent decides which editor receives the frame. Any
@@ -215,7 +215,7 @@ public class Activity_ShortReel_BorderList extends BaseActivity {
                             @Override
                             public void onLoadCleared(Drawable placeholder) {
                             }
-                        }, Strurl);
+                        });
 
                     }
                 }, 1000);
@@ -226,7 +226,7 @@ public class Activity_ShortReel_BorderList extends BaseActivity {
     }
 
     public void getAdDataStart(Context context) {
-        rd2.a(context).a(new py1(1, stringFromGetAllBorderTitle(), new dm1.b<String>() {
+        Volley.newRequestQueue(context).add(new StringRequest(1, stringFromGetAllBorderTitle(), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 JSONObject object;
@@ -256,9 +256,9 @@ public class Activity_ShortReel_BorderList extends BaseActivity {
                 }
 
             }
-        }, new dm1.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(sd2 error) {
+            public void onErrorResponse(VolleyError error) {
 
             }
         }) {
@@ -330,7 +330,7 @@ public class Activity_ShortReel_BorderList extends BaseActivity {
                 AdsDisp_TemplateView templateView = findViewById(R.id.my_template);
                 ShimmerFrameLayout container = findViewById(R.id.shimmer_view_container);
                 container.setVisibility(View.VISIBLE);
-                container.b();
+                container.startShimmer();
 
                 AdsDisplayHelper.showNativeTemplateAds(Activity_ShortReel_BorderList.this, "LARGE", templateView, container, AdConfig.LoadNativeString(Activity_ShortReel_BorderList.this));
             } catch (Exception e) {
@@ -348,7 +348,7 @@ public class Activity_ShortReel_BorderList extends BaseActivity {
         progressBar = findViewById(R.id.progressBar);
         rvVideoData = findViewById(R.id.rvVideoData);
         // Borders are laid out in a three-column grid.
-        linearLayoutManager = new GridLayoutManager(3);
+        linearLayoutManager = new GridLayoutManager(this, 3);
         rvVideoData.setLayoutManager(linearLayoutManager);
 
         new AdDataLoadTask().execute();
@@ -383,7 +383,7 @@ public class Activity_ShortReel_BorderList extends BaseActivity {
     public void onPause() {
         super.onPause();
         // PauseNotifier is notified each time this screen pauses.
-        PauseNotifier.notifyPaused();
+        PauseHelper.pause();
     }
 
     @Override
@@ -393,7 +393,7 @@ public class Activity_ShortReel_BorderList extends BaseActivity {
     }
 
     public void stickersloadService_Stickers(Context context, final String Imagetype) {
-        rd2.a(context).a(new py1(1, stringFromGetAllBorder(), new dm1.b<String>() {
+        Volley.newRequestQueue(context).add(new StringRequest(1, stringFromGetAllBorder(), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 JSONObject object;
@@ -458,9 +458,9 @@ public class Activity_ShortReel_BorderList extends BaseActivity {
                     GetCategoryVideoData_Stickers(arrayList);
                 }
             }
-        }, new dm1.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(sd2 error) {
+            public void onErrorResponse(VolleyError error) {
 
             }
         }) {

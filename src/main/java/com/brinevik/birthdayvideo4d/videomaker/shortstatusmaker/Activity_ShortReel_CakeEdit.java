@@ -36,6 +36,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -50,6 +52,12 @@ import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.sticker_shortree
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.view_shortreel_folder.ImageCompressor;
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.view_shortreel_folder.ItemClickHelper;
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.widget_shortreel_folder.ShortReel_Widget_TouchView;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.kaopiz.kprogresshud.KProgressHUD;
 
 import java.io.ByteArrayOutputStream;
@@ -62,28 +70,17 @@ import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.GPUImageToneCurveFilter;
+
 import app.util.AdConfig;
-import util.AdLoadError;
-import util.AdRequestParams;
-import util.AdShowError;
 import app.util.AppDirectories;
-import app.util.BaseActivity;
-import util.ClearImageTask;
-import util.ComponentInfo;
-import util.ContextColors;
-import util.DisplayUtils;
-import util.EffectFilter;
-import util.FilterImage;
-import util.FilterRenderer;
-import util.FullScreenCallback;
-import util.Interstitial;
-import util.InterstitialLoadCallback;
-import util.SetFilterTask;
-import util.SetImageTask;
-import util.TextColors;
+import app.util.ComponentInfo;
+import app.util.DisplayUtils;
+import app.util.TextColorHelper;
 
 @SuppressLint({"ServiceCast", "SdCardPath", "SimpleDateFormat", "StaticFieldLeak"})
-public class Activity_ShortReel_CakeEdit extends BaseActivity implements View.OnTouchListener {
+public class Activity_ShortReel_CakeEdit extends AppCompatActivity implements View.OnTouchListener {
     // Request codes: 1 for the gallery pick, 3 for the crop and 100 for the camera. 99 is used as
     // a literal for the sticker list.
     public static final int REQUEST_CODE_CROP_IMAGE = 3;
@@ -226,7 +223,7 @@ public class Activity_ShortReel_CakeEdit extends BaseActivity implements View.On
     RecyclerView ad_sub_effect_view, ad_effect_view;
     KProgressHUD kProgressHUD;
     InputStream in;
-    Interstitial mInterstitialAd;
+    InterstitialAd mInterstitialAd;
     boolean ads_flag;
     // Destination once the interstitial flow ends: 1 opens the favourite sticker list, 2 the
     // sticker list for result 99, 3 the share screen. It must be set before
@@ -440,46 +437,46 @@ public class Activity_ShortReel_CakeEdit extends BaseActivity implements View.On
     // Each *_Color method highlights one bottom tab in newgreen with its alternate icon and resets
     // the other three to white. Exactly one tab is highlighted after each call.
     public void Addtext_Color() {
-        txt_Gallery.setTextColor(ContextColors.Impl.getColor(txt_Gallery.getContext(), R.color.white));
+        txt_Gallery.setTextColor(ContextCompat.getColor(txt_Gallery.getContext(), R.color.white));
         img_Gallery.setImageResource(R.drawable.ic_gallery);
-        TextColors.setTextColor(txt_Theme, R.color.white);
+        TextColorHelper.setTextColorRes(txt_Theme, R.color.white);
         img_Theme.setImageResource(R.drawable.ic_effect_img);
-        TextColors.setTextColor(txt_Sticker, R.color.white);
+        TextColorHelper.setTextColorRes(txt_Sticker, R.color.white);
         img_Sticker.setImageResource(R.drawable.ic_shape);
-        TextColors.setTextColor(txt_Addtext, R.color.newgreen);
+        TextColorHelper.setTextColorRes(txt_Addtext, R.color.newgreen);
         img_Addtext.setImageResource(R.drawable.ic_add_text1);
     }
 
     public void Gallery_Color() {
-        txt_Gallery.setTextColor(ContextColors.Impl.getColor(txt_Gallery.getContext(), R.color.newgreen));
+        txt_Gallery.setTextColor(ContextCompat.getColor(txt_Gallery.getContext(), R.color.newgreen));
         img_Gallery.setImageResource(R.drawable.ic_gallery1);
-        TextColors.setTextColor(txt_Theme, R.color.white);
+        TextColorHelper.setTextColorRes(txt_Theme, R.color.white);
         img_Theme.setImageResource(R.drawable.ic_effect_img);
-        TextColors.setTextColor(txt_Sticker, R.color.white);
+        TextColorHelper.setTextColorRes(txt_Sticker, R.color.white);
         img_Sticker.setImageResource(R.drawable.ic_shape);
-        TextColors.setTextColor(txt_Addtext, R.color.white);
+        TextColorHelper.setTextColorRes(txt_Addtext, R.color.white);
         img_Addtext.setImageResource(R.drawable.ic_add_text);
     }
 
     public void Sticker_Color() {
-        txt_Gallery.setTextColor(ContextColors.Impl.getColor(txt_Gallery.getContext(), R.color.white));
+        txt_Gallery.setTextColor(ContextCompat.getColor(txt_Gallery.getContext(), R.color.white));
         img_Gallery.setImageResource(R.drawable.ic_gallery);
-        TextColors.setTextColor(txt_Theme, R.color.white);
+        TextColorHelper.setTextColorRes(txt_Theme, R.color.white);
         img_Theme.setImageResource(R.drawable.ic_effect_img);
-        TextColors.setTextColor(txt_Sticker, R.color.newgreen);
+        TextColorHelper.setTextColorRes(txt_Sticker, R.color.newgreen);
         img_Sticker.setImageResource(R.drawable.ic_shape1);
-        TextColors.setTextColor(txt_Addtext, R.color.white);
+        TextColorHelper.setTextColorRes(txt_Addtext, R.color.white);
         img_Addtext.setImageResource(R.drawable.ic_add_text);
     }
 
     public void Theme_Color() {
-        txt_Gallery.setTextColor(ContextColors.Impl.getColor(txt_Gallery.getContext(), R.color.white));
+        txt_Gallery.setTextColor(ContextCompat.getColor(txt_Gallery.getContext(), R.color.white));
         img_Gallery.setImageResource(R.drawable.ic_gallery);
-        TextColors.setTextColor(txt_Theme, R.color.newgreen);
+        TextColorHelper.setTextColorRes(txt_Theme, R.color.newgreen);
         img_Theme.setImageResource(R.drawable.ic_effect_img1);
-        TextColors.setTextColor(txt_Sticker, R.color.white);
+        TextColorHelper.setTextColorRes(txt_Sticker, R.color.white);
         img_Sticker.setImageResource(R.drawable.ic_shape);
-        TextColors.setTextColor(txt_Addtext, R.color.white);
+        TextColorHelper.setTextColorRes(txt_Addtext, R.color.white);
         img_Addtext.setImageResource(R.drawable.ic_add_text);
     }
 
@@ -488,12 +485,12 @@ public class Activity_ShortReel_CakeEdit extends BaseActivity implements View.On
     // dismissing it twice.
     public void ad_dial() {
         KProgressHUD hud = new KProgressHUD(this);
-        hud.d();
-        hud.c(getResources().getString(R.string.ads_loading));
-        hud.b();
-        hud.f = 2;
-        hud.b = 0.5f;
-        hud.e();
+        hud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
+        hud.setLabel(getResources().getString(R.string.ads_loading));
+        hud.setCancellable(true);
+        hud.setAnimationSpeed(2);
+        hud.setDimAmount(0.5f);
+        hud.show();
         kProgressHUD = hud;
     }
 
@@ -503,16 +500,16 @@ public class Activity_ShortReel_CakeEdit extends BaseActivity implements View.On
     public void loadGoogleInterstitialAd() {
         String adUnitId = AdConfig.LoadInterstitialString(Activity_ShortReel_CakeEdit.this);
 
-        AdRequestParams.Builder builder = new AdRequestParams.Builder();
-        AdRequestParams adRequest = new AdRequestParams(builder);
-        Interstitial.load(Activity_ShortReel_CakeEdit.this, adUnitId, adRequest, new InterstitialLoadCallback() {
+        AdRequest.Builder builder = new AdRequest.Builder();
+        AdRequest adRequest = builder.build();
+        InterstitialAd.load(Activity_ShortReel_CakeEdit.this, adUnitId, adRequest, new InterstitialAdLoadCallback() {
             @Override
-            public void onAdFailedToLoad(AdLoadError loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 super.onAdFailedToLoad(loadAdError);
                 mInterstitialAd = null;
 
                 if (kProgressHUD != null) {
-                    kProgressHUD.a();
+                    kProgressHUD.dismiss();
                     kProgressHUD = null;
                 }
 
@@ -536,12 +533,12 @@ public class Activity_ShortReel_CakeEdit extends BaseActivity implements View.On
             }
 
             @Override
-            public void onAdLoaded(Interstitial interstitialAd) {
+            public void onAdLoaded(InterstitialAd interstitialAd) {
                 mInterstitialAd = interstitialAd;
 
                 if (mInterstitialAd != null) {
                     if (kProgressHUD != null) {
-                        kProgressHUD.a();
+                        kProgressHUD.dismiss();
                         kProgressHUD = null;
                     }
                     // The HUD is closed before show so it is not left above the ad.
@@ -550,14 +547,14 @@ public class Activity_ShortReel_CakeEdit extends BaseActivity implements View.On
 
                 // For an ad that loaded, navigation happens only here, after the user closes it or
                 // it fails to show.
-                interstitialAd.setContentCallback(new FullScreenCallback() {
+                interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
                     public void onAdDismissedFullScreenContent() {
                         // Called when fullscreen content is dismissed.
                         mInterstitialAd = null;
 
                         if (kProgressHUD != null) {
-                            kProgressHUD.a();
+                            kProgressHUD.dismiss();
                             kProgressHUD = null;
                         }
 
@@ -580,12 +577,12 @@ public class Activity_ShortReel_CakeEdit extends BaseActivity implements View.On
                     }
 
                     @Override
-                    public void onAdFailedToShowFullScreenContent(AdShowError adError) {
+                    public void onAdFailedToShowFullScreenContent(AdError adError) {
                         // Called when fullscreen content failed to show.
                         mInterstitialAd = null;
 
                         if (kProgressHUD != null) {
-                            kProgressHUD.a();
+                            kProgressHUD.dismiss();
                             kProgressHUD = null;
                         }
 
@@ -1099,14 +1096,14 @@ public class Activity_ShortReel_CakeEdit extends BaseActivity implements View.On
         // Both effect lists show a single horizontal row.
         ad_effect_view.setHasFixedSize(true);
         ad_effect_view.setLayoutFrozen(true);
-        RecyclerView.LayoutManager layoutManager = new GridLayoutManager(1);
-        ((LinearLayoutManager) layoutManager).g1(LinearLayoutManager.HORIZONTAL);
+        RecyclerView.LayoutManager layoutManager = new GridLayoutManager(this, 1);
+        ((LinearLayoutManager) layoutManager).setOrientation(LinearLayoutManager.HORIZONTAL);
         ad_effect_view.setLayoutManager(layoutManager);
 
         ad_sub_effect_view.setHasFixedSize(true);
         ad_sub_effect_view.setLayoutFrozen(true);
-        RecyclerView.LayoutManager layoutManagerq = new GridLayoutManager(1);
-        ((LinearLayoutManager) layoutManagerq).g1(LinearLayoutManager.HORIZONTAL);
+        RecyclerView.LayoutManager layoutManagerq = new GridLayoutManager(this, 1);
+        ((LinearLayoutManager) layoutManagerq).setOrientation(LinearLayoutManager.HORIZONTAL);
         ad_sub_effect_view.setLayoutManager(layoutManagerq);
 
         ShortReelEffectListAdapter mAdapter = new ShortReelEffectListAdapter(this, thumb_sticker);
@@ -1176,29 +1173,22 @@ public class Activity_ShortReel_CakeEdit extends BaseActivity implements View.On
 
                 // A read error while loading is ignored, and the filter is applied with whatever
                 // load produced.
-                EffectFilter lutEffect = new EffectFilter();
+                GPUImageToneCurveFilter lutEffect = new GPUImageToneCurveFilter();
                 try {
-                    lutEffect.load(in);
+                    lutEffect.setFromCurveFileInputStream(in);
                     in.close();
                 } catch (IOException e) {
                 }
                 // Apply the selected effect to the cake frame and show the result
-                FilterImage builder = new FilterImage(Activity_ShortReel_CakeEdit.this);
+                GPUImage builder = new GPUImage(Activity_ShortReel_CakeEdit.this);
                 // Always filter the untouched frame, not the bitmap currently shown.
                 Bitmap NewBitMap1 = AppConstants.add_cake_frame;
-                builder.image = NewBitMap1;
-                FilterRenderer context = builder.renderer;
-                if (NewBitMap1 != null) {
-                    context.runOnDraw(new SetImageTask(context, NewBitMap1));
-                }
-                builder.filter = lutEffect;
-                context.runOnDraw(new SetFilterTask(context, lutEffect));
-                // ClearImageTask is queued only after the filtered bitmap has been taken and
-                // shown.
-                NewBitMap = builder.getFilteredBitmap();
+                builder.setImage(NewBitMap1);
+                builder.setFilter(lutEffect);
+                // The image is deleted only after the filtered bitmap has been taken and shown.
+                NewBitMap = builder.getBitmapWithFilterApplied();
                 imgBack.setImageBitmap(NewBitMap);
-                context.runOnDraw(new ClearImageTask(context));
-                builder.image = null;
+                builder.deleteImage();
             }
         });
     }
@@ -1465,7 +1455,7 @@ public class Activity_ShortReel_CakeEdit extends BaseActivity implements View.On
                     if (photoFile != null) {
                         // The authority packageName + ".provider" must match the provider
                         // authority declared for this app.
-                        takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.b(Activity_ShortReel_CakeEdit.this, photoFile, Activity_ShortReel_CakeEdit.this.getPackageName() + ".provider"));
+                        takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(Activity_ShortReel_CakeEdit.this, Activity_ShortReel_CakeEdit.this.getPackageName() + ".provider", photoFile));
                     }
                     startActivityForResult(takePictureIntent, REQUEST_CAMERA);
                 }

@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,23 +31,23 @@ import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.ads_shortreel_fo
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.ads_shortreel_folder.AdsDisplayHelper;
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.ads_shortreel_folder.AppPrefs;
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.model_shortreel_folder.VideoModel;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.facebook.shimmer.ShimmerFrameLayout;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.util.ImageTarget;
 import app.util.PauseHelper;
-import app.util.ImageTransition;
 import app.util.RtlUtils;
-import app.util.NetResponse;
-import app.util.BaseActivity;
-import app.util.ImageRequest;
 import app.util.CategoryItem;
-import app.util.TextRequest;
-import app.util.QueueFactory;
-import app.util.NetError;
 import app.util.AdConfig;
 
 import org.json.JSONArray;
@@ -57,7 +58,7 @@ import org.json.JSONObject;
  * Shows cake frames grouped under category titles. The title list is fetched first, and the frame
  * list is fetched only after titles arrive with a success flag of 1.
  */
-public class Activity_ShortReel_CakeList extends BaseActivity {
+public class Activity_ShortReel_CakeList extends AppCompatActivity {
 
     public RecyclerView rvVideoData;
     public Intent intent;
@@ -118,8 +119,8 @@ public class Activity_ShortReel_CakeList extends BaseActivity {
             ad_recycle_view.setHasFixedSize(true);
             ad_recycle_view.setLayoutFrozen(true);
 
-            GridLayoutManager linearLayoutManager = new GridLayoutManager(1);
-            linearLayoutManager.g1(LinearLayoutManager.HORIZONTAL);
+            GridLayoutManager linearLayoutManager = new GridLayoutManager(this, 1);
+            linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             ad_recycle_view.setLayoutManager(linearLayoutManager);
 
             try {
@@ -199,11 +200,11 @@ public class Activity_ShortReel_CakeList extends BaseActivity {
                     // Loads the full-size image as a bitmap rather than the thumbnail. Any
                     // exception while building the request is swallowed, and the tap then does
                     // nothing.
-                    ImageRequest<Bitmap> requestBuilder = com.bumptech.glide.a.g(Activity_ShortReel_CakeList.this).a().load(Newarray.get(position).getImgUrl());
+                    RequestBuilder<Bitmap> requestBuilder = Glide.with(Activity_ShortReel_CakeList.this).asBitmap().load(Newarray.get(position).getImgUrl());
 
-                    requestBuilder.into(new ImageTarget<Bitmap>() {
+                    requestBuilder.into(new CustomTarget<Bitmap>() {
                         @Override
-                        public void onResourceReady(Bitmap add_cake_frame, ImageTransition<? super Bitmap> transition) {
+                        public void onResourceReady(Bitmap add_cake_frame, Transition<? super Bitmap> transition) {
                             // The bitmap is handed to the edit screen through a static field, so
                             // it must be set before that activity starts.
                             AppConstants.add_cake_frame = add_cake_frame;
@@ -215,7 +216,7 @@ public class Activity_ShortReel_CakeList extends BaseActivity {
                         public void onLoadCleared(Drawable placeholder) {
                         }
 
-                    }, requestBuilder);
+                    });
                 } catch (Exception e) {
                 }
             }
@@ -228,7 +229,7 @@ public class Activity_ShortReel_CakeList extends BaseActivity {
      * names and URL come from the native library.
      */
     public void backgroundsloadService(Context context, final String main_category) {
-        TextRequest MyStringRequest = new TextRequest(1, stringFromGetAllCake(), new NetResponse.ResponseListener<String>() {
+        StringRequest MyStringRequest = new StringRequest(1, stringFromGetAllCake(), new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -328,9 +329,9 @@ public class Activity_ShortReel_CakeList extends BaseActivity {
                     }
                 }
             }
-        }, new NetResponse.FailureListener() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(NetError error) {
+            public void onErrorResponse(VolleyError error) {
             }
         }) {
             @Override
@@ -343,7 +344,7 @@ public class Activity_ShortReel_CakeList extends BaseActivity {
             }
         };
 
-        QueueFactory.newRequestQueue(context).add(MyStringRequest);
+        Volley.newRequestQueue(context).add(MyStringRequest);
     }
 
     /**
@@ -351,7 +352,7 @@ public class Activity_ShortReel_CakeList extends BaseActivity {
      * arrStickers. Titles accumulate if this runs more than once.
      */
     public void getAdDataStart(Context context) {
-        TextRequest MyStringRequest = new TextRequest(1, stringFromGetAllCakeTitle(), new NetResponse.ResponseListener<String>() {
+        StringRequest MyStringRequest = new StringRequest(1, stringFromGetAllCakeTitle(), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -376,9 +377,9 @@ public class Activity_ShortReel_CakeList extends BaseActivity {
                     e1.printStackTrace();
                 }
             }
-        }, new NetResponse.FailureListener() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(NetError error) {
+            public void onErrorResponse(VolleyError error) {
             }
         }) {
             @Override
@@ -390,7 +391,7 @@ public class Activity_ShortReel_CakeList extends BaseActivity {
             }
         };
 
-        QueueFactory.newRequestQueue(context).add(MyStringRequest);
+        Volley.newRequestQueue(context).add(MyStringRequest);
     }
 
     public native String stringFromGetAllCakeStr1();
@@ -467,7 +468,7 @@ public class Activity_ShortReel_CakeList extends BaseActivity {
                 AdsDisp_TemplateView Template = (AdsDisp_TemplateView) findViewById(R.id.my_template);
                 ShimmerFrameLayout shimmerLayout = (ShimmerFrameLayout) findViewById(R.id.shimmer_view_container);
                 shimmerLayout.setVisibility(View.VISIBLE);
-                shimmerLayout.b();
+                shimmerLayout.startShimmer();
                 AdsDisplayHelper.showNativeTemplateAds(this, "SMALL",
                         Template, shimmerLayout , AdConfig.LoadNativeString(this));
 
@@ -480,7 +481,7 @@ public class Activity_ShortReel_CakeList extends BaseActivity {
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
         rvVideoData = (RecyclerView) findViewById(R.id.rvVideoData);
         // The frame grid has three columns.
-        linearLayoutManager = new GridLayoutManager(3);
+        linearLayoutManager = new GridLayoutManager(this, 3);
         rvVideoData.setLayoutManager(linearLayoutManager);
 
         // Starts the chain: titles, then showAd, then frames.

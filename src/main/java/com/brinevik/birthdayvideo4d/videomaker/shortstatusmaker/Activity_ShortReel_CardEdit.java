@@ -32,6 +32,8 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -42,14 +44,19 @@ import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.ads_shortreel_fo
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.sticker_shortreel_folder.StickerTouchListener;
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.sticker_shortreel_folder.StickerView;
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.view_shortreel_folder.ItemClickHelper;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import app.util.AdConfig;
 import app.util.AppDirectories;
-import app.util.BaseActivity;
 import app.util.ComponentInfo;
 import app.util.DisplayUtils;
 import app.util.RtlUtils;
-import app.util.TextColorUtils;
+import app.util.TextColorHelper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -60,22 +67,11 @@ import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import app.util.ah0;
-import app.util.bh0;
-import app.util.c3;
-import app.util.ch0;
-import app.util.cv0;
-import app.util.js;
-import app.util.kq0;
-import app.util.l3;
-import app.util.lq0;
-import app.util.qf0;
-import app.util.wg0;
-import app.util.yg0;
-import app.util.zg0;
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.GPUImageToneCurveFilter;
 
 @SuppressLint({"ServiceCast", "SdCardPath", "SimpleDateFormat", "StaticFieldLeak"})
-public class Activity_ShortReel_CardEdit extends BaseActivity implements View.OnTouchListener 
+public class Activity_ShortReel_CardEdit extends AppCompatActivity implements View.OnTouchListener 
 {
 
     // Static so the static addSticker and addText can build views; it is reassigned on every
@@ -108,7 +104,7 @@ public class Activity_ShortReel_CardEdit extends BaseActivity implements View.On
     boolean ads_flag;
     ImageView img_Theme, img_Sticker, img_Addtext;
     public AppPrefs prefs;
-    kq0 mInterstitialAd;
+    InterstitialAd mInterstitialAd;
     int height, width;
     String str_pack;
     InputStream in;
@@ -770,13 +766,13 @@ public class Activity_ShortReel_CardEdit extends BaseActivity implements View.On
         });
         ad_effect_view.setHasFixedSize(true);
         ad_effect_view.setLayoutFrozen(true);
-        GridLayoutManager mGridLayoutManager4 = new GridLayoutManager(1);
-        mGridLayoutManager4.g1(LinearLayoutManager.HORIZONTAL);
+        GridLayoutManager mGridLayoutManager4 = new GridLayoutManager(this, 1);
+        mGridLayoutManager4.setOrientation(LinearLayoutManager.HORIZONTAL);
         ad_effect_view.setLayoutManager(mGridLayoutManager4);
         ad_sub_effect_view.setHasFixedSize(true);
         ad_sub_effect_view.setLayoutFrozen(true);
-        GridLayoutManager mGridLayoutManager5 = new GridLayoutManager(1);
-        mGridLayoutManager5.g1(LinearLayoutManager.HORIZONTAL);
+        GridLayoutManager mGridLayoutManager5 = new GridLayoutManager(this, 1);
+        mGridLayoutManager5.setOrientation(LinearLayoutManager.HORIZONTAL);
         ad_sub_effect_view.setLayoutManager(mGridLayoutManager5);
         ShortReelEffectListAdapter pffects = new ShortReelEffectListAdapter(this, thumb_sticker);
         ad_effect_view.setAdapter(pffects);
@@ -875,10 +871,10 @@ public class Activity_ShortReel_CardEdit extends BaseActivity implements View.On
                 {
                     in = getResources().openRawResource(effect_pack8[position]);
                 }
-                ch0 filter = new ch0();
+                GPUImageToneCurveFilter filter = new GPUImageToneCurveFilter();
                 try
                 {
-                    filter.f(in);
+                    filter.setFromCurveFileInputStream(in);
                     // The stream is closed only if the read succeeds; an IOException from either
                     // step is ignored and the filter is used as it stands.
                     in.close();
@@ -887,22 +883,15 @@ public class Activity_ShortReel_CardEdit extends BaseActivity implements View.On
                 {
                 }
                 // Render the card image through the loaded filter, then release the renderer's image
-                wg0 builder = new wg0(Activity_ShortReel_CardEdit.this);
+                GPUImage builder = new GPUImage(Activity_ShortReel_CardEdit.this);
                 // Always starts from the unedited card, not from NewBitMap, so choosing another
                 // effect replaces the previous one instead of stacking on it.
                 Bitmap sourceBitmap = AppConstants.add_greeting_card;
-                builder.c = sourceBitmap;
-                yg0 renderer = builder.a;
-                if (sourceBitmap != null)
-                {
-                    renderer.c(new bh0(renderer, sourceBitmap));
-                }
-                builder.b = filter;
-                renderer.c(new zg0(renderer, filter));
-                NewBitMap = builder.a();
+                builder.setImage(sourceBitmap);
+                builder.setFilter(filter);
+                NewBitMap = builder.getBitmapWithFilterApplied();
                 imgBack.setImageBitmap(NewBitMap);
-                renderer.c(new ah0(renderer));
-                builder.c = null;
+                builder.deleteImage();
             }
         });
     }
@@ -911,31 +900,31 @@ public class Activity_ShortReel_CardEdit extends BaseActivity implements View.On
     // set all six views so that exactly one tab stays highlighted.
     public void Addtext_Color()
     {
-        txt_Theme.setTextColor(js.d.a(txt_Theme.getContext(), R.color.white));
+        txt_Theme.setTextColor(ContextCompat.getColor(txt_Theme.getContext(), R.color.white));
         img_Theme.setImageResource(R.drawable.ic_effect_img);
-        TextColorUtils.setTextColorRes(txt_Sticker, R.color.white);
+        TextColorHelper.setTextColorRes(txt_Sticker, R.color.white);
         img_Sticker.setImageResource(R.drawable.ic_shape);
-        TextColorUtils.setTextColorRes(txt_Addtext, R.color.newgreen);
+        TextColorHelper.setTextColorRes(txt_Addtext, R.color.newgreen);
         img_Addtext.setImageResource(R.drawable.ic_add_text1);
     }
 
     public void Sticker_Color()
     {
-        txt_Theme.setTextColor(js.d.a(txt_Theme.getContext(), R.color.white));
+        txt_Theme.setTextColor(ContextCompat.getColor(txt_Theme.getContext(), R.color.white));
         img_Theme.setImageResource(R.drawable.ic_effect_img);
-        TextColorUtils.setTextColorRes(txt_Sticker, R.color.newgreen);
+        TextColorHelper.setTextColorRes(txt_Sticker, R.color.newgreen);
         img_Sticker.setImageResource(R.drawable.ic_shape1);
-        TextColorUtils.setTextColorRes(txt_Addtext, R.color.white);
+        TextColorHelper.setTextColorRes(txt_Addtext, R.color.white);
         img_Addtext.setImageResource(R.drawable.ic_add_text);
     }
 
     public void Theme_Color()
     {
-        txt_Theme.setTextColor(js.d.a(txt_Theme.getContext(), R.color.newgreen));
+        txt_Theme.setTextColor(ContextCompat.getColor(txt_Theme.getContext(), R.color.newgreen));
         img_Theme.setImageResource(R.drawable.ic_effect_img1);
-        TextColorUtils.setTextColorRes(txt_Sticker, R.color.white);
+        TextColorHelper.setTextColorRes(txt_Sticker, R.color.white);
         img_Sticker.setImageResource(R.drawable.ic_shape);
-        TextColorUtils.setTextColorRes(txt_Addtext, R.color.white);
+        TextColorHelper.setTextColorRes(txt_Addtext, R.color.white);
         img_Addtext.setImageResource(R.drawable.ic_add_text);
     }
 
@@ -945,29 +934,29 @@ public class Activity_ShortReel_CardEdit extends BaseActivity implements View.On
     {
         com.kaopiz.kprogresshud.KProgressHUD i = null;
         i = new com.kaopiz.kprogresshud.KProgressHUD(Activity_ShortReel_CardEdit.this);
-        i.d();
-        i.c(getResources().getString(R.string.ads_loading));
-        i.b();
-        i.f = 2;
-        i.b = 0.5f;
-        i.e();
+        i.setStyle(com.kaopiz.kprogresshud.KProgressHUD.Style.SPIN_INDETERMINATE);
+        i.setLabel(getResources().getString(R.string.ads_loading));
+        i.setCancellable(true);
+        i.setAnimationSpeed(2);
+        i.setDimAmount(0.5f);
+        i.show();
         kProgressHUD = i;
     }
 
     public void loadGoogleInterstitialAd() 
     {
         String LoadInterAd = AdConfig.LoadInterstitialString(Activity_ShortReel_CardEdit.this);
-        l3 adRequest = new l3(new l3.a());
-        kq0.b(Activity_ShortReel_CardEdit.this, LoadInterAd, adRequest, new lq0()
+        AdRequest adRequest = new AdRequest.Builder().build();
+        InterstitialAd.load(Activity_ShortReel_CardEdit.this, LoadInterAd, adRequest, new InterstitialAdLoadCallback()
         {
             @Override
-            public void onAdFailedToLoad(cv0 ads)
+            public void onAdFailedToLoad(LoadAdError ads)
             {
                 super.onAdFailedToLoad(ads);
                 mInterstitialAd = null;
                 if (kProgressHUD != null) 
                 {
-                    kProgressHUD.a();
+                    kProgressHUD.dismiss();
                     kProgressHUD = null;
                 }
                 if (next_view == 1)
@@ -996,7 +985,7 @@ public class Activity_ShortReel_CardEdit extends BaseActivity implements View.On
             }
 
             @Override
-            public void onAdLoaded(kq0 interstitialAd)
+            public void onAdLoaded(InterstitialAd interstitialAd)
             {
                 // The ad is shown as soon as it loads, and the loading indicator is closed first
                 // so it does not sit over the ad.
@@ -1005,12 +994,12 @@ public class Activity_ShortReel_CardEdit extends BaseActivity implements View.On
                 {
                     if (kProgressHUD != null) 
                     {
-                        kProgressHUD.a();
+                        kProgressHUD.dismiss();
                         kProgressHUD = null;
                     }
-                    mInterstitialAd.e(Activity_ShortReel_CardEdit.this);
+                    mInterstitialAd.show(Activity_ShortReel_CardEdit.this);
                 }
-                interstitialAd.c(new qf0()
+                interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback()
                 {
                     @Override
                     public void onAdDismissedFullScreenContent()
@@ -1018,7 +1007,7 @@ public class Activity_ShortReel_CardEdit extends BaseActivity implements View.On
                         mInterstitialAd = null;
                         if (kProgressHUD != null) 
                         {
-                            kProgressHUD.a();
+                            kProgressHUD.dismiss();
                             kProgressHUD = null;
                         }
                         if (next_view == 1)
@@ -1045,12 +1034,12 @@ public class Activity_ShortReel_CardEdit extends BaseActivity implements View.On
                     }
 
                     @Override
-                    public void onAdFailedToShowFullScreenContent(c3 adError)
+                    public void onAdFailedToShowFullScreenContent(AdError adError)
                     {
                         mInterstitialAd = null;
                         if (kProgressHUD != null) 
                         {
-                            kProgressHUD.a();
+                            kProgressHUD.dismiss();
                             kProgressHUD = null;
                         }
                         if (next_view == 1)

@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,6 +31,13 @@ import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.ads_shortreel_fo
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.ads_shortreel_folder.AdsDisplayHelper;
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.ads_shortreel_folder.AppPrefs;
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.model_shortreel_folder.VideoModel;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.facebook.shimmer.ShimmerFrameLayout;
 
 import java.util.ArrayList;
@@ -37,23 +45,15 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.util.AdConfig;
-import app.util.BaseActivity;
-import util.CategoryItem;
-import util.ImageLoadRequest;
-import util.LoadTarget;
-import util.LoadTransition;
-import util.NetResponse;
+import app.util.CategoryItem;
 import util.PauseHelper;
-import util.RequestError;
-import util.RequestQueues;
 import app.util.RtlUtils;
-import util.TextRequest;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Activity_ShortReel_CardList extends BaseActivity {
+public class Activity_ShortReel_CardList extends AppCompatActivity {
 
     public AppPrefs prefs;
 
@@ -154,7 +154,7 @@ public class Activity_ShortReel_CardList extends BaseActivity {
                 AdsDisp_TemplateView template = findViewById(R.id.my_template);
                 ShimmerFrameLayout shimmer = findViewById(R.id.shimmer_view_container);
                 shimmer.setVisibility(View.VISIBLE);
-                shimmer.b();
+                shimmer.startShimmer();
                 AdsDisplayHelper.showNativeTemplateAds(Activity_ShortReel_CardList.this, "SMALL", template, shimmer, AdConfig.LoadNativeString(this));
 
             }catch (Exception ex){}
@@ -165,7 +165,7 @@ public class Activity_ShortReel_CardList extends BaseActivity {
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
         rvVideoData = (RecyclerView) findViewById(R.id.rvVideoData);
         // The card grid has three columns.
-        linearLayoutManager = new GridLayoutManager(3);
+        linearLayoutManager = new GridLayoutManager(this, 3);
         rvVideoData.setLayoutManager(linearLayoutManager);
 
         new LoadAdDataTask().execute();
@@ -224,7 +224,7 @@ public class Activity_ShortReel_CardList extends BaseActivity {
     public void getAdDataStart(Context context){
 
         // method 1 is POST
-        TextRequest stringRequest1 = new TextRequest(1, stringFromGetAllCardTitle(), new NetResponse.SuccessListener<String>() {
+        StringRequest stringRequest1 = new StringRequest(1, stringFromGetAllCardTitle(), new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -257,9 +257,9 @@ public class Activity_ShortReel_CardList extends BaseActivity {
                     ex.printStackTrace();
                 }
             }
-        }, new NetResponse.FailureListener() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(RequestError error) {
+            public void onErrorResponse(VolleyError error) {
             }
         }
         ) {
@@ -272,7 +272,7 @@ public class Activity_ShortReel_CardList extends BaseActivity {
                 return params;
             }
         };
-        RequestQueues.newQueue(context).enqueue(stringRequest1);
+        Volley.newRequestQueue(context).add(stringRequest1);
 
     }
     private void callWhenAdNotVisible() {
@@ -292,8 +292,8 @@ public class Activity_ShortReel_CardList extends BaseActivity {
             ad_recycle_view.setHasFixedSize(true);
             ad_recycle_view.setLayoutFrozen(true);
             // The title strip uses a single span and scrolls horizontally.
-            LinearLayoutManager linearLayoutManager=new GridLayoutManager(1);
-            linearLayoutManager.g1(LinearLayoutManager.HORIZONTAL);
+            LinearLayoutManager linearLayoutManager=new GridLayoutManager(this, 1);
+            linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             ad_recycle_view.setLayoutManager(linearLayoutManager);
 
             try {
@@ -371,13 +371,13 @@ public class Activity_ShortReel_CardList extends BaseActivity {
                         try {
 
                             // Load the image from the url as a bitmap, keep it and open the card editor
-                            ImageLoadRequest<Bitmap> future = com.bumptech.glide.Glide.with(Activity_ShortReel_CardList.this).asBitmap().
-                                    loadUrl(Newarray.get(position).getImgUrl());
+                            RequestBuilder<Bitmap> future = com.bumptech.glide.Glide.with(Activity_ShortReel_CardList.this).asBitmap().
+                                    load(Newarray.get(position).getImgUrl());
 
-                            future.loadInto(new LoadTarget<Bitmap>() {
+                            future.into(new CustomTarget<Bitmap>() {
 
                                 @Override
-                                public void onResourceReady(Bitmap bitmap, LoadTransition<? super Bitmap> transition) {
+                                public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                                     // The bitmap goes to the editor through this static field, not
                                     // through the Intent. The editor opens only after the full
                                     // image has loaded.
@@ -390,7 +390,7 @@ public class Activity_ShortReel_CardList extends BaseActivity {
                                 @Override
                                 public void onLoadCleared(Drawable placeholder) {
                                 }
-                            }, future);
+                            });
 
                         } catch (Exception ex) {
 
@@ -407,7 +407,7 @@ public class Activity_ShortReel_CardList extends BaseActivity {
     public void backgroundsloadService(Context context, final String type) {
 
         // method 1 is POST
-        TextRequest stringRequest1 = new TextRequest(1, stringFromGetAllCard(), new NetResponse.SuccessListener<String>() {
+        StringRequest stringRequest1 = new StringRequest(1, stringFromGetAllCard(), new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -512,9 +512,9 @@ public class Activity_ShortReel_CardList extends BaseActivity {
                     }
                 }
             }
-        }, new NetResponse.FailureListener() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(RequestError error) {
+            public void onErrorResponse(VolleyError error) {
             }
         }
         ) {
@@ -529,7 +529,7 @@ public class Activity_ShortReel_CardList extends BaseActivity {
             }
         };
 
-        RequestQueues.newQueue(context).enqueue(stringRequest1);
+        Volley.newRequestQueue(context).add(stringRequest1);
     }
 
     public boolean isOnline() {

@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.PointF;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -15,8 +14,13 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.ads_shortreel_folder.AppPrefs;
 import com.isseiaoki.simplecropview.CropImageView;
+import com.isseiaoki.simplecropview.callback.CropCallback;
+import com.isseiaoki.simplecropview.callback.LoadCallback;
 
 import java.io.File;
 import java.io.IOException;
@@ -27,14 +31,8 @@ import app.util.BackgroundHelper;
 import app.util.RtlUtils;
 import app.util.TextColorHelper;
 import app.util.VideoSorter;
-import app.util.bv;
-import app.util.dt1;
-import app.util.dv;
-import app.util.dv0;
-import app.util.fv;
-import app.util.js;
 
-public class Activity_ShortReel_CropImg extends dt1 implements View.OnClickListener {
+public class Activity_ShortReel_CropImg extends AppCompatActivity implements View.OnClickListener {
 
     /**
      * Extra key for the orientation sent to the image editor and to the caller's result.
@@ -93,8 +91,8 @@ public class Activity_ShortReel_CropImg extends dt1 implements View.OnClickListe
                 break;
 
             case R.id.buttonFitImage:
-                mCropView.setCropMode(CropImageView.b.FIT_IMAGE);
-                buttonFitImage.setBackground(js.c.b(buttonFitImage.getContext(), R.drawable.ic_next_back_color));
+                mCropView.setCropMode(CropImageView.CropMode.FIT_IMAGE);
+                buttonFitImage.setBackground(ContextCompat.getDrawable(buttonFitImage.getContext(), R.drawable.ic_next_back_color));
                 TextColorHelper.setTextColorRes(buttonFitImage, R.color.white);
                 BackgroundHelper.setBackgroundRes(button1_1, R.color.transparent);
                 BackgroundHelper.setBackgroundRes(button3_4, R.color.transparent);
@@ -120,8 +118,8 @@ public class Activity_ShortReel_CropImg extends dt1 implements View.OnClickListe
                 // Only 1:1, 9:16 and 16:9 write AppDirectories.ImgCropType. The other modes leave
                 // whatever value was set earlier.
                 AppDirectories.ImgCropType = "SQUARE";
-                mCropView.setCropMode(CropImageView.b.SQUARE);
-                button1_1.setBackground(js.c.b(button1_1.getContext(), R.drawable.ic_next_back_color));
+                mCropView.setCropMode(CropImageView.CropMode.SQUARE);
+                button1_1.setBackground(ContextCompat.getDrawable(button1_1.getContext(), R.drawable.ic_next_back_color));
                 TextColorHelper.setTextColorRes(button1_1, R.color.white);
                 BackgroundHelper.setBackgroundRes(buttonFitImage, R.color.transparent);
                 BackgroundHelper.setBackgroundRes(button3_4, R.color.transparent);
@@ -144,8 +142,8 @@ public class Activity_ShortReel_CropImg extends dt1 implements View.OnClickListe
                 break;
 
             case R.id.button3_4:
-                mCropView.setCropMode(CropImageView.b.RATIO_3_4);
-                button3_4.setBackground(js.c.b(button3_4.getContext(), R.drawable.ic_next_back_color));
+                mCropView.setCropMode(CropImageView.CropMode.RATIO_3_4);
+                button3_4.setBackground(ContextCompat.getDrawable(button3_4.getContext(), R.drawable.ic_next_back_color));
                 TextColorHelper.setTextColorRes(button3_4, R.color.white);
                 BackgroundHelper.setBackgroundRes(buttonFitImage, R.color.transparent);
                 BackgroundHelper.setBackgroundRes(button1_1, R.color.transparent);
@@ -168,8 +166,8 @@ public class Activity_ShortReel_CropImg extends dt1 implements View.OnClickListe
                 break;
 
             case R.id.button4_3:
-                mCropView.setCropMode(CropImageView.b.RATIO_4_3);
-                button4_3.setBackground(js.c.b(button4_3.getContext(), R.drawable.ic_next_back_color));
+                mCropView.setCropMode(CropImageView.CropMode.RATIO_4_3);
+                button4_3.setBackground(ContextCompat.getDrawable(button4_3.getContext(), R.drawable.ic_next_back_color));
                 TextColorHelper.setTextColorRes(button4_3, R.color.white);
                 BackgroundHelper.setBackgroundRes(buttonFitImage, R.color.transparent);
                 BackgroundHelper.setBackgroundRes(button1_1, R.color.transparent);
@@ -193,8 +191,8 @@ public class Activity_ShortReel_CropImg extends dt1 implements View.OnClickListe
 
             case R.id.button9_16:
                 AppDirectories.ImgCropType = "PORTRAIT";
-                mCropView.setCropMode(CropImageView.b.RATIO_9_16);
-                button9_16.setBackground(js.c.b(button9_16.getContext(), R.drawable.ic_next_back_color));
+                mCropView.setCropMode(CropImageView.CropMode.RATIO_9_16);
+                button9_16.setBackground(ContextCompat.getDrawable(button9_16.getContext(), R.drawable.ic_next_back_color));
                 TextColorHelper.setTextColorRes(button9_16, R.color.white);
                 BackgroundHelper.setBackgroundRes(buttonFitImage, R.color.transparent);
                 BackgroundHelper.setBackgroundRes(button1_1, R.color.transparent);
@@ -218,8 +216,8 @@ public class Activity_ShortReel_CropImg extends dt1 implements View.OnClickListe
 
             case R.id.button16_9:
                 AppDirectories.ImgCropType = "LANDSCAPE";
-                mCropView.setCropMode(CropImageView.b.RATIO_16_9);
-                button16_9.setBackground(js.c.b(button16_9.getContext(), R.drawable.ic_next_back_color));
+                mCropView.setCropMode(CropImageView.CropMode.RATIO_16_9);
+                button16_9.setBackground(ContextCompat.getDrawable(button16_9.getContext(), R.drawable.ic_next_back_color));
                 TextColorHelper.setTextColorRes(button16_9, R.color.white);
                 BackgroundHelper.setBackgroundRes(buttonFitImage, R.color.transparent);
                 BackgroundHelper.setBackgroundRes(button1_1, R.color.transparent);
@@ -243,8 +241,8 @@ public class Activity_ShortReel_CropImg extends dt1 implements View.OnClickListe
                 break;
 
             case R.id.buttonFree:
-                mCropView.setCropMode(CropImageView.b.FREE);
-                buttonFree.setBackground(js.c.b(buttonFree.getContext(), R.drawable.ic_next_back_color));
+                mCropView.setCropMode(CropImageView.CropMode.FREE);
+                buttonFree.setBackground(ContextCompat.getDrawable(buttonFree.getContext(), R.drawable.ic_next_back_color));
                 TextColorHelper.setTextColorRes(buttonFree, R.color.white);
                 BackgroundHelper.setBackgroundRes(buttonFitImage, R.color.transparent);
                 BackgroundHelper.setBackgroundRes(button1_1, R.color.transparent);
@@ -267,17 +265,10 @@ public class Activity_ShortReel_CropImg extends dt1 implements View.OnClickListe
                 break;
 
             case R.id.buttonCustom: {
-                // This local shadows the field of the same name for the rest of this case.
-                CropImageView mCropView = this.mCropView;
-                int mCurrentDegrees = mCropView.B0;
-                // custom 7:5 crop ratio
-                mCropView.h0 = CropImageView.b.CUSTOM;
-                // The custom ratio is applied by writing h0 and r0 on the view directly instead of
-                // through setCropMode. r is then called with the value read from B0 before the
-                // change. A 7:5 frame is 1.4 times as wide as it is tall, for example 700x500.
-                mCropView.r0 = new PointF(7, 5);
-                mCropView.r(mCurrentDegrees);
-                buttonCustom.setBackground(js.c.b(buttonCustom.getContext(), R.drawable.ic_next_back_color));
+                // custom 7:5 crop ratio: a 7:5 frame is 1.4 times as wide as it is tall, for
+                // example 700x500.
+                mCropView.setCustomRatio(7, 5);
+                buttonCustom.setBackground(ContextCompat.getDrawable(buttonCustom.getContext(), R.drawable.ic_next_back_color));
                 TextColorHelper.setTextColorRes(buttonCustom, R.color.white);
                 BackgroundHelper.setBackgroundRes(buttonFitImage, R.color.transparent);
                 BackgroundHelper.setBackgroundRes(button1_1, R.color.transparent);
@@ -301,8 +292,8 @@ public class Activity_ShortReel_CropImg extends dt1 implements View.OnClickListe
             }
 
             case R.id.buttonCircle:
-                mCropView.setCropMode(CropImageView.b.CIRCLE);
-                buttonCircle.setBackground(js.c.b(buttonCircle.getContext(), R.drawable.ic_next_back_color));
+                mCropView.setCropMode(CropImageView.CropMode.CIRCLE);
+                buttonCircle.setBackground(ContextCompat.getDrawable(buttonCircle.getContext(), R.drawable.ic_next_back_color));
                 TextColorHelper.setTextColorRes(buttonCircle, R.color.white);
                 BackgroundHelper.setBackgroundRes(buttonFitImage, R.color.transparent);
                 BackgroundHelper.setBackgroundRes(button1_1, R.color.transparent);
@@ -325,8 +316,8 @@ public class Activity_ShortReel_CropImg extends dt1 implements View.OnClickListe
                 break;
 
             case R.id.buttonShowCircleButCropAsSquare:
-                mCropView.setCropMode(CropImageView.b.CIRCLE_SQUARE);
-                buttonShowCircleButCropAsSquare.setBackground(js.c.b(buttonShowCircleButCropAsSquare.getContext(), R.drawable.ic_next_back_color));
+                mCropView.setCropMode(CropImageView.CropMode.CIRCLE_SQUARE);
+                buttonShowCircleButCropAsSquare.setBackground(ContextCompat.getDrawable(buttonShowCircleButCropAsSquare.getContext(), R.drawable.ic_next_back_color));
                 TextColorHelper.setTextColorRes(buttonShowCircleButCropAsSquare, R.color.white);
                 BackgroundHelper.setBackgroundRes(buttonFitImage, R.color.transparent);
                 BackgroundHelper.setBackgroundRes(button1_1, R.color.transparent);
@@ -349,10 +340,10 @@ public class Activity_ShortReel_CropImg extends dt1 implements View.OnClickListe
                 break;
 
             case R.id.buttonRotateLeft:
-                mCropView.t(4);
+                mCropView.rotateImage(CropImageView.RotateDegrees.ROTATE_M90D);
                 break;
             case R.id.buttonRotateRight:
-                mCropView.t(1);
+                mCropView.rotateImage(CropImageView.RotateDegrees.ROTATE_90D);
                 break;
 
 
@@ -395,8 +386,7 @@ public class Activity_ShortReel_CropImg extends dt1 implements View.OnClickListe
         // image file that was loaded, not a new file.
         mSaveUri = getImageUri(mImagePath);
         // load the source image on the crop view's executor
-        fv loadTask = new fv(mCropView, mSourceUri, mLoadCallback);
-        mCropView.f0.submit(loadTask);
+        mCropView.loadAsync(mSourceUri, mLoadCallback);
 
         // Photo_Crop_Intent must be supplied by the launching screen. It is read here and again in
         // both callbacks with no null check.
@@ -470,53 +460,53 @@ public class Activity_ShortReel_CropImg extends dt1 implements View.OnClickListe
      * onCreate. Single-crop starts on 1:1 and every other flow starts on free crop. On a load
      * error nothing changes.
      */
-    private final dv0 mLoadCallback = new dv0() {
+    private final LoadCallback mLoadCallback = new LoadCallback() {
         @Override
         public void onSuccess() {
             if (Photo_Crop_Intent.equalsIgnoreCase("VM_Single_Crop")) {
-                mCropView.setCropMode(CropImageView.b.SQUARE);
-                button1_1.setBackground(js.c.b(button1_1.getContext(), R.drawable.ic_next_back_color));
-                button1_1.setTextColor(js.d.a(button1_1.getContext(), R.color.white));
-                buttonFitImage.setBackground(js.c.b(buttonFitImage.getContext(), R.color.transparent));
-                button3_4.setBackground(js.c.b(button3_4.getContext(), R.color.transparent));
-                button4_3.setBackground(js.c.b(button4_3.getContext(), R.color.transparent));
-                button9_16.setBackground(js.c.b(button9_16.getContext(), R.color.transparent));
-                button16_9.setBackground(js.c.b(button16_9.getContext(), R.color.transparent));
-                buttonCustom.setBackground(js.c.b(buttonCustom.getContext(), R.color.transparent));
-                buttonFree.setBackground(js.c.b(buttonFree.getContext(), R.color.transparent));
-                buttonCircle.setBackground(js.c.b(buttonCircle.getContext(), R.color.transparent));
-                buttonShowCircleButCropAsSquare.setBackground(js.c.b(buttonShowCircleButCropAsSquare.getContext(), R.color.transparent));
-                buttonFitImage.setTextColor(js.d.a(buttonFitImage.getContext(), R.color.white));
-                button3_4.setTextColor(js.d.a(button3_4.getContext(), R.color.white));
-                button4_3.setTextColor(js.d.a(button4_3.getContext(), R.color.white));
-                button9_16.setTextColor(js.d.a(button9_16.getContext(), R.color.white));
-                button16_9.setTextColor(js.d.a(button16_9.getContext(), R.color.white));
-                buttonCustom.setTextColor(js.d.a(buttonCustom.getContext(), R.color.white));
-                buttonFree.setTextColor(js.d.a(buttonFree.getContext(), R.color.white));
-                buttonCircle.setTextColor(js.d.a(buttonCircle.getContext(), R.color.white));
-                buttonShowCircleButCropAsSquare.setTextColor(js.d.a(buttonShowCircleButCropAsSquare.getContext(), R.color.white));
+                mCropView.setCropMode(CropImageView.CropMode.SQUARE);
+                button1_1.setBackground(ContextCompat.getDrawable(button1_1.getContext(), R.drawable.ic_next_back_color));
+                button1_1.setTextColor(ContextCompat.getColor(button1_1.getContext(), R.color.white));
+                buttonFitImage.setBackground(ContextCompat.getDrawable(buttonFitImage.getContext(), R.color.transparent));
+                button3_4.setBackground(ContextCompat.getDrawable(button3_4.getContext(), R.color.transparent));
+                button4_3.setBackground(ContextCompat.getDrawable(button4_3.getContext(), R.color.transparent));
+                button9_16.setBackground(ContextCompat.getDrawable(button9_16.getContext(), R.color.transparent));
+                button16_9.setBackground(ContextCompat.getDrawable(button16_9.getContext(), R.color.transparent));
+                buttonCustom.setBackground(ContextCompat.getDrawable(buttonCustom.getContext(), R.color.transparent));
+                buttonFree.setBackground(ContextCompat.getDrawable(buttonFree.getContext(), R.color.transparent));
+                buttonCircle.setBackground(ContextCompat.getDrawable(buttonCircle.getContext(), R.color.transparent));
+                buttonShowCircleButCropAsSquare.setBackground(ContextCompat.getDrawable(buttonShowCircleButCropAsSquare.getContext(), R.color.transparent));
+                buttonFitImage.setTextColor(ContextCompat.getColor(buttonFitImage.getContext(), R.color.white));
+                button3_4.setTextColor(ContextCompat.getColor(button3_4.getContext(), R.color.white));
+                button4_3.setTextColor(ContextCompat.getColor(button4_3.getContext(), R.color.white));
+                button9_16.setTextColor(ContextCompat.getColor(button9_16.getContext(), R.color.white));
+                button16_9.setTextColor(ContextCompat.getColor(button16_9.getContext(), R.color.white));
+                buttonCustom.setTextColor(ContextCompat.getColor(buttonCustom.getContext(), R.color.white));
+                buttonFree.setTextColor(ContextCompat.getColor(buttonFree.getContext(), R.color.white));
+                buttonCircle.setTextColor(ContextCompat.getColor(buttonCircle.getContext(), R.color.white));
+                buttonShowCircleButCropAsSquare.setTextColor(ContextCompat.getColor(buttonShowCircleButCropAsSquare.getContext(), R.color.white));
             } else {
-                mCropView.setCropMode(CropImageView.b.FREE);
-                buttonFree.setBackground(js.c.b(buttonFree.getContext(), R.drawable.ic_next_back_color));
-                buttonFree.setTextColor(js.d.a(buttonFree.getContext(), R.color.white));
-                buttonFitImage.setBackground(js.c.b(buttonFitImage.getContext(), R.color.transparent));
-                button1_1.setBackground(js.c.b(button1_1.getContext(), R.color.transparent));
-                button3_4.setBackground(js.c.b(button3_4.getContext(), R.color.transparent));
-                button4_3.setBackground(js.c.b(button4_3.getContext(), R.color.transparent));
-                button9_16.setBackground(js.c.b(button9_16.getContext(), R.color.transparent));
-                button16_9.setBackground(js.c.b(button16_9.getContext(), R.color.transparent));
-                buttonCustom.setBackground(js.c.b(buttonCustom.getContext(), R.color.transparent));
-                buttonCircle.setBackground(js.c.b(buttonCircle.getContext(), R.color.transparent));
-                buttonShowCircleButCropAsSquare.setBackground(js.c.b(buttonShowCircleButCropAsSquare.getContext(), R.color.transparent));
-                buttonFitImage.setTextColor(js.d.a(buttonFitImage.getContext(), R.color.white));
-                button1_1.setTextColor(js.d.a(button1_1.getContext(), R.color.white));
-                button3_4.setTextColor(js.d.a(button3_4.getContext(), R.color.white));
-                button4_3.setTextColor(js.d.a(button4_3.getContext(), R.color.white));
-                button9_16.setTextColor(js.d.a(button9_16.getContext(), R.color.white));
-                button16_9.setTextColor(js.d.a(button16_9.getContext(), R.color.white));
-                buttonCustom.setTextColor(js.d.a(buttonCustom.getContext(), R.color.white));
-                buttonCircle.setTextColor(js.d.a(buttonCircle.getContext(), R.color.white));
-                buttonShowCircleButCropAsSquare.setTextColor(js.d.a(buttonShowCircleButCropAsSquare.getContext(), R.color.white));
+                mCropView.setCropMode(CropImageView.CropMode.FREE);
+                buttonFree.setBackground(ContextCompat.getDrawable(buttonFree.getContext(), R.drawable.ic_next_back_color));
+                buttonFree.setTextColor(ContextCompat.getColor(buttonFree.getContext(), R.color.white));
+                buttonFitImage.setBackground(ContextCompat.getDrawable(buttonFitImage.getContext(), R.color.transparent));
+                button1_1.setBackground(ContextCompat.getDrawable(button1_1.getContext(), R.color.transparent));
+                button3_4.setBackground(ContextCompat.getDrawable(button3_4.getContext(), R.color.transparent));
+                button4_3.setBackground(ContextCompat.getDrawable(button4_3.getContext(), R.color.transparent));
+                button9_16.setBackground(ContextCompat.getDrawable(button9_16.getContext(), R.color.transparent));
+                button16_9.setBackground(ContextCompat.getDrawable(button16_9.getContext(), R.color.transparent));
+                buttonCustom.setBackground(ContextCompat.getDrawable(buttonCustom.getContext(), R.color.transparent));
+                buttonCircle.setBackground(ContextCompat.getDrawable(buttonCircle.getContext(), R.color.transparent));
+                buttonShowCircleButCropAsSquare.setBackground(ContextCompat.getDrawable(buttonShowCircleButCropAsSquare.getContext(), R.color.transparent));
+                buttonFitImage.setTextColor(ContextCompat.getColor(buttonFitImage.getContext(), R.color.white));
+                button1_1.setTextColor(ContextCompat.getColor(button1_1.getContext(), R.color.white));
+                button3_4.setTextColor(ContextCompat.getColor(button3_4.getContext(), R.color.white));
+                button4_3.setTextColor(ContextCompat.getColor(button4_3.getContext(), R.color.white));
+                button9_16.setTextColor(ContextCompat.getColor(button9_16.getContext(), R.color.white));
+                button16_9.setTextColor(ContextCompat.getColor(button16_9.getContext(), R.color.white));
+                buttonCustom.setTextColor(ContextCompat.getColor(buttonCustom.getContext(), R.color.white));
+                buttonCircle.setTextColor(ContextCompat.getColor(buttonCircle.getContext(), R.color.white));
+                buttonShowCircleButCropAsSquare.setTextColor(ContextCompat.getColor(buttonShowCircleButCropAsSquare.getContext(), R.color.white));
             }
         }
 
@@ -529,7 +519,7 @@ public class Activity_ShortReel_CropImg extends dt1 implements View.OnClickListe
      * Runs when the crop task finishes. It fits the result to the display, keeps a copy in
      * croped_images, then saves it or forwards it depending on Photo_Crop_Intent.
      */
-    private final bv mCropCallback = new bv() {
+    private final CropCallback mCropCallback = new CropCallback() {
         @Override
         public void onSuccess(Bitmap cropped) {
 
@@ -662,12 +652,9 @@ public class Activity_ShortReel_CropImg extends dt1 implements View.OnClickListe
     public void cropImage() {
         CropImageView crCropImageView = mCropView;
         Uri mSourceUri1 = mSourceUri;
-        bv cropCallback = mCropCallback;
-        crCropImageView.P = 0;
-        crCropImageView.Q = 0;
+        CropCallback cropCallback = mCropCallback;
         // run the crop on the crop view's executor
-        dv cropTask = new dv(crCropImageView, mSourceUri1, cropCallback);
-        crCropImageView.f0.submit(cropTask);
+        crCropImageView.cropAsync(mSourceUri1, cropCallback);
     }
 
     private Uri getImageUri(String path) {

@@ -39,6 +39,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -53,20 +55,20 @@ import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.sticker_shortree
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.view_shortreel_folder.ImageCompressor;
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.view_shortreel_folder.ItemClickHelper;
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.widget_shortreel_folder.ShortReel_Widget_TouchView;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.kaopiz.kprogresshud.KProgressHUD;
 
 import app.util.AdConfig;
 import app.util.AppDirectories;
-import app.util.BaseActivity;
-import app.util.ClearTask;
 import app.util.DisplayUtils;
-import app.util.EffectBuilder;
-import app.util.EffectDecoder;
 import app.util.RtlUtils;
-import app.util.SetDecoderTask;
-import app.util.SetOverlayTask;
-import app.util.StickerInfo;
-import app.util.TaskQueue;
-import app.util.ViewUtils;
+import app.util.ComponentInfo;
+import app.util.TextColorHelper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -78,13 +80,9 @@ import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import app.util.c3;
-import app.util.cv0;
-import app.util.js;
-import app.util.kq0;
-import app.util.l3;
-import app.util.lq0;
-import app.util.qf0;
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.GPUImageToneCurveFilter;
+
 
 /**
  * Editor screen that puts a chosen photo into multiTouchView under the frame, lets the user apply
@@ -93,7 +91,7 @@ import app.util.qf0;
  * onCreate has run, and the most recently created instance overwrites them.
  */
 @SuppressLint({"ServiceCast", "SdCardPath","SimpleDateFormat", "StaticFieldLeak"})
-public class Activity_ShortReel_FrameEdit extends BaseActivity implements View.OnTouchListener {
+public class Activity_ShortReel_FrameEdit extends AppCompatActivity implements View.OnTouchListener {
 
     // photoDialog starts the picker with the literal 1, so this value must stay 1. The sticker
     // list uses 99 and the camera uses REQUEST_CAMERA.
@@ -112,7 +110,7 @@ public class Activity_ShortReel_FrameEdit extends BaseActivity implements View.O
     String name;
     int width, height;
     public static ImageView imgBack,img_dialog_close;
-    com.kaopiz.kprogresshud.a kProgressHUD;
+    KProgressHUD kProgressHUD;
     Bitmap bmEffect, NewBitMap;
     boolean ads_flag;
     SharedPreferences sharedPreference;
@@ -207,7 +205,7 @@ public class Activity_ShortReel_FrameEdit extends BaseActivity implements View.O
     // sticker list for a result, 3 opens the share screen. Every ad outcome reads it, so set it
     // before ad_dial and loadGoogleInterstitialAd.
     int next_view = 0;
-    kq0 mInterstitialAd;
+    InterstitialAd mInterstitialAd;
     ImageView img_Gallery, img_Theme, img_Sticker, img_Addtext;
     TextView txt_Gallery, txt_Theme, txt_Sticker, txt_Addtext;
     // Pack chosen in the top effect list. It is set before the sub list is made visible.
@@ -220,16 +218,16 @@ public class Activity_ShortReel_FrameEdit extends BaseActivity implements View.O
     public void Addtext_Color() {
         TextView textView = txt_Gallery;
         Context galleryContext = textView.getContext();
-        textView.setTextColor(js.d.a(galleryContext, R.color.white));
+        textView.setTextColor(ContextCompat.getColor(galleryContext, R.color.white));
         img_Gallery.setImageResource(R.drawable.ic_gallery);
 
-        ViewUtils.setTextColorRes(txt_Theme, R.color.white);
+        TextColorHelper.setTextColorRes(txt_Theme, R.color.white);
         img_Theme.setImageResource(R.drawable.ic_effect_img);
 
-        ViewUtils.setTextColorRes(txt_Sticker, R.color.white);
+        TextColorHelper.setTextColorRes(txt_Sticker, R.color.white);
         img_Sticker.setImageResource(R.drawable.ic_shape);
 
-        ViewUtils.setTextColorRes(txt_Addtext, R.color.newgreen);
+        TextColorHelper.setTextColorRes(txt_Addtext, R.color.newgreen);
         img_Addtext.setImageResource(R.drawable.ic_add_text1);
     }
 
@@ -237,16 +235,16 @@ public class Activity_ShortReel_FrameEdit extends BaseActivity implements View.O
     public void Gallery_Color() {
         TextView textView = txt_Gallery;
         Context galleryContext = textView.getContext();
-        textView.setTextColor(js.d.a(galleryContext, R.color.newgreen));
+        textView.setTextColor(ContextCompat.getColor(galleryContext, R.color.newgreen));
         img_Gallery.setImageResource(R.drawable.ic_gallery1);
 
-        ViewUtils.setTextColorRes(txt_Theme, R.color.white);
+        TextColorHelper.setTextColorRes(txt_Theme, R.color.white);
         img_Theme.setImageResource(R.drawable.ic_effect_img);
 
-        ViewUtils.setTextColorRes(txt_Sticker, R.color.white);
+        TextColorHelper.setTextColorRes(txt_Sticker, R.color.white);
         img_Sticker.setImageResource(R.drawable.ic_shape);
 
-        ViewUtils.setTextColorRes(txt_Addtext, R.color.white);
+        TextColorHelper.setTextColorRes(txt_Addtext, R.color.white);
         img_Addtext.setImageResource(R.drawable.ic_add_text);
     }
 
@@ -254,16 +252,16 @@ public class Activity_ShortReel_FrameEdit extends BaseActivity implements View.O
     public void Sticker_Color() {
         TextView textView = txt_Gallery;
         Context galleryContext = textView.getContext();
-        textView.setTextColor(js.d.a(galleryContext, R.color.white));
+        textView.setTextColor(ContextCompat.getColor(galleryContext, R.color.white));
         img_Gallery.setImageResource(R.drawable.ic_gallery);
 
-        ViewUtils.setTextColorRes(txt_Theme, R.color.white);
+        TextColorHelper.setTextColorRes(txt_Theme, R.color.white);
         img_Theme.setImageResource(R.drawable.ic_effect_img);
 
-        ViewUtils.setTextColorRes(txt_Sticker, R.color.newgreen);
+        TextColorHelper.setTextColorRes(txt_Sticker, R.color.newgreen);
         img_Sticker.setImageResource(R.drawable.ic_shape1);
 
-        ViewUtils.setTextColorRes(txt_Addtext, R.color.white);
+        TextColorHelper.setTextColorRes(txt_Addtext, R.color.white);
         img_Addtext.setImageResource(R.drawable.ic_add_text);
     }
 
@@ -271,16 +269,16 @@ public class Activity_ShortReel_FrameEdit extends BaseActivity implements View.O
     public void Theme_Color() {
         TextView textView = txt_Gallery;
         Context galleryContext = textView.getContext();
-        textView.setTextColor(js.d.a(galleryContext, R.color.white));
+        textView.setTextColor(ContextCompat.getColor(galleryContext, R.color.white));
         img_Gallery.setImageResource(R.drawable.ic_gallery);
 
-        ViewUtils.setTextColorRes(txt_Theme, R.color.newgreen);
+        TextColorHelper.setTextColorRes(txt_Theme, R.color.newgreen);
         img_Theme.setImageResource(R.drawable.ic_effect_img1);
 
-        ViewUtils.setTextColorRes(txt_Sticker, R.color.white);
+        TextColorHelper.setTextColorRes(txt_Sticker, R.color.white);
         img_Sticker.setImageResource(R.drawable.ic_shape);
 
-        ViewUtils.setTextColorRes(txt_Addtext, R.color.white);
+        TextColorHelper.setTextColorRes(txt_Addtext, R.color.white);
         img_Addtext.setImageResource(R.drawable.ic_add_text);
     }
 
@@ -288,13 +286,13 @@ public class Activity_ShortReel_FrameEdit extends BaseActivity implements View.O
     // Shows a loading HUD while the interstitial is requested. It is kept in kProgressHUD, which
     // each ad callback dismisses and sets to null.
     public void ad_dial() {
-        com.kaopiz.kprogresshud.a builder = new com.kaopiz.kprogresshud.a(this);
-        builder.d();
-        builder.c(getResources().getString(R.string.ads_loading));
-        builder.b();
-        builder.f = 2;
-        builder.b = 0.5f;
-        builder.e();
+        KProgressHUD builder = new KProgressHUD(this);
+        builder.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
+        builder.setLabel(getResources().getString(R.string.ads_loading));
+        builder.setCancellable(true);
+        builder.setAnimationSpeed(2);
+        builder.setDimAmount(0.5f);
+        builder.show();
         kProgressHUD = builder;
     }
 
@@ -304,15 +302,15 @@ public class Activity_ShortReel_FrameEdit extends BaseActivity implements View.O
     // destination with or without an ad. The three routing branches must stay identical.
     public void loadGoogleInterstitialAd() {
         String inter_ad_id = AdConfig.LoadInterstitialString(this);
-        l3.a builder = new l3.a();
-        kq0.b(this, inter_ad_id, new l3(builder), new lq0() {
+        AdRequest.Builder builder = new AdRequest.Builder();
+        InterstitialAd.load(this, inter_ad_id, builder.build(), new InterstitialAdLoadCallback() {
             @Override
-            public void onAdFailedToLoad(cv0 loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 super.onAdFailedToLoad(loadAdError);
                 mInterstitialAd = null;
 
                 if (kProgressHUD != null) {
-                    kProgressHUD.a();
+                    kProgressHUD.dismiss();
                     kProgressHUD = null;
                 }
 
@@ -338,26 +336,26 @@ public class Activity_ShortReel_FrameEdit extends BaseActivity implements View.O
             }
 
             @Override
-            public void onAdLoaded(kq0 interstitialAd) {
+            public void onAdLoaded(InterstitialAd interstitialAd) {
                 mInterstitialAd = interstitialAd;
                 if (mInterstitialAd != null) {
 
                     if (kProgressHUD != null) {
-                        kProgressHUD.a();
+                        kProgressHUD.dismiss();
                         kProgressHUD = null;
                     }
 
                     // Shown at once, after the HUD has been removed.
-                    mInterstitialAd.e(Activity_ShortReel_FrameEdit.this);
+                    mInterstitialAd.show(Activity_ShortReel_FrameEdit.this);
                 }
 
-                interstitialAd.c(new qf0() {
+                interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
                     public void onAdDismissedFullScreenContent() {
                         mInterstitialAd = null;
 
                         if (kProgressHUD != null) {
-                            kProgressHUD.a();
+                            kProgressHUD.dismiss();
                             kProgressHUD = null;
                         }
 
@@ -380,11 +378,11 @@ public class Activity_ShortReel_FrameEdit extends BaseActivity implements View.O
                     }
 
                     @Override
-                    public void onAdFailedToShowFullScreenContent(c3 adError) {
+                    public void onAdFailedToShowFullScreenContent(AdError adError) {
                         mInterstitialAd = null;
 
                         if (kProgressHUD != null) {
-                            kProgressHUD.a();
+                            kProgressHUD.dismiss();
                             kProgressHUD = null;
                         }
 
@@ -455,7 +453,7 @@ public class Activity_ShortReel_FrameEdit extends BaseActivity implements View.O
         float pivotX = (float)(imgBack.getWidth() / 2 - width / 2);
         float pivotY = (float)(centerY - height / 2);
 
-        StickerInfo info = new StickerInfo();
+        ComponentInfo info = new ComponentInfo();
 
         info.setPOS_X(pivotX);
         info.setPOS_Y(pivotY);
@@ -488,7 +486,7 @@ public class Activity_ShortReel_FrameEdit extends BaseActivity implements View.O
             public void onTouchUpCallback(View view) {
 
                 StickerView changeSticker = (StickerView) view;
-                StickerInfo stickerInfo = changeSticker.getComponentInfo();
+                ComponentInfo stickerInfo = changeSticker.getComponentInfo();
 
                 stickerInfo.getTYPE();
                 int opacity = stickerInfo.getOPACITY();
@@ -550,7 +548,7 @@ public class Activity_ShortReel_FrameEdit extends BaseActivity implements View.O
         float pivotX = (float)(imgBack.getWidth() / 2 - width / 2);
         float pivotY = (float)(centerY - height / 2);
 
-        StickerInfo info = new StickerInfo();
+        ComponentInfo info = new ComponentInfo();
 
         info.setPOS_X(pivotX);
         info.setPOS_Y(pivotY);
@@ -579,7 +577,7 @@ public class Activity_ShortReel_FrameEdit extends BaseActivity implements View.O
             public void onTouchUpCallback(View view) {
 
                 StickerView changeSticker = (StickerView) view;
-                StickerInfo stickerInfo = changeSticker.getComponentInfo();
+                ComponentInfo stickerInfo = changeSticker.getComponentInfo();
 
                 stickerInfo.getTYPE();
                 int opacity = stickerInfo.getOPACITY();
@@ -937,7 +935,7 @@ public class Activity_ShortReel_FrameEdit extends BaseActivity implements View.O
             case REQUEST_CODE_GALLERY:
                 try {
 
-                    File folder = AppDirectories.getFileDirectory(this, "temp");
+                    File folder = new File(AppDirectories.getFileDirectory(this, "temp"));
                     File out = new File(folder, "frame_temp_image.jpg");
 
                     if (out.exists()) {
@@ -1545,19 +1543,19 @@ public class Activity_ShortReel_FrameEdit extends BaseActivity implements View.O
 
         ad_effect_view.setHasFixedSize(true);
         ad_effect_view.setLayoutFrozen(true);
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(1);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 1);
         LinearLayoutManager linearLayoutManager = gridLayoutManager;
         LinearLayoutManager linearLayoutManager1 = linearLayoutManager;
-        linearLayoutManager1.g1(0);
+        linearLayoutManager1.setOrientation(0);
         ad_effect_view.setLayoutManager(linearLayoutManager1);
 
 
         ad_sub_effect_view.setHasFixedSize(true);
         ad_sub_effect_view.setLayoutFrozen(true);
-        GridLayoutManager gridLayoutManager2 = new GridLayoutManager(1);
+        GridLayoutManager gridLayoutManager2 = new GridLayoutManager(this, 1);
         LinearLayoutManager linearLayoutManager2 = gridLayoutManager2;
         LinearLayoutManager linearLayoutManager22 = linearLayoutManager2;
-        linearLayoutManager22.g1(0);
+        linearLayoutManager22.setOrientation(0);
         ad_sub_effect_view.setLayoutManager(linearLayoutManager22);
 
         ShortReelEffectListAdapter effectAdapter_eff = new ShortReelEffectListAdapter(this, thumb_sticker);
@@ -1633,33 +1631,26 @@ public class Activity_ShortReel_FrameEdit extends BaseActivity implements View.O
 
 
                 // An IOException from read or close is ignored, and the build still runs.
-                EffectDecoder decoder = new EffectDecoder();
+                GPUImageToneCurveFilter decoder = new GPUImageToneCurveFilter();
                 try {
-                    decoder.read(in);
+                    decoder.setFromCurveFileInputStream(in);
                     in.close();
                 } catch (IOException ignored) {
                 }
-                EffectBuilder effectBuilder = new EffectBuilder(Activity_ShortReel_FrameEdit.this);
+                GPUImage effectBuilder = new GPUImage(Activity_ShortReel_FrameEdit.this);
                 // This is always the original frame, so a new effect replaces the previous one
                 // instead of stacking on it.
                 Bitmap note = AppConstants.add_photo_frame;
 
 
-                effectBuilder.overlay = note;
-                TaskQueue taskQueue = effectBuilder.queue;
-                if (note != null)
-                    taskQueue.post(new SetOverlayTask(taskQueue, note));
+                effectBuilder.setImage(note);
+                effectBuilder.setFilter(decoder);
 
-                effectBuilder.decoder = decoder;
-                taskQueue.post(new SetDecoderTask(taskQueue, decoder));
-
-                NewBitMap = effectBuilder.build();
+                NewBitMap = effectBuilder.getBitmapWithFilterApplied();
                 imgBack.setImageBitmap(NewBitMap);
 
-                // ClearTask is queued only after build has produced NewBitMap.
-                taskQueue.post(new ClearTask(taskQueue));
-
-                effectBuilder.overlay = null;
+                // The image is deleted only after NewBitMap has been produced.
+                effectBuilder.deleteImage();
             }
         });
     }
@@ -1807,7 +1798,7 @@ public class Activity_ShortReel_FrameEdit extends BaseActivity implements View.O
                     if (photoFile != null) {
                         // The authority must match the FileProvider declared for getPackageName()
                         // + ".provider". The content URI lets the camera app write into photoFile.
-                        Uri photoURI = FileProvider.b(Activity_ShortReel_FrameEdit.this, photoFile, getPackageName() + ".provider");
+                        Uri photoURI = FileProvider.getUriForFile(Activity_ShortReel_FrameEdit.this, getPackageName() + ".provider", photoFile);
                         takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
                     }
 

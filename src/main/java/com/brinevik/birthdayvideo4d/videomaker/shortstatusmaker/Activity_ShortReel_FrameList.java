@@ -22,6 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,31 +33,30 @@ import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.ads_shortreel_fo
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.ads_shortreel_folder.AdsDisplayHelper;
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.ads_shortreel_folder.AppPrefs;
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.model_shortreel_folder.VideoModel;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.facebook.shimmer.ShimmerFrameLayout;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.util.c52;
-import app.util.dm1;
-import app.util.ik1;
-import app.util.py1;
-import app.util.rd2;
-import app.util.sd2;
-
 import app.util.AdConfig;
 import util.AdHelper;
-import app.util.BaseActivity;
-import util.CategoryItem;
-import util.ImageTarget;
+import app.util.CategoryItem;
 import app.util.RtlUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Activity_ShortReel_FrameList extends BaseActivity {
+public class Activity_ShortReel_FrameList extends AppCompatActivity {
 
     public RecyclerView rvVideoData;
     LinearLayoutManager linearLayoutManager;
@@ -110,7 +110,7 @@ public class Activity_ShortReel_FrameList extends BaseActivity {
             // adapter is set.
             ad_recycle_view.setLayoutFrozen(true);
             LinearLayoutManager linearLayoutManager2 = new GridLayoutManager(this, 1);
-            linearLayoutManager2.g1(0);
+            linearLayoutManager2.setOrientation(0);
             ad_recycle_view.setLayoutManager(linearLayoutManager2);
             try {
                 Bundle extras = getIntent().getExtras();
@@ -190,15 +190,15 @@ public class Activity_ShortReel_FrameList extends BaseActivity {
                 // Any exception while starting the image load is swallowed, and the click then
                 // does nothing.
                 try {
-                    ik1<Bitmap> bitmapRequest = com.bumptech.glide.a.g(Activity_ShortReel_FrameList.this).a().C(((VideoModel) Newarray.get(pos)).getImgUrl());
-                    bitmapRequest.B(new ImageTarget<Bitmap>() {
+                    RequestBuilder<Bitmap> bitmapRequest = Glide.with(Activity_ShortReel_FrameList.this).asBitmap().load(((VideoModel) Newarray.get(pos)).getImgUrl());
+                    bitmapRequest.into(new CustomTarget<Bitmap>() {
                         @Override
                         public void onLoadCleared(Drawable placeholder) {
 
                         }
 
                         @Override
-                        public void onResourceReady(Bitmap resource, c52<? super Bitmap> transition) {
+                        public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                             // The decoded frame is passed to the edit screen through this static
                             // field, not through the Intent. It has to be set before
                             // startActivity.
@@ -206,7 +206,7 @@ public class Activity_ShortReel_FrameList extends BaseActivity {
                             Intent intent = new Intent(Activity_ShortReel_FrameList.this, Activity_ShortReel_FrameEdit.class);
                             Activity_ShortReel_FrameList.this.startActivity(intent);
                         }
-                    },bitmapRequest);
+                    });
 
                 } catch (Exception e) {
                 }
@@ -217,7 +217,7 @@ public class Activity_ShortReel_FrameList extends BaseActivity {
 
 
     public void backgroundsloadService(final Context context, final String mCategoryName) {
-        rd2.a(context).a(new py1(1, stringFromGetAllFrame(), new dm1.b<String>() {
+        Volley.newRequestQueue(context).add(new StringRequest(1, stringFromGetAllFrame(), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -312,9 +312,9 @@ public class Activity_ShortReel_FrameList extends BaseActivity {
                     }
                 }
             }
-        }, new dm1.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(sd2 error) {
+            public void onErrorResponse(VolleyError error) {
             }
         }) {
             @Override
@@ -358,7 +358,7 @@ public class Activity_ShortReel_FrameList extends BaseActivity {
     public void getAdDataStart(final Context context) {
 
 
-        rd2.a(context).a(new py1(1, stringFromGetAllFrameTitle(), new dm1.b<String>() {
+        Volley.newRequestQueue(context).add(new StringRequest(1, stringFromGetAllFrameTitle(), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -384,9 +384,9 @@ public class Activity_ShortReel_FrameList extends BaseActivity {
                     ee1.printStackTrace();
                 }
             }
-        }, new dm1.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(sd2 error) {
+            public void onErrorResponse(VolleyError error) {
             }
         }) {
             @Override
@@ -491,7 +491,7 @@ public class Activity_ShortReel_FrameList extends BaseActivity {
                 AdsDisp_TemplateView template = findViewById(R.id.my_template);
                 ShimmerFrameLayout shimmerFrameLayout = findViewById(R.id.shimmer_view_container);
                 shimmerFrameLayout.setVisibility(View.VISIBLE);
-                shimmerFrameLayout.b();
+                shimmerFrameLayout.startShimmer();
                 // Any failure while setting up the native ad is swallowed, so the screen continues
                 // to load without it.
                 AdsDisplayHelper.showNativeTemplateAds(this, "LARGE", template, shimmerFrameLayout, AdConfig.LoadNativeString(this));

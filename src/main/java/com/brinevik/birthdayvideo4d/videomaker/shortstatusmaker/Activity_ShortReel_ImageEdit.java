@@ -28,6 +28,8 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -46,20 +48,14 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import app.util.ah0;
-import app.util.bh0;
-import app.util.ch0;
-import app.util.i2;
-import app.util.js;
-import app.util.wg0;
-import app.util.yg0;
-import app.util.zg0;
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.GPUImageToneCurveFilter;
 import app.util.AppDirectories;
 import app.util.BitmapUtils;
-import util.ComponentInfo;
+import app.util.ComponentInfo;
 import app.util.RtlUtils;
-import util.ScreenUtils;
-import util.TextColorUtil;
+import app.util.DisplayUtils;
+import app.util.TextColorHelper;
 
 /**
  * Photo editing screen. It shows one image fitted to the display and lets the user crop it, apply
@@ -69,7 +65,7 @@ import util.TextColorUtil;
  * instance.
  */
 @SuppressLint("StaticFieldLeak")
-public class Activity_ShortReel_ImageEdit extends i2 {
+public class Activity_ShortReel_ImageEdit extends AppCompatActivity {
 
 	/**
 	 * Request code for the crop screen. Request 99 is used for the sticker list.
@@ -125,46 +121,46 @@ public class Activity_ShortReel_ImageEdit extends i2 {
     private Dialog pDialog;
 
     public void Addtext_Color() {
-        txt_Crop.setTextColor(js.d.a(txt_Crop.getContext(), R.color.white));
+        txt_Crop.setTextColor(ContextCompat.getColor(txt_Crop.getContext(), R.color.white));
         img_Crop.setImageResource(R.drawable.ic_crop_img);
-        TextColorUtil.setTextColorRes(txt_Theme, R.color.white);
+        TextColorHelper.setTextColorRes(txt_Theme, R.color.white);
         img_Theme.setImageResource(R.drawable.ic_effect_img);
-        TextColorUtil.setTextColorRes(txt_Sticker, R.color.white);
+        TextColorHelper.setTextColorRes(txt_Sticker, R.color.white);
         img_Sticker.setImageResource(R.drawable.ic_shape);
-        TextColorUtil.setTextColorRes(txt_Addtext, R.color.newgreen);
+        TextColorHelper.setTextColorRes(txt_Addtext, R.color.newgreen);
         img_Addtext.setImageResource(R.drawable.ic_add_text1);
     }
 
     public void Crop_Color() {
-        txt_Crop.setTextColor(js.d.a(txt_Crop.getContext(), R.color.newgreen));
+        txt_Crop.setTextColor(ContextCompat.getColor(txt_Crop.getContext(), R.color.newgreen));
         img_Crop.setImageResource(R.drawable.ic_crop_img1);
-        TextColorUtil.setTextColorRes(txt_Theme, R.color.white);
+        TextColorHelper.setTextColorRes(txt_Theme, R.color.white);
         img_Theme.setImageResource(R.drawable.ic_effect_img);
-        TextColorUtil.setTextColorRes(txt_Sticker, R.color.white);
+        TextColorHelper.setTextColorRes(txt_Sticker, R.color.white);
         img_Sticker.setImageResource(R.drawable.ic_shape);
-        TextColorUtil.setTextColorRes(txt_Addtext, R.color.white);
+        TextColorHelper.setTextColorRes(txt_Addtext, R.color.white);
         img_Addtext.setImageResource(R.drawable.ic_add_text);
     }
 
     public void Sticker_Color() {
-        txt_Crop.setTextColor(js.d.a(txt_Crop.getContext(), R.color.white));
+        txt_Crop.setTextColor(ContextCompat.getColor(txt_Crop.getContext(), R.color.white));
         img_Crop.setImageResource(R.drawable.ic_crop_img);
-        TextColorUtil.setTextColorRes(txt_Theme, R.color.white);
+        TextColorHelper.setTextColorRes(txt_Theme, R.color.white);
         img_Theme.setImageResource(R.drawable.ic_effect_img);
-        TextColorUtil.setTextColorRes(txt_Sticker, R.color.newgreen);
+        TextColorHelper.setTextColorRes(txt_Sticker, R.color.newgreen);
         img_Sticker.setImageResource(R.drawable.ic_shape1);
-        TextColorUtil.setTextColorRes(txt_Addtext, R.color.white);
+        TextColorHelper.setTextColorRes(txt_Addtext, R.color.white);
         img_Addtext.setImageResource(R.drawable.ic_add_text);
     }
 
     public void Theme_Color() {
-        txt_Crop.setTextColor(js.d.a(txt_Crop.getContext(), R.color.white));
+        txt_Crop.setTextColor(ContextCompat.getColor(txt_Crop.getContext(), R.color.white));
         img_Crop.setImageResource(R.drawable.ic_crop_img);
-        TextColorUtil.setTextColorRes(txt_Theme, R.color.newgreen);
+        TextColorHelper.setTextColorRes(txt_Theme, R.color.newgreen);
         img_Theme.setImageResource(R.drawable.ic_effect_img1);
-        TextColorUtil.setTextColorRes(txt_Sticker, R.color.white);
+        TextColorHelper.setTextColorRes(txt_Sticker, R.color.white);
         img_Sticker.setImageResource(R.drawable.ic_shape);
-        TextColorUtil.setTextColorRes(txt_Addtext, R.color.white);
+        TextColorHelper.setTextColorRes(txt_Addtext, R.color.white);
         img_Addtext.setImageResource(R.drawable.ic_add_text);
     }
 
@@ -594,14 +590,14 @@ public class Activity_ShortReel_ImageEdit extends i2 {
 
         ad_effect_view.setHasFixedSize(true);
         ad_effect_view.setLayoutFrozen(true);
-        LinearLayoutManager lnr = new GridLayoutManager(1);
-        lnr.g1(LinearLayoutManager.HORIZONTAL);
+        LinearLayoutManager lnr = new GridLayoutManager(this, 1);
+        lnr.setOrientation(LinearLayoutManager.HORIZONTAL);
         ad_effect_view.setLayoutManager(lnr);
 
         ad_sub_effect_view.setHasFixedSize(true);
         ad_sub_effect_view.setLayoutFrozen(true);
-        LinearLayoutManager lnr2 = new GridLayoutManager(1);
-        lnr2.g1(LinearLayoutManager.HORIZONTAL);
+        LinearLayoutManager lnr2 = new GridLayoutManager(this, 1);
+        lnr2.setOrientation(LinearLayoutManager.HORIZONTAL);
         ad_sub_effect_view.setLayoutManager(lnr2);
 
         // The top row shows the first thumbnail of each pack. Its order must match the pack
@@ -685,34 +681,26 @@ public class Activity_ShortReel_ImageEdit extends i2 {
                             in = getResources().openRawResource(effect_pack8[pos]);
                         }
 
-                        ch0 lutFilter = new ch0();
+                        GPUImageToneCurveFilter lutFilter = new GPUImageToneCurveFilter();
                         try {
-                            lutFilter.f(in);
+                            lutFilter.setFromCurveFileInputStream(in);
                             in.close();
                         } catch (IOException e) {
                         }
-                        final wg0 renderer = new wg0(Activity_ShortReel_ImageEdit.this);
+                        final GPUImage renderer = new GPUImage(Activity_ShortReel_ImageEdit.this);
 
                         // Each effect is rendered from NewBitMap, never from the previously
                         // filtered bitmap1. Picking a second effect therefore replaces the first
                         // instead of stacking on it, and NewBitMap itself is never changed here.
                         Bitmap source = NewBitMap;
-                        renderer.c = source;
-                        // Queue the source image and the filter on the GL renderer
-                        yg0 glRenderer = renderer.a;
-                        if (source != null) {
-                            glRenderer.c(new bh0(glRenderer, source));
-                        }
+                        renderer.setImage(source);
+                        renderer.setFilter(lutFilter);
 
-                        renderer.b = lutFilter;
-                        glRenderer.c(new zg0(glRenderer, lutFilter));
-
-                        bitmap1 = renderer.a();
+                        bitmap1 = renderer.getBitmapWithFilterApplied();
 
 
                         imgSize.setImageBitmap(bitmap1);
-                        glRenderer.c(new ah0(glRenderer));
-                        renderer.c = null;
+                        renderer.deleteImage();
                     }
                 });
     }
@@ -730,10 +718,10 @@ public class Activity_ShortReel_ImageEdit extends i2 {
             txt_opacity_sticker.setVisibility(View.VISIBLE);
 
             int w, h;
-            w = h = ScreenUtils.dpToPx(context, 140);
+            w = h = DisplayUtils.dpToPx(context, 140);
             int pos_x = imgSize.getHeight() / 2;
             float x = (imgSize.getWidth() / 2) - w / 2;
-            float y = pos_x - ScreenUtils.dpToPx(context, 140) / 2;
+            float y = pos_x - DisplayUtils.dpToPx(context, 140) / 2;
 
             final ComponentInfo gestureImageViewComponentInfo = new ComponentInfo();
 
@@ -819,10 +807,10 @@ public class Activity_ShortReel_ImageEdit extends i2 {
 
 
             int w, h;
-            w = h = ScreenUtils.dpToPx(context, 140);
+            w = h = DisplayUtils.dpToPx(context, 140);
             int pos_x = imgSize.getHeight() / 2;
             float x = (imgSize.getWidth() / 2) - w / 2;
-            float y = pos_x - ScreenUtils.dpToPx(context, 140) / 2;
+            float y = pos_x - DisplayUtils.dpToPx(context, 140) / 2;
 
             final ComponentInfo gestureImageViewComponentInfo = new ComponentInfo();
 

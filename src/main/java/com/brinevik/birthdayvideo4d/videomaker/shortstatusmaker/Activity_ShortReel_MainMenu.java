@@ -22,37 +22,66 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.ads_shortreel_folder.AdsDisplayHelper;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.ads_shortreel_folder.AppPrefs;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.method_shortreel_folder.FileUtils;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.service_shortreel_folder.Create_Img_Service;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.view_shortreel_folder.RateDialog;
 import com.facebook.shimmer.ShimmerFrameLayout;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.google.firebase.crashlytics.internal.common.CrashlyticsCore;
+import com.google.firebase.crashlytics.internal.common.DataCollectionArbiter;
 import com.kaopiz.kprogresshud.KProgressHUD;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import app.util.AdConfig;
-import app.util.AdError;
-import app.util.AdRequest;
-import app.util.BaseActivity;
-import app.util.CrashlyticsComponent;
-import app.util.CrashlyticsCore;
-import app.util.DataCollectionArbiter;
-import app.util.FirebaseApp;
-import app.util.FullScreenContentCallback;
-import app.util.InterstitialAd;
-import app.util.InterstitialAdLoadCallback;
-import app.util.LoadAdError;
-import app.util.RequestQueue;
 import app.util.RtlUtils;
-import app.util.StringRequest;
-import app.util.TaskCompletionSource;
-import app.util.Volley;
-import app.util.Response;
-import app.util.VolleyError;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -62,7 +91,7 @@ import org.json.JSONObject;
  * Home screen. Each feature tile may show an interstitial ad before opening its screen. A shared
  * countdown in AdConfig decides which taps get one.
  */
-public class Activity_ShortReel_MainMenu extends BaseActivity {
+public class Activity_ShortReel_MainMenu extends AppCompatActivity {
 
     /**
      * Action for the close broadcast. The exit dialog sends it, and every registered CloseReceiver
@@ -121,11 +150,11 @@ public class Activity_ShortReel_MainMenu extends BaseActivity {
     public void ad_dial() {
 
         KProgressHUD hUD = new KProgressHUD(this);
-        hUD.setStyle();
+        hUD.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
         hUD.setLabel(getResources().getString(R.string.ads_loading));
-        hUD.setCancellable();
-        hUD.mAnimateSpeed = 2;
-        hUD.mDimAmount = 0.5f;
+        hUD.setCancellable(true);
+        hUD.setAnimationSpeed(2);
+        hUD.setDimAmount(0.5f);
         hUD.show();
         this.kProgressHUD = hUD;
     }
@@ -137,7 +166,7 @@ public class Activity_ShortReel_MainMenu extends BaseActivity {
      */
     public void loadGoogleInterstitialAd() {
         String adId = AdConfig.LoadInterstitialString(Activity_ShortReel_MainMenu.this);
-        AdRequest adRequest = new AdRequest(new AdRequest.Builder());
+        AdRequest adRequest = new AdRequest.Builder().build();
         // The ad unit id comes from preferences that the background config fetch fills.
         InterstitialAd.load(this, adId, adRequest, new InterstitialAdLoadCallback() {
             @Override
@@ -339,7 +368,7 @@ public class Activity_ShortReel_MainMenu extends BaseActivity {
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
         // Turn Crashlytics data collection on and persist the setting
-        CrashlyticsComponent crashlytics = FirebaseApp.getInstance().get(CrashlyticsComponent.class);
+        FirebaseCrashlytics crashlytics = FirebaseApp.getInstance().get(FirebaseCrashlytics.class);
         // Without the Crashlytics component this throws, and onCreate stops before the layout is
         // set.
         if (crashlytics == null) {

@@ -33,6 +33,8 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -55,39 +57,36 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 import app.util.AdConfig;
-import app.util.AdError;
-import app.util.AdRequest;
 import app.util.AppDirectories;
-import app.util.BaseActivity;
 import app.util.ComponentInfo;
-import app.util.DimenUtil;
-import app.util.DiskCacheStrategy;
-import app.util.FullScreenContentCallback;
-import app.util.ImageTarget;
-import app.util.InterstitialAd;
-import app.util.InterstitialAdLoadCallback;
-import app.util.LoadAdError;
-import app.util.MemoryCache;
+import app.util.DisplayUtils;
 import app.util.MusicData;
-import app.util.OnUserEarnedRewardListener;
-import app.util.PermissionChecker;
-import app.util.RequestBuilder;
-import app.util.RequestManager;
-import app.util.ResourceKeys;
-import app.util.RewardItem;
-import app.util.RewardedAd;
-import app.util.RewardedAdLoadCallback;
 import app.util.RtlUtils;
-import app.util.SignatureKey;
-import app.util.Transition;
-import app.util.ViewColorUtil;
+import app.util.TextColorHelper;
+
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.signature.ObjectKey;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
 /**
  * Static views and a static context let other screens call setFrame, setOverlay, addSticker and
  * addText directly.
  */
 @SuppressLint("StaticFieldLeak")
-public class Activity_ShortReel_MultiVideoEdit extends BaseActivity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener{
+public class Activity_ShortReel_MultiVideoEdit extends AppCompatActivity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener{
 	public SeekBar seekBar;
 	public ImageView imagePlayPause;
 
@@ -271,7 +270,7 @@ public class Activity_ShortReel_MultiVideoEdit extends BaseActivity implements V
 	private void init() {
 		seconds = application.getSecond();
 		inflater = LayoutInflater.from(this);
-		glide = Glide.b(this).c(this);
+		glide = Glide.with(this);
 
 		application = Activity_ShortReel_AppSystem.getInstance();
 		listImageSelected = application.getArrayFiles();
@@ -308,165 +307,165 @@ public class Activity_ShortReel_MultiVideoEdit extends BaseActivity implements V
 	}
 
 	public void Addmusic_Color() {
-		txt_Animation.setTextColor(PermissionChecker.ColorHelper.getColor(txt_Animation.getContext(), R.color.white));
+		txt_Animation.setTextColor(ContextCompat.getColor(txt_Animation.getContext(), R.color.white));
 		img_Animation.setImageResource(R.drawable.ic_animation);
-		ViewColorUtil.setTextColorRes(txt_Frame, R.color.white);
+		TextColorHelper.setTextColorRes(txt_Frame, R.color.white);
 		img_Frame.setImageResource(R.drawable.ic_frame);
-		ViewColorUtil.setTextColorRes(txt_Edit, R.color.white);
+		TextColorHelper.setTextColorRes(txt_Edit, R.color.white);
 		img_Edit.setImageResource(R.drawable.ic_edit_image);
-		ViewColorUtil.setTextColorRes(txt_Overlay, R.color.white);
+		TextColorHelper.setTextColorRes(txt_Overlay, R.color.white);
 		img_Overlay.setImageResource(R.drawable.ic_overlay);
-		ViewColorUtil.setTextColorRes(txt_Sticker, R.color.white);
+		TextColorHelper.setTextColorRes(txt_Sticker, R.color.white);
 		img_Sticker.setImageResource(R.drawable.ic_shape);
-		ViewColorUtil.setTextColorRes(txt_Addtext, R.color.white);
+		TextColorHelper.setTextColorRes(txt_Addtext, R.color.white);
 		img_Addtext.setImageResource(R.drawable.ic_add_text);
-		ViewColorUtil.setTextColorRes(txt_Addmusic, R.color.newgreen);
+		TextColorHelper.setTextColorRes(txt_Addmusic, R.color.newgreen);
 		img_Addmusic.setImageResource(R.drawable.ic_music1);
-		ViewColorUtil.setTextColorRes(txt_Time, R.color.white);
+		TextColorHelper.setTextColorRes(txt_Time, R.color.white);
 		img_Time.setImageResource(R.drawable.ic_time);
 	}
 
 	public void Addtext_Color() {
-		txt_Animation.setTextColor(PermissionChecker.ColorHelper.getColor(txt_Animation.getContext(), R.color.white));
+		txt_Animation.setTextColor(ContextCompat.getColor(txt_Animation.getContext(), R.color.white));
 		img_Animation.setImageResource(R.drawable.ic_animation);
-		ViewColorUtil.setTextColorRes(txt_Frame, R.color.white);
+		TextColorHelper.setTextColorRes(txt_Frame, R.color.white);
 		img_Frame.setImageResource(R.drawable.ic_frame);
-		ViewColorUtil.setTextColorRes(txt_Edit, R.color.white);
+		TextColorHelper.setTextColorRes(txt_Edit, R.color.white);
 		img_Edit.setImageResource(R.drawable.ic_edit_image);
-		ViewColorUtil.setTextColorRes(txt_Overlay, R.color.white);
+		TextColorHelper.setTextColorRes(txt_Overlay, R.color.white);
 		img_Overlay.setImageResource(R.drawable.ic_overlay);
-		ViewColorUtil.setTextColorRes(txt_Sticker, R.color.white);
+		TextColorHelper.setTextColorRes(txt_Sticker, R.color.white);
 		img_Sticker.setImageResource(R.drawable.ic_shape);
-		ViewColorUtil.setTextColorRes(txt_Addtext, R.color.newgreen);
+		TextColorHelper.setTextColorRes(txt_Addtext, R.color.newgreen);
 		img_Addtext.setImageResource(R.drawable.ic_add_text1);
-		ViewColorUtil.setTextColorRes(txt_Addmusic, R.color.white);
+		TextColorHelper.setTextColorRes(txt_Addmusic, R.color.white);
 		img_Addmusic.setImageResource(R.drawable.ic_music);
-		ViewColorUtil.setTextColorRes(txt_Time, R.color.white);
+		TextColorHelper.setTextColorRes(txt_Time, R.color.white);
 		img_Time.setImageResource(R.drawable.ic_time);
 	}
 
 	public void Animation_Color() {
-		txt_Animation.setTextColor(PermissionChecker.ColorHelper.getColor(txt_Animation.getContext(), R.color.newgreen));
+		txt_Animation.setTextColor(ContextCompat.getColor(txt_Animation.getContext(), R.color.newgreen));
 		img_Animation.setImageResource(R.drawable.ic_animation1);
-		ViewColorUtil.setTextColorRes(txt_Frame, R.color.white);
+		TextColorHelper.setTextColorRes(txt_Frame, R.color.white);
 		img_Frame.setImageResource(R.drawable.ic_frame);
-		ViewColorUtil.setTextColorRes(txt_Edit, R.color.white);
+		TextColorHelper.setTextColorRes(txt_Edit, R.color.white);
 		img_Edit.setImageResource(R.drawable.ic_edit_image);
-		ViewColorUtil.setTextColorRes(txt_Overlay, R.color.white);
+		TextColorHelper.setTextColorRes(txt_Overlay, R.color.white);
 		img_Overlay.setImageResource(R.drawable.ic_overlay);
-		ViewColorUtil.setTextColorRes(txt_Sticker, R.color.white);
+		TextColorHelper.setTextColorRes(txt_Sticker, R.color.white);
 		img_Sticker.setImageResource(R.drawable.ic_shape);
-		ViewColorUtil.setTextColorRes(txt_Addtext, R.color.white);
+		TextColorHelper.setTextColorRes(txt_Addtext, R.color.white);
 		img_Addtext.setImageResource(R.drawable.ic_add_text);
-		ViewColorUtil.setTextColorRes(txt_Addmusic, R.color.white);
+		TextColorHelper.setTextColorRes(txt_Addmusic, R.color.white);
 		img_Addmusic.setImageResource(R.drawable.ic_music);
-		ViewColorUtil.setTextColorRes(txt_Time, R.color.white);
+		TextColorHelper.setTextColorRes(txt_Time, R.color.white);
 		img_Time.setImageResource(R.drawable.ic_time);
 	}
 
 	public void Edit_Color() {
-		txt_Animation.setTextColor(PermissionChecker.ColorHelper.getColor(txt_Animation.getContext(), R.color.white));
+		txt_Animation.setTextColor(ContextCompat.getColor(txt_Animation.getContext(), R.color.white));
 		img_Animation.setImageResource(R.drawable.ic_animation);
-		ViewColorUtil.setTextColorRes(txt_Frame, R.color.white);
+		TextColorHelper.setTextColorRes(txt_Frame, R.color.white);
 		img_Frame.setImageResource(R.drawable.ic_frame);
-		ViewColorUtil.setTextColorRes(txt_Edit, R.color.newgreen);
+		TextColorHelper.setTextColorRes(txt_Edit, R.color.newgreen);
 		img_Edit.setImageResource(R.drawable.ic_edit_image1);
-		ViewColorUtil.setTextColorRes(txt_Overlay, R.color.white);
+		TextColorHelper.setTextColorRes(txt_Overlay, R.color.white);
 		img_Overlay.setImageResource(R.drawable.ic_overlay);
-		ViewColorUtil.setTextColorRes(txt_Sticker, R.color.white);
+		TextColorHelper.setTextColorRes(txt_Sticker, R.color.white);
 		img_Sticker.setImageResource(R.drawable.ic_shape);
-		ViewColorUtil.setTextColorRes(txt_Addtext, R.color.white);
+		TextColorHelper.setTextColorRes(txt_Addtext, R.color.white);
 		img_Addtext.setImageResource(R.drawable.ic_add_text);
-		ViewColorUtil.setTextColorRes(txt_Addmusic, R.color.white);
+		TextColorHelper.setTextColorRes(txt_Addmusic, R.color.white);
 		img_Addmusic.setImageResource(R.drawable.ic_music);
-		ViewColorUtil.setTextColorRes(txt_Time, R.color.white);
+		TextColorHelper.setTextColorRes(txt_Time, R.color.white);
 		img_Time.setImageResource(R.drawable.ic_time);
 	}
 
 	public void Frame_Color() {
-		txt_Animation.setTextColor(PermissionChecker.ColorHelper.getColor(txt_Animation.getContext(), R.color.white));
+		txt_Animation.setTextColor(ContextCompat.getColor(txt_Animation.getContext(), R.color.white));
 		img_Animation.setImageResource(R.drawable.ic_animation);
-		ViewColorUtil.setTextColorRes(txt_Frame, R.color.newgreen);
+		TextColorHelper.setTextColorRes(txt_Frame, R.color.newgreen);
 		img_Frame.setImageResource(R.drawable.ic_frame1);
-		ViewColorUtil.setTextColorRes(txt_Edit, R.color.white);
+		TextColorHelper.setTextColorRes(txt_Edit, R.color.white);
 		img_Edit.setImageResource(R.drawable.ic_edit_image);
-		ViewColorUtil.setTextColorRes(txt_Overlay, R.color.white);
+		TextColorHelper.setTextColorRes(txt_Overlay, R.color.white);
 		img_Overlay.setImageResource(R.drawable.ic_overlay);
-		ViewColorUtil.setTextColorRes(txt_Sticker, R.color.white);
+		TextColorHelper.setTextColorRes(txt_Sticker, R.color.white);
 		img_Sticker.setImageResource(R.drawable.ic_shape);
-		ViewColorUtil.setTextColorRes(txt_Addtext, R.color.white);
+		TextColorHelper.setTextColorRes(txt_Addtext, R.color.white);
 		img_Addtext.setImageResource(R.drawable.ic_add_text);
-		ViewColorUtil.setTextColorRes(txt_Addmusic, R.color.white);
+		TextColorHelper.setTextColorRes(txt_Addmusic, R.color.white);
 		img_Addmusic.setImageResource(R.drawable.ic_music);
-		ViewColorUtil.setTextColorRes(txt_Time, R.color.white);
+		TextColorHelper.setTextColorRes(txt_Time, R.color.white);
 		img_Time.setImageResource(R.drawable.ic_time);
 	}
 
 	public void Overlay_Color() {
-		txt_Animation.setTextColor(PermissionChecker.ColorHelper.getColor(txt_Animation.getContext(), R.color.white));
+		txt_Animation.setTextColor(ContextCompat.getColor(txt_Animation.getContext(), R.color.white));
 		img_Animation.setImageResource(R.drawable.ic_animation);
-		ViewColorUtil.setTextColorRes(txt_Frame, R.color.white);
+		TextColorHelper.setTextColorRes(txt_Frame, R.color.white);
 		img_Frame.setImageResource(R.drawable.ic_frame);
-		ViewColorUtil.setTextColorRes(txt_Edit, R.color.white);
+		TextColorHelper.setTextColorRes(txt_Edit, R.color.white);
 		img_Edit.setImageResource(R.drawable.ic_edit_image);
-		ViewColorUtil.setTextColorRes(txt_Overlay, R.color.newgreen);
+		TextColorHelper.setTextColorRes(txt_Overlay, R.color.newgreen);
 		img_Overlay.setImageResource(R.drawable.ic_overlay1);
-		ViewColorUtil.setTextColorRes(txt_Sticker, R.color.white);
+		TextColorHelper.setTextColorRes(txt_Sticker, R.color.white);
 		img_Sticker.setImageResource(R.drawable.ic_shape);
-		ViewColorUtil.setTextColorRes(txt_Addtext, R.color.white);
+		TextColorHelper.setTextColorRes(txt_Addtext, R.color.white);
 		img_Addtext.setImageResource(R.drawable.ic_add_text);
-		ViewColorUtil.setTextColorRes(txt_Addmusic, R.color.white);
+		TextColorHelper.setTextColorRes(txt_Addmusic, R.color.white);
 		img_Addmusic.setImageResource(R.drawable.ic_music);
-		ViewColorUtil.setTextColorRes(txt_Time, R.color.white);
+		TextColorHelper.setTextColorRes(txt_Time, R.color.white);
 		img_Time.setImageResource(R.drawable.ic_time);
 	}
 
 	public void Sticker_Color() {
-		txt_Animation.setTextColor(PermissionChecker.ColorHelper.getColor(txt_Animation.getContext(), R.color.white));
+		txt_Animation.setTextColor(ContextCompat.getColor(txt_Animation.getContext(), R.color.white));
 		img_Animation.setImageResource(R.drawable.ic_animation);
-		ViewColorUtil.setTextColorRes(txt_Frame, R.color.white);
+		TextColorHelper.setTextColorRes(txt_Frame, R.color.white);
 		img_Frame.setImageResource(R.drawable.ic_frame);
-		ViewColorUtil.setTextColorRes(txt_Edit, R.color.white);
+		TextColorHelper.setTextColorRes(txt_Edit, R.color.white);
 		img_Edit.setImageResource(R.drawable.ic_edit_image);
-		ViewColorUtil.setTextColorRes(txt_Overlay, R.color.white);
+		TextColorHelper.setTextColorRes(txt_Overlay, R.color.white);
 		img_Overlay.setImageResource(R.drawable.ic_overlay);
-		ViewColorUtil.setTextColorRes(txt_Sticker, R.color.newgreen);
+		TextColorHelper.setTextColorRes(txt_Sticker, R.color.newgreen);
 		img_Sticker.setImageResource(R.drawable.ic_shape1);
-		ViewColorUtil.setTextColorRes(txt_Addtext, R.color.white);
+		TextColorHelper.setTextColorRes(txt_Addtext, R.color.white);
 		img_Addtext.setImageResource(R.drawable.ic_add_text);
-		ViewColorUtil.setTextColorRes(txt_Addmusic, R.color.white);
+		TextColorHelper.setTextColorRes(txt_Addmusic, R.color.white);
 		img_Addmusic.setImageResource(R.drawable.ic_music);
-		ViewColorUtil.setTextColorRes(txt_Time, R.color.white);
+		TextColorHelper.setTextColorRes(txt_Time, R.color.white);
 		img_Time.setImageResource(R.drawable.ic_time);
 	}
 
 	public void Time_Color() {
-		txt_Animation.setTextColor(PermissionChecker.ColorHelper.getColor(txt_Animation.getContext(), R.color.white));
+		txt_Animation.setTextColor(ContextCompat.getColor(txt_Animation.getContext(), R.color.white));
 		img_Animation.setImageResource(R.drawable.ic_animation);
-		ViewColorUtil.setTextColorRes(txt_Frame, R.color.white);
+		TextColorHelper.setTextColorRes(txt_Frame, R.color.white);
 		img_Frame.setImageResource(R.drawable.ic_frame);
-		ViewColorUtil.setTextColorRes(txt_Edit, R.color.white);
+		TextColorHelper.setTextColorRes(txt_Edit, R.color.white);
 		img_Edit.setImageResource(R.drawable.ic_edit_image);
-		ViewColorUtil.setTextColorRes(txt_Overlay, R.color.white);
+		TextColorHelper.setTextColorRes(txt_Overlay, R.color.white);
 		img_Overlay.setImageResource(R.drawable.ic_overlay);
-		ViewColorUtil.setTextColorRes(txt_Sticker, R.color.white);
+		TextColorHelper.setTextColorRes(txt_Sticker, R.color.white);
 		img_Sticker.setImageResource(R.drawable.ic_shape);
-		ViewColorUtil.setTextColorRes(txt_Addtext, R.color.white);
+		TextColorHelper.setTextColorRes(txt_Addtext, R.color.white);
 		img_Addtext.setImageResource(R.drawable.ic_add_text);
-		ViewColorUtil.setTextColorRes(txt_Addmusic, R.color.white);
+		TextColorHelper.setTextColorRes(txt_Addmusic, R.color.white);
 		img_Addmusic.setImageResource(R.drawable.ic_music);
-		ViewColorUtil.setTextColorRes(txt_Time, R.color.newgreen);
+		TextColorHelper.setTextColorRes(txt_Time, R.color.newgreen);
 		img_Time.setImageResource(R.drawable.ic_time1);
 	}
 
 	public void ad_dial() {
 		KProgressHUD hud = new KProgressHUD(this);
-		hud.d();
-		hud.c(getResources().getString(R.string.ads_loading));
-		hud.b();
-		 hud.f = 2;
-		 hud.b = 0.5f;
-		hud.e();
+		hud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
+		hud.setLabel(getResources().getString(R.string.ads_loading));
+		hud.setCancellable(true);
+		hud.setAnimationSpeed(2);
+		hud.setDimAmount(0.5f);
+		hud.show();
 		// Kept so the interstitial callbacks can close this HUD.
 		kProgressHUD = hud;
 	}
@@ -520,15 +519,15 @@ public synchronized void displayImage() {
 
 				RequestBuilder<Bitmap> request = glide.asBitmap()
 						.load(application.videoImages.get(sProgress))
-						.signature(new SignatureKey(System.currentTimeMillis()))
-						.diskCacheStrategy(DiskCacheStrategy.PREVIEW_STRATEGY);
+						.signature(new ObjectKey(System.currentTimeMillis()))
+						.diskCacheStrategy(DiskCacheStrategy.NONE);
 
-				request.intoTarget(new ImageTarget<Bitmap>() {
+				request.into(new SimpleTarget<Bitmap>() {
 					@Override
 					public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
 						imagePreview.setImageBitmap(bitmap);
 					}
-				}, request);
+				});
 
 				sProgress++;
 				// While the user drags, the bar is left alone so the drag position is not
@@ -559,7 +558,7 @@ public synchronized void displayImage() {
 	} catch (Exception e) {
 		// Any failure while loading a frame recreates the request manager. The tick is skipped
 		// rather than aborted.
-		glide = Glide.b(this).c(this);
+		glide = Glide.with(this);
 	}
 }
 
@@ -568,7 +567,7 @@ public synchronized void displayImage() {
 	public void loadAdReward() {
 		AdRequest.Builder builder = new AdRequest.Builder();
 
-	    AdRequest adRequest = new AdRequest(builder);
+	    AdRequest adRequest = builder.build();
 
 		RewardedAd.load(this, AdConfig.LoadRewardedString(this),
 				adRequest, new RewardedAdLoadCallback() {
@@ -645,7 +644,7 @@ public synchronized void displayImage() {
 	public void loadGoogleInterstitialAd() {
 		String unitId = AdConfig.LoadInterstitialString(this);
 
-	    AdRequest adRequest1 = new AdRequest(new AdRequest.Builder());
+	    AdRequest adRequest1 = new AdRequest.Builder().build();
 		InterstitialAd.load(this, unitId, adRequest1,
 				new InterstitialAdLoadCallback() {
 					@Override
@@ -656,7 +655,7 @@ public synchronized void displayImage() {
 						// The loading HUD from ad_dial is closed on every outcome before
 						// navigating.
 						if (kProgressHUD != null) {
-							kProgressHUD.a();
+							kProgressHUD.dismiss();
 							kProgressHUD = null;
 						}
 						// next_view picks the screen that was waiting behind the ad: 1 music
@@ -688,7 +687,7 @@ public synchronized void displayImage() {
 						mInterstitialAd = interstitialAd;
 						if (mInterstitialAd != null) {
 							if (kProgressHUD != null) {
-								kProgressHUD.a();
+								kProgressHUD.dismiss();
 								kProgressHUD = null;
 							}
 							mInterstitialAd.show(Activity_ShortReel_MultiVideoEdit.this);
@@ -702,7 +701,7 @@ public synchronized void displayImage() {
 											public void onAdDismissedFullScreenContent() {
 												mInterstitialAd = null;
 												if (kProgressHUD != null) {
-													kProgressHUD.a();
+													kProgressHUD.dismiss();
 													kProgressHUD = null;
 												}
 												if (next_view == 1) {
@@ -730,7 +729,7 @@ public synchronized void displayImage() {
 										public void onAdFailedToShowFullScreenContent(AdError adError) {
 											mInterstitialAd = null;
 											if (kProgressHUD != null) {
-												kProgressHUD.a();
+												kProgressHUD.dismiss();
 												kProgressHUD = null;
 											}
 											if (next_view == 1) {
@@ -771,23 +770,14 @@ public synchronized void displayImage() {
 		lockRunnable.stop();
 
 		// Clear Glide's memory caches on the main thread
-		Glide glideInstance = Glide.a(this);
-		ResourceKeys.assertMainThread();
-		((MemoryCache) glideInstance.r).trimToSize(0L);
-		glideInstance.q.b();
-		glideInstance.t.b();
+		Glide.get(this).clearMemory();
 
 		// Clear Glide's disk cache on a background thread
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 
-				Glide component = Glide.a(Activity_ShortReel_MultiVideoEdit.this);
-				if (!(Looper.myLooper() == Looper.getMainLooper())) {
-					component.d.f_2.a().clear();
-					return;
-				}
-				throw new IllegalArgumentException("You must call this method on a background thread");
+				Glide.get(Activity_ShortReel_MultiVideoEdit.this).clearDiskCache();
 			}
 		}).start();
 
@@ -796,7 +786,7 @@ public synchronized void displayImage() {
 		File tempDir = new File(AppDirectories.getFileDirectory(this, "temp"));
 		FileUtils.deleteTempDir(tempDir);
 
-		glide = Glide.b(this).c(this);
+		glide = Glide.with(this);
 		// The loading overlay returns so music waits for the first new frame.
 		linearLoading.setVisibility(View.VISIBLE);
 		setTheme();
@@ -974,9 +964,9 @@ public synchronized void displayImage() {
  			lin_addText_plus.setVisibility(View.VISIBLE);
   	
   	// Centring example: a 1000 px preview at 3x density gives a 420 px box at x = 500 - 210 = 290.
-  	int imageViewWidth = DimenUtil.dpToPx(context, 140);
+  	int imageViewWidth = DisplayUtils.dpToPx(context, 140);
  		float centerX = (float) ((imagePreview.getWidth() / 2) - (imageViewWidth / 2));
-          float centerY = (float) ((imagePreview.getHeight() / 2) - (DimenUtil.dpToPx(context, 140) / 2));
+          float centerY = (float) ((imagePreview.getHeight() / 2) - (DisplayUtils.dpToPx(context, 140) / 2));
           
           ComponentInfo info = new ComponentInfo();
 
@@ -1080,9 +1070,9 @@ public synchronized void displayImage() {
 		
 			txt_opacity_sticker.setVisibility(View.VISIBLE);
   	
-  	int imageViewWidth = DimenUtil.dpToPx(context, 140);
+  	int imageViewWidth = DisplayUtils.dpToPx(context, 140);
 		float centerX = (float) ((imagePreview.getWidth() / 2) - (imageViewWidth / 2));
-         float centerY = (float) ((imagePreview.getHeight() / 2) - (DimenUtil.dpToPx(context, 140) / 2));
+         float centerY = (float) ((imagePreview.getHeight() / 2) - (DisplayUtils.dpToPx(context, 140) / 2));
          
          ComponentInfo info = new ComponentInfo();
 
@@ -1744,7 +1734,7 @@ public synchronized void displayImage() {
 				int k11 = sbText.getProgress();
 
 				if( k11 - Seekbar_Default_Value < 0) {
-					sbSticker.setProgress(0);
+					sbText.setProgress(0);
 					return;
 				}
 
@@ -2305,9 +2295,9 @@ public synchronized void displayImage() {
 			// All durations are exact in binary floating point. != therefore compares reliably
 			// with a seconds value picked from this array.
 			if (dur != seconds) {
-				holder.checkedTextView.setBackground(PermissionChecker.DrawableHelper.getDrawable(holder.checkedTextView.getContext(), R.color.transparent));
+				holder.checkedTextView.setBackground(ContextCompat.getDrawable(holder.checkedTextView.getContext(), R.color.transparent));
 			} else {
-				holder.checkedTextView.setBackground(PermissionChecker.DrawableHelper.getDrawable(holder.checkedTextView.getContext(), R.drawable.ic_status_title_select));
+				holder.checkedTextView.setBackground(ContextCompat.getDrawable(holder.checkedTextView.getContext(), R.drawable.ic_status_title_select));
 			}
 
 			holder.lin_checkduration.setOnClickListener(new View.OnClickListener() {

@@ -18,7 +18,13 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.arthenica.mobileffmpeg.Config;
+import com.arthenica.mobileffmpeg.ExecuteCallback;
+import com.arthenica.mobileffmpeg.FFmpeg;
+import com.arthenica.mobileffmpeg.Statistics;
+import com.arthenica.mobileffmpeg.StatisticsCallback;
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.ads_shortreel_folder.AdsDisplayHelper;
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.ads_shortreel_folder.AppPrefs;
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.method_shortreel_folder.FileUtils;
@@ -35,19 +41,14 @@ import java.util.Locale;
 
 import app.util.AdConfig;
 import app.util.AppDirectories;
-import app.util.BaseActivity;
-import app.util.ExecuteCallback;
-import app.util.FFmpegExecutor;
 import app.util.RtlUtils;
-import app.util.Statistics;
-import app.util.StatisticsCallback;
 
 /**
  * Builds the reel in two FFmpeg passes. The first joins the music into a single track, and the
  * second encodes the image list with the border overlay and that track.
  */
 @SuppressLint("StaticFieldLeak")
-public class Activity_ShortReel_MultiVideoProgress  extends BaseActivity {
+public class Activity_ShortReel_MultiVideoProgress  extends AppCompatActivity {
     public String[] inputCode;
     private Activity_ShortReel_AppSystem application;
     private CountDownTimer cTimer = null;
@@ -97,7 +98,7 @@ public class Activity_ShortReel_MultiVideoProgress  extends BaseActivity {
                 ViewGroup fl_adplaceholder = findViewById(R.id.fl_adplaceholder);
                 ShimmerFrameLayout shimmer = findViewById(R.id.shimmer_view_container);
                 shimmer.setVisibility(View.VISIBLE);
-                shimmer.b();
+                shimmer.startShimmer();
                 AdsDisplayHelper.showNativeAds(Activity_ShortReel_MultiVideoProgress.this, rel_native, fl_adplaceholder, shimmer,  AdConfig.LoadNativeString(Activity_ShortReel_MultiVideoProgress.this));
             } catch (Exception e) {
             }
@@ -196,18 +197,18 @@ public class Activity_ShortReel_MultiVideoProgress  extends BaseActivity {
         Thread runner = new Thread(new Runnable() {
             @Override
             public void run() {
-                com.arthenica.mobileffmpeg.Config.b = new StatisticsCallback() {
+                Config.enableStatisticsCallback(new StatisticsCallback() {
                     @Override
                     public void apply(Statistics newStatistics) {
                         // Updates with no elapsed time are skipped, so progress never moves
                         // backwards to 0.
-                        if (newStatistics != null && newStatistics.time > 0) {
+                        if (newStatistics != null && newStatistics.getTime() > 0) {
                             updateProgressDialog(newStatistics);
                         }
                     }
-                };
+                });
 
-                executionId = FFmpegExecutor.execute(inputCode, new ExecuteCallback() {
+                executionId = FFmpeg.executeAsync(inputCode, new ExecuteCallback() {
                     @Override
                     public void apply(long executionId, int returnCode) {
 
@@ -260,7 +261,7 @@ public class Activity_ShortReel_MultiVideoProgress  extends BaseActivity {
                 // Converts elapsed encode time in ms to a percentage of the total length. With
                 // toatal_second = 29 the divisor is 29000, so time 14500 gives 50. The cast
                 // truncates the total, and values above 100 are never shown.
-                fltemp = statistics.time * 100 / (int) (getTotalSecond(Activity_ShortReel_MultiVideoProgress.this) * 1000);
+                fltemp = statistics.getTime() * 100 / (int) (getTotalSecond(Activity_ShortReel_MultiVideoProgress.this) * 1000);
                 if (fltemp <= 100) {
                     runOnUiThread(new Runnable() {
                         @Override
@@ -335,7 +336,7 @@ public class Activity_ShortReel_MultiVideoProgress  extends BaseActivity {
             }
             // Stream copy joins the repeated track without re-encoding. Only a successful join
             // starts the video pass, so the video never starts without audio.
-            executionId = FFmpegExecutor.execute(new String[]{"-f", "concat", "-safe", "0", "-i", audio_ip.getAbsolutePath(), "-c", "copy", "-preset", "ultrafast", "-ac", "2", audio_file.getAbsolutePath()}, new ExecuteCallback() {
+            executionId = FFmpeg.executeAsync(new String[]{"-f", "concat", "-safe", "0", "-i", audio_ip.getAbsolutePath(), "-c", "copy", "-preset", "ultrafast", "-ac", "2", audio_file.getAbsolutePath()}, new ExecuteCallback() {
                 @Override
                 public void apply(long executionId, int returnCode) {
                     if (returnCode == Config.RETURN_CODE_SUCCESS) {

@@ -28,12 +28,22 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.adapter_shortreel_folder.OverlayListAdapter;
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.adapter_shortreel_folder.TitleListAdapter;
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.ads_shortreel_folder.AdsDisp_TemplateView;
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.ads_shortreel_folder.AdsDisplayHelper;
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.ads_shortreel_folder.AppPrefs;
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.model_shortreel_folder.VideoModel;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.facebook.shimmer.ShimmerFrameLayout;
 
 import java.util.ArrayList;
@@ -41,17 +51,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.util.AdConfig;
-import app.util.AdLifecycle;
-import app.util.ApiClient;
-import app.util.ApiError;
-import app.util.ApiResponse;
-import app.util.ApiStringRequest;
 import app.util.AppDirectories;
-import app.util.BaseActivity;
 import app.util.CategoryItem;
-import app.util.ImageRequest;
-import app.util.ImageTarget;
-import app.util.ImageTransition;
+import app.util.PauseHelper;
 import app.util.RtlUtils;
 
 import org.json.JSONArray;
@@ -63,7 +65,7 @@ import org.json.JSONObject;
  * is handed to the multi-video or single-video editor through its static setOverlay, and the
  * screen closes.
  */
-public class Activity_ShortReel_OverlayList extends BaseActivity {
+public class Activity_ShortReel_OverlayList extends AppCompatActivity {
 
     LinearLayoutManager linearLayoutManager;
     int success = 0;
@@ -122,8 +124,8 @@ public class Activity_ShortReel_OverlayList extends BaseActivity {
                     public void run() {
                         // position indexes overlayList, the same list the adapter was built from,
                         // so the tapped cell and the loaded item correspond.
-                        ImageRequest<Bitmap> ik = com.bumptech.glide.a.g(Activity_ShortReel_OverlayList.this).a().load(overlayList.get(position).getImgUrl());
-                        ik.into(new ImageTarget<Bitmap>() {
+                        RequestBuilder<Bitmap> ik = Glide.with(Activity_ShortReel_OverlayList.this).asBitmap().load(overlayList.get(position).getImgUrl());
+                        ik.into(new CustomTarget<Bitmap>() {
                             @Override
                             public void onLoadCleared(Drawable drawable) {
                             }
@@ -133,7 +135,7 @@ public class Activity_ShortReel_OverlayList extends BaseActivity {
                             // returns null when that file is absent or unreadable, so setOverlay
                             // can receive null.
                             @Override
-                            public void onResourceReady(Bitmap bitmap, ImageTransition<? super Bitmap> glideAnimation) {
+                            public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> glideAnimation) {
                                 //muliOverlay
                                 if (VM_Overlay_Intent.equalsIgnoreCase("VM_Multi_Overlay")) {
 
@@ -160,7 +162,7 @@ public class Activity_ShortReel_OverlayList extends BaseActivity {
                                 // the intent value matches neither editor.
                                 finish();
                             }
-                        }, ik);
+                        });
                     }
                 }, 1000);
             } catch (Exception ex) {
@@ -208,7 +210,7 @@ public class Activity_ShortReel_OverlayList extends BaseActivity {
         }
     }
 
-    class AdDataResponseListener implements ApiResponse.ResultListener<String> {
+    class AdDataResponseListener implements Response.Listener<String> {
         AdDataResponseListener() {
         }
 
@@ -240,9 +242,9 @@ public class Activity_ShortReel_OverlayList extends BaseActivity {
         }
     }
 
-    class AdDataErrorListener implements ApiResponse.FailureListener {
+    class AdDataErrorListener implements Response.ErrorListener {
         @Override
-        public void onErrorResponse(ApiError error) {
+        public void onErrorResponse(VolleyError error) {
         }
 
         AdDataErrorListener() {
@@ -262,8 +264,8 @@ public class Activity_ShortReel_OverlayList extends BaseActivity {
             ad_recycle_view = findViewById(R.id.ad_recycle_view);
             ad_recycle_view.setHasFixedSize(true);
             ad_recycle_view.setLayoutFrozen(true);
-            LinearLayoutManager manager = new GridLayoutManager(1);
-            manager.g1(0);
+            LinearLayoutManager manager = new GridLayoutManager(this, 1);
+            manager.setOrientation(0);
             ad_recycle_view.setLayoutManager(manager);
             TitleListAdapter titleListAdapter = new TitleListAdapter(Activity_ShortReel_OverlayList.this, arrStickers, new CategoryTitleClickListener());
             ad_recycle_view.setAdapter(titleListAdapter);
@@ -335,7 +337,7 @@ public class Activity_ShortReel_OverlayList extends BaseActivity {
     }
 
     public void getAdDataStart(Context context) {
-        ApiClient.getRequestQueue(context).add(new ApiStringRequest(1, stringFromGetAllOverlayTitle(), new AdDataResponseListener(), new AdDataErrorListener()) {
+        Volley.newRequestQueue(context).add(new StringRequest(1, stringFromGetAllOverlayTitle(), new AdDataResponseListener(), new AdDataErrorListener()) {
             @Override
             public Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
@@ -351,7 +353,7 @@ public class Activity_ShortReel_OverlayList extends BaseActivity {
 
     public void stickersloadService_Stickers(Context context, final String category) {
 
-        ApiClient.getRequestQueue(context).add(new ApiStringRequest(1, stringFromGetAlloverlay(), new ApiResponse.ResultListener<String>() {
+        Volley.newRequestQueue(context).add(new StringRequest(1, stringFromGetAlloverlay(), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -420,9 +422,9 @@ public class Activity_ShortReel_OverlayList extends BaseActivity {
                     GetCategoryVideoData_Stickers(arrayList);
                 }
             }
-        }, new ApiResponse.FailureListener() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(ApiError error) {
+            public void onErrorResponse(VolleyError error) {
             }
         }) {
             @Override
@@ -507,7 +509,7 @@ public class Activity_ShortReel_OverlayList extends BaseActivity {
                 AdsDisp_TemplateView templateView = findViewById(R.id.my_template);
                 ShimmerFrameLayout shimmerViewContainer = findViewById(R.id.shimmer_view_container);
                 shimmerViewContainer.setVisibility(View.VISIBLE);
-                shimmerViewContainer.b();
+                shimmerViewContainer.startShimmer();
                 AdsDisplayHelper.showNativeTemplateAds(this
                         , "LARGE", templateView, shimmerViewContainer, AdConfig.LoadNativeString(this));
             } catch (Exception e) {
@@ -524,7 +526,7 @@ public class Activity_ShortReel_OverlayList extends BaseActivity {
         }
         progressBar = findViewById(R.id.progressBar);
         rvVideoData = findViewById(R.id.rvVideoData);
-        linearLayoutManager = new GridLayoutManager(3);
+        linearLayoutManager = new GridLayoutManager(this, 3);
         rvVideoData.setLayoutManager(linearLayoutManager);
 
         // Titles load first. Their response starts the item load through showAd.
@@ -568,7 +570,7 @@ public class Activity_ShortReel_OverlayList extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        AdLifecycle.pause();
+        PauseHelper.pause();
     }
 
     @Override

@@ -13,6 +13,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,17 +22,17 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.ads_shortreel_folder.AdsDisp_TemplateView;
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.ads_shortreel_folder.AdsDisplayHelper;
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.ads_shortreel_folder.AppPrefs;
 import com.facebook.shimmer.ShimmerFrameLayout;
 
-import app.util.ActivityPermissions;
 import app.util.AdConfig;
-import app.util.BaseActivity;
-import app.util.PermissionChecker;
 import app.util.RtlUtils;
 
 /**
@@ -39,7 +40,7 @@ import app.util.RtlUtils;
  * checkbox records the choice in the "givePermission" preferences and starts the matching runtime
  * request. The Allow button, which leads to the main menu, is enabled only from a result callback.
  */
-public class Activity_ShortReel_Permission extends BaseActivity {
+public class Activity_ShortReel_Permission extends AppCompatActivity {
 
     Button btnAllow;
     Context mContext;
@@ -62,10 +63,10 @@ public class Activity_ShortReel_Permission extends BaseActivity {
     }
 
     private void checkCameraPermission() {
-        ActivityPermissions.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 102);
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 102);
     }
     private void checkNotificationPermission() {
-        ActivityPermissions.requestPermissions(this, new String[]{Manifest.permission.POST_NOTIFICATIONS}, 103);
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.POST_NOTIFICATIONS}, 103);
     }
     /**
      * From API 33 the broad storage permissions give way to per-media read permissions, so all
@@ -73,11 +74,11 @@ public class Activity_ShortReel_Permission extends BaseActivity {
      */
     private void checkStoragePermission() {
         if(Build.VERSION.SDK_INT>=33){
-            ActivityPermissions.requestPermissions(this, new String[]{Manifest.permission.READ_MEDIA_AUDIO
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_MEDIA_AUDIO
                     ,Manifest.permission.READ_MEDIA_IMAGES
                     ,Manifest.permission.READ_MEDIA_VIDEO}, 101);
         }else {
-            ActivityPermissions.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 101);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 101);
         }
     }
     public static void requestNotificationPermission(Activity_ShortReel_Permission myOsServiceHelperActivity) {
@@ -225,9 +226,9 @@ public class Activity_ShortReel_Permission extends BaseActivity {
                 // If any one of the three media permissions is missing, the settings dialog is
                 // shown. Its yes button gets a fresh listener on every denial, replacing the
                 // previous one.
-                if ((PermissionChecker.checkSelfPermission(this, Manifest.permission.READ_MEDIA_IMAGES) != 0)
-                        || (PermissionChecker.checkSelfPermission(this, Manifest.permission.READ_MEDIA_AUDIO) != 0)
-                        || (PermissionChecker.checkSelfPermission(this, Manifest.permission.READ_MEDIA_VIDEO) != 0)) {
+                if ((ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_IMAGES) != 0)
+                        || (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_AUDIO) != 0)
+                        || (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_VIDEO) != 0)) {
 
                     final Button dialogButton = promptsView.findViewById(R.id.dial_yes);
 
@@ -256,7 +257,7 @@ public class Activity_ShortReel_Permission extends BaseActivity {
 
             } else {
 
-                if ((PermissionChecker.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) || (PermissionChecker.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != 0)) {
+                if ((ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) || (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != 0)) {
                     final Button dialogButton = promptsView.findViewById(R.id.dial_yes);
 
                     dialogButton.setOnClickListener(new View.OnClickListener() {
@@ -284,7 +285,7 @@ public class Activity_ShortReel_Permission extends BaseActivity {
 
         }
         else if (requestCode == 102) {
-            if ((PermissionChecker.checkSelfPermission(this, Manifest.permission.CAMERA) != 0)) {
+            if ((ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != 0)) {
                 final Button dialogButton = promptsView.findViewById(R.id.dial_yes);
 
                 dialogButton.setOnClickListener(new View.OnClickListener() {
@@ -324,7 +325,7 @@ public class Activity_ShortReel_Permission extends BaseActivity {
 
         }
         else if(requestCode == 103){
-            if ((PermissionChecker.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != 0)) {
+            if ((ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != 0)) {
                 final Button dialogButton = promptsView.findViewById(R.id.dial_yes);
 
                 dialogButton.setOnClickListener(new View.OnClickListener() {
@@ -406,10 +407,11 @@ public class Activity_ShortReel_Permission extends BaseActivity {
             alertD.show();
         }
 
-        // pref has to be assigned here, before setContentView() reads and writes it. A missing ads
-        // flag counts as true.
+        // pref has to be assigned here, before setContentView() reads and writes it. The ads flag
+        // lives in the default preferences, where the premium screen writes it; a missing flag
+        // counts as true.
         pref = getSharedPreferences("givePermission", MODE_PRIVATE);
-        ads_flag = pref.getBoolean(AppConstants.isActive_Ads,true);
+        ads_flag = PreferenceManager.getDefaultSharedPreferences(this).getBoolean(AppConstants.isActive_Ads,true);
         lin_ads = findViewById(R.id.lin_ads);
         if (ads_flag == true) {
 
@@ -420,7 +422,7 @@ public class Activity_ShortReel_Permission extends BaseActivity {
                 AdsDisp_TemplateView template = findViewById(R.id.my_template);
                 ShimmerFrameLayout containerShimmerLayout = findViewById(R.id.shimmer_view_container);
                 containerShimmerLayout.setVisibility(View.VISIBLE);
-                containerShimmerLayout.b();
+                containerShimmerLayout.startShimmer();
                 AdsDisplayHelper.showNativeTemplateAds(this, "SMALL", template, containerShimmerLayout, AdConfig.LoadNativeLangString(this));
 
 

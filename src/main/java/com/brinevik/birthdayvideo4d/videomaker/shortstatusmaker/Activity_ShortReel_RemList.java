@@ -14,7 +14,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.adapter_shortreel_folder.ReminderListAdapter;
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.ads_shortreel_folder.AppPrefs;
@@ -23,7 +24,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import app.util.BaseActivity;
 import app.util.ReminderDbHelper;
 import app.util.ReminderItem;
 import app.util.RtlUtils;
@@ -32,7 +32,7 @@ import app.util.RtlUtils;
  * Lists up to 500 stored reminders. Tapping one offers view, edit or delete, and delete asks for
  * confirmation first.
  */
-public class Activity_ShortReel_RemList extends BaseActivity {
+public class Activity_ShortReel_RemList extends AppCompatActivity {
     Context context;
     TextView empty_list_text;
     ListView reminder_list_view;
@@ -149,12 +149,10 @@ public class Activity_ShortReel_RemList extends BaseActivity {
                 // check below rely on it.
                 String[] dialogItems = new String[]{context.getResources().getString(R.string.view), context.getResources().getString(R.string.edit), context.getResources().getString(R.string.reminder_delete)};
 
-                androidx.appcompat.app.b.a builderSingle = new androidx.appcompat.app.b.a(context);
-                AlertController.b mAlertParams = builderSingle.a;
+                AlertDialog.Builder builderSingle = new AlertDialog.Builder(context);
 
-                mAlertParams.e = context.getResources().getString(R.string.info) + " " + title;
-                mAlertParams.n = dialogItems;
-                mAlertParams.p = new DialogInterface.OnClickListener() {
+                builderSingle.setTitle(context.getResources().getString(R.string.info) + " " + title);
+                builderSingle.setItems(dialogItems, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Intent i;
@@ -177,20 +175,17 @@ public class Activity_ShortReel_RemList extends BaseActivity {
                         // Index 2 (delete) leads to a confirmation dialog; nothing is removed
                         // until the user answers yes.
                         if (which > 1) {
-                            androidx.appcompat.app.b.a builder = new androidx.appcompat.app.b.a(context);
-                            AlertController.b deleteParams = builder.a;
-                            deleteParams.e = context.getResources().getString(R.string.birthday_reminder_warning);
-                            deleteParams.c = R.drawable.icon128;
-                            deleteParams.g = context.getResources().getString(R.string.confirm_delete);
-                            deleteParams.j = context.getResources().getString(R.string.no);
-                            deleteParams.k = new DialogInterface.OnClickListener() {
+                            AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                            builder.setTitle(context.getResources().getString(R.string.birthday_reminder_warning));
+                            builder.setIcon(R.drawable.icon128);
+                            builder.setMessage(context.getResources().getString(R.string.confirm_delete));
+                            builder.setNegativeButton(context.getResources().getString(R.string.no), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
                                 }
-                            };
-                            deleteParams.h = context.getResources().getString(R.string.yes);
-                            deleteParams.i = new DialogInterface.OnClickListener() {
+                            });
+                            builder.setPositiveButton(context.getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     ReminderDbHelper smdbHelper = new ReminderDbHelper(context);
@@ -223,14 +218,14 @@ public class Activity_ShortReel_RemList extends BaseActivity {
                                     sqLiteDatabase.close();
                                     smdbHelper.close();
                                 }
-                            };
+                            });
 
-                            builder.c();
+                            builder.show();
                         }
                     }
-                };
+                });
 
-                androidx.appcompat.app.b listDialog = builderSingle.a();
+                AlertDialog listDialog = builderSingle.create();
                 listDialog.show();
             }
         });

@@ -19,14 +19,14 @@ import com.facebook.shimmer.ShimmerFrameLayout;
 import java.util.Calendar;
 
 import app.util.AdConfig;
-import app.util.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import app.util.RtlUtils;
 
 /**
  * Reminder menu screen. Taps on its three entries open the add-reminder, reminder list and
  * reminder settings screens.
  */
-public class Activity_ShortReel_RemMenu extends BaseActivity implements View.OnClickListener
+public class Activity_ShortReel_RemMenu extends AppCompatActivity implements View.OnClickListener
 {
 	private LinearLayout lin_add_reminder, cv_friend_list, cv_settings;
 	RelativeLayout lin_back;
@@ -70,7 +70,7 @@ public class Activity_ShortReel_RemMenu extends BaseActivity implements View.OnC
 
 				ShimmerFrameLayout container = (ShimmerFrameLayout) findViewById(R.id.shimmer_view_container);
 				container.setVisibility(View.VISIBLE);
-				container.b();
+				container.startShimmer();
 		        FrameLayout adContainerView = findViewById(R.id.ad_view_container);
 		        
 		        String load_banner = AdConfig.LoadBannerString(this);

@@ -17,14 +17,14 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import app.util.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import app.util.RtlUtils;
 
 /**
  * Opened for one reminder, using the extras "id", "title", "imagePath" and "birthday"
  * (yyyy-MM-dd).
  */
-public class Activity_ShortReel_RemOnOff extends BaseActivity
+public class Activity_ShortReel_RemOnOff extends AppCompatActivity
 {
 	NotificationManager notificationManager;
 	public AppPrefs prefs;

@@ -14,10 +14,22 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.ads_shortreel_folder.AdsDisp_TemplateView;
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.ads_shortreel_folder.AdsDisplayHelper;
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.ads_shortreel_folder.AppPrefs;
 import com.facebook.shimmer.ShimmerFrameLayout;
+
+import org.joda.time.Days;
+import org.joda.time.Hours;
+import org.joda.time.LocalDate;
+import org.joda.time.Minutes;
+import org.joda.time.Months;
+import org.joda.time.Period;
+import org.joda.time.PeriodType;
+import org.joda.time.Seconds;
+import org.joda.time.Weeks;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -26,27 +38,15 @@ import java.util.Date;
 import java.util.Locale;
 
 import app.util.AdConfig;
-import app.util.BaseActivity;
-import app.util.Chronology;
-import app.util.DatePeriod;
-import app.util.DatePeriodCalculator;
-import app.util.DateValue;
-import app.util.DaysBetween;
-import app.util.HoursBetween;
-import app.util.LocalDateBuilder;
-import app.util.MinutesBetween;
-import app.util.MonthsBetween;
-import util.NumberFormatUtil;
+import app.util.StringHelper;
 import app.util.ReminderDbHelper;
 import app.util.RtlUtils;
-import app.util.SecondsBetween;
-import app.util.WeeksBetween;
 
 /**
  * Detail screen for one saved reminder, looked up by the "id" extra. It shows the birth date, the
  * alert time, the current age, the time to the next birthday and running totals since birth.
  */
-public class Activity_ShortReel_RemSave extends BaseActivity
+public class Activity_ShortReel_RemSave extends AppCompatActivity
 {
 	TextView age;
 	TextView birth_day_come;
@@ -85,7 +85,7 @@ public class Activity_ShortReel_RemSave extends BaseActivity
 				AdsDisp_TemplateView template = findViewById(R.id.my_template);
 				ShimmerFrameLayout container = (ShimmerFrameLayout) findViewById(R.id.shimmer_view_container);
 				container.setVisibility(View.VISIBLE);
-				container.b();
+				container.startShimmer();
 				
 				String load_native = AdConfig.LoadNativeString(this);
 
@@ -174,9 +174,9 @@ public class Activity_ShortReel_RemSave extends BaseActivity
 				int min_val = Integer.parseInt(timeParts[1]);
 				int hours_val = Integer.parseInt(timeParts[0]);
 
-				String min1 = NumberFormatUtil.concat("", min_val);
+				String min1 = StringHelper.concat("", min_val);
 				if (min_val < 10)
-					min1 = NumberFormatUtil.concat("0", min_val);
+					min1 = StringHelper.concat("0", min_val);
 
 				String format = "AM";
 				if (hours_val == 0) {
@@ -209,20 +209,16 @@ public class Activity_ShortReel_RemSave extends BaseActivity
 			int month = cal.get(Calendar.MONTH);
 			int day = cal.get(Calendar.DAY_OF_MONTH);
 
-			DateValue birthDate = new DateValue(year_user, month_user, date_user);
+			LocalDate birthDate = new LocalDate(year_user, month_user, date_user);
 			// Calendar.MONTH is zero-based while the stored birth month is 1-based, so today's
 			// month gets +1 to match.
-			DateValue currentDate = new DateValue(year, (month + 1), day);
+			LocalDate currentDate = new LocalDate(year, (month + 1), day);
 
-			DatePeriod result = new DatePeriodCalculator(birthDate, currentDate, Chronology.iso());
+			Period result = new Period(birthDate, currentDate, PeriodType.yearMonthDay());
 
-			// an index of -1 means the field is not part of the period
-			int yearsIndex = result.chronology.indices[0];
-			int years = (yearsIndex == -1 ? 0 : result.getValue(yearsIndex));
-			int daysIndex = result.chronology.indices[Chronology.DAYS];
-			int days_age = (daysIndex == -1 ? 0 : result.getValue(daysIndex));
-			int monthsIndex = result.chronology.indices[Chronology.MONTHS];
-			int months_age = (monthsIndex == -1 ? 0 : result.getValue(monthsIndex));
+			int years = result.getYears();
+			int days_age = result.getDays();
+			int months_age = result.getMonths();
 
 			StringBuilder toShow = new StringBuilder();
 
@@ -257,17 +253,14 @@ public class Activity_ShortReel_RemSave extends BaseActivity
 				int month_birthDate = month_user;
 				int day_birthDate = date_user;
 
-				DateValue birthDate_modi = new DateValue(year_birthDate, month_birthDate, day_birthDate);
-				DateValue currentDate_modi = new DateValue();
+				LocalDate birthDate_modi = new LocalDate(year_birthDate, month_birthDate, day_birthDate);
+				LocalDate currentDate_modi = new LocalDate();
 
-				DatePeriod result_for_birthday_come = new DatePeriodCalculator(currentDate_modi, birthDate_modi, Chronology.iso());
+				Period result_for_birthday_come = new Period(currentDate_modi, birthDate_modi, PeriodType.yearMonthDay());
 
-				int comeDaysIndex = result_for_birthday_come.chronology.indices[Chronology.DAYS];
-				int days_birthdaycome = (comeDaysIndex == -1 ? 0 : result_for_birthday_come.getValue(comeDaysIndex));
-				int comeMonthsIndex = result_for_birthday_come.chronology.indices[Chronology.MONTHS];
-				int months_birthdaycome = (comeMonthsIndex == -1 ? 0 : result_for_birthday_come.getValue(comeMonthsIndex));
+				int days_birthdaycome = result_for_birthday_come.getDays();
+				int months_birthdaycome = result_for_birthday_come.getMonths();
 
-				months_birthdaycome = months_birthdaycome + 1;
 				tempString.append(months_birthdaycome)
 							.append(" ")
 							.append(((months_birthdaycome > 1) ? getResources().getString(R.string.months) : getResources().getString(R.string.month)))
@@ -283,42 +276,42 @@ public class Activity_ShortReel_RemSave extends BaseActivity
 
 			// Both dates are day-precision with 1-based months. The month, week, day, hour, minute
 			// and second totals below all count from birth to today.
-			LocalDateBuilder now1 = new LocalDateBuilder().withDate(year, month + 1, day);
-			LocalDateBuilder birth = new LocalDateBuilder().withDate(year_user, month_user, date_user);
+			LocalDate now1 = new LocalDate(year, month + 1, day);
+			LocalDate birth = new LocalDate(year_user, month_user, date_user);
 
 			//get months
 			getResources().getString(R.string.total_months);
-			MonthsBetween.calculate(birth, now1);
+			Months.monthsBetween(birth, now1);
 
 			//get Weeks
 			getResources().getString(R.string.total_weeks);
-			WeeksBetween.calculate(birth, now1);
+			Weeks.weeksBetween(birth, now1);
 
 			// get days
 			getResources().getString(R.string.total_days);
-			DaysBetween.calculate(birth, now1);
+			Days.daysBetween(birth, now1);
 
 			//get Hours
 			getResources().getString(R.string.total_hours);
-			HoursBetween.calculate(birth, now1);
+			Hours.hoursBetween(birth, now1);
 
 			//get Minutes
 			getResources().getString(R.string.total_minutes);
-			MinutesBetween.calculate(birth, now1);
+			Minutes.minutesBetween(birth, now1);
 
 			//get Seconds
 			getResources().getString(R.string.total_seconds);
-			SecondsBetween.calculate(birth, now1);
+			Seconds.secondsBetween(birth, now1);
 
 			age.setText(toShow.toString());
 			birth_day_come.setText(tempString.toString());
 
-			String monthvalue = String.valueOf(MonthsBetween.calculate(birth, now1).value);
-			String weekvalue = String.valueOf(WeeksBetween.calculate(birth, now1).value);
-			String dayvalue = String.valueOf(DaysBetween.calculate(birth, now1).value);
-			String hourvalue = String.valueOf(HoursBetween.calculate(birth, now1).value);
-			String minutevalue = String.valueOf(MinutesBetween.calculate(birth, now1).value);
-			String secondvalue = String.valueOf(SecondsBetween.calculate(birth, now1).value);
+			String monthvalue = String.valueOf(Months.monthsBetween(birth, now1).getMonths());
+			String weekvalue = String.valueOf(Weeks.weeksBetween(birth, now1).getWeeks());
+			String dayvalue = String.valueOf(Days.daysBetween(birth, now1).getDays());
+			String hourvalue = String.valueOf(Hours.hoursBetween(birth, now1).getHours());
+			String minutevalue = String.valueOf(Minutes.minutesBetween(birth, now1).getMinutes());
+			String secondvalue = String.valueOf(Seconds.secondsBetween(birth, now1).getSeconds());
 
 			TextView monthtext = (TextView) findViewById(R.id.monthtext);
 			TextView weektext = (TextView) findViewById(R.id.weektext);

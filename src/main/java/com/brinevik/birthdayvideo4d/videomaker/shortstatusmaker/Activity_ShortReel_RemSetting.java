@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.Toast;
 
-import app.util.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import app.util.RtlUtils;
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.ads_shortreel_folder.AppPrefs;
 
@@ -22,7 +22,7 @@ import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.ads_shortreel_fo
  * Settings screen for the reminder tone and the voice toggle. Both values are kept in the private
  * "BirthdayVideoMaker" preferences file under the keys "tone" and "voice_enable".
  */
-public class Activity_ShortReel_RemSetting extends BaseActivity {
+public class Activity_ShortReel_RemSetting extends AppCompatActivity {
     LinearLayout back;
     Context context;
     MediaPlayer mediaPlayer;

@@ -23,6 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -41,13 +42,12 @@ import java.util.ArrayList;
 import app.util.AdConfig;
 import app.util.AlbumFolder;
 import app.util.AppDirectories;
-import app.util.BaseActivity;
 import app.util.ImageItem;
 import app.util.LayoutInflaterUtils;
 import app.util.RtlUtils;
 import app.util.SelectedImageRef;
 
-public class Activity_ShortReel_SelectImg extends BaseActivity {
+public class Activity_ShortReel_SelectImg extends AppCompatActivity {
     public static final String EXTRA_FROM_PREVIEW = "extra_from_preview";
     public static ArrayList<AlbumFolder> AllMainAlbum = new ArrayList<AlbumFolder>();
     public static ArrayList<ImageItem> copy_imageData = new ArrayList<>();
@@ -143,6 +143,27 @@ public class Activity_ShortReel_SelectImg extends BaseActivity {
     }
 
     /**
+     * From the video editor: the picks are copied after the images already in use and appended
+     * to the application's file list, which the editor reads again on RESULT_OK.
+     */
+    private void addPicksToFiles() {
+        File dir = new File(Build.VERSION.SDK_INT >= 30 ? AppDirectories.getDirectoryV30(this, "image_input") : AppDirectories.getDirectory("image_input"));
+        int n = application.getArrayFiles().size();
+        for (SelectedImageRef ref : selectedImagesFolder) {
+            File target = new File(dir, n + ".jpg");
+            while (target.exists()) {
+                target = new File(dir, ++n + ".jpg");
+            }
+            try {
+                CopyImageFile(new File(ref.getFilepath()), target);
+                application.getArrayFiles().add(target);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
      * FLAG_ACTIVITY_CLEAR_TOP means that if ArrangeImg is already in the task, the activities
      * above it are removed instead of a second copy being stacked.
      */
@@ -180,7 +201,7 @@ public class Activity_ShortReel_SelectImg extends BaseActivity {
                 lin_ads.setVisibility(View.VISIBLE);
                 ShimmerFrameLayout shimmerFrameLayout = findViewById(R.id.shimmer_view_container);
                 shimmerFrameLayout.setVisibility(View.VISIBLE);
-                shimmerFrameLayout.b();
+                shimmerFrameLayout.startShimmer();
                 FrameLayout adContainerView = findViewById(R.id.ad_view_container);
                 AdsDisplayHelper.showBannerAds(Activity_ShortReel_SelectImg.this, adContainerView, shimmerFrameLayout, AdConfig.LoadBannerString(Activity_ShortReel_SelectImg.this));
             } catch (Exception ignored) {
@@ -405,6 +426,7 @@ public class Activity_ShortReel_SelectImg extends BaseActivity {
                         new CopyImagesTask().execute();
                     }
                     if (EXTRA_ADD_IMAGE.equalsIgnoreCase("ADD_IMAGE")) {
+                        addPicksToFiles();
                         setResult(RESULT_OK);
                         finish();
                     }

@@ -19,6 +19,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.ads_shortreel_folder.AdsDisplayHelper;
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.ads_shortreel_folder.AppPrefs;
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.method_shortreel_folder.FileUtils;
@@ -30,7 +32,6 @@ import java.util.ArrayList;
 
 import app.util.AdConfig;
 import app.util.AlbumFolder;
-import app.util.BaseActivity;
 import app.util.ImageItem;
 import app.util.RtlUtils;
 import app.util.SelectedImageRef;
@@ -39,7 +40,7 @@ import app.util.SelectedImageRef;
  * Gallery picker. It first lists image folders, then the images of one folder. A tapped image is
  * handed on according to FileUtils.Menu_Category_Type.
  */
-public class Activity_ShortReel_SelectSingle extends BaseActivity {
+public class Activity_ShortReel_SelectSingle extends AppCompatActivity {
     public static final String EXTRA_FROM_PREVIEW = "extra_from_preview";
     /**
      * Static and rebuilt by bindGallery. Both adapters index into it by position, so it must not
@@ -220,7 +221,7 @@ public class Activity_ShortReel_SelectSingle extends BaseActivity {
 
                 ShimmerFrameLayout mShimmerLayout = findViewById(R.id.shimmer_view_container);
                 mShimmerLayout.setVisibility(View.VISIBLE);
-                mShimmerLayout.b();
+                mShimmerLayout.startShimmer();
 
                 // Any failure while setting up the banner is ignored, so the gallery still loads.
                 AdsDisplayHelper.showBannerAds(this,

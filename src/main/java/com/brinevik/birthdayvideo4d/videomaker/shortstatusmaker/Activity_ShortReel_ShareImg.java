@@ -19,7 +19,15 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
+
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -30,14 +38,7 @@ import java.net.URLConnection;
 
 import com.kaopiz.kprogresshud.KProgressHUD;
 import app.util.AdConfig;
-import util.AdErrorInfo;
-import util.AdLoadError;
-import util.AdRequestConfig;
 import app.util.AppDirectories;
-import app.util.BaseActivity;
-import util.FullScreenCallback;
-import util.Interstitial;
-import util.InterstitialLoadCallback;
 import app.util.IntentUtils;
 import app.util.RtlUtils;
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.ads_shortreel_folder.AppPrefs;
@@ -48,9 +49,9 @@ import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.view_shortreel_f
  * Shows a saved card, frame or cake image and shares it to a chosen app or through a chooser. It
  * also links to the three list screens, sometimes through an interstitial ad.
  */
-public class Activity_ShortReel_ShareImg extends BaseActivity {
+public class Activity_ShortReel_ShareImg extends AppCompatActivity {
 
-    Interstitial mInterstitialAd;
+    InterstitialAd mInterstitialAd;
     KProgressHUD kProgressHUD;
     Context context;
     SharedPreferences pref;
@@ -74,11 +75,11 @@ public class Activity_ShortReel_ShareImg extends BaseActivity {
      */
     public void ad_dial() {
         KProgressHUD hud = new KProgressHUD(this);
-        hud.setStyle();
+        hud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
         hud.setLabel(getResources().getString(R.string.ads_loading));
-        hud.setCancellable();
-        hud.mAnimateSpeed = 2;
-        hud.mDimAmount = 0.5f;
+        hud.setCancellable(true);
+        hud.setAnimationSpeed(2);
+        hud.setDimAmount(0.5f);
         hud.show();
         // Kept in a field so the ad callbacks, which run later, can dismiss it.
         kProgressHUD = hud;
@@ -89,12 +90,12 @@ public class Activity_ShortReel_ShareImg extends BaseActivity {
      * show, failed to load) ends by opening the screen chosen by next_view.
      */
     public void loadGoogleInterstitialAd() {
-        Interstitial.load(this,
+        InterstitialAd.load(this,
                 AdConfig.LoadInterstitialString(this),
-                new AdRequestConfig(new AdRequestConfig.Builder()),
-                new InterstitialLoadCallback() {
+                new AdRequest.Builder().build(),
+                new InterstitialAdLoadCallback() {
                     @Override
-                    public void onAdLoaded(Interstitial interstitialAd) {
+                    public void onAdLoaded(InterstitialAd interstitialAd) {
                         // The ad is shown as soon as it loads, so the loading HUD is dismissed
                         // before show() and does not stay on screen behind the ad.
                         mInterstitialAd = interstitialAd;
@@ -110,7 +111,7 @@ public class Activity_ShortReel_ShareImg extends BaseActivity {
                         // The destination screen is opened only from these callbacks: after the ad
                         // is dismissed, or when it fails to show.
                         interstitialAd.setFullScreenContentCallback(
-                                new FullScreenCallback() {
+                                new FullScreenContentCallback() {
                                     @Override
                                     public void onAdDismissedFullScreenContent() {
                                         // Each callback nulls kProgressHUD after dismissing it, so
@@ -138,7 +139,7 @@ public class Activity_ShortReel_ShareImg extends BaseActivity {
                                     }
 
                                     @Override
-                                    public void onAdFailedToShowFullScreenContent(AdErrorInfo adError) {
+                                    public void onAdFailedToShowFullScreenContent(AdError adError) {
                                         mInterstitialAd = null;
                                         KProgressHUD hud = kProgressHUD;
                                         if (hud != null) {
@@ -167,7 +168,7 @@ public class Activity_ShortReel_ShareImg extends BaseActivity {
                     }
 
                     @Override
-                    public void onAdFailedToLoad(AdLoadError loadAdError) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                         // A failed load still opens the destination, so the click is not lost when
                         // no ad is available.
                         super.onAdFailedToLoad(loadAdError);
@@ -490,7 +491,7 @@ public class Activity_ShortReel_ShareImg extends BaseActivity {
                 // IllegalArgumentException.
                 String authority = getApplicationContext().getPackageName() + ".provider";
                 Intent sendIntent = IntentUtils.createIntent(android.content.Intent.ACTION_SEND, "image/*");
-                sendIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(Activity_ShortReel_ShareImg.this, file_type, authority));
+                sendIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(Activity_ShortReel_ShareImg.this, authority, file_type));
                 // The link text ends in "details?id=", so appending the package name completes the
                 // store link.
                 sendIntent.putExtra(Intent.EXTRA_TEXT, txt + getPackageName());
@@ -521,7 +522,7 @@ public class Activity_ShortReel_ShareImg extends BaseActivity {
                 String txt = getResources().getString(R.string.share_text) + " http://play.google.com/store/apps/details?id=";
                 String authority = getApplicationContext().getPackageName() + ".provider";
                 Intent sendIntent = IntentUtils.createIntent(android.content.Intent.ACTION_SEND, "image/*");
-                sendIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(Activity_ShortReel_ShareImg.this, file_type, authority));
+                sendIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(Activity_ShortReel_ShareImg.this, authority, file_type));
                 sendIntent.putExtra(Intent.EXTRA_TEXT, txt + getPackageName());
                 sendIntent.setPackage("com.instagram.android");
                 sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -545,7 +546,7 @@ public class Activity_ShortReel_ShareImg extends BaseActivity {
                 String txt = getResources().getString(R.string.share_text) + " http://play.google.com/store/apps/details?id=";
                 String authority = getApplicationContext().getPackageName() + ".provider";
                 Intent sendIntent = IntentUtils.createIntent(android.content.Intent.ACTION_SEND, "image/*");
-                sendIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(Activity_ShortReel_ShareImg.this, file_type, authority));
+                sendIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(Activity_ShortReel_ShareImg.this, authority, file_type));
                 sendIntent.putExtra(Intent.EXTRA_TEXT, txt + getPackageName());
                 sendIntent.setPackage("com.twitter.android");
                 sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -569,7 +570,7 @@ public class Activity_ShortReel_ShareImg extends BaseActivity {
                 String txt = getResources().getString(R.string.share_text) + " http://play.google.com/store/apps/details?id=";
                 String authority = getApplicationContext().getPackageName() + ".provider";
                 Intent sendIntent = IntentUtils.createIntent(android.content.Intent.ACTION_SEND, "image/*");
-                sendIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(Activity_ShortReel_ShareImg.this, file_type, authority));
+                sendIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(Activity_ShortReel_ShareImg.this, authority, file_type));
                 sendIntent.putExtra(Intent.EXTRA_TEXT, txt + getPackageName());
                 sendIntent.setPackage("com.whatsapp");
                 sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -592,7 +593,7 @@ public class Activity_ShortReel_ShareImg extends BaseActivity {
             public void onClick(View v) {
                 Intent shareIntent = IntentUtils.createIntent(Intent.ACTION_SEND, "image/*");
                 String authority = context.getApplicationContext().getPackageName() + ".provider";
-                shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, file_type, authority));
+                shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, authority, file_type));
                 shareIntent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.share_text) + " http://play.google.com/store/apps/details?id=" + context.getPackageName());
                 Activity_ShortReel_ShareImg.this.startActivity(Intent.createChooser(shareIntent, "Share Image"));
             }

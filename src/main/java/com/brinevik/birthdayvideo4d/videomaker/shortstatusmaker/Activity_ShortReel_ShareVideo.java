@@ -17,8 +17,11 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 
+import cn.jzvd.JZUserAction;
+import cn.jzvd.JZVideoPlayer;
 import cn.jzvd.JZVideoPlayerStandard;
 
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.ads_shortreel_folder.AppPrefs;
@@ -31,23 +34,20 @@ import java.io.File;
 import java.util.LinkedHashMap;
 
 import app.util.AdConfig;
-import app.util.BaseActivity;
 import app.util.IntentUtils;
-import app.util.JzUserActionListener;
-import app.util.JzvdUtils;
 import app.util.RtlUtils;
-import app.util.c3;
-import app.util.cv0;
-import app.util.kq0;
-import app.util.l3;
-import app.util.lq0;
-import app.util.qf0;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 /**
  * Plays the finished video and offers share buttons plus shortcuts to start a new multi-photo or
  * single-photo video. Those shortcuts may show an interstitial first.
  */
-public class Activity_ShortReel_ShareVideo extends BaseActivity {
+public class Activity_ShortReel_ShareVideo extends AppCompatActivity {
 
     private Context context;
     private File videoFile;
@@ -62,7 +62,7 @@ public class Activity_ShortReel_ShareVideo extends BaseActivity {
     SharedPreferences pref;
     int next_view = 0;
     KProgressHUD kProgressHUD;
-    kq0 mInterstitialAd;
+    InterstitialAd mInterstitialAd;
     boolean ads_flag;
 
     /**
@@ -77,10 +77,10 @@ public class Activity_ShortReel_ShareVideo extends BaseActivity {
         videoFile = new File(videoPath);
 
         LinkedHashMap map = new LinkedHashMap<>();
-        map.put("URL_KEY_DEFAULT", videoPath);
-        videoView.setUp(map, 0, 0, "");
-        Glide.with(context).load(videoPath).into(videoView.h0);
-        JzvdUtils.setJzUserAction(new JzUserAction());
+        map.put(JZVideoPlayer.URL_KEY_DEFAULT, videoPath);
+        videoView.setUp(new Object[]{map}, 0, JZVideoPlayer.SCREEN_WINDOW_NORMAL, "");
+        Glide.with(context).load(videoPath).into(videoView.thumbImageView);
+        JZVideoPlayer.setJzUserAction(new JzUserAction());
     }
 
     /**
@@ -233,7 +233,7 @@ public class Activity_ShortReel_ShareVideo extends BaseActivity {
                 String packageName = Activity_ShortReel_ShareVideo.this.getApplicationContext().getPackageName() + ".provider";
                 Intent shareIntent = IntentUtils.newIntent(Intent.ACTION_SEND, "video/*");
                 File videoToShare = new File(Activity_ShortReel_ShareVideo.getVideoFile(Activity_ShortReel_ShareVideo.this).getAbsolutePath());
-                Uri videoURI = FileProvider.b(Activity_ShortReel_ShareVideo.this, videoToShare, packageName);
+                Uri videoURI = FileProvider.getUriForFile(Activity_ShortReel_ShareVideo.this, packageName, videoToShare);
                 shareIntent.putExtra(Intent.EXTRA_STREAM, videoURI);
                 // The share text ends with a store link built from this app's package name.
                 shareIntent.putExtra(Intent.EXTRA_TEXT, text + getPackageName());
@@ -265,7 +265,7 @@ public class Activity_ShortReel_ShareVideo extends BaseActivity {
                 String packageName = Activity_ShortReel_ShareVideo.this.getApplicationContext().getPackageName() + ".provider";
                 Intent shareIntent = IntentUtils.newIntent(Intent.ACTION_SEND, "video/*");
                 File videoToShare = new File(Activity_ShortReel_ShareVideo.getVideoFile(Activity_ShortReel_ShareVideo.this).getAbsolutePath());
-                Uri videoURI = FileProvider.b(Activity_ShortReel_ShareVideo.this, videoToShare, packageName);
+                Uri videoURI = FileProvider.getUriForFile(Activity_ShortReel_ShareVideo.this, packageName, videoToShare);
                 shareIntent.putExtra(Intent.EXTRA_STREAM, videoURI);
                 shareIntent.putExtra(Intent.EXTRA_TEXT, text + getPackageName());
                 shareIntent.setPackage("com.instagram.android");
@@ -292,7 +292,7 @@ public class Activity_ShortReel_ShareVideo extends BaseActivity {
                 String packageName = Activity_ShortReel_ShareVideo.this.getApplicationContext().getPackageName() + ".provider";
                 Intent shareIntent = IntentUtils.newIntent(Intent.ACTION_SEND, "video/*");
                 File videoToShare = new File(Activity_ShortReel_ShareVideo.getVideoFile(Activity_ShortReel_ShareVideo.this).getAbsolutePath());
-                Uri videoURI = FileProvider.b(Activity_ShortReel_ShareVideo.this, videoToShare, packageName);
+                Uri videoURI = FileProvider.getUriForFile(Activity_ShortReel_ShareVideo.this, packageName, videoToShare);
                 shareIntent.putExtra(Intent.EXTRA_STREAM, videoURI);
                 shareIntent.putExtra(Intent.EXTRA_TEXT, text + getPackageName());
                 shareIntent.setPackage("com.twitter.android");
@@ -320,7 +320,7 @@ public class Activity_ShortReel_ShareVideo extends BaseActivity {
                 String packageName = Activity_ShortReel_ShareVideo.this.getApplicationContext().getPackageName() + ".provider";
                 Intent shareIntent = IntentUtils.newIntent(Intent.ACTION_SEND, "video/*");
                 File videoToShare = new File(Activity_ShortReel_ShareVideo.getVideoFile(Activity_ShortReel_ShareVideo.this).getAbsolutePath());
-                Uri videoURI = FileProvider.b(Activity_ShortReel_ShareVideo.this, videoToShare, packageName);
+                Uri videoURI = FileProvider.getUriForFile(Activity_ShortReel_ShareVideo.this, packageName, videoToShare);
                 shareIntent.putExtra(Intent.EXTRA_STREAM, videoURI);
                 shareIntent.putExtra(Intent.EXTRA_TEXT, text + getPackageName());
                 shareIntent.setPackage("com.whatsapp");
@@ -414,7 +414,7 @@ public class Activity_ShortReel_ShareVideo extends BaseActivity {
     public void onPause() {
         super.onPause();
         // Pausing all players stops playback when the screen goes to the background.
-        JzvdUtils.pauseAll();
+        JZVideoPlayer.goOnPlayOnPause();
     }
 
     @Override
@@ -436,15 +436,15 @@ public class Activity_ShortReel_ShareVideo extends BaseActivity {
             startActivity(backIntent);
         }
         // Players are released after navigation starts, so no playback outlives this screen.
-        JzvdUtils.releaseAll();
+        JZVideoPlayer.releaseAllVideos();
     }
 
     /**
      * Registered in init; every player event is ignored.
      */
-    public final class JzUserAction implements JzUserActionListener {
+    public final class JzUserAction implements JZUserAction {
 
-        public void onEvent(int type, String url, int screen, Object... objects) {
+        public void onEvent(int type, Object url, int screen, Object... objects) {
         }
 
     }
@@ -467,12 +467,12 @@ public class Activity_ShortReel_ShareVideo extends BaseActivity {
     public void ad_dial() {
 
         KProgressHUD builder = new KProgressHUD(this);
-        builder.d();
-        builder.c(getResources().getString(R.string.ads_loading));
-        builder.b();
-        builder.f = 2;
-        builder.b = 0.5f;
-        builder.e();
+        builder.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
+        builder.setLabel(getResources().getString(R.string.ads_loading));
+        builder.setCancellable(true);
+        builder.setAnimationSpeed(2);
+        builder.setDimAmount(0.5f);
+        builder.show();
 
         kProgressHUD = builder;
     }
@@ -485,20 +485,20 @@ public class Activity_ShortReel_ShareVideo extends BaseActivity {
     public void loadGoogleInterstitialAd() {
 
         String unit_id = AdConfig.LoadInterstitialString(Activity_ShortReel_ShareVideo.this);
-        l3 adRequest = new l3(new l3.a());
+        AdRequest adRequest = new AdRequest.Builder().build();
 
-        kq0.b(Activity_ShortReel_ShareVideo.this, unit_id, adRequest,
-                new lq0() {
+        InterstitialAd.load(Activity_ShortReel_ShareVideo.this, unit_id, adRequest,
+                new InterstitialAdLoadCallback() {
 
                     @Override
-                    public void onAdFailedToLoad(cv0 loadAdError) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                         super.onAdFailedToLoad(loadAdError);
                         mInterstitialAd = null;
 
                         // The HUD is nulled after it is closed, so a later callback does not close
                         // it a second time.
                         if (kProgressHUD != null) {
-                            kProgressHUD.a();
+                            kProgressHUD.dismiss();
                             kProgressHUD = null;
                         }
                         if (next_view == 1) {
@@ -514,26 +514,26 @@ public class Activity_ShortReel_ShareVideo extends BaseActivity {
                     }
 
                     @Override
-                    public void onAdLoaded(kq0 interstitialAd) {
+                    public void onAdLoaded(InterstitialAd interstitialAd) {
                         mInterstitialAd = interstitialAd;
                         // The HUD is closed before the ad is shown, so it does not sit over the
                         // full-screen content.
                         if (mInterstitialAd != null) {
                             if (kProgressHUD != null) {
-                                kProgressHUD.a();
+                                kProgressHUD.dismiss();
                                 kProgressHUD = null;
                             }
-                            mInterstitialAd.e(Activity_ShortReel_ShareVideo.this);
+                            mInterstitialAd.show(Activity_ShortReel_ShareVideo.this);
                         }
                         // Dismissal and failure to show lead to the same screen as a failed load.
                         // Nothing navigates while the ad is only on screen.
-                        interstitialAd.c(new qf0() {
+                        interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
                             public void onAdDismissedFullScreenContent() {
                                 mInterstitialAd = null;
 
                                 if (kProgressHUD != null) {
-                                    kProgressHUD.a();
+                                    kProgressHUD.dismiss();
                                     kProgressHUD = null;
                                 }
                                 if (next_view == 1) {
@@ -549,11 +549,11 @@ public class Activity_ShortReel_ShareVideo extends BaseActivity {
                             }
 
                             @Override
-                            public void onAdFailedToShowFullScreenContent(c3 adError) {
+                            public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 mInterstitialAd = null;
 
                                 if (kProgressHUD != null) {
-                                    kProgressHUD.a();
+                                    kProgressHUD.dismiss();
                                     kProgressHUD = null;
                                 }
                                 if (next_view == 1) {

@@ -16,26 +16,26 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.ads_shortreel_folder.AppPrefs;
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.method_shortreel_folder.FileUtils;
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.view_shortreel_folder.RateDialog;
+import com.devbrackets.android.exomedia.listener.OnPreparedListener;
 import com.devbrackets.android.exomedia.ui.widget.VideoView;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.kaopiz.kprogresshud.KProgressHUD;
 
 import java.io.File;
 
 import app.util.AdConfig;
-import app.util.AdError;
-import app.util.BaseActivity;
-import app.util.FullScreenContentCallback;
-import app.util.InterstitialAd;
-import app.util.InterstitialAdLoadCallback;
 import app.util.IntentUtils;
-import app.util.LoadAdError;
-import app.util.AdRequest;
-import app.util.OnPreparedListener;
 import app.util.RtlUtils;
 
 /**
@@ -43,7 +43,7 @@ import app.util.RtlUtils;
  * specific apps or through the system chooser. It also links to the status list, with an
  * interstitial shown on some visits.
  */
-public class Activity_ShortReel_ShareVideoStatus extends BaseActivity {
+public class Activity_ShortReel_ShareVideoStatus extends AppCompatActivity {
 
 
     /**
@@ -71,12 +71,12 @@ public class Activity_ShortReel_ShareVideoStatus extends BaseActivity {
     public void ad_dial() {
         KProgressHUD kProgressHUD1 = new KProgressHUD(Activity_ShortReel_ShareVideoStatus.this);
         kProgressHUD = kProgressHUD1;
-        kProgressHUD1.d();
-        kProgressHUD.c(getResources().getString(R.string.ads_loading));
-        kProgressHUD.b();
-        kProgressHUD.f = 2;
-        kProgressHUD.b = 0.5f;
-        kProgressHUD.e();
+        kProgressHUD1.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
+        kProgressHUD.setLabel(getResources().getString(R.string.ads_loading));
+        kProgressHUD.setCancellable(true);
+        kProgressHUD.setAnimationSpeed(2);
+        kProgressHUD.setDimAmount(0.5f);
+        kProgressHUD.show();
     }
 
 
@@ -97,7 +97,7 @@ public class Activity_ShortReel_ShareVideoStatus extends BaseActivity {
                 // The HUD is dismissed before show() so it does not sit over the ad.
                 if (mInterstitialAd != null) {
                     if (kProgressHUD != null) {
-                        kProgressHUD.a();
+                        kProgressHUD.dismiss();
                         kProgressHUD = null;
                     }
 
@@ -108,7 +108,7 @@ public class Activity_ShortReel_ShareVideoStatus extends BaseActivity {
                     public void onAdDismissedFullScreenContent() {
                         mInterstitialAd = null;
                         if (kProgressHUD != null) {
-                            kProgressHUD.a();
+                            kProgressHUD.dismiss();
                             kProgressHUD = null;
                         }
                         startActivity(new Intent(Activity_ShortReel_ShareVideoStatus.this,Activity_ShortReel_VideoStatusList.class).putExtra("title_category", "MainStatus").addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
@@ -119,7 +119,7 @@ public class Activity_ShortReel_ShareVideoStatus extends BaseActivity {
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                         mInterstitialAd = null;
                         if (kProgressHUD != null) {
-                            kProgressHUD.a();
+                            kProgressHUD.dismiss();
                             kProgressHUD = null;
                         }
                         startActivity(new Intent(Activity_ShortReel_ShareVideoStatus.this,Activity_ShortReel_VideoStatusList.class).putExtra("title_category", "MainStatus").addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
@@ -139,7 +139,7 @@ public class Activity_ShortReel_ShareVideoStatus extends BaseActivity {
                 super.onAdFailedToLoad(loadAdError);
                 mInterstitialAd = null;
                 if (kProgressHUD != null) {
-                    kProgressHUD.a();
+                    kProgressHUD.dismiss();
                     kProgressHUD = null;
                 }
                 startActivity(new Intent(Activity_ShortReel_ShareVideoStatus.this,Activity_ShortReel_VideoStatusList.class).putExtra("title_category", "MainStatus").addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
@@ -158,7 +158,7 @@ public class Activity_ShortReel_ShareVideoStatus extends BaseActivity {
     @Override
     public void onDestroy() {
         try {
-            videoView.d(true);
+            videoView.release();
         } catch (Exception unused) {
         }
         super.onDestroy();
@@ -168,7 +168,7 @@ public class Activity_ShortReel_ShareVideoStatus extends BaseActivity {
     public void onPause() {
         super.onPause();
         try {
-            videoView.b(false);
+            videoView.pause(false);
         } catch (Exception unused) {
         }
     }
@@ -177,8 +177,8 @@ public class Activity_ShortReel_ShareVideoStatus extends BaseActivity {
     public void onStop() {
         super.onStop();
         try {
-            if (videoView.a()) {
-                videoView.b(false);
+            if (videoView.isPlaying()) {
+                videoView.pause(false);
             }
         } catch (Exception unused) {
         }
@@ -267,7 +267,7 @@ public class Activity_ShortReel_ShareVideoStatus extends BaseActivity {
                 Intent createIntent = IntentUtils.createIntent("android.intent.action.SEND", "video/*");
                 // videoFile is assigned in onCreate after bindView() runs. That is fine because
                 // the listeners read it only on click.
-                createIntent.putExtra("android.intent.extra.STREAM", FileProvider.b(Activity_ShortReel_ShareVideoStatus.this, new File(videoFile.getAbsolutePath()), str2));
+                createIntent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(Activity_ShortReel_ShareVideoStatus.this, str2, new File(videoFile.getAbsolutePath())));
                 createIntent.putExtra("android.intent.extra.TEXT", str + getPackageName());
                 // Restricting the intent to one package means the chooser lists only that app.
                 createIntent.setPackage("com.facebook.katana");
@@ -292,7 +292,7 @@ public class Activity_ShortReel_ShareVideoStatus extends BaseActivity {
                 String str = getResources().getString(R.string.share_text)+" http://play.google.com/store/apps/details?id=";
                 String str2 = getApplicationContext().getPackageName() + ".provider";
                 Intent createIntent = IntentUtils.createIntent("android.intent.action.SEND", "video/*");
-                createIntent.putExtra("android.intent.extra.STREAM", FileProvider.b(Activity_ShortReel_ShareVideoStatus.this, new File(videoFile.getAbsolutePath()), str2));
+                createIntent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(Activity_ShortReel_ShareVideoStatus.this, str2, new File(videoFile.getAbsolutePath())));
                 createIntent.putExtra("android.intent.extra.TEXT", str + getPackageName());
                 createIntent.setPackage("com.instagram.android");
                 createIntent.addFlags(1);
@@ -312,7 +312,7 @@ public class Activity_ShortReel_ShareVideoStatus extends BaseActivity {
                 String str = getResources().getString(R.string.share_text)+" http://play.google.com/store/apps/details?id=";
                 String str2 = getApplicationContext().getPackageName() + ".provider";
                 Intent createIntent = IntentUtils.createIntent("android.intent.action.SEND", "video/*");
-                createIntent.putExtra("android.intent.extra.STREAM", FileProvider.b(Activity_ShortReel_ShareVideoStatus.this, new File(videoFile.getAbsolutePath()), str2));
+                createIntent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(Activity_ShortReel_ShareVideoStatus.this, str2, new File(videoFile.getAbsolutePath())));
                 createIntent.putExtra("android.intent.extra.TEXT", str + getPackageName());
                 createIntent.setPackage("com.twitter.android");
                 createIntent.addFlags(1);
@@ -333,7 +333,7 @@ public class Activity_ShortReel_ShareVideoStatus extends BaseActivity {
                 String str = getResources().getString(R.string.share_text)+" http://play.google.com/store/apps/details?id=";
                 String str2 = getApplicationContext().getPackageName() + ".provider";
                 Intent createIntent = IntentUtils.createIntent("android.intent.action.SEND", "video/*");
-                createIntent.putExtra("android.intent.extra.STREAM", FileProvider.b(Activity_ShortReel_ShareVideoStatus.this, new File(videoFile.getAbsolutePath()), str2));
+                createIntent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(Activity_ShortReel_ShareVideoStatus.this, str2, new File(videoFile.getAbsolutePath())));
                 createIntent.putExtra("android.intent.extra.TEXT", str + getPackageName());
                 createIntent.setPackage("com.whatsapp");
                 createIntent.addFlags(1);
@@ -429,7 +429,7 @@ public class Activity_ShortReel_ShareVideoStatus extends BaseActivity {
         context = this;
         pref = PreferenceManager.getDefaultSharedPreferences(this);
         // Must be read before any click can reach the ad branch in bindView's listeners.
-        ads_flag = pref.getBoolean(Constants.isActive_Ads, true);
+        ads_flag = pref.getBoolean(AppConstants.isActive_Ads, true);
 
 
         // Listeners are bound before videoView and videoFile are assigned. The listeners use those
@@ -443,7 +443,7 @@ public class Activity_ShortReel_ShareVideoStatus extends BaseActivity {
         videoView.setRepeatMode(1);
         videoView.setOnPreparedListener(new OnPreparedListener() {
             public void onPrepared() {
-                videoView.c();
+                videoView.start();
             }
         });
         RateDialog.rateNow(this);

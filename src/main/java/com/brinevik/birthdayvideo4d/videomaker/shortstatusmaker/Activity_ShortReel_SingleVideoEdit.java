@@ -37,6 +37,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -54,27 +56,26 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 import app.util.AdConfig;
-import app.util.AdError;
-import app.util.AdRequest;
 import app.util.AppDirectories;
-import app.util.BaseActivity;
 import app.util.ComponentInfo;
-import app.util.FullScreenContentCallback;
-import app.util.InterstitialAd;
-import app.util.InterstitialAdLoadCallback;
-import app.util.LoadAdError;
 import app.util.MusicData;
-import app.util.ResourceCompat;
-import app.util.RewardItem;
-import app.util.RewardListener;
-import app.util.RewardedAd;
-import app.util.RewardedAdLoadCallback;
 import app.util.RtlUtils;
-import app.util.ScreenUtils;
+import app.util.DisplayUtils;
 import app.util.StringHelper;
 import app.util.TaskResult;
-import app.util.ViewUtils;
+import app.util.TextColorHelper;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
+import com.kaopiz.kprogresshud.KProgressHUD;
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.method_shortreel_folder.FileUtils;
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.method_shortreel_folder.FrameAnimator;
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.method_shortreel_folder.ZipUtils;
@@ -83,7 +84,7 @@ import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.sticker_shortree
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.theme_shortreel_folder.ThemeData;
 
 @SuppressLint("StaticFieldLeak")
-public class Activity_ShortReel_SingleVideoEdit extends BaseActivity implements View.OnClickListener {
+public class Activity_ShortReel_SingleVideoEdit extends AppCompatActivity implements View.OnClickListener {
 
     /**
      * Static so the static helpers can reach these views without an instance. Each onCreate
@@ -113,7 +114,7 @@ public class Activity_ShortReel_SingleVideoEdit extends BaseActivity implements 
      */
     public float temp_seconds = 15;
     InterstitialAd mInterstitialAd;
-    com.kaopiz.kprogresshud.KProgressHUD kProgressHUD;
+    KProgressHUD kProgressHUD;
     boolean ads_flag;
 
     public Bitmap userSelectedBitmap;
@@ -183,201 +184,201 @@ public class Activity_ShortReel_SingleVideoEdit extends BaseActivity implements 
      * the other six to white, so exactly one tab looks active.
      */
     public void Addmusic_Color() {
-        txt_Frame.setTextColor(ResourceCompat.ColorApi.getColor(txt_Frame.getContext(), R.color.white));
+        txt_Frame.setTextColor(ContextCompat.getColor(txt_Frame.getContext(), R.color.white));
         img_Frame.setImageResource(R.drawable.ic_frame);
 
-        ViewUtils.setTextColorRes(txt_Theme, R.color.white);
+        TextColorHelper.setTextColorRes(txt_Theme, R.color.white);
         img_Theme.setImageResource(R.drawable.ic_effect_img);
 
 
-        ViewUtils.setTextColorRes(txt_Overlay, R.color.white);
+        TextColorHelper.setTextColorRes(txt_Overlay, R.color.white);
         img_Overlay.setImageResource(R.drawable.ic_overlay);
 
 
-        ViewUtils.setTextColorRes(txt_Sticker, R.color.white);
+        TextColorHelper.setTextColorRes(txt_Sticker, R.color.white);
         img_Sticker.setImageResource(R.drawable.ic_shape);
 
 
-        ViewUtils.setTextColorRes(txt_Addtext, R.color.white);
+        TextColorHelper.setTextColorRes(txt_Addtext, R.color.white);
         img_Addtext.setImageResource(R.drawable.ic_add_text);
 
 
-        ViewUtils.setTextColorRes(txt_Addmusic, R.color.newgreen);
+        TextColorHelper.setTextColorRes(txt_Addmusic, R.color.newgreen);
         img_Addmusic.setImageResource(R.drawable.ic_music1);
 
 
-        ViewUtils.setTextColorRes(txt_Time, R.color.white);
+        TextColorHelper.setTextColorRes(txt_Time, R.color.white);
         img_Time.setImageResource(R.drawable.ic_time);
 
     }
 
     public void Addtext_Color() {
-        txt_Frame.setTextColor(ResourceCompat.ColorApi.getColor(txt_Frame.getContext(), R.color.white));
+        txt_Frame.setTextColor(ContextCompat.getColor(txt_Frame.getContext(), R.color.white));
         img_Frame.setImageResource(R.drawable.ic_frame);
 
-        ViewUtils.setTextColorRes(txt_Theme, R.color.white);
+        TextColorHelper.setTextColorRes(txt_Theme, R.color.white);
         img_Theme.setImageResource(R.drawable.ic_effect_img);
 
 
-        ViewUtils.setTextColorRes(txt_Overlay, R.color.white);
+        TextColorHelper.setTextColorRes(txt_Overlay, R.color.white);
         img_Overlay.setImageResource(R.drawable.ic_overlay);
 
 
-        ViewUtils.setTextColorRes(txt_Sticker, R.color.white);
+        TextColorHelper.setTextColorRes(txt_Sticker, R.color.white);
         img_Sticker.setImageResource(R.drawable.ic_shape);
 
 
-        ViewUtils.setTextColorRes(txt_Addtext, R.color.newgreen);
+        TextColorHelper.setTextColorRes(txt_Addtext, R.color.newgreen);
         img_Addtext.setImageResource(R.drawable.ic_add_text1);
 
 
-        ViewUtils.setTextColorRes(txt_Addmusic, R.color.white);
+        TextColorHelper.setTextColorRes(txt_Addmusic, R.color.white);
         img_Addmusic.setImageResource(R.drawable.ic_music);
 
 
-        ViewUtils.setTextColorRes(txt_Time, R.color.white);
+        TextColorHelper.setTextColorRes(txt_Time, R.color.white);
         img_Time.setImageResource(R.drawable.ic_time);
 
     }
 
     public void Frame_Color() {
-        txt_Frame.setTextColor(ResourceCompat.ColorApi.getColor(txt_Frame.getContext(), R.color.newgreen));
+        txt_Frame.setTextColor(ContextCompat.getColor(txt_Frame.getContext(), R.color.newgreen));
         img_Frame.setImageResource(R.drawable.ic_frame1);
 
-        ViewUtils.setTextColorRes(txt_Theme, R.color.white);
+        TextColorHelper.setTextColorRes(txt_Theme, R.color.white);
         img_Theme.setImageResource(R.drawable.ic_effect_img);
 
-        ViewUtils.setTextColorRes(txt_Overlay, R.color.white);
+        TextColorHelper.setTextColorRes(txt_Overlay, R.color.white);
         img_Overlay.setImageResource(R.drawable.ic_overlay);
 
 
-        ViewUtils.setTextColorRes(txt_Sticker, R.color.white);
+        TextColorHelper.setTextColorRes(txt_Sticker, R.color.white);
         img_Sticker.setImageResource(R.drawable.ic_shape);
 
 
-        ViewUtils.setTextColorRes(txt_Addtext, R.color.white);
+        TextColorHelper.setTextColorRes(txt_Addtext, R.color.white);
         img_Addtext.setImageResource(R.drawable.ic_add_text);
 
 
-        ViewUtils.setTextColorRes(txt_Addmusic, R.color.white);
+        TextColorHelper.setTextColorRes(txt_Addmusic, R.color.white);
         img_Addmusic.setImageResource(R.drawable.ic_music);
 
 
-        ViewUtils.setTextColorRes(txt_Time, R.color.white);
+        TextColorHelper.setTextColorRes(txt_Time, R.color.white);
         img_Time.setImageResource(R.drawable.ic_time);
     }
 
     public void Overlay_Color() {
-        txt_Frame.setTextColor(ResourceCompat.ColorApi.getColor(txt_Frame.getContext(), R.color.white));
+        txt_Frame.setTextColor(ContextCompat.getColor(txt_Frame.getContext(), R.color.white));
         img_Frame.setImageResource(R.drawable.ic_frame);
 
 
-        ViewUtils.setTextColorRes(txt_Theme, R.color.white);
+        TextColorHelper.setTextColorRes(txt_Theme, R.color.white);
         img_Theme.setImageResource(R.drawable.ic_effect_img);
 
 
-        ViewUtils.setTextColorRes(txt_Overlay, R.color.newgreen);
+        TextColorHelper.setTextColorRes(txt_Overlay, R.color.newgreen);
         img_Overlay.setImageResource(R.drawable.ic_overlay1);
 
 
-        ViewUtils.setTextColorRes(txt_Sticker, R.color.white);
+        TextColorHelper.setTextColorRes(txt_Sticker, R.color.white);
         img_Sticker.setImageResource(R.drawable.ic_shape);
 
 
-        ViewUtils.setTextColorRes(txt_Addtext, R.color.white);
+        TextColorHelper.setTextColorRes(txt_Addtext, R.color.white);
         img_Addtext.setImageResource(R.drawable.ic_add_text);
 
 
-        ViewUtils.setTextColorRes(txt_Addmusic, R.color.white);
+        TextColorHelper.setTextColorRes(txt_Addmusic, R.color.white);
         img_Addmusic.setImageResource(R.drawable.ic_music);
 
 
-        ViewUtils.setTextColorRes(txt_Time, R.color.white);
+        TextColorHelper.setTextColorRes(txt_Time, R.color.white);
         img_Time.setImageResource(R.drawable.ic_time);
     }
 
     public void Sticker_Color() {
-        txt_Frame.setTextColor(ResourceCompat.ColorApi.getColor(txt_Frame.getContext(), R.color.white));
+        txt_Frame.setTextColor(ContextCompat.getColor(txt_Frame.getContext(), R.color.white));
         img_Frame.setImageResource(R.drawable.ic_frame);
 
-        ViewUtils.setTextColorRes(txt_Theme, R.color.white);
+        TextColorHelper.setTextColorRes(txt_Theme, R.color.white);
         img_Theme.setImageResource(R.drawable.ic_effect_img);
 
 
-        ViewUtils.setTextColorRes(txt_Overlay, R.color.white);
+        TextColorHelper.setTextColorRes(txt_Overlay, R.color.white);
         img_Overlay.setImageResource(R.drawable.ic_overlay);
 
 
-        ViewUtils.setTextColorRes(txt_Sticker, R.color.newgreen);
+        TextColorHelper.setTextColorRes(txt_Sticker, R.color.newgreen);
         img_Sticker.setImageResource(R.drawable.ic_shape1);
 
 
-        ViewUtils.setTextColorRes(txt_Addtext, R.color.white);
+        TextColorHelper.setTextColorRes(txt_Addtext, R.color.white);
         img_Addtext.setImageResource(R.drawable.ic_add_text);
 
 
-        ViewUtils.setTextColorRes(txt_Addmusic, R.color.white);
+        TextColorHelper.setTextColorRes(txt_Addmusic, R.color.white);
         img_Addmusic.setImageResource(R.drawable.ic_music);
 
 
-        ViewUtils.setTextColorRes(txt_Time, R.color.white);
+        TextColorHelper.setTextColorRes(txt_Time, R.color.white);
         img_Time.setImageResource(R.drawable.ic_time);
 
     }
 
     public void Theme_Color() {
-        txt_Frame.setTextColor(ResourceCompat.ColorApi.getColor(txt_Frame.getContext(), R.color.white));
+        txt_Frame.setTextColor(ContextCompat.getColor(txt_Frame.getContext(), R.color.white));
         img_Frame.setImageResource(R.drawable.ic_frame);
 
-        ViewUtils.setTextColorRes(txt_Theme, R.color.newgreen);
+        TextColorHelper.setTextColorRes(txt_Theme, R.color.newgreen);
         img_Theme.setImageResource(R.drawable.ic_effect_img1);
 
 
-        ViewUtils.setTextColorRes(txt_Overlay, R.color.white);
+        TextColorHelper.setTextColorRes(txt_Overlay, R.color.white);
         img_Overlay.setImageResource(R.drawable.ic_overlay);
 
 
-        ViewUtils.setTextColorRes(txt_Sticker, R.color.white);
+        TextColorHelper.setTextColorRes(txt_Sticker, R.color.white);
         img_Sticker.setImageResource(R.drawable.ic_shape);
 
 
-        ViewUtils.setTextColorRes(txt_Addtext, R.color.white);
+        TextColorHelper.setTextColorRes(txt_Addtext, R.color.white);
         img_Addtext.setImageResource(R.drawable.ic_add_text);
 
 
-        ViewUtils.setTextColorRes(txt_Addmusic, R.color.white);
+        TextColorHelper.setTextColorRes(txt_Addmusic, R.color.white);
         img_Addmusic.setImageResource(R.drawable.ic_music);
 
 
-        ViewUtils.setTextColorRes(txt_Time, R.color.white);
+        TextColorHelper.setTextColorRes(txt_Time, R.color.white);
         img_Time.setImageResource(R.drawable.ic_time);
     }
 
     public void Time_Color() {
-        txt_Frame.setTextColor(ResourceCompat.ColorApi.getColor(txt_Frame.getContext(), R.color.white));
+        txt_Frame.setTextColor(ContextCompat.getColor(txt_Frame.getContext(), R.color.white));
         img_Frame.setImageResource(R.drawable.ic_frame);
 
-        ViewUtils.setTextColorRes(txt_Theme, R.color.white);
+        TextColorHelper.setTextColorRes(txt_Theme, R.color.white);
         img_Theme.setImageResource(R.drawable.ic_effect_img);
 
 
-        ViewUtils.setTextColorRes(txt_Overlay, R.color.white);
+        TextColorHelper.setTextColorRes(txt_Overlay, R.color.white);
         img_Overlay.setImageResource(R.drawable.ic_overlay);
 
 
-        ViewUtils.setTextColorRes(txt_Sticker, R.color.white);
+        TextColorHelper.setTextColorRes(txt_Sticker, R.color.white);
         img_Sticker.setImageResource(R.drawable.ic_shape);
 
 
-        ViewUtils.setTextColorRes(txt_Addtext, R.color.white);
+        TextColorHelper.setTextColorRes(txt_Addtext, R.color.white);
         img_Addtext.setImageResource(R.drawable.ic_add_text);
 
 
-        ViewUtils.setTextColorRes(txt_Addmusic, R.color.white);
+        TextColorHelper.setTextColorRes(txt_Addmusic, R.color.white);
         img_Addmusic.setImageResource(R.drawable.ic_music);
 
 
-        ViewUtils.setTextColorRes(txt_Time, R.color.newgreen);
+        TextColorHelper.setTextColorRes(txt_Time, R.color.newgreen);
         img_Time.setImageResource(R.drawable.ic_time1);
     }
 
@@ -457,19 +458,19 @@ public class Activity_ShortReel_SingleVideoEdit extends BaseActivity implements 
     }
 
     public void ad_dial() {
-        com.kaopiz.kprogresshud.KProgressHUD hud = new com.kaopiz.kprogresshud.KProgressHUD(Activity_ShortReel_SingleVideoEdit.this);
-        hud.d();
-        hud.c(getResources().getString(R.string.ads_loading));
-        hud.b();
-        hud.f = 2;
-        hud.b = 0.5f;
-        hud.e();
+        KProgressHUD hud = new KProgressHUD(Activity_ShortReel_SingleVideoEdit.this);
+        hud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
+        hud.setLabel(getResources().getString(R.string.ads_loading));
+        hud.setCancellable(true);
+        hud.setAnimationSpeed(2);
+        hud.setDimAmount(0.5f);
+        hud.show();
         // Kept in kProgressHUD so the interstitial callbacks can reach it.
         kProgressHUD = hud;
     }
 
     public void loadAdReward() {
-        AdRequest adRequest = new AdRequest(new AdRequest.Builder());
+        AdRequest adRequest = new AdRequest.Builder().build();
         RewardedAd.load(Activity_ShortReel_SingleVideoEdit.this, AdConfig.LoadRewardedString(Activity_ShortReel_SingleVideoEdit.this),
                 adRequest, new RewardedAdLoadCallback() {
                     // Every outcome continues to video creation. A failed load, a dismissal and a
@@ -487,7 +488,7 @@ public class Activity_ShortReel_SingleVideoEdit extends BaseActivity implements 
                         if (mRewardedAd != null) {
                             // The ad is shown as soon as it loads. The reward callback is empty,
                             // so creation goes ahead the same way with or without a reward.
-                            mRewardedAd.show(Activity_ShortReel_SingleVideoEdit.this, new RewardListener() {
+                            mRewardedAd.show(Activity_ShortReel_SingleVideoEdit.this, new OnUserEarnedRewardListener() {
                                 @Override
                                 public void onUserEarnedReward(RewardItem rewardItem) {
 
@@ -525,7 +526,7 @@ public class Activity_ShortReel_SingleVideoEdit extends BaseActivity implements 
 
     public void loadGoogleInterstitialAd() {
         String ad_unit_id = AdConfig.LoadInterstitialString(Activity_ShortReel_SingleVideoEdit.this);
-        AdRequest adRequest = new AdRequest(new AdRequest.Builder());
+        AdRequest adRequest = new AdRequest.Builder().build();
         InterstitialAd.load(Activity_ShortReel_SingleVideoEdit.this, ad_unit_id, adRequest, new InterstitialAdLoadCallback() {
         @Override
         public void onAdFailedToLoad(LoadAdError loadAdError) {
@@ -533,7 +534,7 @@ public class Activity_ShortReel_SingleVideoEdit extends BaseActivity implements 
             mInterstitialAd = null;
             // kProgressHUD is cleared after its first a() call so later callbacks skip it.
             if (kProgressHUD != null) {
-                kProgressHUD.a();
+                kProgressHUD.dismiss();
                 kProgressHUD = null;
             }
             // A failed load still opens the screen chosen by next_view, so a missing ad never
@@ -563,7 +564,7 @@ public class Activity_ShortReel_SingleVideoEdit extends BaseActivity implements 
             mInterstitialAd = ad;
             if (mInterstitialAd != null) {
                 if (kProgressHUD != null) {
-                    kProgressHUD.a();
+                    kProgressHUD.dismiss();
                     kProgressHUD = null;
                 }
                 mInterstitialAd.show(Activity_ShortReel_SingleVideoEdit.this);
@@ -574,7 +575,7 @@ public class Activity_ShortReel_SingleVideoEdit extends BaseActivity implements 
                     mInterstitialAd = null;
 
                     if (kProgressHUD != null) {
-                        kProgressHUD.a();
+                        kProgressHUD.dismiss();
                         kProgressHUD = null;
                     }
                     // Same routing by next_view as on a failed load.
@@ -603,7 +604,7 @@ public class Activity_ShortReel_SingleVideoEdit extends BaseActivity implements 
                     mInterstitialAd = null;
 
                     if (kProgressHUD != null) {
-                        kProgressHUD.a();
+                        kProgressHUD.dismiss();
                         kProgressHUD = null;
                     }
                     // Same routing by next_view when the ad cannot be shown.
@@ -685,7 +686,7 @@ public class Activity_ShortReel_SingleVideoEdit extends BaseActivity implements 
             // comma.
             holder.checkedTextView.setText(String.format("%.1f Sec", duration));
             holder.checkedTextView.setTextColor(Activity_ShortReel_SingleVideoEdit.this.getResources().getColor(R.color.white));
-            holder.checkedTextView.setBackground(ResourceCompat.DrawableApi.getDrawable(holder.checkedTextView.getContext(), (duration != Activity_ShortReel_SingleVideoEdit.this.temp_seconds) ? R.color.transparent : R.drawable.ic_status_title_select));
+            holder.checkedTextView.setBackground(ContextCompat.getDrawable(holder.checkedTextView.getContext(), (duration != Activity_ShortReel_SingleVideoEdit.this.temp_seconds) ? R.color.transparent : R.drawable.ic_status_title_select));
             holder.lin_checkduration.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -775,7 +776,7 @@ public class Activity_ShortReel_SingleVideoEdit extends BaseActivity implements 
             sbSticker.setProgress(255);
             sbSticker.setVisibility(View.VISIBLE);
             txt_opacity_sticker.setVisibility(View.VISIBLE);
-            int dpHeight = ScreenUtils.dpToPx(context, 140);
+            int dpHeight = DisplayUtils.dpToPx(context, 140);
             int dpWidth = dpHeight;
             int screenHeight = imagePreview.getHeight();
             int screenWidth = imagePreview.getWidth();
@@ -783,7 +784,7 @@ public class Activity_ShortReel_SingleVideoEdit extends BaseActivity implements 
             // px, the sticker starts at (330, 750). The halves are integer divisions, so a width
             // of 1081 still centres at 540.
             float cx = (screenWidth / 2) - (dpWidth / 2);
-            float cy = (screenHeight / 2) - (ScreenUtils.dpToPx(context, 140) / 2);
+            float cy = (screenHeight / 2) - (DisplayUtils.dpToPx(context, 140) / 2);
             int width = dpHeight;
             int height = dpWidth;
             float x = cx;
@@ -859,12 +860,12 @@ public class Activity_ShortReel_SingleVideoEdit extends BaseActivity implements 
             txt_opacity_text.setVisibility(View.VISIBLE);
             lin_addText_minus.setVisibility(View.VISIBLE);
             lin_addText_plus.setVisibility(View.VISIBLE);
-            int dpHeight = ScreenUtils.dpToPx(context, 140);
+            int dpHeight = DisplayUtils.dpToPx(context, 140);
             int dpWidth = dpHeight;
             int screenHeight = imagePreview.getHeight();
             int screenWidth = imagePreview.getWidth();
             float cx = (screenWidth / 2) - (dpWidth / 2);
-            float cy = (screenHeight / 2) - (ScreenUtils.dpToPx(context, 140) / 2);
+            float cy = (screenHeight / 2) - (DisplayUtils.dpToPx(context, 140) / 2);
             int width = dpHeight;
             int height = dpWidth;
             float x = cx;
@@ -1340,8 +1341,8 @@ public class Activity_ShortReel_SingleVideoEdit extends BaseActivity implements 
         });
         ArrayList<String> filenames = new ArrayList<>();
         // Frame names are rebuilt from the file count, not taken from the sorted list. n non-thumb
-        // files give rain_1.png up to rain_(n-1).png.
-        for (int i = 1; i < zip.size(); i++) {
+        // files give rain_1.png up to rain_n.png.
+        for (int i = 1; i <= zip.size(); i++) {
             filenames.add(f.getAbsolutePath() + "/rain_" + i + ".png");
         }
         // Integer division by the same 20 handed to the animator: 61 frame files give 3.
@@ -1378,7 +1379,7 @@ public class Activity_ShortReel_SingleVideoEdit extends BaseActivity implements 
             }
         });
         ArrayList<String> filenames = new ArrayList<>();
-        for (int i = 1; i < zip.size(); i++) {
+        for (int i = 1; i <= zip.size(); i++) {
             filenames.add(f.getAbsolutePath() + "/" + zipTitle + "_" + i + ".png");
         }
         AppDirectories.videoDuration = (zip.size() / 20);
@@ -1610,6 +1611,7 @@ public class Activity_ShortReel_SingleVideoEdit extends BaseActivity implements 
                         mp.prepare();
                         final MusicData musicData = new MusicData();
                         musicData.track_data = tempFile.getAbsolutePath();
+                        musicData.track_duration = mp.getDuration();
                         mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                             @Override
                             public void onPrepared(MediaPlayer mp) {
@@ -1925,7 +1927,7 @@ public class Activity_ShortReel_SingleVideoEdit extends BaseActivity implements 
                 case R.id.lin_addText_minus:
                     int progress1 = sbText.getProgress();
                     if ((progress1 - Seekbar_Default_Value) < 0) {
-                        sbSticker.setProgress(0);
+                        sbText.setProgress(0);
                     } else {
                         sbText.setProgress(progress1 - Seekbar_Default_Value);
                         View child;

@@ -20,7 +20,13 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.arthenica.mobileffmpeg.Config;
+import com.arthenica.mobileffmpeg.ExecuteCallback;
+import com.arthenica.mobileffmpeg.FFmpeg;
+import com.arthenica.mobileffmpeg.Statistics;
+import com.arthenica.mobileffmpeg.StatisticsCallback;
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.ads_shortreel_folder.AdsDisplayHelper;
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.ads_shortreel_folder.AppPrefs;
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.method_shortreel_folder.FileUtils;
@@ -36,16 +42,11 @@ import java.util.Locale;
 
 import app.util.AdConfig;
 import app.util.AppDirectories;
-import app.util.BaseActivity;
-import app.util.ExecuteCallback;
-import app.util.FfmpegExecutor;
 import app.util.RtlUtils;
-import app.util.Statistics;
-import app.util.StatisticsListener;
-import app.util.StringUtils;
+import app.util.StringHelper;
 
 @SuppressLint("StaticFieldLeak")
-public class Activity_ShortReel_SingleVideoProgress extends BaseActivity {
+public class Activity_ShortReel_SingleVideoProgress extends AppCompatActivity {
     public static Activity activity;
     int take_time = 0;
     public static TextView tvPercentage;
@@ -104,7 +105,7 @@ public class Activity_ShortReel_SingleVideoProgress extends BaseActivity {
                 ViewGroup fl_adplaceholder = (ViewGroup) findViewById(R.id.fl_adplaceholder);
                 ShimmerFrameLayout shimmer_container = (ShimmerFrameLayout) findViewById(R.id.shimmer_view_container);
                 shimmer_container.setVisibility(View.VISIBLE);
-                shimmer_container.b();
+                shimmer_container.startShimmer();
                 AdsDisplayHelper.showNativeAds(this,rel_main,fl_adplaceholder,shimmer_container, AdConfig.LoadNativeString(this));
             } catch (Exception e) {
             }
@@ -222,20 +223,20 @@ public class Activity_ShortReel_SingleVideoProgress extends BaseActivity {
             @Override
             public void run() {
 
-                // Config.b holds a single listener. Each pass replaces it, so progress always
+                // Config holds a single statistics callback. Each pass replaces it, so progress always
                 // follows the pass that was started last.
-                Config.b = new StatisticsListener() {
+                Config.enableStatisticsCallback(new StatisticsCallback() {
                     @Override
                     public void apply(Statistics statistics) {
-                        if (statistics != null && statistics.time > 0) {
+                        if (statistics != null && statistics.getTime() > 0) {
                             updateProgressDialog(statistics);
                         }
                     }
-                };
+                });
 
                 // Each run overwrites executionId, so the cancel button stops whichever FFmpeg run
                 // started most recently.
-                executionId = FfmpegExecutor.execute(firstcmd, new ExecuteCallback() {
+                executionId = FFmpeg.executeAsync(firstcmd, new ExecuteCallback() {
                     @Override
                     public void apply(long id, int returnCode) {
 
@@ -266,7 +267,7 @@ public class Activity_ShortReel_SingleVideoProgress extends BaseActivity {
                                 }
                                 // Built the same way as getVideoName, but placed in the public
                                 // output folder instead of temp_video.
-                                StringBuilder concat = StringUtils.concat(
+                                StringBuilder concat = StringHelper.concat(
                                         "video_",
                                         new SimpleDateFormat(
                                                 "yyyy_MMM_dd_HH_mm_ss", Locale.ENGLISH)
@@ -315,15 +316,15 @@ public class Activity_ShortReel_SingleVideoProgress extends BaseActivity {
 
                                     @Override
                                     public void run() {
-                                        Config.b = (new StatisticsListener() {
+                                        Config.enableStatisticsCallback(new StatisticsCallback() {
                                             public void apply(Statistics statistics) {
-                                                if (statistics != null && statistics.time > 0) {
+                                                if (statistics != null && statistics.getTime() > 0) {
                                                     updateProgressDialog(statistics);
                                                 }
                                             }
                                         });
 
-                                        executionId = FfmpegExecutor.execute(command2, new ExecuteCallback()
+                                        executionId = FFmpeg.executeAsync(command2, new ExecuteCallback()
                                         {
                                             @Override
                                             public void apply(long executionId, int returnCode1) {
@@ -411,11 +412,11 @@ public class Activity_ShortReel_SingleVideoProgress extends BaseActivity {
                                         }
 
                                         // Gives the percent of the target length, with
-                                        // statistics.time in milliseconds and integer division.
+                                        // statistics.getTime() in milliseconds and integer division.
                                         // For example, 7500 ms into a 15 s video gives 750000 /
                                         // 15000 = 50. Readings above 100 are dropped, so the bar
                                         // never goes past full.
-                                        fltemp = (statistics.time * 100) / ((int) (totalVideoDuration * 1000.0f));
+                                        fltemp = (statistics.getTime() * 100) / ((int) (totalVideoDuration * 1000.0f));
                                         if (fltemp <= 100) {
                                             runOnUiThread(new Runnable() {
 
@@ -450,7 +451,7 @@ public class Activity_ShortReel_SingleVideoProgress extends BaseActivity {
                     totalVideoDuration = 30;
                 }
 
-                fltemp = (statistics.time * 100) / ((int) (totalVideoDuration * 1000.0f));
+                fltemp = (statistics.getTime() * 100) / ((int) (totalVideoDuration * 1000.0f));
                 if (fltemp <= 100) {
                     runOnUiThread(new Runnable() {
 
@@ -599,7 +600,7 @@ public class Activity_ShortReel_SingleVideoProgress extends BaseActivity {
 
         // -safe 0 allows absolute paths in the list, and -c copy joins the entries without
         // re-encoding. The video passes start only on return code 0.
-        executionId = FfmpegExecutor.execute(new String[]{"-f", "concat", "-safe", "0", "-i", audioIp.getAbsolutePath(), "-c", "copy", "-preset", "ultrafast", "-ac", "2", audioFile.getAbsolutePath()}, new ExecuteCallback() {
+        executionId = FFmpeg.executeAsync(new String[]{"-f", "concat", "-safe", "0", "-i", audioIp.getAbsolutePath(), "-c", "copy", "-preset", "ultrafast", "-ac", "2", audioFile.getAbsolutePath()}, new ExecuteCallback() {
             @Override
             public void apply(long executionId, int returnCode) {
 

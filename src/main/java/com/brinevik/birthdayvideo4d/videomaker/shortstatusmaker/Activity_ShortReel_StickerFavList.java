@@ -17,6 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,6 +25,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.adapter_shortreel_folder.StickerFavAdapter;
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.ads_shortreel_folder.AdsDisplayHelper;
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.ads_shortreel_folder.AppPrefs;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.facebook.shimmer.ShimmerFrameLayout;
 
 import java.io.File;
@@ -34,17 +39,13 @@ import java.util.List;
 import app.util.ActivityPauseHook;
 import app.util.AdConfig;
 import app.util.AppDirectories;
-import app.util.BaseActivity;
-import app.util.ImageRequest;
-import app.util.ImageTarget;
-import app.util.ImageTransition;
 import app.util.RtlUtils;
 
 /**
  * Shows the saved sticker files as a grid. Tapping one loads it as a bitmap, passes it to the
  * editor named by the "ShortReel_StrFav_Intent" extra, then closes this screen.
  */
-public class Activity_ShortReel_StickerFavList extends BaseActivity
+public class Activity_ShortReel_StickerFavList extends AppCompatActivity
 {
     public StickerFavAdapter mystickerAdapter;
     public RecyclerView rvVideoData;
@@ -94,7 +95,7 @@ public class Activity_ShortReel_StickerFavList extends BaseActivity
                 ads_banner.setVisibility(View.VISIBLE);
                 ShimmerFrameLayout mShimmerViewContainer = findViewById(R.id.shimmer_view_container);
                 mShimmerViewContainer.setVisibility(ads_flag ? View.VISIBLE : View.GONE);
-                mShimmerViewContainer.b();
+                mShimmerViewContainer.startShimmer();
 
                 FrameLayout adContainerView = (FrameLayout) findViewById(R.id.ad_view_container);
 
@@ -166,14 +167,14 @@ public class Activity_ShortReel_StickerFavList extends BaseActivity
             @Override
             public void onItemClick(View v, int pos) {
 
-                ImageRequest<Bitmap> config = com.bumptech.glide.a.g(Activity_ShortReel_StickerFavList.this).a().load(Newarray.get(pos));
-                config.into(new ImageTarget<Bitmap>() {
+                RequestBuilder<Bitmap> config = Glide.with(Activity_ShortReel_StickerFavList.this).asBitmap().load(Newarray.get(pos));
+                config.into(new CustomTarget<Bitmap>() {
                     @Override
                     public void onLoadCleared(Drawable placeholder) {
                     }
 
                     @Override
-                    public void onResourceReady(@NonNull Bitmap bitmap, ImageTransition<? super Bitmap> transition) {
+                    public void onResourceReady(@NonNull Bitmap bitmap, Transition<? super Bitmap> transition) {
 
                         // Names are compared ignoring case. A value that matches none of these
                         // adds nothing, but the screen still finishes.
@@ -195,7 +196,7 @@ public class Activity_ShortReel_StickerFavList extends BaseActivity
                         // screen stays open.
                         finish();
                     }
-                }, config);
+                });
             }
         });
         rvVideoData.setAdapter(mystickerAdapter);

@@ -22,6 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,7 +33,14 @@ import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.ads_shortreel_fo
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.ads_shortreel_folder.AdsDisplayHelper;
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.ads_shortreel_folder.AppPrefs;
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.model_shortreel_folder.VideoModel;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.facebook.shimmer.ShimmerFrameLayout;
 
 import java.util.ArrayList;
@@ -40,18 +48,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.util.AdConfig;
-import app.util.ApiError;
-import app.util.ApiResponse;
 import app.util.AdManager;
 import app.util.AppDirectories;
-import app.util.BaseActivity;
 import app.util.CategoryItem;
-import app.util.ImageRequest;
-import app.util.ImageTarget;
-import app.util.ImageTransition;
 import app.util.RtlUtils;
-import app.util.StringApiRequest;
-import app.util.VolleyManager;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -60,7 +60,7 @@ import org.json.JSONObject;
 /**
  * Lets the user pick a sticker by category title and returns the chosen bitmap to the caller.
  */
-public class Activity_ShortReel_StickerList extends BaseActivity {
+public class Activity_ShortReel_StickerList extends AppCompatActivity {
 
     //region variables
 
@@ -113,8 +113,8 @@ public class Activity_ShortReel_StickerList extends BaseActivity {
             ad_recycle_view.setHasFixedSize(true);
             // Frozen suppresses layout and scroll requests on the title strip.
             ad_recycle_view.setLayoutFrozen(true);
-            LinearLayoutManager staggeredGridLayoutManager1 = new GridLayoutManager(1);
-            staggeredGridLayoutManager1.g1(0);
+            LinearLayoutManager staggeredGridLayoutManager1 = new GridLayoutManager(this, 1);
+            staggeredGridLayoutManager1.setOrientation(0);
             ad_recycle_view.setLayoutManager(staggeredGridLayoutManager1);
             TitleListAdapter titleListAdapter = new TitleListAdapter(Activity_ShortReel_StickerList.this, arrStickers, new TitleListAdapter.TitleClickListener() {
                 @Override
@@ -229,7 +229,7 @@ public class Activity_ShortReel_StickerList extends BaseActivity {
                 AdsDisp_TemplateView template = findViewById(R.id.my_template);
                 ShimmerFrameLayout shimmerView = (ShimmerFrameLayout) findViewById(R.id.shimmer_view_container);
                 shimmerView.setVisibility(View.VISIBLE);
-                shimmerView.b();
+                shimmerView.startShimmer();
                 AdsDisplayHelper.showNativeTemplateAds(Activity_ShortReel_StickerList.this, "LARGE", template, shimmerView, AdConfig.LoadNativeString(this));
 
             } catch (Exception e) {
@@ -249,7 +249,7 @@ public class Activity_ShortReel_StickerList extends BaseActivity {
 
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
         rvVideoData = (RecyclerView) findViewById(R.id.rvVideoData);
-        linearLayoutManager = (LinearLayoutManager) new GridLayoutManager(3);
+        linearLayoutManager = (LinearLayoutManager) new GridLayoutManager(this, 3);
         rvVideoData.setLayoutManager(linearLayoutManager);
 
         // Loading starts from the titles; stickers follow only from showAd.
@@ -298,9 +298,9 @@ public class Activity_ShortReel_StickerList extends BaseActivity {
     }
 
     public void getAdDataStart(final Context aContext) {
-        VolleyManager.getInstance(aContext)
-                .add(new StringApiRequest(1, stringFromGetAllStickerTitle(),
-                        new ApiResponse.Listener<String>() {
+        Volley.newRequestQueue(aContext)
+                .add(new StringRequest(1, stringFromGetAllStickerTitle(),
+                        new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {
                                 try {
@@ -333,9 +333,9 @@ public class Activity_ShortReel_StickerList extends BaseActivity {
                                 }
                             }
                         },
-                        new ApiResponse.ErrorListener() {
+                        new Response.ErrorListener() {
                             @Override
-                            public void onErrorResponse(ApiError error) {
+                            public void onErrorResponse(VolleyError error) {
 
                             }
                         }) {
@@ -389,14 +389,14 @@ public class Activity_ShortReel_StickerList extends BaseActivity {
             public void onItemClick(View view, int position) {
                 // The image URL is loaded only to know when the request completes; the result
                 // comes from the local file.
-                ImageRequest<Bitmap> request = Glide.with(Activity_ShortReel_StickerList.this).asBitmap().load(Newarray.get(position).getImgUrl());
-                request.into(new ImageTarget<Bitmap>() {
+                RequestBuilder<Bitmap> request = Glide.with(Activity_ShortReel_StickerList.this).asBitmap().load(Newarray.get(position).getImgUrl());
+                request.into(new CustomTarget<Bitmap>() {
                     @Override
                     public void onLoadCleared(Drawable placeholder) {
                     }
 
                     @Override
-                    public void onResourceReady(Bitmap bitmap, ImageTransition<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                         // ShortReel_StrAdd_Intent must come from the caller's extras, because it
                         // is read on every pick. A value matching none of the six branches
                         // finishes without setting a result.
@@ -467,7 +467,7 @@ public class Activity_ShortReel_StickerList extends BaseActivity {
                         // Runs for every branch, so an unmatched mode still closes the picker.
                         finish();
                     }
-                }, request);
+                });
             }
         });
         rvVideoData.setAdapter(mystickerAdapter);
@@ -476,9 +476,9 @@ public class Activity_ShortReel_StickerList extends BaseActivity {
 
     public void stickersloadService_Stickers(final Context aContext, final String Category) {
 
-        VolleyManager.getInstance(aContext)
-                .add(new StringApiRequest(1, stringFromGetAllSticker(),
-                        new ApiResponse.Listener<String>() {
+        Volley.newRequestQueue(aContext)
+                .add(new StringRequest(1, stringFromGetAllSticker(),
+                        new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {
                                 try {
@@ -560,11 +560,11 @@ public class Activity_ShortReel_StickerList extends BaseActivity {
 
                             }
                         },
-                        new ApiResponse.ErrorListener() {
+                        new Response.ErrorListener() {
                             // Network errors change nothing: the lists stay as they are and the
                             // progress bar stays as it was.
                             @Override
-                            public void onErrorResponse(ApiError error) {
+                            public void onErrorResponse(VolleyError error) {
 
                             }
                         }) {

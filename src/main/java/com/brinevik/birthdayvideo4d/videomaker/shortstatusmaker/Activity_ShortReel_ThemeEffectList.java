@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -38,8 +39,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.util.AdConfig;
-import util.AdLifecycleHelper;
-import app.util.BaseActivity;
+import util.AdHelper;
 import app.util.RtlUtils;
 import util.VolleySingleton;
 
@@ -47,7 +47,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Activity_ShortReel_ThemeEffectList extends BaseActivity {
+public class Activity_ShortReel_ThemeEffectList extends AppCompatActivity {
 
     public ThemeEffectAdapter mythemeeffectAdapter;
     public RecyclerView rvVideoData;
@@ -226,7 +226,7 @@ public class Activity_ShortReel_ThemeEffectList extends BaseActivity {
                 ads_banner.setVisibility(View.VISIBLE);
                 ShimmerFrameLayout mShimmerViewContainer = findViewById(R.id.shimmer_view_container);
                 mShimmerViewContainer.setVisibility(View.VISIBLE);
-                mShimmerViewContainer.b();
+                mShimmerViewContainer.startShimmer();
                 AdsDisplayHelper.showBannerAds(this,
                         findViewById(R.id.ad_view_container),
                         mShimmerViewContainer,
@@ -281,7 +281,7 @@ public class Activity_ShortReel_ThemeEffectList extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        AdLifecycleHelper.release();
+        AdHelper.release();
     }
 
     @Override

@@ -22,56 +22,56 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.downloader.Error;
+import com.downloader.OnCancelListener;
+import com.downloader.OnDownloadListener;
+import com.downloader.OnPauseListener;
+import com.downloader.OnProgressListener;
+import com.downloader.OnStartOrResumeListener;
+import com.downloader.PRDownloader;
+import com.downloader.Progress;
+import com.downloader.request.DownloadRequest;
 import com.facebook.shimmer.ShimmerFrameLayout;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.Tracks;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy;
+import com.google.android.exoplayer2.upstream.cache.Cache;
+import com.google.android.exoplayer2.upstream.cache.CacheDataSource;
+import com.google.android.exoplayer2.upstream.cache.NoOpCacheEvictor;
+import com.google.android.exoplayer2.upstream.cache.SimpleCache;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.gson.Gson;
 import com.kaopiz.kprogresshud.KProgressHUD;
 
+import net.lingala.zip4j.ZipFile;
+import net.lingala.zip4j.model.FileHeader;
+
 import java.io.File;
-import java.util.Collections;
 import java.util.List;
 
 import app.util.AdConfig;
-import app.util.AdError;
-import app.util.AdRequest;
 import app.util.AppDirectories;
-import app.util.BaseActivity;
-import app.util.CacheDataSourceFactory;
-import app.util.CacheSource;
-import app.util.CancelListener;
-import app.util.DefaultBandwidthMeter;
-import app.util.DefaultDataSourceFactory;
-import app.util.DefaultExtractorsFactory;
-import app.util.DefaultTrackSelector;
-import app.util.DownloadInfo;
-import app.util.DownloadListener;
-import app.util.DownloadManager;
-import app.util.DownloadProgress;
-import app.util.DownloadRequest;
-import app.util.ErrorInfo;
-import app.util.ExoPlayerFactory;
-import app.util.FileHeader;
-import app.util.FullScreenContentCallback;
-import app.util.InterstitialAd;
-import app.util.InterstitialAdLoadCallback;
-import app.util.JsonMapper;
-import app.util.LoadAdError;
-import app.util.LoadErrorHandlingPolicy;
-import app.util.MediaSource;
-import app.util.NoOpEvictor;
-import app.util.PauseListener;
-import app.util.PlaybackException;
-import app.util.PlaybackParameters;
-import app.util.Player;
-import app.util.ProgressListener;
 import app.util.RtlUtils;
-import app.util.SimpleCache;
-import app.util.SimpleExoPlayer;
-import app.util.StartResumeListener;
-import app.util.Timeline;
-import app.util.TrackGroupArray;
-import app.util.TrackSelectionArray;
-import app.util.Util;
-import app.util.ZipFile;
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.ads_shortreel_folder.AdsDisplayHelper;
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.ads_shortreel_folder.AppPrefs;
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.model_shortreel_folder.VideoModel;
@@ -82,7 +82,7 @@ import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.model_shortreel_
  * playVideoActivity.
  */
 @SuppressLint("StaticFieldLeak")
-public class Activity_ShortReel_VideoStatusEdit extends BaseActivity {
+public class Activity_ShortReel_VideoStatusEdit extends AppCompatActivity {
 
     /**
      * Set only by createVideo when the template zip is already on disk.
@@ -93,7 +93,7 @@ public class Activity_ShortReel_VideoStatusEdit extends BaseActivity {
      * path (after extraction). initializePlayer reads output.mp4 from it.
      */
     public static String picturePath;
-    SimpleExoPlayer simpleExoPlayer;
+    ExoPlayer simpleExoPlayer;
     private PlayerView exoPlayerVideoDetail;
     VideoModel videoObject;
     TextView btnCreateVideo, btnTryAgain;
@@ -120,7 +120,7 @@ public class Activity_ShortReel_VideoStatusEdit extends BaseActivity {
     FileHeader fileHeader;
     InterstitialAd mInterstitialAd;
     KProgressHUD kProgressHUD;
-    CacheSource cache;
+    Cache cache;
     String rename;
     int downloadCount;
     public AppPrefs prefs;
@@ -208,7 +208,7 @@ public class Activity_ShortReel_VideoStatusEdit extends BaseActivity {
         // setDownloadDialog depends on videoObject, so the extra must be parsed first. Without the
         // extra, mDialog stays null.
         if (getIntent().getExtras() != null) {
-            videoObject = (VideoModel) new JsonMapper().fromJson(getIntent().getStringExtra("video_object"));
+            videoObject = new Gson().fromJson(getIntent().getStringExtra("video_object"), VideoModel.class);
         }
 
         setDownloadDialog();
@@ -257,41 +257,43 @@ public class Activity_ShortReel_VideoStatusEdit extends BaseActivity {
      * URL through the shared disk cache.
      */
     private void initializePlayer() {
-        simpleExoPlayer = ExoPlayerFactory.newInstance(this, new DefaultBandwidthMeter(this.getApplicationContext()), new DefaultTrackSelector());
+        simpleExoPlayer = new ExoPlayer.Builder(this).setBandwidthMeter(DefaultBandwidthMeter.getSingletonInstance(this.getApplicationContext())).setTrackSelector(new DefaultTrackSelector(this)).build();
         exoPlayerVideoDetail.setPlayer(simpleExoPlayer);
         MediaSource mediaSource = null;
         // checkForDownloaded also reassigns TempDownloadFile, downloadFile, downloadFileName and
         // picturePath as a side effect.
         if (checkForDownloaded()) {
-            mediaSource = new MediaSource(Uri.parse(picturePath+ File.separator + "output.mp4"),
-                    new DefaultDataSourceFactory(this,
-                            Util.getUserAgent(this)), new DefaultExtractorsFactory());
+            mediaSource = new ProgressiveMediaSource.Factory(new DefaultDataSourceFactory(this,
+                            Util.getUserAgent(this, getPackageName())), new DefaultExtractorsFactory())
+                    .createMediaSource(MediaItem.fromUri(Uri.parse(picturePath+ File.separator + "output.mp4")));
         } else {
             // This local variable shadows the cache field. The data source is backed by the
             // process-wide DownloadCache.
-            CacheDataSourceFactory cache = new CacheDataSourceFactory(
-                    DownloadCache.getInstance(this),
+            CacheDataSource.Factory cache = new CacheDataSource.Factory().setCache(
+                    DownloadCache.getInstance(this)).setUpstreamDataSourceFactory(
                     new DefaultDataSourceFactory(this, "MyVideoMakerApplication"));
-            LoadErrorHandlingPolicy loadErrorHandlingPolicy = new LoadErrorHandlingPolicy();
+            DefaultLoadErrorHandlingPolicy loadErrorHandlingPolicy = new DefaultLoadErrorHandlingPolicy();
             Uri mp4VideoUri = Uri.parse(videoObject.getVideoUrl());
             DefaultExtractorsFactory defaultExtractorsFactory = new DefaultExtractorsFactory();
 
-            mediaSource = new MediaSource(mp4VideoUri, cache, defaultExtractorsFactory, loadErrorHandlingPolicy);
+            mediaSource = new ProgressiveMediaSource.Factory(cache, defaultExtractorsFactory)
+                    .setLoadErrorHandlingPolicy(loadErrorHandlingPolicy).createMediaSource(MediaItem.fromUri(mp4VideoUri));
             this.cache = null;
         }
-        simpleExoPlayer.prepare(mediaSource);
+        simpleExoPlayer.setMediaSource(mediaSource);
+        simpleExoPlayer.prepare();
         simpleExoPlayer.setPlayWhenReady(true);
         // 2 = repeat all
         simpleExoPlayer.setRepeatMode(2);
         exoPlayerVideoDetail.hideController();
-        simpleExoPlayer.addListener(new Player.EventListener() {
+        simpleExoPlayer.addListener(new Player.Listener() {
             @Override
-            public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
+            public void onTimelineChanged(Timeline timeline, int reason) {
 
             }
 
             @Override
-            public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+            public void onTracksChanged(Tracks tracks) {
 
             }
 
@@ -338,11 +340,6 @@ public class Activity_ShortReel_VideoStatusEdit extends BaseActivity {
             public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
             }
-
-            @Override
-            public void onSeekProcessed() {
-
-            }
         });
 
     }
@@ -385,7 +382,7 @@ public class Activity_ShortReel_VideoStatusEdit extends BaseActivity {
     public void onStart() {
         super.onStart();
         if (videoObject == null && getIntent().getExtras() != null) {
-            videoObject = (VideoModel) new JsonMapper().fromJson(getIntent().getStringExtra("video_object"));
+            videoObject = new Gson().fromJson(getIntent().getStringExtra("video_object"), VideoModel.class);
         }
         initializePlayer();
     }
@@ -435,10 +432,9 @@ public class Activity_ShortReel_VideoStatusEdit extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     isDownloading = false;
-                    DownloadManager downloadManager = DownloadManager.getInstance();
                     // The active request is looked up by the id that request.start returned into
                     // downloadCount.
-                    downloadManager.cancel((DownloadRequest) downloadManager.currentRequestMap.get(downloadCount));
+                    PRDownloader.cancel(downloadCount);
                     percentageTextView.setText("" + getResources().getString(R.string.downloading_text));
                     circleProgressBar.setProgress(0);
                     InitDialog();
@@ -501,36 +497,36 @@ public class Activity_ShortReel_VideoStatusEdit extends BaseActivity {
             mDialog.show();
 
             isDownloading = true;
-            final DownloadRequest request = new DownloadRequest(new DownloadInfo(downloadUrl, TempDownloadFile.getPath(), downloadFileName));
-            request.onStartOrResumeListener = new StartResumeListener() {
+            final DownloadRequest request = PRDownloader.download(downloadUrl, TempDownloadFile.getPath(), downloadFileName).build();
+            request.setOnStartOrResumeListener(new OnStartOrResumeListener() {
                 @Override
                 public void onStartOrResume() {
                 }
-            };
-            request.onPauseListener = new PauseListener() {
+            });
+            request.setOnPauseListener(new OnPauseListener() {
                 @Override
                 public void onPause() {
 
                 }
-            };
-            request.onCancelListener = new CancelListener() {
+            });
+            request.setOnCancelListener(new OnCancelListener() {
                 @Override
                 public void onCancel() {
                 }
-            };
-            request.onProgressListener = new ProgressListener() {
+            });
+            request.setOnProgressListener(new OnProgressListener() {
                 @Override
-                public void onProgress(DownloadProgress downloadProgress) {
+                public void onProgress(Progress downloadProgress) {
                     // Percent of bytes received. For example, 2,500,000 of 10,000,000 gives 25. A
                     // totalBytes of 0 makes this long division throw ArithmeticException.
-                    long totalProgress = downloadProgress.bytesDone * 100L / downloadProgress.totalBytes;
+                    long totalProgress = downloadProgress.currentBytes * 100L / downloadProgress.totalBytes;
                     percentageTextView.setText("" + getResources().getString(R.string.downloading_text) + " (" + totalProgress + " %)");
                     circleProgressBar.setProgress(progressCount);
                     progressCount = (int) totalProgress;
                 }
-            };
+            });
             // Keep the request id; the cancel button needs it to find this request.
-            downloadCount = request.start(new DownloadListener() {
+            downloadCount = request.start(new OnDownloadListener() {
                 @Override
                 public void onDownloadComplete() {
                     try {
@@ -560,10 +556,10 @@ public class Activity_ShortReel_VideoStatusEdit extends BaseActivity {
                 }
 
                 @Override
-                public void onError(ErrorInfo errorInfo) {
+                public void onError(Error errorInfo) {
                     // On failure, the progress texts are reset and the dialog is closed, so the
                     // next attempt starts from 0.
-                    Toast.makeText(Activity_ShortReel_VideoStatusEdit.this, errorInfo.message, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(Activity_ShortReel_VideoStatusEdit.this, errorInfo.getServerErrorMessage(), Toast.LENGTH_SHORT).show();
                     percentageTextView.setText("" + getResources().getString(R.string.downloading_text));
                     circleProgressBar.setProgress(0);
                     InitDialog();
@@ -592,23 +588,15 @@ public class Activity_ShortReel_VideoStatusEdit extends BaseActivity {
             if (zipFile.isEncrypted()) {
                 // The password is needed only for encrypted archives and comes from
                 // AdConfig.LoadSecureString.
-                zipFile.password = AdConfig.LoadSecureString(Activity_ShortReel_VideoStatusEdit.this).toCharArray();
+                zipFile.setPassword(AdConfig.LoadSecureString(Activity_ShortReel_VideoStatusEdit.this).toCharArray());
             }
-            zipFile.readZipInfo();
-            List fileheaders;
-            // An archive with no readable central directory yields no entries. It is still marked
-            // as unzipped below.
-            if (zipFile.zipModel != null && zipFile.zipModel.centralDirectory != null) {
-                fileheaders = zipFile.zipModel.centralDirectory.fileHeaders;
-            } else {
-                fileheaders = Collections.emptyList();
-            }
+            List fileheaders = zipFile.getFileHeaders();
 
             // Only entries that resolve inside the destination folder are extracted.
             String destinationPath = new File(inputfilepath).getCanonicalPath() + File.separator;
             for (int i = 0; i < fileheaders.size(); i++) {
                 fileHeader = (FileHeader) fileheaders.get(i);
-                String fileName = fileHeader.fileName;
+                String fileName = fileHeader.getFileName();
                 File destinationFile = new File(inputfilepath + System.getProperty("file.separator") + fileName);
 
                 // The trailing separator in destinationPath stops a sibling such as "/x/dirB" from
@@ -686,11 +674,11 @@ public class Activity_ShortReel_VideoStatusEdit extends BaseActivity {
      */
     public void ad_dial() {
         KProgressHUD hud = new KProgressHUD(Activity_ShortReel_VideoStatusEdit.this);
-        hud.setStyle();
+        hud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
         hud.setLabel(getResources().getString(R.string.ads_loading));
-        hud.setCancellable();
-        hud.mAnimateSpeed = 2;
-        hud.mDimAmount = 0.5f;
+        hud.setCancellable(true);
+        hud.setAnimationSpeed(2);
+        hud.setDimAmount(0.5f);
         hud.show();
         kProgressHUD = hud;
     }
@@ -698,7 +686,7 @@ public class Activity_ShortReel_VideoStatusEdit extends BaseActivity {
     public void loadGoogleInterstitialAd() {
         String Interstetial_AdId = AdConfig.LoadInterstitialString(Activity_ShortReel_VideoStatusEdit.this);
         AdRequest.Builder builder = new AdRequest.Builder();
-        AdRequest adRequest = new AdRequest(builder);
+        AdRequest adRequest = builder.build();
 
         // Every outcome — dismissed, failed to show, or failed to load — routes by next_view. So
         // the pending navigation or finish happens whether or not an ad appears.
@@ -725,7 +713,7 @@ public class Activity_ShortReel_VideoStatusEdit extends BaseActivity {
                         if (next_view == 1) {
                             Intent intent = new Intent(Activity_ShortReel_VideoStatusEdit.this, Activity_ShortReel_VideoStatusProgress.class);
                             intent.putExtra("fromBackground", false);
-                            intent.putExtra("video_object", new JsonMapper().toJson(videoObject));
+                            intent.putExtra("video_object", new Gson().toJson(videoObject));
                             startActivity(intent);
                         } else if (next_view == 2) {
                             finish();
@@ -742,7 +730,7 @@ public class Activity_ShortReel_VideoStatusEdit extends BaseActivity {
                         if (next_view == 1) {
                             Intent intent = new Intent(Activity_ShortReel_VideoStatusEdit.this, Activity_ShortReel_VideoStatusProgress.class);
                             intent.putExtra("fromBackground", false);
-                            intent.putExtra("video_object", new JsonMapper().toJson(videoObject));
+                            intent.putExtra("video_object", new Gson().toJson(videoObject));
                             startActivity(intent);
                         } else if (next_view == 2) {
                             finish();
@@ -766,7 +754,7 @@ public class Activity_ShortReel_VideoStatusEdit extends BaseActivity {
                 if (next_view == 1) {
                     Intent intent = new Intent(Activity_ShortReel_VideoStatusEdit.this, Activity_ShortReel_VideoStatusProgress.class);
                     intent.putExtra("fromBackground", false);
-                    intent.putExtra("video_object", new JsonMapper().toJson(videoObject));
+                    intent.putExtra("video_object", new Gson().toJson(videoObject));
                     startActivity(intent);
                 } else if (next_view == 2) {
                     finish();
@@ -809,7 +797,7 @@ public class Activity_ShortReel_VideoStatusEdit extends BaseActivity {
                     }
                     Intent intent = new Intent(Activity_ShortReel_VideoStatusEdit.this, Activity_ShortReel_VideoStatusProgress.class);
                     intent.putExtra("fromBackground", false);
-                    intent.putExtra("video_object", new JsonMapper().toJson(videoObject));
+                    intent.putExtra("video_object", new Gson().toJson(videoObject));
                     startActivity(intent);
                 }
             } catch (Exception ignored) {
@@ -818,7 +806,7 @@ public class Activity_ShortReel_VideoStatusEdit extends BaseActivity {
         } else {
             Intent intent = new Intent(Activity_ShortReel_VideoStatusEdit.this, Activity_ShortReel_VideoStatusProgress.class);
             intent.putExtra("fromBackground", false);
-            intent.putExtra("video_object", new JsonMapper().toJson(videoObject));
+            intent.putExtra("video_object", new Gson().toJson(videoObject));
             startActivity(intent);
         }
     }
@@ -873,7 +861,7 @@ public class Activity_ShortReel_VideoStatusEdit extends BaseActivity {
 
         public static SimpleCache getInstance(Context context) {
             if (sDownloadCache == null) {
-                sDownloadCache = new SimpleCache(new File(context.getCacheDir(), "exoCache"), new NoOpEvictor());
+                sDownloadCache = new SimpleCache(new File(context.getCacheDir(), "exoCache"), new NoOpCacheEvictor());
             }
             return sDownloadCache;
         }

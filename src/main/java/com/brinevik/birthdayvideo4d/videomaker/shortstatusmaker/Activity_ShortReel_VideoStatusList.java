@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,28 +30,27 @@ import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.ads_shortreel_fo
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.ads_shortreel_folder.AdsDisplayHelper;
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.ads_shortreel_folder.AppPrefs;
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.model_shortreel_folder.VideoModel;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import com.facebook.shimmer.ShimmerFrameLayout;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
 import app.util.AdConfig;
-import util.AdManager;
-import app.util.BaseActivity;
-import util.CategoryItem;
-import util.NetworkCallbacks;
-import util.RequestError;
-import util.RequestManager;
+import app.util.AdManager;
+import app.util.CategoryItem;
 import app.util.RtlUtils;
-import util.ApiStringRequest;
-import util.JsonSerializer;
+import util.VolleySingleton;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Activity_ShortReel_VideoStatusList extends BaseActivity
+public class Activity_ShortReel_VideoStatusList extends AppCompatActivity
 {
     public VideoStatusAdapter videoListAdapter;
     public StaggeredGridLayoutManager staggeredGridLayoutManager;
@@ -89,8 +89,8 @@ public class Activity_ShortReel_VideoStatusList extends BaseActivity
             ad_recycle_view.setHasFixedSize(true);
             ad_recycle_view.setLayoutFrozen(true);
 
-            LinearLayoutManager linearLayoutManager = new GridLayoutManager(1);
-            linearLayoutManager.g1(LinearLayoutManager.HORIZONTAL);
+            LinearLayoutManager linearLayoutManager = new GridLayoutManager(this, 1);
+            linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             ad_recycle_view.setLayoutManager(linearLayoutManager);
 
             // Without extras or a title, the lookup throws and the first category is used. A title
@@ -171,12 +171,12 @@ public class Activity_ShortReel_VideoStatusList extends BaseActivity
                 // CLEAR_TOP reuses an existing edit screen in the task, if there is one.
                 Intent dialogIntent = new Intent(Activity_ShortReel_VideoStatusList.this, Activity_ShortReel_VideoStatusEdit.class);
                 dialogIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                String json = new JsonSerializer().toJson(arrayVideoNewList.get(position));
+                String json = new Gson().toJson(arrayVideoNewList.get(position));
                 dialogIntent.putExtra("video_object", json);
                 startActivity(dialogIntent);
             }
         });
-        staggeredGridLayoutManager = new StaggeredGridLayoutManager();
+        staggeredGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         recyclerViewVideoData.setLayoutManager(staggeredGridLayoutManager);
         recyclerViewVideoData.setAdapter(videoListAdapter);
     }
@@ -192,7 +192,7 @@ public class Activity_ShortReel_VideoStatusList extends BaseActivity
      * StrMain_VideoCategory.
      */
     public void getVideoCategoryData(Context mContext) {
-        RequestManager.getInstance(mContext).add(new ApiStringRequest(1, stringFromGetAllStatusTitle(), new NetworkCallbacks.SuccessListener<String>() {
+        VolleySingleton.getInstance(mContext).addToRequestQueue(new StringRequest(1, stringFromGetAllStatusTitle(), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -225,9 +225,9 @@ public class Activity_ShortReel_VideoStatusList extends BaseActivity
                     e.printStackTrace();
                 }
             }
-        }, new NetworkCallbacks.FailureListener() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(RequestError error) {
+            public void onErrorResponse(VolleyError error) {
             }
         }) {
             @Override
@@ -296,7 +296,7 @@ public class Activity_ShortReel_VideoStatusList extends BaseActivity
                 AdsDisp_TemplateView my_template = findViewById(R.id.my_template);
                 ShimmerFrameLayout shimmerFrameLayout = findViewById(R.id.shimmer_view_container);
                 shimmerFrameLayout.setVisibility(View.VISIBLE);
-                shimmerFrameLayout.b();
+                shimmerFrameLayout.startShimmer();
                 AdsDisplayHelper.showNativeTemplateAds(this, "SMALL",my_template, shimmerFrameLayout, AdConfig.LoadNativeString(this));
             } catch (Exception err) {
             }
@@ -320,7 +320,7 @@ public class Activity_ShortReel_VideoStatusList extends BaseActivity
     @Override
     public void onPause() {
         super.onPause();
-        AdManager.pause();
+        AdManager.pauseAds();
     }
     SharedPreferences pref;
     boolean  ads_flag;
@@ -373,7 +373,7 @@ public class Activity_ShortReel_VideoStatusList extends BaseActivity
         }
     }
     public void videoLoadService(Context mContext, String mTitleStr) {
-        RequestManager.getInstance(mContext).add(new ApiStringRequest(1, stringFromGetAllStatus(), new NetworkCallbacks.SuccessListener<String>() {
+        VolleySingleton.getInstance(mContext).addToRequestQueue(new StringRequest(1, stringFromGetAllStatus(), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -450,9 +450,9 @@ public class Activity_ShortReel_VideoStatusList extends BaseActivity
                     }
                 }
             }
-        }, new NetworkCallbacks.FailureListener() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(RequestError error) {
+            public void onErrorResponse(VolleyError error) {
             }
         }) {
             @Override

@@ -32,10 +32,15 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.arthenica.mobileffmpeg.Config;
+import com.arthenica.mobileffmpeg.ExecuteCallback;
+import com.arthenica.mobileffmpeg.FFmpeg;
+import com.arthenica.mobileffmpeg.Statistics;
+import com.arthenica.mobileffmpeg.StatisticsCallback;
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.adapter_shortreel_folder.VideoStatusAdapter2;
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.ads_shortreel_folder.AdsDisplayHelper;
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.ads_shortreel_folder.AppPrefs;
@@ -43,7 +48,30 @@ import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.method_shortreel
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.model_shortreel_folder.ImageItem;
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.model_shortreel_folder.VideoModel;
 import com.facebook.shimmer.ShimmerFrameLayout;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.Tracks;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
+import com.google.gson.Gson;
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 import com.theartofdev.edmodo.cropper.CropImageOptions;
@@ -59,47 +87,16 @@ import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import app.util.PlayerFactory;
-import app.util.VideoTrackSelector;
-import app.util.FFmpegCallback;
-import app.util.AdShowError;
-import app.util.RtlUtils;
-import app.util.AdLoadError;
-import app.util.LocalDataSourceFactory;
-import app.util.StringBuilderUtils;
-import app.util.TrackGroups;
-import app.util.BaseActivity;
-import app.util.RewardListener;
-import app.util.PlaybackParams;
-import app.util.TextFormatSpec;
-import app.util.PlayerEvents;
-import app.util.AdLoadRequest;
-import app.util.TrackSelections;
-import app.util.VideoListModel;
-import app.util.MediaExtractors;
-import app.util.PlayerRenderers;
-import app.util.ProgressStats;
-import app.util.FullScreenCallback;
-import app.util.ProgressStatsCallback;
-import app.util.MediaTimeline;
-import app.util.LocalMediaSource;
-import app.util.AdaptiveSelection;
-import app.util.JsonConverter;
-import app.util.RewardInfo;
-import app.util.FFmpegRunner;
-import app.util.RewardedAdWrapper;
-import app.util.SimplePlayer;
-import app.util.RewardedLoadCallback;
-import app.util.PlayerUtil;
-import app.util.BandwidthEstimator;
 import app.util.AdConfig;
 import app.util.AppDirectories;
-import app.util.PlaybackError;
+import app.util.RtlUtils;
+import app.util.TextFormatSpec;
+import app.util.VideoListModel;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class Activity_ShortReel_VideoStatusProgress extends BaseActivity {
+public class Activity_ShortReel_VideoStatusProgress extends AppCompatActivity {
     public static final int REQUEST_PICK = 9162;
     /**
      * Set in onCreate. getFilePath calls in onCreate and makeNewQuery use it as their context.
@@ -136,7 +133,7 @@ public class Activity_ShortReel_VideoStatusProgress extends BaseActivity {
     LinearLayout rlExportVideo;
     private PlayerView exoPlayerVideoDetail;
     private ProgressBar progressBarExoplayer;
-    SimplePlayer simpleExoPlayer;
+    ExoPlayer simpleExoPlayer;
     Animation mAnimation;
     public String stringToCompare = "";
     private ProgressBar circleProgressView1;
@@ -149,7 +146,7 @@ public class Activity_ShortReel_VideoStatusProgress extends BaseActivity {
     boolean isRunning = true;
     boolean isCraftingDone = false;
     public AppPrefs prefs;
-    private RewardedAdWrapper mRewardedAd;
+    private RewardedAd mRewardedAd;
     private AlertDialog dialog;
     private long executionId;
 
@@ -195,29 +192,30 @@ public class Activity_ShortReel_VideoStatusProgress extends BaseActivity {
      * released in onStop and onNewIntent.
      */
     private void initializePlayer() {
-        AdaptiveSelection.Factory videoTrackSelectionFactory =
-                new AdaptiveSelection.Factory(new BandwidthEstimator(), 0);
-        VideoTrackSelector trackSelector =
-                new VideoTrackSelector(videoTrackSelectionFactory);
-        simpleExoPlayer = PlayerFactory.newSimpleInstance(this, new PlayerRenderers(this), trackSelector);
+        AdaptiveTrackSelection.Factory videoTrackSelectionFactory =
+                new AdaptiveTrackSelection.Factory();
+        DefaultTrackSelector trackSelector =
+                new DefaultTrackSelector(this, videoTrackSelectionFactory);
+        simpleExoPlayer = new ExoPlayer.Builder(this, new DefaultRenderersFactory(this)).setTrackSelector(trackSelector).build();
         exoPlayerVideoDetail.setPlayer(simpleExoPlayer);
-        LocalMediaSource videoSource = new LocalMediaSource(Uri.parse(outputVideoFilePath), new LocalDataSourceFactory(this,
-                PlayerUtil.getUserAgent(this)), new MediaExtractors());
-        simpleExoPlayer.prepare(videoSource);
+        ProgressiveMediaSource videoSource = new ProgressiveMediaSource.Factory(new DefaultDataSourceFactory(this,
+                Util.getUserAgent(this, getPackageName())), new DefaultExtractorsFactory()).createMediaSource(MediaItem.fromUri(Uri.parse(outputVideoFilePath)));
+        simpleExoPlayer.setMediaSource(videoSource);
+        simpleExoPlayer.prepare();
         simpleExoPlayer.setPlayWhenReady(true);
         // 2 = repeat all
         simpleExoPlayer.setRepeatMode(2);
 
-        exoPlayerVideoDetail.b();
+        exoPlayerVideoDetail.hideController();
 
-        simpleExoPlayer.addListener(new PlayerEvents.Listener() {
+        simpleExoPlayer.addListener(new Player.Listener() {
             @Override
-            public void onTimelineChanged(MediaTimeline timeline, Object manifest, int reason) {
+            public void onTimelineChanged(Timeline timeline, int reason) {
 
             }
 
             @Override
-            public void onTracksChanged(TrackGroups trackGroups, TrackSelections trackSelections) {
+            public void onTracksChanged(Tracks tracks) {
 
             }
 
@@ -249,7 +247,7 @@ public class Activity_ShortReel_VideoStatusProgress extends BaseActivity {
             }
 
             @Override
-            public void onPlayerError(PlaybackError error) {
+            public void onPlayerError(PlaybackException error) {
 
             }
 
@@ -259,12 +257,7 @@ public class Activity_ShortReel_VideoStatusProgress extends BaseActivity {
             }
 
             @Override
-            public void onPlaybackParametersChanged(PlaybackParams playbackParameters) {
-
-            }
-
-            @Override
-            public void onSeekProcessed() {
+            public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
             }
         });
@@ -275,7 +268,7 @@ public class Activity_ShortReel_VideoStatusProgress extends BaseActivity {
      * directly. mkdir creates only the last folder, so its parents must already exist.
      */
     public String getFilePath(Context context) {
-        String filePath = (StringBuilderUtils.newBuilder(context.getFilesDir().getAbsolutePath()) + File.separator) + context.getResources().getString(R.string.zip_page_directory) + File.separator + ".Temp_Status_Video";
+        String filePath = (new StringBuilder(context.getFilesDir().getAbsolutePath()) + File.separator) + context.getResources().getString(R.string.zip_page_directory) + File.separator + ".Temp_Status_Video";
         File file1 = new File(filePath);
         if (!file1.exists()) {
             file1.mkdir();
@@ -296,7 +289,7 @@ public class Activity_ShortReel_VideoStatusProgress extends BaseActivity {
                 cropResult = null;
             }
 
-            imageList.get(selectedImagePosition).setSelectedPath(cropResult.q.toString());
+            imageList.get(selectedImagePosition).setSelectedPath(cropResult.getUri().toString());
             imageListAdapter.notifyDataSetChanged();
         }
     }
@@ -330,7 +323,7 @@ public class Activity_ShortReel_VideoStatusProgress extends BaseActivity {
                 ads_banner.setVisibility(View.VISIBLE);
                 ShimmerFrameLayout shimmer_view_container = findViewById(R.id.shimmer_view_container);
                 shimmer_view_container.setVisibility(View.VISIBLE);
-                shimmer_view_container.b();
+                shimmer_view_container.startShimmer();
                 FrameLayout ad_view_container = findViewById(R.id.ad_view_container);
                 // Failures here are swallowed, so a banner problem does not stop the screen from
                 // opening.
@@ -355,7 +348,7 @@ public class Activity_ShortReel_VideoStatusProgress extends BaseActivity {
 
 
         if (getIntent().getExtras() != null) {
-            videoObject = (VideoModel) new JsonConverter().fromJson(getIntent().getStringExtra("video_object"));
+            videoObject = new Gson().fromJson(getIntent().getStringExtra("video_object"), VideoModel.class);
         }
 
         Bundle param = new Bundle();
@@ -377,7 +370,7 @@ public class Activity_ShortReel_VideoStatusProgress extends BaseActivity {
                 // well.
                 if (rlExportVideo.getVisibility() == View.VISIBLE) {
                     getSystemService(INPUT_METHOD_SERVICE);
-                    exoPlayerVideoDetail.b();
+                    exoPlayerVideoDetail.hideController();
                     rlExportVideo.startAnimation(mAnimation);
 
                 } else {
@@ -394,7 +387,7 @@ public class Activity_ShortReel_VideoStatusProgress extends BaseActivity {
         rlExportVideo.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                exoPlayerVideoDetail.b();
+                exoPlayerVideoDetail.hideController();
                 rlExportVideo.startAnimation(mAnimation);
                 return false;
             }
@@ -485,7 +478,7 @@ public class Activity_ShortReel_VideoStatusProgress extends BaseActivity {
         // is read again here only if onCreate did not set it.
         if (videoObject == null) {
             if (getIntent().getExtras() != null) {
-                videoObject = (VideoModel) new JsonConverter().fromJson(getIntent().getStringExtra("video_object"));
+                videoObject = new Gson().fromJson(getIntent().getStringExtra("video_object"), VideoModel.class);
                 String imgUrl = videoObject.getZipUrl();
                 if (imgUrl.indexOf(".") > 0) {
                     unZipFileName = videoObject.getImgTitle();
@@ -676,21 +669,21 @@ public class Activity_ShortReel_VideoStatusProgress extends BaseActivity {
 
                 // The callback is installed before executeAsync, so it is in place when the run
                 // reports its first statistics. Reports with a zero time are skipped.
-                Config.b = new ProgressStatsCallback() {
+                Config.enableStatisticsCallback(new StatisticsCallback() {
                     @Override
-                    public void apply(ProgressStats stat) {
+                    public void apply(Statistics stat) {
                         if (stat != null) {
-                            if (stat.time > 0) {
+                            if (stat.getTime() > 0) {
                                 updateProgressDialog(stat);
                             }
                         }
                     }
-                };
+                });
 
                 // The id is kept so the exit dialog can cancel this run. Only return code 0 scans
                 // the new file into the media store and opens the share screen. Any other code
                 // leaves this screen as it is.
-                executionId = FFmpegRunner.executeAsync(complexCommand, new FFmpegCallback() {
+                executionId = FFmpeg.executeAsync(complexCommand, new ExecuteCallback() {
                     @Override
                     public void apply(final long executionId, final int returnCode) {
                         // 0 = success
@@ -712,9 +705,9 @@ public class Activity_ShortReel_VideoStatusProgress extends BaseActivity {
                 });
             }
 
-            public void updateProgressDialog(ProgressStats stat) {
+            public void updateProgressDialog(Statistics stat) {
 
-                int progressValue = stat.time;
+                int progressValue = stat.getTime();
 
                 // stat.time is in milliseconds and videoDuration in seconds, so the duration is
                 // scaled by 1000 before the integer division. Example: a 15 s template gives
@@ -853,13 +846,13 @@ public class Activity_ShortReel_VideoStatusProgress extends BaseActivity {
     }
 
     public void loadAdReward() {
-        AdLoadRequest builder = new AdLoadRequest(new AdLoadRequest.Builder());
-        RewardedAdWrapper.load(Activity_ShortReel_VideoStatusProgress.this, AdConfig.LoadRewardedString(this), builder, new RewardedLoadCallback() {
-            public void onAdLoaded(RewardedAdWrapper rewardedAd1) {
+        AdRequest builder = new AdRequest.Builder().build();
+        RewardedAd.load(Activity_ShortReel_VideoStatusProgress.this, AdConfig.LoadRewardedString(this), builder, new RewardedAdLoadCallback() {
+            public void onAdLoaded(RewardedAd rewardedAd1) {
                 mRewardedAd = rewardedAd1;
                 if (mRewardedAd != null) {
-                    mRewardedAd.show(Activity_ShortReel_VideoStatusProgress.this, new RewardListener() {
-                        public void onUserEarnedReward(RewardInfo rewardItem) {
+                    mRewardedAd.show(Activity_ShortReel_VideoStatusProgress.this, new OnUserEarnedRewardListener() {
+                        public void onUserEarnedReward(RewardItem rewardItem) {
                             // point becomes 1, which removes the watermark, only when the reward
                             // is earned. The export itself starts when the ad is dismissed.
                             point = 1;
@@ -871,13 +864,13 @@ public class Activity_ShortReel_VideoStatusProgress extends BaseActivity {
                     makeNewQuery("");
                 }
 
-                mRewardedAd.setFullScreenCallback(new FullScreenCallback() {
+                mRewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     public void onAdDismissedFullScreenContent() {
                         dialog.dismiss();
                         makeNewQuery("");
                     }
 
-                    public void onAdFailedToShowFullScreenContent(AdShowError adError) {
+                    public void onAdFailedToShowFullScreenContent(AdError adError) {
                         dialog.dismiss();
                         makeNewQuery("");
                     }
@@ -889,7 +882,7 @@ public class Activity_ShortReel_VideoStatusProgress extends BaseActivity {
             }
 
             // A failed load still exports, with the watermark.
-            public void onAdFailedToLoad(AdLoadError loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 mRewardedAd = null;
                 dialog.dismiss();
                 point = 0;
@@ -1026,7 +1019,7 @@ public class Activity_ShortReel_VideoStatusProgress extends BaseActivity {
      */
     public void saveVideo() {
         pausePlayer();
-        exoPlayerVideoDetail.b();
+        exoPlayerVideoDetail.hideController();
         isProgressMatch = 0;
         circleProgressView1.setProgress(0);
         rlExportVideo.setVisibility(View.VISIBLE);

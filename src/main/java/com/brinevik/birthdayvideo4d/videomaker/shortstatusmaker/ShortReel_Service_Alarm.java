@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
-import util.ServiceLauncher;
+import androidx.core.content.ContextCompat;
 
 public class ShortReel_Service_Alarm extends BroadcastReceiver
 {
@@ -37,7 +37,7 @@ public class ShortReel_Service_Alarm extends BroadcastReceiver
         // service, so the launcher helper is used there.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
         {
-            ServiceLauncher.startForegroundService(context, serviceIntent);
+            ContextCompat.startForegroundService(context, serviceIntent);
         }
         else
         {

@@ -15,12 +15,12 @@ import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.Activity_ShortRe
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.io.File;
 import java.util.Collections;
 
 import app.util.ItemClickListener;
-import app.util.z20;
 
 /**
  * Rows come straight from the shared list in Activity_ShortReel_AppSystem. Every change made here
@@ -82,12 +82,14 @@ public final class ArrangeImageAdapter extends RecyclerView.Adapter<ArrangeImage
     @Override
     public void onBindViewHolder(ArrangeImageViewHolder holder, @SuppressLint("RecyclerView") final int pos) {
         holder.parent.setVisibility(View.VISIBLE);
-        glide.load(application.getArrayFiles().get(pos).getAbsolutePath()).d(z20.a).q().into(holder.ivThumb);
+        glide.load(application.getArrayFiles().get(pos).getAbsolutePath()).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(holder.ivThumb);
         // The remove button is hidden at two items or fewer, so at least two images always remain.
         holder.ivRemove.setVisibility(getItemCount() <= 2 ? View.GONE : View.VISIBLE);
         holder.ivRemove.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // A drag moves rows without binding them again, so the row's current place counts.
+                int pos = holder.getAdapterPosition();
                 // min_pos drops to the slot before the removed one and never goes below 0. For
                 // example, removing position 3 caps it at 2.
                 application.min_pos = Math.min(application.min_pos, Math.max(0, pos - 1));
@@ -107,6 +109,7 @@ public final class ArrangeImageAdapter extends RecyclerView.Adapter<ArrangeImage
         holder.ivEdit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                int pos = holder.getAdapterPosition();
                 Intent intent = new Intent(activity, Activity_ShortReel_ImageEdit.class);
                 intent.putExtra("editImage", application.getArrayFiles().get(pos).getAbsolutePath());
                 // Request code 100 identifies the edit result in the host Activity.

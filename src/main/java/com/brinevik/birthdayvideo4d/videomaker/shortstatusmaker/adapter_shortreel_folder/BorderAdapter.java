@@ -23,18 +23,19 @@ import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import app.util.DownloadTask;
-import app.util.ProgressListener;
-import app.util.DownloadSpec;
-import app.util.StartOrResumeListener;
-import app.util.ImageRequest;
-import app.util.DownloadProgress;
-import app.util.CancelListener;
-import app.util.DownloadListener;
+import com.bumptech.glide.RequestBuilder;
+import com.downloader.Error;
+import com.downloader.OnCancelListener;
+import com.downloader.OnDownloadListener;
+import com.downloader.OnPauseListener;
+import com.downloader.OnProgressListener;
+import com.downloader.OnStartOrResumeListener;
+import com.downloader.PRDownloader;
+import com.downloader.Progress;
+import com.downloader.request.DownloadRequest;
+import com.downloader.request.DownloadRequestBuilder;
 import app.util.LayoutInflaterUtils;
 import app.util.AppDirectories;
-import app.util.DownloadError;
-import app.util.PauseListener;
 
 /**
  * Lists VideoModel border items. A row whose PNG is already saved under "adtr_border" is used as
@@ -81,7 +82,7 @@ public final class BorderAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // Height is the width less the 5.0 margin. The * 100 / 100 leaves it unchanged, so
         // thumbnails come out close to square.
         itemHolder.imgThumbnail.setLayoutParams(new RelativeLayout.LayoutParams(density, ((density - AppDirectories.getDensity(5.0)) * 100) / 100));
-        ((ImageRequest) com.bumptech.glide.Glide.with(this.activity).load(videoDetails.getThumbUrl()).e(R.drawable.icon128)).thumbnail(com.bumptech.glide.Glide.with(activity).load(R.drawable.ic_loading_gif)).into(itemHolder.imgThumbnail);
+        ((RequestBuilder) com.bumptech.glide.Glide.with(this.activity).load(videoDetails.getThumbUrl()).placeholder(R.drawable.icon128)).thumbnail(com.bumptech.glide.Glide.with(activity).load(R.drawable.ic_loading_gif)).into(itemHolder.imgThumbnail);
         final String imgTitle = videoDetails.getImgTitle();
         // Must name the same file the download writes, using the same "adtr_border" key and title
         // + ".png". Otherwise a finished item shows the download button again.
@@ -142,22 +143,22 @@ public final class BorderAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     String fileDirectory = AppDirectories.getFileDirectory(BorderAdapter.this.activity, "adtr_border");
                     String fileName = imgTitle  + ".png";
 
-                    DownloadSpec downloadSpec = new DownloadSpec(imgUrl, fileDirectory, fileName);
-                    DownloadTask downloadTask = new DownloadTask(downloadSpec);
+                    DownloadRequestBuilder downloadSpec = PRDownloader.download(imgUrl, fileDirectory, fileName);
+                    DownloadRequest downloadTask = downloadSpec.build();
                     // Start/resume and pause need no change on screen.
-                    downloadTask.startOrResumeListener = new StartOrResumeListener() {
+                    downloadTask.setOnStartOrResumeListener(new OnStartOrResumeListener() {
                         @Override
                         public void onStartOrResume() {
                         }
-                    };
+                    });
 
-                    downloadTask.pauseListener = new PauseListener() {
+                    downloadTask.setOnPauseListener(new OnPauseListener() {
                         @Override
                         public void onPause() {
                         }
-                    };
+                    });
 
-                    downloadTask.cancelListener = new CancelListener() {
+                    downloadTask.setOnCancelListener(new OnCancelListener() {
                         @Override
                         public void onCancel() {
                             itemHolder.btnUse.setVisibility(0);
@@ -168,11 +169,11 @@ public final class BorderAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             itemHolder.llDownload.setVisibility(0);
                             BorderAdapter.this.isDownloading = false;
                         }
-                    };
+                    });
 
-                    downloadTask.progressListener = new ProgressListener() {
+                    downloadTask.setOnProgressListener(new OnProgressListener() {
                         @Override
-                        public void onProgress(DownloadProgress progress) {
+                        public void onProgress(Progress progress) {
                             // Multiplying by 100L before dividing keeps whole percents and avoids
                             // int overflow. For example, 512000 of 2048000 bytes gives 25.
                             // totalBytes must be above zero, or the long division throws
@@ -182,9 +183,9 @@ public final class BorderAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             itemHolder.tvPercentage.setText(String.valueOf(percent) + " %");
                             itemHolder.progressBar.setProgress((int) percent);
                         }
-                    };
+                    });
 
-                    downloadTask.start(new DownloadListener() {
+                    downloadTask.start(new OnDownloadListener() {
                         @Override
                         public void onDownloadComplete() {
                             BorderAdapter.this.isDownloading = false;
@@ -198,7 +199,7 @@ public final class BorderAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         }
 
                         @Override
-                        public void onError(DownloadError error) {
+                        public void onError(Error error) {
                             itemHolder.btnUse.setVisibility(0);
                             itemHolder.progressBar.setVisibility(8);
                             itemHolder.tvPercentage.setVisibility(8);

@@ -23,18 +23,20 @@ import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import app.util.DownloadTask;
-import app.util.ProgressListener;
-import app.util.DownloadSpec;
-import app.util.StartOrResumeListener;
-import app.util.ImageRequest;
-import app.util.DownloadProgress;
-import app.util.CancelListener;
-import app.util.DownloadListener;
+import com.bumptech.glide.RequestBuilder;
+import com.downloader.Error;
+import com.downloader.OnCancelListener;
+import com.downloader.OnDownloadListener;
+import com.downloader.OnPauseListener;
+import com.downloader.OnProgressListener;
+import com.downloader.OnStartOrResumeListener;
+import com.downloader.PRDownloader;
+import com.downloader.Progress;
+import com.downloader.request.DownloadRequest;
+import com.downloader.request.DownloadRequestBuilder;
+
 import app.util.LayoutInflaterUtils;
 import app.util.AppDirectories;
-import app.util.DownloadError;
-import app.util.PauseListener;
 
 /**
  * Lists VideoModel cake items. A row whose PNG is already under "adtr_cake" is used as it is.
@@ -78,7 +80,7 @@ public final class CakeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // Gives a portrait 16:9 box from the width less the 5.0 margin. Multiplying before
         // dividing keeps precision: a reduced width of 300 gives 57600 / 108 = 533.
         itemHolder.imgThumbnail.setLayoutParams(new RelativeLayout.LayoutParams(density, ((density - AppDirectories.getDensity(5.0)) * 192) / 108));
-        ((ImageRequest) com.bumptech.glide.Glide.with(this.activity).load(videoDetails.getThumbUrl()).e(R.drawable.icon128)).thumbnail(com.bumptech.glide.Glide.with(activity).load(R.drawable.ic_loading_gif)).into(itemHolder.imgThumbnail);
+        ((RequestBuilder) com.bumptech.glide.Glide.with(this.activity).load(videoDetails.getThumbUrl()).placeholder(R.drawable.icon128)).thumbnail(com.bumptech.glide.Glide.with(activity).load(R.drawable.ic_loading_gif)).into(itemHolder.imgThumbnail);
         final String imgTitle = videoDetails.getImgTitle();
         // Has to match the directory key and file name used by the download. Otherwise a saved
         // cake is offered for download again.
@@ -138,20 +140,20 @@ public final class CakeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     String imgUrl = videoDetails.getImgUrl();
                     String fileDirectory = AppDirectories.getFileDirectory(CakeAdapter.this.activity, "adtr_cake");
                     String fileName = imgTitle  + ".png";
-                    DownloadSpec downloadSpec = new DownloadSpec(imgUrl, fileDirectory, fileName);
-                    DownloadTask downloadTask = new DownloadTask(downloadSpec);
+                    DownloadRequestBuilder downloadSpec = PRDownloader.download(imgUrl, fileDirectory, fileName);
+                    DownloadRequest downloadTask = downloadSpec.build();
                     // Start/resume and pause change nothing on screen.
-                    downloadTask.startOrResumeListener = new StartOrResumeListener() {
+                    downloadTask.setOnStartOrResumeListener(new OnStartOrResumeListener() {
                         @Override
                         public void onStartOrResume() {
                         }
-                    };
-                    downloadTask.pauseListener = new PauseListener() {
+                    });
+                    downloadTask.setOnPauseListener(new OnPauseListener() {
                         @Override
                         public void onPause() {
                         }
-                    };
-                    downloadTask.cancelListener = new CancelListener() {
+                    });
+                    downloadTask.setOnCancelListener(new OnCancelListener() {
                         @Override
                         public void onCancel() {
                             itemHolder.btnUse.setVisibility(0);
@@ -162,10 +164,10 @@ public final class CakeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             itemHolder.llDownload.setVisibility(0);
                             CakeAdapter.this.isDownloading = false;
                         }
-                    };
-                    downloadTask.progressListener = new ProgressListener() {
+                    });
+                    downloadTask.setOnProgressListener(new OnProgressListener() {
                         @Override
-                        public void onProgress(DownloadProgress progress) {
+                        public void onProgress(Progress progress) {
                             // Gives whole percents: 750000 of 3000000 bytes gives 25, and the long
                             // multiply avoids int overflow. A totalBytes of 0 throws
                             // ArithmeticException.
@@ -174,8 +176,8 @@ public final class CakeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             itemHolder.tvPercentage.setText(String.valueOf(percent) + " %");
                             itemHolder.progressBar.setProgress((int) percent);
                         }
-                    };
-                    downloadTask.start(new DownloadListener() {
+                    });
+                    downloadTask.start(new OnDownloadListener() {
                         @Override
                         public void onDownloadComplete() {
                             // The flag is cleared first. If a later line or the listener throws,
@@ -192,7 +194,7 @@ public final class CakeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         }
 
                         @Override
-                        public void onError(DownloadError error) {
+                        public void onError(Error error) {
                             itemHolder.btnUse.setVisibility(0);
                             itemHolder.progressBar.setVisibility(8);
                             itemHolder.tvPercentage.setVisibility(8);

@@ -50,8 +50,8 @@ public final class CategoryAdapter extends RecyclerView.Adapter<CategoryViewHold
     public void onBindViewHolder(CategoryViewHolder holder, @SuppressLint("RecyclerView") final int position) {
         final CategoryItem data_Objects = data.get(position);
         RequestManager manager = Glide.with(context);
-        RequestBuilder<Drawable> registry = manager.load(data_Objects.getApp_icon()).e(R.drawable.icon128);
-        registry.E(Glide.with(context).load(R.drawable.ic_loading_gif)).into(holder.cate_icon);
+        RequestBuilder<Drawable> registry = manager.load(data_Objects.getApp_icon()).placeholder(R.drawable.icon128);
+        registry.thumbnail(Glide.with(context).load(R.drawable.ic_loading_gif)).into(holder.cate_icon);
         holder.txt_title.setText(data_Objects.getApp_name());
         // Binding a row whose name matches strCat moves the selection to it. This highlights the
         // initial category without a click.

@@ -24,18 +24,21 @@ import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.downloader.Error;
+import com.downloader.OnCancelListener;
+import com.downloader.OnDownloadListener;
+import com.downloader.OnPauseListener;
+import com.downloader.OnProgressListener;
+import com.downloader.OnStartOrResumeListener;
+import com.downloader.PRDownloader;
+import com.downloader.Progress;
+import com.downloader.request.DownloadRequest;
+import com.downloader.request.DownloadRequestBuilder;
+
 import app.util.AppDirectories;
-import util.CancelListener;
-import util.DownloadError;
-import util.DownloadListener;
-import util.DownloadProgress;
-import util.DownloadTask;
-import util.DownloadTaskBuilder;
-import util.ImageRequest;
 import app.util.LayoutInflaterUtils;
-import util.PauseListener;
-import util.ProgressListener;
-import util.StartOrResumeListener;
 
 /**
  * Shows one card per VideoModel. Each card offers either a download row or, once the image file is
@@ -80,7 +83,7 @@ public final class DownloadCardAdapter extends RecyclerView.Adapter<RecyclerView
         // 321.
         int widthImage = (Resources.getSystem().getDisplayMetrics().widthPixels / 3) - AppDirectories.getDensity(8.0);
         itemHolder.imgThumbnail.setLayoutParams(new RelativeLayout.LayoutParams(widthImage, ((widthImage - AppDirectories.getDensity(5.0)) * 100) / 100));
-        ((ImageRequest) com.bumptech.glide.a.e(activity).f(videoDetails.getThumbUrl()).e(R.drawable.icon128)).thumbnail(com.bumptech.glide.a.e(activity).e(R.drawable.ic_loading_gif)).into(itemHolder.imgThumbnail);
+        ((RequestBuilder) Glide.with(activity).load(videoDetails.getThumbUrl()).placeholder(R.drawable.icon128)).thumbnail(Glide.with(activity).load(R.drawable.ic_loading_gif)).into(itemHolder.imgThumbnail);
 
 
         final String videoNameFromUrl = videoDetails.getImgTitle();
@@ -151,18 +154,18 @@ public final class DownloadCardAdapter extends RecyclerView.Adapter<RecyclerView
                         String dirPath = AppDirectories.getFileDirectory(activity ,"adtr_card") ;
                         String fileName = videoNameFromUrl + ".jpg";
 
-                        DownloadTaskBuilder downloadMgrInit = new DownloadTaskBuilder(videoUrl, dirPath, fileName);
-                        DownloadTask rxDownloader = new DownloadTask(downloadMgrInit);
+                        DownloadRequestBuilder downloadMgrInit = PRDownloader.download(videoUrl, dirPath, fileName);
+                        DownloadRequest rxDownloader = downloadMgrInit.build();
                         // Pause and start/resume need no view changes here.
-                        rxDownloader.pauseListener = new PauseListener() {
+                        rxDownloader.setOnPauseListener(new OnPauseListener() {
                             @Override
                             public void onPause() {
 
                             }
-                        };
+                        });
                         // Cancel restores the download row and releases the flag so another card
                         // can download.
-                        rxDownloader.cancelListener = new CancelListener() {
+                        rxDownloader.setOnCancelListener(new OnCancelListener() {
                             @Override
                             public void onCancel() {
                                 itemHolder.btnUse.setVisibility(View.VISIBLE);
@@ -171,11 +174,11 @@ public final class DownloadCardAdapter extends RecyclerView.Adapter<RecyclerView
                                 itemHolder.llDownload.setVisibility(View.VISIBLE);
                                 isDownloading = false;
                             }
-                        };
+                        });
 
-                        rxDownloader.progressListener = new ProgressListener() {
+                        rxDownloader.setOnProgressListener(new OnProgressListener() {
                             @Override
-                            public void onProgress(DownloadProgress progress) {
+                            public void onProgress(Progress progress) {
                                 // Whole-number percent, e.g. 512000 of 2048000 bytes gives 25. The
                                 // 100L keeps the product in long for large files.
                                 long finishedPercent = (progress.currentBytes * 100L) / progress.totalBytes;
@@ -183,18 +186,18 @@ public final class DownloadCardAdapter extends RecyclerView.Adapter<RecyclerView
                                 itemHolder.tvPercentage.setText(String.valueOf(finishedPercent) + " %");
                                 itemHolder.progressBar.setProgress((int) finishedPercent);
                             }
-                        };
+                        });
 
-                        rxDownloader.startOrResumeListener = new StartOrResumeListener() {
+                        rxDownloader.setOnStartOrResumeListener(new OnStartOrResumeListener() {
                             @Override
                             public void onStartOrResume() {
                             }
-                        };
+                        });
 
                         // On completion the download controls are hidden and the listener fires
                         // with the position captured at bind time. Exceptions from the listener
                         // are caught and dropped.
-                        rxDownloader.start(new DownloadListener() {
+                        rxDownloader.start(new OnDownloadListener() {
                             public void onDownloadComplete() {
                                 try {
                                     isDownloading = false;
@@ -208,7 +211,7 @@ public final class DownloadCardAdapter extends RecyclerView.Adapter<RecyclerView
                             }
 
                             // On error the download row is offered again and the flag is released.
-                            public void onError(DownloadError error) {
+                            public void onError(Error error) {
                                 itemHolder.btnUse.setVisibility(View.VISIBLE);
                                 itemHolder.progressBar.setVisibility(View.GONE);
                                 itemHolder.tvPercentage.setVisibility(View.GONE);

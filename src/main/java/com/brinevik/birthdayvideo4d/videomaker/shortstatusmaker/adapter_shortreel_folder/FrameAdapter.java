@@ -22,18 +22,20 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.regex.Pattern;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.downloader.Error;
+import com.downloader.OnCancelListener;
+import com.downloader.OnDownloadListener;
+import com.downloader.OnPauseListener;
+import com.downloader.OnProgressListener;
+import com.downloader.OnStartOrResumeListener;
+import com.downloader.PRDownloader;
+import com.downloader.Progress;
+import com.downloader.request.DownloadRequest;
+
 import app.util.AppDirectories;
-import util.DownloadError;
-import util.DownloadProgress;
-import util.DownloadRequest;
-import util.FileDownloader;
-import util.GlideRequestBuilder;
-import util.OnCancelListener;
-import util.OnDownloadCompleteListener;
-import util.OnPauseListener;
-import util.OnProgressListener;
-import util.OnStartOrResumeListener;
-import util.StringHelper;
+import app.util.StringHelper;
 import app.util.LayoutInflaterUtils;
 
 /**
@@ -98,7 +100,7 @@ public final class FrameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // a 1080 px wide screen with both density offsets taken as 0, the width is 360 and the
         // height is 640.
         itemHolder.imgThumbnail.setLayoutParams(new RelativeLayout.LayoutParams(width, ((width - AppDirectories.getDensity(5.0)) * 192) / 108));
-        ((GlideRequestBuilder) com.bumptech.glide.a.e(activity).f(videoDetails.getThumbUrl()).e(R.drawable.icon128)).E(com.bumptech.glide.a.e(activity).e(R.drawable.ic_loading_gif)).A(itemHolder.imgThumbnail);
+        ((RequestBuilder) Glide.with(activity).load(videoDetails.getThumbUrl()).placeholder(R.drawable.icon128)).thumbnail(Glide.with(activity).load(R.drawable.ic_loading_gif)).into(itemHolder.imgThumbnail);
 
         final String videoNameFromUrl = videoDetails.getImgTitle();
         // This path must match the directory and file name given to DownloadRequest below.
@@ -155,22 +157,22 @@ public final class FrameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     itemHolder.progressBar.setProgress(0);
                     itemHolder.progressBar.setMax(100);
                     // Set before the download starts, so taps on every row are refused until
-                    // completion or cancel clears it.
+                    // completion, error or cancel clears it.
                     FrameAdapter.this.isDownloading = true;
                     // The directory and name are the same as in the existence check at bind, so
                     // the saved file is recognised later.
-                    FileDownloader downloader = new FileDownloader(new DownloadRequest(videoDetails.getImgUrl(), AppDirectories.getFileDirectory(activity, "adtr_frame"), StringHelper.concat(new StringBuilder(), videoNameFromUrl, ".png")));
-                    downloader.onStartOrResumeListener = new OnStartOrResumeListener() {
+                    DownloadRequest downloader = PRDownloader.download(videoDetails.getImgUrl(), AppDirectories.getFileDirectory(activity, "adtr_frame"), StringHelper.concat(new StringBuilder(), videoNameFromUrl, ".png")).build();
+                    downloader.setOnStartOrResumeListener(new OnStartOrResumeListener() {
                         @Override
                         public void onStartOrResume() {
                         }
-                    };
-                    downloader.onPauseListener = new OnPauseListener() {
+                    });
+                    downloader.setOnPauseListener(new OnPauseListener() {
                         @Override
                         public void onPause() {
                         }
-                    };
-                    downloader.onCancelListener = new OnCancelListener() {
+                    });
+                    downloader.setOnCancelListener(new OnCancelListener() {
                         @Override
                         public void onCancel() {
                             // Restores the download button and releases the adapter-wide lock, so
@@ -181,22 +183,27 @@ public final class FrameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             itemHolder.llDownload.setVisibility(View.VISIBLE);
                             FrameAdapter.this.isDownloading = false;
                         }
-                    };
-                    downloader.onProgressListener = new OnProgressListener() {
+                    });
+                    downloader.setOnProgressListener(new OnProgressListener() {
                         @Override
-                        public void onProgress(DownloadProgress progress) {
+                        public void onProgress(Progress progress) {
                             // Multiplying before dividing keeps the integer result from rounding
                             // down to 0. For example, 512 of 2048 bytes gives 512 * 100 / 2048 =
                             // 25.
-                            long progressPercent = (progress.downloaded * 100L) / progress.total;
+                            long progressPercent = (progress.currentBytes * 100L) / progress.totalBytes;
                             System.out.println(progressPercent);
                             itemHolder.tvPercentage.setText(String.valueOf(progressPercent) + " %");
                             itemHolder.progressBar.setProgress((int) progressPercent);
                         }
-                    };
-                    downloader.start(new OnDownloadCompleteListener() {
+                    });
+                    downloader.start(new OnDownloadListener() {
                         @Override
-                        public void onError(DownloadError error) {
+                        public void onError(Error error) {
+                            itemHolder.btnUse.setVisibility(View.VISIBLE);
+                            itemHolder.progressBar.setVisibility(View.GONE);
+                            itemHolder.tvPercentage.setVisibility(View.GONE);
+                            itemHolder.llDownload.setVisibility(View.VISIBLE);
+                            FrameAdapter.this.isDownloading = false;
                         }
 
                         @Override

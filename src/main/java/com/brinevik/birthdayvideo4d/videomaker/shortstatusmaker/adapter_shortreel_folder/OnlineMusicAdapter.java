@@ -21,16 +21,16 @@ import java.io.File;
 import java.util.ArrayList;
 
 import app.util.AppDirectories;
-import util.DownloadError;
-import util.DownloadProgress;
-import util.DownloadRequest;
-import util.FileDownloader;
 import app.util.MusicData;
-import util.OnCancelListener;
-import util.OnDownloadCompleteListener;
-import util.OnPauseListener;
-import util.OnProgressListener;
-import util.OnStartOrResumeListener;
+import com.downloader.Error;
+import com.downloader.OnCancelListener;
+import com.downloader.OnDownloadListener;
+import com.downloader.OnPauseListener;
+import com.downloader.OnProgressListener;
+import com.downloader.OnStartOrResumeListener;
+import com.downloader.PRDownloader;
+import com.downloader.Progress;
+import com.downloader.request.DownloadRequest;
 import app.util.LayoutInflaterUtils;
 
 /**
@@ -142,19 +142,18 @@ public final class OnlineMusicAdapter extends RecyclerView.Adapter<RecyclerView.
                 OnlineMusicAdapter.this.directory = Build.VERSION.SDK_INT >= 30 ? AppDirectories.getDirectoryV30(activity, "temp_audio") : AppDirectories.getDirectory("temp_audio");
                 // The file name comes from the track title, so two tracks with the same title
                 // share one file.
-                DownloadRequest downRequest = new DownloadRequest(videoDetails.getFullUrl(), OnlineMusicAdapter.this.directory, videoNameFromUrl + ".mp3");
-                FileDownloader downloader = new FileDownloader(downRequest);
-                downloader.onStartOrResumeListener = new OnStartOrResumeListener() {
+                DownloadRequest downloader = PRDownloader.download(videoDetails.getFullUrl(), OnlineMusicAdapter.this.directory, videoNameFromUrl + ".mp3").build();
+                downloader.setOnStartOrResumeListener(new OnStartOrResumeListener() {
                     @Override
                     public void onStartOrResume() {
                     }
-                };
-                downloader.onPauseListener = new OnPauseListener() {
+                });
+                downloader.setOnPauseListener(new OnPauseListener() {
                     @Override
                     public void onPause() {
                     }
-                };
-                downloader.onCancelListener = new OnCancelListener() {
+                });
+                downloader.setOnCancelListener(new OnCancelListener() {
                     @Override
                     public void onCancel() {
                         // Restores the download button and releases the adapter-wide lock.
@@ -164,21 +163,21 @@ public final class OnlineMusicAdapter extends RecyclerView.Adapter<RecyclerView.
                         itemHolder.llDownload.setVisibility(View.VISIBLE);
                         OnlineMusicAdapter.this.isDownloading = false;
                     }
-                };
-                downloader.onProgressListener = new OnProgressListener() {
+                });
+                downloader.setOnProgressListener(new OnProgressListener() {
                     @Override
-                    public void onProgress(DownloadProgress progress) {
+                    public void onProgress(Progress progress) {
                         // Multiplying before dividing keeps the integer result from rounding down
                         // to 0. For example, 300 of 1200 bytes gives 300 * 100 / 1200 = 25.
-                        long progressPercent = (progress.downloaded * 100L) / progress.total;
+                        long progressPercent = (progress.currentBytes * 100L) / progress.totalBytes;
                         System.out.println(progressPercent);
                         itemHolder.tvPercentage.setText(String.valueOf(progressPercent) + " %");
                         itemHolder.progressBar.setProgress((int) progressPercent);
                     }
-                };
-                downloader.start(new OnDownloadCompleteListener() {
+                });
+                downloader.start(new OnDownloadListener() {
                     @Override
-                    public void onError(DownloadError error) {
+                    public void onError(Error error) {
                     }
 
                     // On completion the track is selected and loaded straight away, with the same
@@ -195,7 +194,7 @@ public final class OnlineMusicAdapter extends RecyclerView.Adapter<RecyclerView.
                         itemHolder.btnUse.setVisibility(View.VISIBLE);
                         itemHolder.progressBar.setVisibility(View.GONE);
                         itemHolder.tvPercentage.setVisibility(View.GONE);
-                        itemHolder.llDownload.setVisibility(View.VISIBLE);
+                        itemHolder.llDownload.setVisibility(View.GONE);
                     }
                 });
             }

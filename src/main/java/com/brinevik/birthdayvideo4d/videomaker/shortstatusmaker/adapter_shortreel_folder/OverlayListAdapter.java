@@ -23,18 +23,19 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import app.util.AppDirectories;
-import util.DownloadError;
-import util.DownloadProgress;
-import util.DownloadRequest;
-import util.DownloadTask;
-import util.ImageRequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.downloader.Error;
+import com.downloader.OnDownloadListener;
+import com.downloader.PRDownloader;
+import com.downloader.Progress;
+import com.downloader.request.DownloadRequest;
 import app.util.LayoutInflaterUtils;
-import util.OnCancelListener;
-import util.OnPauseListener;
-import util.OnProgressListener;
-import util.OnStartListener;
-import util.OnCompleteListener;
-import util.Strings;
+import com.downloader.OnCancelListener;
+import com.downloader.OnPauseListener;
+import com.downloader.OnProgressListener;
+import com.downloader.OnStartOrResumeListener;
+import app.util.StringHelper;
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.model_shortreel_folder.VideoModel;
 
 /**
@@ -114,7 +115,7 @@ public final class OverlayListAdapter extends RecyclerView.Adapter<RecyclerView.
         holder_.imgThumbnail.setLayoutParams(new RelativeLayout.LayoutParams(
                 k - thum, (k - AppDirectories.getDensity(5.0)) * 100 / 100));
 
-        ((ImageRequestBuilder) com.bumptech.glide.a.e(activity).f(itemPojo.getThumbUrl()).e(R.drawable.icon128)).thumbnail(com.bumptech.glide.a.e(activity).e(R.drawable.ic_loading_gif)).into(holder_.imgThumbnail);
+        ((RequestBuilder) Glide.with(activity).load(itemPojo.getThumbUrl()).placeholder(R.drawable.icon128)).thumbnail(Glide.with(activity).load(R.drawable.ic_loading_gif)).into(holder_.imgThumbnail);
 
         // The item title plus ".png" is also the download target name, so this file's existence
         // decides between download mode and "use" mode.
@@ -181,27 +182,25 @@ public final class OverlayListAdapter extends RecyclerView.Adapter<RecyclerView.
 
                         String url = itemPojo.getImgUrl();
                         String dest_file_path = AppDirectories.getFileDirectory(activity, "adtr_overlay");
-                        String file_name_ = Strings.concat(new StringBuilder(), file_name, ".png");
+                        String file_name_ = StringHelper.concat(new StringBuilder(), file_name, ".png");
 
-                        DownloadRequest request = new DownloadRequest(url, dest_file_path, file_name_);
+                        DownloadRequest downloadTask = PRDownloader.download(url, dest_file_path, file_name_).build();
 
-                        DownloadTask downloadTask = new DownloadTask(request);
-
-                        downloadTask.onStartOrResumeListener = new OnStartListener() {
+                        downloadTask.setOnStartOrResumeListener(new OnStartOrResumeListener() {
                             @Override
                             public void onStartOrResume() {
 
                             }
-                        };
+                        });
 
-                        downloadTask.onPauseListener = new OnPauseListener() {
+                        downloadTask.setOnPauseListener(new OnPauseListener() {
                             @Override
                             public void onPause() {
 
                             }
-                        };
+                        });
 
-                        downloadTask.onCancelListener = new OnCancelListener() {
+                        downloadTask.setOnCancelListener(new OnCancelListener() {
                             @Override
                             public void onCancel() {
                                 holder_.btnUse.setVisibility(View.VISIBLE);
@@ -210,11 +209,11 @@ public final class OverlayListAdapter extends RecyclerView.Adapter<RecyclerView.
                                 holder_.llDownload.setVisibility(View.VISIBLE);
                                 isDownloading = false;
                             }
-                        };
+                        });
 
-                        downloadTask.onProgressListener = new OnProgressListener() {
+                        downloadTask.setOnProgressListener(new OnProgressListener() {
                             @Override
-                            public void onProgress(DownloadProgress progress) {
+                            public void onProgress(Progress progress) {
                                 // The 100L forces long arithmetic. For example, 150 of 600 bytes
                                 // gives 25.
                                 long per = progress.currentBytes * 100L / progress.totalBytes;
@@ -223,9 +222,9 @@ public final class OverlayListAdapter extends RecyclerView.Adapter<RecyclerView.
                                 holder_.progressBar.setProgress((int) per);
 
                             }
-                        };
+                        });
 
-                        downloadTask.enqueue(new OnCompleteListener() {
+                        downloadTask.start(new OnDownloadListener() {
                             @Override
                             public void onDownloadComplete() {
                                 try {
@@ -247,8 +246,12 @@ public final class OverlayListAdapter extends RecyclerView.Adapter<RecyclerView.
                             }
 
                             @Override
-                            public void onError(DownloadError error) {
-
+                            public void onError(Error error) {
+                                holder_.btnUse.setVisibility(View.VISIBLE);
+                                holder_.tvPercentage.setVisibility(View.GONE);
+                                holder_.progressBar.setVisibility(View.GONE);
+                                holder_.llDownload.setVisibility(View.VISIBLE);
+                                isDownloading = false;
                             }
                         });
 

@@ -8,10 +8,9 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.R;
+import com.squareup.picasso.Picasso;
 
 import app.util.LayoutInflaterUtils;
-import app.util.ResourceImageRequest;
-import app.util.ImageLoader;
 
 /**
  * Shows drawables given as resource ids, one per row. The array is used as given, must not be
@@ -44,13 +43,13 @@ public final class ShortReelEffectAdapter extends RecyclerView.Adapter<RecyclerV
 
         int resId = data[pos];
 
-        ImageLoader imageLoader = ImageLoader.get();
+        Picasso imageLoader = Picasso.get();
         // Zero is never a valid Android resource id, so an unset entry fails here with an
         // exception instead of loading nothing.
         if (resId == 0) {
             throw new IllegalArgumentException("Resource ID must not be zero.");
         }
-        new ResourceImageRequest(imageLoader, resId).into(myViewHolder.appicon);
+        imageLoader.load(resId).into(myViewHolder.appicon);
 
     }
 

@@ -8,10 +8,9 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.R;
+import com.squareup.picasso.Picasso;
 
-import app.util.ImageLoader;
 import app.util.LayoutInflaterUtils;
-import app.util.ResourceImageRequest;
 
 /**
  * Lists drawables by resource id using the same row layout as ShortReelEffectAdapter. The array
@@ -43,13 +42,13 @@ public final class ShortReelEffectListAdapter extends RecyclerView.Adapter<Recyc
 
         int resId = data[pos];
 
-        ImageLoader imageLoader = ImageLoader.get();
+        Picasso imageLoader = Picasso.get();
         // An id of zero is never a valid resource, so the row fails fast with an exception rather
         // than showing a blank icon.
         if (resId == 0) {
             throw new IllegalArgumentException("Resource ID must not be zero.");
         }
-        new ResourceImageRequest(imageLoader, resId).into(myViewHolder.appicon);
+        imageLoader.load(resId).into(myViewHolder.appicon);
     }
 
     public final class EffectListViewHolder extends RecyclerView.ViewHolder {

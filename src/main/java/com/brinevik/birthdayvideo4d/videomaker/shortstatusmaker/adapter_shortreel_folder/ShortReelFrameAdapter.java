@@ -21,11 +21,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.R;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import java.io.File;
 import java.util.List;
 
-import app.util.ImageRequestBuilder;
 import app.util.IntentUtils;
 import app.util.LayoutInflaterUtils;
 
@@ -64,7 +64,7 @@ public final class ShortReelFrameAdapter extends RecyclerView.Adapter<RecyclerVi
 
         Uri myUri = Uri.fromFile(new File(DataList.get(position)));
 
-        ((ImageRequestBuilder) Glide.with(myContext).load(myUri).placeholder(R.drawable.icon128)).thumbnail(Glide.with(myContext).load(R.drawable.ic_loading_gif)).into(holder.myImg);
+        ((RequestBuilder) Glide.with(myContext).load(myUri).placeholder(R.drawable.icon128)).thumbnail(Glide.with(myContext).load(R.drawable.ic_loading_gif)).into(holder.myImg);
 
         // The position is captured when the row is bound. The full refresh in remove() rebinds all
         // rows, so the captured positions stay current.
@@ -106,7 +106,7 @@ public final class ShortReelFrameAdapter extends RecyclerView.Adapter<RecyclerVi
                 Intent share = IntentUtils.createIntent(Intent.ACTION_SEND, "image/png");
                 String packageName = myContext.getApplicationContext().getPackageName();
                 // The authority string is the package name followed by ".provider".
-                share.putExtra(Intent.EXTRA_STREAM, FileProvider.b(myContext, new File(DataList.get(position)), packageName + ".provider"));
+                share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(myContext, packageName + ".provider", new File(DataList.get(position))));
                 myContext.startActivity(Intent.createChooser(share, "Share Image"));
             }
         });

@@ -21,13 +21,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.R;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.util.ImageRequestBuilder;
 import app.util.IntentUtils;
 import app.util.LayoutInflaterUtils;
 import app.util.VideoData;
@@ -69,7 +69,7 @@ public final class ShortReelVideoAdapter extends RecyclerView.Adapter<RecyclerVi
 
         VideoViewHolder holder = (VideoViewHolder) holder1;
 
-        ((ImageRequestBuilder) Glide.with(context).load(videoEntities.get(position).getFilePath()).placeholder(R.drawable.icon128)).thumbnail(Glide.with(context).load(R.drawable.ic_loading_gif)).into(holder.mCoverImage);
+        ((RequestBuilder) Glide.with(context).load(videoEntities.get(position).getFilePath()).placeholder(R.drawable.icon128)).thumbnail(Glide.with(context).load(R.drawable.ic_loading_gif)).into(holder.mCoverImage);
 
         holder.mNameText.setText(videoEntities.get(position).getFileName());
 
@@ -105,7 +105,6 @@ public final class ShortReelVideoAdapter extends RecyclerView.Adapter<RecyclerVi
                         // delete: first the canonical path, then deletion by name.
                         if (file.exists()) {
                             try {
-                                videoEntities.remove(position);
                                 file.getCanonicalFile().delete();
                                 notifyDataSetChanged();
                                 Toast.makeText(context, context.getResources().getString(R.string.deleted), Toast.LENGTH_SHORT).show();
@@ -140,7 +139,7 @@ public final class ShortReelVideoAdapter extends RecyclerView.Adapter<RecyclerVi
                 Intent share = IntentUtils.createIntent(Intent.ACTION_SEND, "video/*");
                 String packageName = context.getApplicationContext().getPackageName();
                 // The authority is the package name plus ".provider".
-                share.putExtra(Intent.EXTRA_STREAM, FileProvider.b(context, new File(videoEntities.get(position).getFilePath()), packageName + ".provider"));
+                share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, packageName + ".provider", new File(videoEntities.get(position).getFilePath())));
                 context.startActivity(Intent.createChooser(share, "Share Video"));
             }
         });

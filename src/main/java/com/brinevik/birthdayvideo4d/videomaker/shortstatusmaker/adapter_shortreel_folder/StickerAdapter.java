@@ -24,17 +24,19 @@ import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import com.downloader.Error;
+import com.downloader.OnCancelListener;
+import com.downloader.OnDownloadListener;
+import com.downloader.OnPauseListener;
+import com.downloader.OnProgressListener;
+import com.downloader.OnStartOrResumeListener;
+import com.downloader.PRDownloader;
+import com.downloader.Progress;
+import com.downloader.request.DownloadRequest;
+import com.downloader.request.DownloadRequestBuilder;
+
 import app.util.AppDirectories;
-import app.util.CancelListener;
-import app.util.DownloadCompleteListener;
-import app.util.DownloadException;
-import app.util.DownloadOptions;
-import app.util.DownloadProgress;
-import app.util.DownloadTask;
 import app.util.LayoutInflaterUtils;
-import app.util.PauseListener;
-import app.util.ProgressListener;
-import app.util.StartOrResumeListener;
 import app.util.StringHelper;
 
 /**
@@ -99,7 +101,7 @@ public final class StickerAdapter extends RecyclerView.Adapter<RecyclerView.View
         int width = (Resources.getSystem().getDisplayMetrics().widthPixels / 3) - AppDirectories.getDensity(8.0);
         itemHolder.imgThumbnail.setLayoutParams(new RelativeLayout.LayoutParams(width, (width - AppDirectories.getDensity(5.0)) * 100 / 100));
 
-        Glide.with(activity).load(videoDetails.getThumbUrl()).e(R.drawable.icon128).E(Glide.with(activity).load(R.drawable.ic_loading_gif)).into(itemHolder.imgThumbnail);
+        Glide.with(activity).load(videoDetails.getThumbUrl()).placeholder(R.drawable.icon128).thumbnail(Glide.with(activity).load(R.drawable.ic_loading_gif)).into(itemHolder.imgThumbnail);
         final String videoNameFromUrl = videoDetails.getImgTitle();
         // This is the local target path. Whether the file exists decides between the download
         // overlay and the Use button. The download below writes to the same directory and name.
@@ -163,25 +165,25 @@ public final class StickerAdapter extends RecyclerView.Adapter<RecyclerView.View
                     // already refused.
                     isDownloading = true;
 
-                    DownloadOptions options = new DownloadOptions(
+                    DownloadRequestBuilder options = PRDownloader.download(
                             videoDetails.getImgUrl(),
                             AppDirectories.getFileDirectory(activity, "adtr_sticker"),
                             StringHelper.buildString(new StringBuilder(), videoNameFromUrl, ".png")
                     );
-                    DownloadTask task = new DownloadTask(options);
-                    task.startOrResumeListener = new StartOrResumeListener() {
+                    DownloadRequest task = options.build();
+                    task.setOnStartOrResumeListener(new OnStartOrResumeListener() {
                         @Override
                         public void onStartOrResume() {
 
                         }
-                    };
-                    task.pauseListener = new PauseListener() {
+                    });
+                    task.setOnPauseListener(new OnPauseListener() {
                         @Override
                         public void onPause() {
 
                         }
-                    };
-                    task.cancelListener = new CancelListener() {
+                    });
+                    task.setOnCancelListener(new OnCancelListener() {
                         @Override
                         public void onCancel() {
 
@@ -192,21 +194,21 @@ public final class StickerAdapter extends RecyclerView.Adapter<RecyclerView.View
                             itemHolder.llDownload.setVisibility(View.VISIBLE);
                             isDownloading = false;
                         }
-                    };
-                    task.progressListener = new ProgressListener() {
+                    });
+                    task.setOnProgressListener(new OnProgressListener() {
                         @Override
-                        public void onProgress(DownloadProgress progress) {
+                        public void onProgress(Progress progress) {
 
                             // Downloaded bytes are scaled to a whole percent before dividing, to
                             // keep integer precision. For example, 512 of 2048 bytes gives 51200 /
                             // 2048 = 25.
-                            long progresss = (progress.downloaded * 100L) / progress.total;
+                            long progresss = (progress.currentBytes * 100L) / progress.totalBytes;
                             System.out.println(progresss);
                             itemHolder.tvPercentage.setText(String.valueOf(progresss) + " %");
                             itemHolder.progressBar.setProgress((int) progresss);
                         }
-                    };
-                    task.start(new DownloadCompleteListener() {
+                    });
+                    task.start(new OnDownloadListener() {
                         @Override
                         public void onDownloadComplete() {
                             isDownloading = false;
@@ -221,7 +223,7 @@ public final class StickerAdapter extends RecyclerView.Adapter<RecyclerView.View
                         }
 
                         @Override
-                        public void onError(DownloadException error) {
+                        public void onError(Error error) {
                             // On error the download overlay comes back for a retry and the flag is
                             // cleared, but the listener is not called.
                             itemHolder.btnUse.setVisibility(View.VISIBLE);

@@ -42,7 +42,7 @@ public final class StickerFavAdapter
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         final FavViewHolder itemHolder = (FavViewHolder) holder;
         Uri imageUri = Uri.fromFile(new File(this.list.get(i)));
-        Glide.with(this.activity).load(imageUri).e(R.drawable.icon128).E(Glide.with(this.activity).load(R.drawable.ic_loading_gif)).into(itemHolder.imgThumbnail);
+        Glide.with(this.activity).load(imageUri).placeholder(R.drawable.icon128).thumbnail(Glide.with(this.activity).load(R.drawable.ic_loading_gif)).into(itemHolder.imgThumbnail);
         itemHolder.llMain.setOnClickListener(new View.OnClickListener()
         {
             public void onClick(View paramAnonymousView)

@@ -25,13 +25,13 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import app.util.AppDirectories;
-import util.DownloadRequest;
-import util.DownloadTask;
-import util.ErrorInfo;
-import util.ImageRequest;
+import com.bumptech.glide.RequestBuilder;
+import com.downloader.Error;
+import com.downloader.OnDownloadListener;
+import com.downloader.OnStartOrResumeListener;
+import com.downloader.PRDownloader;
+import com.downloader.request.DownloadRequest;
 import app.util.LayoutInflaterUtils;
-import util.OnDownloadCompleteListener;
-import util.OnStartOrResumeListener;
 
 /**
  * Grid adapter for theme items. Each item's zip is saved once under the zip folder as
@@ -80,9 +80,9 @@ public final class ThemeEffectAdapter extends RecyclerView.Adapter<RecyclerView.
         int imgWidth = width - AppDirectories.getDensity(8.0);
         itemHolder.imgThumbnail.setLayoutParams(new RelativeLayout.LayoutParams(imgWidth,
                 (imgWidth - AppDirectories.getDensity(5.0)) * 100 / 100));
-        ImageRequest imageRequest = (ImageRequest) Glide.with(activity).load(videoDetails.getThumbUrl()).e(R.drawable.icon128);
+        RequestBuilder imageRequest = (RequestBuilder) Glide.with(activity).load(videoDetails.getThumbUrl()).placeholder(R.drawable.icon128);
         imageRequest.thumbnail(Glide.with(activity).load(R.drawable.ic_loading_gif)).into(itemHolder.imgThumbnail);
-        final String folderName2 = videoDetails.getImgTitle();
+        final String folderName2 = videoDetails.getImgTitle().toLowerCase();
         final String saveLocation = AppDirectories.getZipPathZipFolder(activity) + folderName2 + ".zip";
         // Only image URLs shaped like a web address (optional scheme or www, dotted host, optional
         // path) get the download or Use controls. Other rows just hide the download area.
@@ -142,34 +142,33 @@ public final class ThemeEffectAdapter extends RecyclerView.Adapter<RecyclerView.
                     String url = videoDetails.getImgUrl();
                     String dirPath = AppDirectories.getZipPathZipFolder(activity);
                     String fileName = folderName2 + ".zip";
-                    DownloadRequest request = new DownloadRequest(url, dirPath, fileName);
-                    DownloadTask downloadTask = new DownloadTask(request);
-                    downloadTask.onStartOrResumeListener = new OnStartOrResumeListener() {
+                    DownloadRequest downloadTask = PRDownloader.download(url, dirPath, fileName).build();
+                    downloadTask.setOnStartOrResumeListener(new OnStartOrResumeListener() {
                         @Override
                         public void onStartOrResume() {
                         }
-                    };
-                    downloadTask.onPauseListener = () -> {
-                    };
+                    });
+                    downloadTask.setOnPauseListener(() -> {
+                    });
                     // Cancel restores the download button and clears the flag so another download
                     // can be started.
-                    downloadTask.onCancelListener = () -> {
+                    downloadTask.setOnCancelListener(() -> {
                         itemHolder.btnUse.setVisibility(View.VISIBLE);
                         itemHolder.progressBar.setVisibility(View.GONE);
                         itemHolder.tvPercentage.setVisibility(View.GONE);
                         itemHolder.llDownload.setVisibility(View.VISIBLE);
                         isDownloading = false;
-                    };
-                    downloadTask.onProgressListener = (progress) -> {
+                    });
+                    downloadTask.setOnProgressListener((progress) -> {
                         // Multiplying as a long before dividing keeps large byte counts from
                         // overflowing int, and the result is truncated. For example, 2,500,000 of
                         // 10,000,000 bytes gives 25 %.
-                        long perc = progress.downloaded * 100L / progress.total;
+                        long perc = progress.currentBytes * 100L / progress.totalBytes;
                         System.out.println(perc);
                         itemHolder.tvPercentage.setText(String.valueOf(perc) + " %");
                         itemHolder.progressBar.setProgress((int) perc);
-                    };
-                    downloadTask.download(new OnDownloadCompleteListener() {
+                    });
+                    downloadTask.start(new OnDownloadListener() {
                         @Override
                         public void onDownloadComplete() {
                             try {
@@ -186,7 +185,12 @@ public final class ThemeEffectAdapter extends RecyclerView.Adapter<RecyclerView.
                         }
 
                         @Override
-                        public void onError(ErrorInfo error) {
+                        public void onError(Error error) {
+                            itemHolder.btnUse.setVisibility(View.VISIBLE);
+                            itemHolder.progressBar.setVisibility(View.GONE);
+                            itemHolder.tvPercentage.setVisibility(View.GONE);
+                            itemHolder.llDownload.setVisibility(View.VISIBLE);
+                            isDownloading = false;
                         }
                     });
                 } else {

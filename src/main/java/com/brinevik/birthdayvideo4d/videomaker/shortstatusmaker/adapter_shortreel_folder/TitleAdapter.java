@@ -7,13 +7,13 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.R;
 
 import java.util.ArrayList;
 
-import app.util.ContextResources;
 import app.util.CategoryItem;
 import app.util.LayoutInflaterUtils;
 
@@ -61,12 +61,12 @@ public final class TitleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (this.selectedPosition == i) {
 
             titlehHolder.itemView.setSelected(true);
-            titlehHolder.txt_title.setTextColor(ContextResources.ColorResolver.getColor(titlehHolder.txt_title.getContext(), R.color.white));
-            titlehHolder.txt_title.setBackground(ContextResources.DrawableResolver.getDrawable(titlehHolder.txt_title.getContext(), R.drawable.ic_status_title_select));
+            titlehHolder.txt_title.setTextColor(ContextCompat.getColor(titlehHolder.txt_title.getContext(), R.color.white));
+            titlehHolder.txt_title.setBackground(ContextCompat.getDrawable(titlehHolder.txt_title.getContext(), R.drawable.ic_status_title_select));
         } else {
             titlehHolder.itemView.setSelected(false);
-            titlehHolder.txt_title.setTextColor(ContextResources.ColorResolver.getColor(titlehHolder.txt_title.getContext(), R.color.white));
-            titlehHolder.txt_title.setBackground(ContextResources.DrawableResolver.getDrawable(titlehHolder.txt_title.getContext(), R.color.transparent));
+            titlehHolder.txt_title.setTextColor(ContextCompat.getColor(titlehHolder.txt_title.getContext(), R.color.white));
+            titlehHolder.txt_title.setBackground(ContextCompat.getDrawable(titlehHolder.txt_title.getContext(), R.color.transparent));
         }
         titlehHolder.lin_common.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -7,15 +7,15 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.R;
 
 import java.util.ArrayList;
 
-import util.CategoryItem;
+import app.util.CategoryItem;
 import app.util.LayoutInflaterUtils;
-import app.util.PermissionChecker;
 
 /**
  * Horizontal list of category titles. Exactly one title is highlighted, and a tap moves the
@@ -62,13 +62,13 @@ public final class TitleListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // them.
         if (selectedPosition == position) {
             hearderHolder.itemView.setSelected(true);
-            hearderHolder.txt_title.setTextColor(PermissionChecker.Colors.getColor(hearderHolder.txt_title.getContext(), R.color.white));
-            hearderHolder.txt_title.setBackground(PermissionChecker.Drawables.getDrawable(hearderHolder.txt_title.getContext(), R.drawable.ic_status_title_select));
+            hearderHolder.txt_title.setTextColor(ContextCompat.getColor(hearderHolder.txt_title.getContext(), R.color.white));
+            hearderHolder.txt_title.setBackground(ContextCompat.getDrawable(hearderHolder.txt_title.getContext(), R.drawable.ic_status_title_select));
 
         } else {
             hearderHolder.itemView.setSelected(false);
-            hearderHolder.txt_title.setTextColor(PermissionChecker.Colors.getColor(hearderHolder.txt_title.getContext(), R.color.white));
-            hearderHolder.txt_title.setBackground(PermissionChecker.Drawables.getDrawable(hearderHolder.txt_title.getContext(), R.color.transparent));
+            hearderHolder.txt_title.setTextColor(ContextCompat.getColor(hearderHolder.txt_title.getContext(), R.color.white));
+            hearderHolder.txt_title.setBackground(ContextCompat.getDrawable(hearderHolder.txt_title.getContext(), R.color.transparent));
 
         }
         hearderHolder.lin_common.setOnClickListener(new View.OnClickListener() {

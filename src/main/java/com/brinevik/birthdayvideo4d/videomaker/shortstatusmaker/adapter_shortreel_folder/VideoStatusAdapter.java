@@ -18,8 +18,9 @@ import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.model_shortreel_
 
 import java.util.ArrayList;
 
+import com.bumptech.glide.Glide;
+
 import app.util.AppDirectories;
-import util.ImageRequest;
 import app.util.LayoutInflaterUtils;
 
 /**
@@ -71,7 +72,7 @@ public final class VideoStatusAdapter extends RecyclerView.Adapter<RecyclerView.
         // height 501*960/540 = 890, truncated by integer division.
         int width_30 = (position1 / 2) - AppDirectories.getDensity(8.0);
         holder.imgThumbnail.setLayoutParams(new RelativeLayout.LayoutParams(width_30, ( (width_30 - AppDirectories.getDensity(5.0)) * 960 ) / 540));
-        ((ImageRequest) com.bumptech.glide.a.e(activity).f(video.getThumbUrl()).e(R.drawable.icon128)).thumbnail(com.bumptech.glide.a.e(activity).e(R.drawable.ic_loading_gif)).into(holder.imgThumbnail);
+        Glide.with(activity).load(video.getThumbUrl()).placeholder(R.drawable.icon128).thumbnail(Glide.with(activity).load(R.drawable.ic_loading_gif)).into(holder.imgThumbnail);
 
         String str = video.getImgTitle();
 

@@ -165,7 +165,6 @@ public final class VideoStatusAdapter2 extends RecyclerView.Adapter<VideoStatusA
                             outlinedTextField.setBoxStrokeWidth(2);
                             outlinedTextField.setBoxBackgroundMode(2);
                             outlinedTextField.setBoxStrokeColor(Color.BLACK);
-                            outlinedTextField.k();
                             TextInputEditText editText = new TextInputEditText(outlinedTextField.getContext(), null);
                             allEds.add(editText);
                             editText.setLayoutParams(params);
@@ -196,7 +195,6 @@ public final class VideoStatusAdapter2 extends RecyclerView.Adapter<VideoStatusA
                             outlinedTextField.setBoxStrokeWidth(2);
                             outlinedTextField.setBoxBackgroundMode(2);
                             outlinedTextField.setBoxStrokeColor(Color.BLACK);
-                            outlinedTextField.k();
 
                             TextInputEditText aa = new TextInputEditText(outlinedTextField.getContext(), null);
                             allEds.add(aa);
@@ -228,7 +226,6 @@ public final class VideoStatusAdapter2 extends RecyclerView.Adapter<VideoStatusA
                             outlinedTextField1.setBoxStrokeWidth(2);
                             outlinedTextField1.setBoxBackgroundMode(2);
                             outlinedTextField1.setBoxStrokeColor(Color.BLACK);
-                            outlinedTextField1.k();
 
                             final TextInputEditText txted = new TextInputEditText(outlinedTextField1.getContext(), null);
                             allEds.add(txted);

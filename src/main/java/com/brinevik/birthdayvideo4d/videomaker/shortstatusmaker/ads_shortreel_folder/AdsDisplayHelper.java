@@ -6,7 +6,6 @@ import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.RemoteException;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -22,64 +21,51 @@ import android.widget.TextView;
 
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.R;
 import com.facebook.shimmer.ShimmerFrameLayout;
+import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.BaseAdView;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.google.android.gms.ads.nativead.MediaView;
+import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
-
-import app.util.ad5;
-import app.util.ap3;
-import app.util.cv0;
-import app.util.d46;
-import app.util.e3;
-import app.util.ee;
-import app.util.fs5;
-import app.util.g3;
-import app.util.gg5;
-import app.util.h51;
-import app.util.j13;
-import app.util.l3;
-import app.util.lb2;
-import app.util.ms3;
-import app.util.n3;
-import app.util.o3;
-import app.util.og3;
-import app.util.pp3;
-import app.util.q04;
-import app.util.vo0;
-import app.util.w93;
-import app.util.xa1;
-import app.util.xa2;
-import app.util.xg5;
-import app.util.z73;
-import app.util.zg3;
 
 /**
  * All state is static and shared by every caller. Each banner call replaces adViewNew and adSize,
  * and nativeAdex keeps only the latest ad from showNativeAds.
  */
 public final class AdsDisplayHelper {
-    public static h51 nativeAdex;
-    static o3 adViewNew;
-    static n3 adSize;
+    public static NativeAd nativeAdex;
+    static AdView adViewNew;
+    static AdSize adSize;
 
     public static void showGoogleRectBannerAd(Activity activity, final FrameLayout adContainerView, final ShimmerFrameLayout shimmerFrameLayout, String str) {
-        MobileAds.a(activity, new xa1() {
+        MobileAds.initialize(activity, new OnInitializationCompleteListener() {
             @Override
-            public void onInitializationComplete(vo0 vo0Var) {
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
-        adViewNew = new o3(activity);
-        adViewNew.setAdSize(n3.j);
+        adViewNew = new AdView(activity);
+        adViewNew.setAdSize(AdSize.MEDIUM_RECTANGLE);
         adViewNew.setAdUnitId(str);
-        ee ad = adViewNew;
-        l3.a builder = new l3.a();
-        l3 adRequest = new l3(builder);
-        ad.a(adRequest);
-        adViewNew.setAdListener(new e3() {
+        BaseAdView ad = adViewNew;
+        AdRequest.Builder builder = new AdRequest.Builder();
+        AdRequest adRequest = builder.build();
+        ad.loadAd(adRequest);
+        adViewNew.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
                 shimmerFrameLayout.setVisibility(View.GONE);
-                shimmerFrameLayout.c();
+                shimmerFrameLayout.stopShimmer();
                 adContainerView.setVisibility(View.VISIBLE);
                 // Unlike the other banner methods, this one does not clear the container and
                 // attaches the view only after a load succeeds.
@@ -89,16 +75,16 @@ public final class AdsDisplayHelper {
     }
 
     public static void showCollapsibleBannerAds(Activity activity, FrameLayout adContainerView, ShimmerFrameLayout shimmerFrameLayout, String str) {
-        MobileAds.a(activity, new xa1() {
+        MobileAds.initialize(activity, new OnInitializationCompleteListener() {
             @Override
-            public void onInitializationComplete(vo0 vo0Var) {
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
         Bundle extras = new Bundle();
-        // This key and value go out with the request through builder.a(extras) below.
+        // This key and value go out with the request through addNetworkExtrasBundle below.
         // showBannerAds builds the same request without them.
         extras.putString("collapsible", "bottom");
-        adViewNew = new o3(activity);
+        adViewNew = new AdView(activity);
         adViewNew.setAdUnitId(str);
         // The container is emptied and the view attached before sizing, so the width that
         // getAdSize or getFullAdSize reads belongs to this container.
@@ -112,17 +98,17 @@ public final class AdsDisplayHelper {
             adSize = getFullAdSize(activity, adContainerView);
         }
         adViewNew.setAdSize(adSize);
-        l3.a builder = new l3.a();
-        builder.a(extras);
-        l3 adRequest = new l3(builder);
-        adViewNew.a(adRequest);
+        AdRequest.Builder builder = new AdRequest.Builder();
+        builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
+        AdRequest adRequest = builder.build();
+        adViewNew.loadAd(adRequest);
         final FrameLayout frameLayout = adContainerView;
         final ShimmerFrameLayout shimmerFrameLayout1 = shimmerFrameLayout;
-        adViewNew.setAdListener(new e3() {
+        adViewNew.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
                 shimmerFrameLayout1.setVisibility(View.GONE);
-                shimmerFrameLayout1.c();
+                shimmerFrameLayout1.stopShimmer();
                 frameLayout.setVisibility(View.VISIBLE);
                 // The ad view was already attached above; adding it twice would throw
                 if (adViewNew.getParent() == null) {
@@ -133,13 +119,13 @@ public final class AdsDisplayHelper {
     }
 
     public static void showBannerAds(Activity activity, final FrameLayout adContainerView, final ShimmerFrameLayout shimmerFrameLayout, String str) {
-        xa1 mInitializationCompleteCallback = new xa1() {
+        OnInitializationCompleteListener mInitializationCompleteCallback = new OnInitializationCompleteListener() {
             @Override
-            public void onInitializationComplete(vo0 vo0Var) {
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         };
-        MobileAds.a(activity, mInitializationCompleteCallback);
-        adViewNew = new o3(activity);
+        MobileAds.initialize(activity, mInitializationCompleteCallback);
+        adViewNew = new AdView(activity);
         adViewNew.setAdUnitId(str);
         adContainerView.removeAllViews();
         adContainerView.addView(adViewNew);
@@ -149,14 +135,14 @@ public final class AdsDisplayHelper {
             adSize = getFullAdSize(activity, adContainerView);
         }
         adViewNew.setAdSize(adSize);
-        l3.a builder = new l3.a();
-        l3 adRequest = new l3(builder);
-        adViewNew.a(adRequest);
-        adViewNew.setAdListener(new e3() {
+        AdRequest.Builder builder = new AdRequest.Builder();
+        AdRequest adRequest = builder.build();
+        adViewNew.loadAd(adRequest);
+        adViewNew.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
                 shimmerFrameLayout.setVisibility(View.GONE);
-                shimmerFrameLayout.c();
+                shimmerFrameLayout.stopShimmer();
                 adContainerView.setVisibility(View.VISIBLE);
                 // The ad view was already attached above; adding it twice would throw
                 if (adViewNew.getParent() == null) {
@@ -170,7 +156,7 @@ public final class AdsDisplayHelper {
      * NewApi is suppressed because callers reach this only on API 30 or higher.
      */
     @SuppressLint({"NewApi", "VisibleForTests"})
-    private static n3 getAdSize(Activity activity, FrameLayout adContainerView) {
+    private static AdSize getAdSize(Activity activity, FrameLayout adContainerView) {
         WindowMetrics windowMetrics = activity.getWindowManager().getCurrentWindowMetrics();
         Rect rect = windowMetrics.getBounds();
         // A container that has not been laid out yet reports width 0, so the window width stands
@@ -181,11 +167,11 @@ public final class AdsDisplayHelper {
         }
         // This converts pixels to dp and truncates, so 1080 px at density 2.75 gives 392.
         int adWidth = (int) (adWidthPixels / activity.getResources().getDisplayMetrics().density);
-        n3 strKeysInterAll = n3.a(adWidth, activity);
+        AdSize strKeysInterAll = AdSize.getCurrentOrientationAnchoredAdaptiveBannerSize(activity, adWidth);
         return strKeysInterAll;
     }
 
-    private static n3 getFullAdSize(Activity activity, FrameLayout adContainerView) {
+    private static AdSize getFullAdSize(Activity activity, FrameLayout adContainerView) {
         Display display = activity.getWindowManager().getDefaultDisplay();
         DisplayMetrics displayMetrics = new DisplayMetrics();
         display.getMetrics(displayMetrics);
@@ -197,69 +183,55 @@ public final class AdsDisplayHelper {
         }
         // For example, 720 px at density 2.0 gives 360.
         int adWidth = (int) (adWidthPixels / widthPixels);
-        n3 adSizeTemp = n3.a(adWidth, activity);
+        AdSize adSizeTemp = AdSize.getCurrentOrientationAnchoredAdaptiveBannerSize(activity, adWidth);
         return adSizeTemp;
     }
 
     public static void showNativeAds(Activity activity, final RelativeLayout rel_native, final ViewGroup container, final ShimmerFrameLayout shimmerFrameLayout, String str) {
-        MobileAds.a(activity, new xa1() {
+        MobileAds.initialize(activity, new OnInitializationCompleteListener() {
             @Override
-            public void onInitializationComplete(vo0 vo0Var) {
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
-        g3.a builder = new g3.a(activity, str);
-        h51.b loadedListener = new h51.b() {
+        AdLoader.Builder builder = new AdLoader.Builder(activity, str);
+        NativeAd.OnNativeAdLoadedListener loadedListener = new NativeAd.OnNativeAdLoadedListener() {
             @Override
-            public void onNativeAdLoaded(h51 unifiedNativeAd) {
-                // The previously kept ad gets a() before the reference moves to the new one, so at
-                // most one ad is held.
+            public void onNativeAdLoaded(NativeAd unifiedNativeAd) {
+                // The previously kept ad is destroyed before the reference moves to the new one, so
+                // at most one ad is held.
                 if (nativeAdex != null) {
-                    nativeAdex.a();
+                    nativeAdex.destroy();
                 }
                 nativeAdex = unifiedNativeAd;
                 shimmerFrameLayout.setVisibility(View.GONE);
-                shimmerFrameLayout.c();
+                shimmerFrameLayout.stopShimmer();
                 rel_native.setVisibility(View.VISIBLE);
                 displayNativeAd(activity, unifiedNativeAd,
                         container);
             }
         };
-        try {
-            // Each RemoteException in this setup is logged through q04.g and skipped. The loader
-            // is still built and the request is still sent.
-            builder.b.G1(new ms3(loadedListener));
-        } catch (RemoteException e) {
-            q04.g(5);
-        }
-        lb2.a aVar = new lb2.a();
-        aVar.a = false;
-        lb2 build = new lb2(aVar);
-        try {
-            // Native ad options carrying the video options built above
-            builder.b.q2(new og3(4, false, -1, false, 1, new fs5(build), false, 0, 0, false, 1 - 1));
-        } catch (RemoteException e) {
-            q04.g(5);
-        }
+        builder.forNativeAd(loadedListener);
+        VideoOptions.Builder aVar = new VideoOptions.Builder();
+        aVar.setStartMuted(false);
+        VideoOptions build = aVar.build();
+        // Native ad options carrying the video options built above
+        builder.withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(build).build());
         // A failure reaches only super, so the shimmer keeps running and rel_native keeps its
         // previous visibility.
-        e3 adListener = new e3() {
+        AdListener adListener = new AdListener() {
             @Override
-            public void onAdFailedToLoad(cv0 adError) {
+            public void onAdFailedToLoad(LoadAdError adError) {
                 super.onAdFailedToLoad(adError);
             }
         };
-        try {
-            builder.b.X0(new d46(adListener));
-        } catch (RemoteException e) {
-            q04.g(5);
-        }
-        g3 adLoader = builder.a();
-        l3.a adRequestBuilder = new l3.a();
-        l3 adRequest = new l3(adRequestBuilder);
-        adLoader.a(adRequest);
+        builder.withAdListener(adListener);
+        AdLoader adLoader = builder.build();
+        AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
+        AdRequest adRequest = adRequestBuilder.build();
+        adLoader.loadAd(adRequest);
     }
 
-    private static void populateUnifiedNativeAdView(Activity activity, h51 nativeAd, ViewGroup container) {
+    private static void populateUnifiedNativeAdView(Activity activity, NativeAd nativeAd, ViewGroup container) {
 
         LayoutInflater inflater = LayoutInflater.from(activity);
 
@@ -288,79 +260,62 @@ public final class AdsDisplayHelper {
         adView1.setAdvertiserView(adView1.findViewById(R.id.ad_advertiser));
 
 
-        ((TextView) adView1.getHeadlineView()).setText(nativeAd.e());
+        ((TextView) adView1.getHeadlineView()).setText(nativeAd.getHeadline());
         // Missing text assets are set INVISIBLE so they keep their space. Only the icon collapses
         // with GONE.
-        if (nativeAd.c() == null) {
+        if (nativeAd.getBody() == null) {
             adView1.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView1.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView1.getBodyView()).setText(nativeAd.c());
+            ((TextView) adView1.getBodyView()).setText(nativeAd.getBody());
         }
 
-        if (nativeAd.d() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView1.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView1.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) adView1.getCallToActionView()).setText(nativeAd.d());
+            ((Button) adView1.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
-        if (nativeAd.f() == null) {
+        if (nativeAd.getIcon() == null) {
             adView1.getIconView().setVisibility(View.GONE);
         } else {
-            ((ImageView) adView1.getIconView()).setImageDrawable(nativeAd.f().b);
+            ((ImageView) adView1.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
             adView1.getIconView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.h() == null) {
+        if (nativeAd.getPrice() == null) {
             adView1.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView1.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView1.getPriceView()).setText(nativeAd.h());
+            ((TextView) adView1.getPriceView()).setText(nativeAd.getPrice());
         }
 
-        if (nativeAd.k() == null) {
+        if (nativeAd.getStore() == null) {
             adView1.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView1.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView1.getStoreView()).setText(nativeAd.k());
+            ((TextView) adView1.getStoreView()).setText(nativeAd.getStore());
         }
 
-        if (nativeAd.j() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView1.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
-            ((RatingBar) adView1.getStarRatingView()).setRating(nativeAd.j().floatValue());
+            ((RatingBar) adView1.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
             adView1.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.b() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView1.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adView1.getAdvertiserView()).setText(nativeAd.b());
+            ((TextView) adView1.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView1.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 
-        ad5 vc = nativeAd.g();
-        final xa2 videoController = vc.b;
-        final zg3 mediaContent = vc.a;
-        try {
-            // A RemoteException while reading the media content is logged and rendering continues.
-            if (mediaContent.e() != null) {
-                videoController.b(mediaContent.e());
-            }
-        } catch (RemoteException e) {
-            q04.g(6);
-        }
+        final VideoController videoController = nativeAd.getMediaContent().getVideoController();
         // Lifecycle callbacks are only attached when the ad has video content
-        boolean hasVideoContent = false;
-        // videoController.b is read while holding videoController.a.
-        synchronized (videoController.a) {
-            if (videoController.b != null) {
-                hasVideoContent = true;
-            }
-        }
-        if (hasVideoContent) {
-            videoController.a(new xa2.a() {
+        if (videoController.hasVideoContent()) {
+            videoController.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                 @Override
                 public void onVideoEnd() {
                     super.onVideoEnd();
@@ -374,59 +329,42 @@ public final class AdsDisplayHelper {
 
     public static void showNativeTemplateAds(Activity activity, final String strType, final AdsDisp_TemplateView template, final ShimmerFrameLayout shimmerFrameLayout, String str) {
 
-        MobileAds.a(activity, new xa1() {
+        MobileAds.initialize(activity, new OnInitializationCompleteListener() {
             @Override
-            public void onInitializationComplete(vo0 vo0Var) {
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
 
         if (activity == null) {
             throw new NullPointerException("context cannot be null");
         }
-        z73 apiClient = w93.f.b;
-        ap3 adapterCreator = new ap3();
-        j13 loaderBuilderTask = new j13(apiClient, activity, str, adapterCreator);
-        // The cast requires d to return a pp3. Any other type throws ClassCastException here.
-        pp3 adLoaderBuilder = (pp3) loaderBuilderTask.d(activity, false);
+        AdLoader.Builder adLoaderBuilder = new AdLoader.Builder(activity, str);
 
-        try {
-            adLoaderBuilder.G1(new ms3(new h51.b() {
+        adLoaderBuilder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                 @Override
-                public void onNativeAdLoaded(h51 unifiedNativeAd) {
+                public void onNativeAdLoaded(NativeAd unifiedNativeAd) {
                     // ColorDrawable(0) is fully transparent, so the template draws no background
                     // of its own.
                     NativeAdStyles styles = new NativeAdStyles.Builder().withMainBackgroundColor(new ColorDrawable(0)).build();
                     template.setStyles(styles);
                     template.setNativeAd(unifiedNativeAd, strType);
                     shimmerFrameLayout.setVisibility(View.GONE);
-                    shimmerFrameLayout.c();
+                    shimmerFrameLayout.stopShimmer();
                     template.setVisibility(View.VISIBLE);
                 }
-            }));
-        } catch (RemoteException e) {
-            q04.g(5);
-        }
+            });
 
-        g3 adLoader;
-        try {
-            // If building the loader fails, a loader over gg5 and xg5 takes its place, so adLoader
-            // is never null at the request below.
-            adLoader = new g3(activity, adLoaderBuilder.d());
-        } catch (RemoteException e) {
-            q04.g(6);
-            xg5 fallbackLoader = new xg5();
-            adLoader = new g3(activity, new gg5(fallbackLoader));
-        }
+        AdLoader adLoader = adLoaderBuilder.build();
 
-        l3.a builder = new l3.a();
-        l3 adRequest = new l3(builder);
-        adLoader.a(adRequest);
+        AdRequest.Builder builder = new AdRequest.Builder();
+        AdRequest adRequest = builder.build();
+        adLoader.loadAd(adRequest);
     }
 
     /**
      * This is the public entry point for rendering, and showNativeAds also renders through it.
      */
-    public static void displayNativeAd(Activity activity, h51 nativeAd, ViewGroup container) {
+    public static void displayNativeAd(Activity activity, NativeAd nativeAd, ViewGroup container) {
         populateUnifiedNativeAdView(activity, nativeAd, container);
     }
 }

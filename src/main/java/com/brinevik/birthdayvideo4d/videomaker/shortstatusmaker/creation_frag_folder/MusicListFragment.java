@@ -30,7 +30,6 @@ import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import app.util.MusicData;
-import util.ViewModelExtras;
 
 public class MusicListFragment extends Fragment {
 
@@ -133,11 +132,6 @@ public class MusicListFragment extends Fragment {
         return this.view;
     }
 
-    @Override
-    public ViewModelExtras getDefaultViewModelCreationExtras() {
-        return ViewModelExtras.Empty.INSTANCE;
-    }
-
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
     }
@@ -211,8 +205,7 @@ public class MusicListFragment extends Fragment {
         this.mAdapter = new OfflineMusicAdapter(activity, this.mMusicDatas);
 
         RecyclerView recyclerView = this.mMusicList;
-        getActivity();
-        recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), 1, false));
         this.mMusicList.setItemAnimator(new DefaultItemAnimator());
         this.mMusicList.setAdapter(this.mAdapter);
     }

@@ -30,16 +30,16 @@ public final class ZipUtils {
             while ((ze = zin.getNextEntry()) != null) {
 
                 if (ze.isDirectory()) {
-                    // Parent folders come only from directory entries; a file entry without one
-                    // makes createNewFile throw and stops the loop.
                     dirChecker(destinationPath, ze.getName());
                 } else {
                     File file = new File(destinationPath, ze.getName());
                     // Only extract entries that stay inside the destination folder
                     if (file.getCanonicalPath().startsWith(
                             new File(destinationPath).getCanonicalPath() + File.separator)) {
+                        // A zip need not list its folders, so the file's folder is made here.
                         // createNewFile returns false for an existing file, so files already
                         // present are left unchanged and that entry is skipped.
+                        file.getParentFile().mkdirs();
                         if (file.createNewFile()) {
                             FileOutputStream fout = new FileOutputStream(file);
                             int count;

@@ -26,7 +26,7 @@ import java.util.Locale;
 
 import app.util.BitmapUtils;
 import app.util.ImageProgressListener;
-import app.util.NotificationBuilder;
+import androidx.core.app.NotificationCompat;
 
 /**
  * Renders the transition frames for each pair of consecutive images as JPEG files, and appends
@@ -39,7 +39,7 @@ public class Create_Img_Service extends IntentService {
     ArrayList<File> arrayList = new ArrayList<>();
     Activity_ShortReel_AppSystem application;
     public Context context;
-    private NotificationBuilder mBuilder;
+    private NotificationCompat.Builder mBuilder;
     private String selectedTheme;
     int totalImages;
 

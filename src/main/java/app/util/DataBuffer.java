@@ -1,0 +1,7 @@
+package app.util;
+
+/**
+ * Source buffer type of ByteSink.write. It declares no members.
+ */
+public final class DataBuffer {
+}

@@ -1,0 +1,13 @@
+package app.util;
+
+import android.content.Context;
+
+/** dp to pixel conversion (also stands for the code's ScreenUtils and DimenUtil). */
+public final class DisplayUtils {
+    private DisplayUtils() {
+    }
+
+    public static int dpToPx(Context context, int dp) {
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+    }
+}

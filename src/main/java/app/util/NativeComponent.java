@@ -1,0 +1,8 @@
+package app.util;
+
+/**
+ * Native crash reporting: tells whether a session left native crash data.
+ */
+public interface NativeComponent {
+    boolean hasCrashDataForSession(String sessionId);
+}

@@ -1,0 +1,7 @@
+package app.util;
+
+/**
+ * Timeout type that ByteSink.timeout() returns. It declares no members.
+ */
+public final class SinkTimeout {
+}

@@ -1,0 +1,7 @@
+package app.util;
+
+/**
+ * Event subscriber type that AbstractSubscriber implements. It declares no members.
+ */
+public interface Subscriber {
+}

@@ -1,0 +1,10 @@
+package util;
+
+/** Stand-in for the ads' pause hook that a list screen calls in onPause: the ad stand-ins show no ad, so there is nothing to pause. */
+public final class PauseHelper {
+    private PauseHelper() {
+    }
+
+    public static void handlePause() {
+    }
+}
