@@ -114,7 +114,7 @@ public class Activity_ShortReel_SingleVideoEdit extends AppCompatActivity implem
      */
     public float temp_seconds = 15;
     InterstitialAd mInterstitialAd;
-    KProgressHUD kProgressHUD;
+    com.kaopiz.kprogresshud.KProgressHUD kProgressHUD;
     boolean ads_flag;
 
     public Bitmap userSelectedBitmap;
@@ -458,7 +458,7 @@ public class Activity_ShortReel_SingleVideoEdit extends AppCompatActivity implem
     }
 
     public void ad_dial() {
-        KProgressHUD hud = new KProgressHUD(Activity_ShortReel_SingleVideoEdit.this);
+        com.kaopiz.kprogresshud.KProgressHUD hud = new com.kaopiz.kprogresshud.KProgressHUD(Activity_ShortReel_SingleVideoEdit.this);
         hud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
         hud.setLabel(getResources().getString(R.string.ads_loading));
         hud.setCancellable(true);

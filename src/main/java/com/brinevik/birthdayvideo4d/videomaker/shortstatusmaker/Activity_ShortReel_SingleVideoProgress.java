@@ -223,7 +223,7 @@ public class Activity_ShortReel_SingleVideoProgress extends AppCompatActivity {
             @Override
             public void run() {
 
-                // Config holds a single statistics callback. Each pass replaces it, so progress always
+                // Config.b holds a single listener. Each pass replaces it, so progress always
                 // follows the pass that was started last.
                 Config.enableStatisticsCallback(new StatisticsCallback() {
                     @Override

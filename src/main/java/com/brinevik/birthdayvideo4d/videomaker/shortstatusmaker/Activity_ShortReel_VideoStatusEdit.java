@@ -67,6 +67,7 @@ import net.lingala.zip4j.ZipFile;
 import net.lingala.zip4j.model.FileHeader;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.List;
 
 import app.util.AdConfig;
@@ -340,6 +341,10 @@ public class Activity_ShortReel_VideoStatusEdit extends AppCompatActivity {
             public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
             }
+
+            public void onSeekProcessed() {
+
+            }
         });
 
     }
@@ -590,7 +595,14 @@ public class Activity_ShortReel_VideoStatusEdit extends AppCompatActivity {
                 // AdConfig.LoadSecureString.
                 zipFile.setPassword(AdConfig.LoadSecureString(Activity_ShortReel_VideoStatusEdit.this).toCharArray());
             }
-            List fileheaders = zipFile.getFileHeaders();
+            List fileheaders;
+            // An archive with no readable central directory yields no entries. It is still marked
+            // as unzipped below.
+            if (zipFile.isValidZipFile()) {
+                fileheaders = zipFile.getFileHeaders();
+            } else {
+                fileheaders = Collections.emptyList();
+            }
 
             // Only entries that resolve inside the destination folder are extracted.
             String destinationPath = new File(inputfilepath).getCanonicalPath() + File.separator;

@@ -87,11 +87,11 @@ import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import app.util.AdConfig;
-import app.util.AppDirectories;
 import app.util.RtlUtils;
 import app.util.TextFormatSpec;
 import app.util.VideoListModel;
+import app.util.AdConfig;
+import app.util.AppDirectories;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -258,6 +258,10 @@ public class Activity_ShortReel_VideoStatusProgress extends AppCompatActivity {
 
             @Override
             public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
+
+            }
+
+            public void onSeekProcessed() {
 
             }
         });

@@ -49,10 +49,9 @@ public final class VideoStatusAdapter2 extends RecyclerView.Adapter<VideoStatusA
     ArrayList<ImageItem> imageList;
 
     /**
-     * textList is the count of extra positions after the images. pos holds the index of the most
-     * recently built date field.
+     * textList is the count of extra positions after the images.
      */
-    int textList, pos;
+    int textList;
     ArrayList<TextFormatSpec> textListData;
     /**
      * Start values for the pickers. They are written just before a date or time dialog opens and
@@ -255,10 +254,9 @@ public final class VideoStatusAdapter2 extends RecyclerView.Adapter<VideoStatusA
                             outlinedTextField1.addView(txted);
                             linText.addView(outlinedTextField1);
 
-                            // Every date field overwrites pos, so after the loop it holds the
-                            // index of the last one. The untimed branch below reads its format
-                            // pattern through pos.
-                            pos = i;
+                            // Each date field keeps its own index, so the untimed branch below
+                            // reads this field's format pattern.
+                            final int pos = i;
 
                             // Entries flagged as timed get a time picker after the date picker.
                             // The others are formatted right away with a stored pattern.
