@@ -26,14 +26,14 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.kaopiz.kprogresshud.KProgressHUD;
 
 import app.util.RtlUtils;
-import app.util.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import app.util.AdConfig;
 
 /**
  * This is the menu that leads to the status, business status and gallery screens, with an optional
  * banner and a frequency-capped interstitial between the menu and the chosen screen.
  */
-public class Activity_ShortReel_StatusMenu extends BaseActivity implements View.OnClickListener {
+public class Activity_ShortReel_StatusMenu extends AppCompatActivity implements View.OnClickListener {
     KProgressHUD kProgressHUD;
     InterstitialAd mInterstitialAd;
     RelativeLayout lin_ad_back;
@@ -88,7 +88,7 @@ public class Activity_ShortReel_StatusMenu extends BaseActivity implements View.
 
                 ShimmerFrameLayout mShimmerViewContainer = findViewById(R.id.shimmer_view_container);
                 mShimmerViewContainer.setVisibility(View.VISIBLE);
-                mShimmerViewContainer.b();
+                mShimmerViewContainer.startShimmer();
 
                 FrameLayout adContainerView = findViewById(R.id.ad_view_container);
 
@@ -297,12 +297,12 @@ public class Activity_ShortReel_StatusMenu extends BaseActivity implements View.
         kProgressHUD = new KProgressHUD(Activity_ShortReel_StatusMenu.this);
         // This builds and shows a modal loading indicator with the ads_loading text. It stays up
         // until one of the ad callbacks dismisses it.
-        kProgressHUD.d();
-        kProgressHUD.c(getResources().getString(R.string.ads_loading));
-        kProgressHUD.b();
-        kProgressHUD.f = 2;
-        kProgressHUD.b = (float) 0.5;
-        kProgressHUD.e();
+        kProgressHUD.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
+        kProgressHUD.setLabel(getResources().getString(R.string.ads_loading));
+        kProgressHUD.setCancellable(true);
+        kProgressHUD.setAnimationSpeed(2);
+        kProgressHUD.setDimAmount((float) 0.5);
+        kProgressHUD.show();
     }
 
     // -------------------- Google Ad -----------------------------------------
@@ -326,7 +326,7 @@ public class Activity_ShortReel_StatusMenu extends BaseActivity implements View.
 
                         //----------- Dismiss Ad Dialog ------------------------------------------
                         if (kProgressHUD != null) {
-                            kProgressHUD.a();
+                            kProgressHUD.dismiss();
                             kProgressHUD  = null;
                         }
 
@@ -360,7 +360,7 @@ public class Activity_ShortReel_StatusMenu extends BaseActivity implements View.
                         if (mInterstitialAd != null) {
                             //----------- Dismiss Ad Dialog ------------------------------------------
                             if (kProgressHUD != null) {
-                                kProgressHUD.a();
+                                kProgressHUD.dismiss();
                                 kProgressHUD = null;
                             }
                             //----------- Show Ad ------------------------------------------
@@ -377,7 +377,7 @@ public class Activity_ShortReel_StatusMenu extends BaseActivity implements View.
 
                                 //----------- Dismiss Ad Dialog ------------------------------------------
                                 if (kProgressHUD != null) {
-                                    kProgressHUD.a();
+                                    kProgressHUD.dismiss();
                                     kProgressHUD = null;
                                 }
 
@@ -413,7 +413,7 @@ public class Activity_ShortReel_StatusMenu extends BaseActivity implements View.
 
                                 //----------- Dismiss Ad Dialog ------------------------------------------
                                 if (kProgressHUD != null) {
-                                    kProgressHUD.a();
+                                    kProgressHUD.dismiss();
                                     kProgressHUD = null;
                                 }
 

@@ -28,7 +28,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.ViewPager;
@@ -48,23 +48,23 @@ import app.util.AdConfig;
 import app.util.AppDirectories;
 import app.util.IntentUtils;
 import app.util.RtlUtils;
-import app.util.a40;
-import app.util.bb1;
-import app.util.c3;
-import app.util.cv0;
-import app.util.e40;
-import app.util.gb1;
-import app.util.ik1;
-import app.util.jg1;
-import app.util.kq0;
-import app.util.l3;
-import app.util.lq0;
-import app.util.ma1;
-import app.util.oc1;
-import app.util.qf0;
-import app.util.ta1;
-import app.util.z70;
-import app.util.za1;
+import com.downloader.request.DownloadRequest;
+import com.downloader.OnProgressListener;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.LoadAdError;
+import com.downloader.request.DownloadRequestBuilder;
+import com.downloader.OnStartOrResumeListener;
+import com.bumptech.glide.RequestBuilder;
+import com.downloader.Progress;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.downloader.OnCancelListener;
+import com.downloader.PRDownloader;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.downloader.OnDownloadListener;
+import com.downloader.Error;
+import com.downloader.OnPauseListener;
 
 public class Activity_ShortReel_WallpaperDown extends AppCompatActivity {
 
@@ -85,7 +85,7 @@ public class Activity_ShortReel_WallpaperDown extends AppCompatActivity {
     private Context mContext;
     LinearLayout ads_banner;
 
-    private kq0 mInterstitialAd;
+    private InterstitialAd mInterstitialAd;
 
     /**
      * This opens a single-choice dialog for where to apply the image at imagePath. OK decodes the
@@ -98,17 +98,13 @@ public class Activity_ShortReel_WallpaperDown extends AppCompatActivity {
         // selection.
         this.single_choice_selected = choices[0];
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
-        AlertController.AlertParams params = builder.a;
-        params.e = params.a.getText(R.string.dialog_set_title);
+        builder.setTitle(R.string.dialog_set_title);
         // This stores the text of the tapped entry. setWallpaperFromBitmap matches on that text,
         // not on the index.
         DialogInterface.OnClickListener choiceListener = (dialogInterface, which) -> this.single_choice_selected = choices[which];
-        params.n = choices;
-        params.p = choiceListener;
-        params.r = 0;
-        params.q = true;
+        builder.setSingleChoiceItems(choices, 0, choiceListener);
 
-        builder.b(R.string.dialog_option_ok, (dialogInterface, which) -> {
+        builder.setPositiveButton(R.string.dialog_option_ok, (dialogInterface, which) -> {
             this.progressDialog.setMessage(this.getString(R.string.msg_preparing_wallpaper));
             this.progressDialog.setCancelable(false);
             this.progressDialog.show();
@@ -117,66 +113,65 @@ public class Activity_ShortReel_WallpaperDown extends AppCompatActivity {
             Bitmap bitmap = BitmapFactory.decodeFile(imagePath, new BitmapFactory.Options());
             new Handler().postDelayed(() -> setWallpaperFromBitmap(bitmap, imagePath), 2500L);
         });
-        params.j = params.a.getText(R.string.dialog_option_cancel);
-        params.k = null;
-        builder.c();
+        builder.setNegativeButton(R.string.dialog_option_cancel, null);
+        builder.show();
     }
 
     public void loadGoogleInterstitialAd() {
         Activity_ShortReel_WallpaperDown activity_ShortWallpaperDown = this;
         String adUnitId = AdConfig.LoadInterstitialString(activity_ShortWallpaperDown);
 
-        l3.a requestBuilder = new l3.a();
-        l3 adRequest = new l3(requestBuilder);
+        AdRequest.Builder requestBuilder = new AdRequest.Builder();
+        AdRequest adRequest = requestBuilder.build();
         // The load result decides how the screen closes. A failed load finishes at once. A loaded
         // ad is shown immediately, and the activity finishes when that ad is dismissed or fails to
         // show.
-        kq0.b(this, adUnitId, adRequest, new lq0() {
+        InterstitialAd.load(this, adUnitId, adRequest, new InterstitialAdLoadCallback() {
             @Override
-            public void onAdFailedToLoad(cv0 loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 super.onAdFailedToLoad(loadAdError);
                 mInterstitialAd = null;
                 // The HUD is read into a local, dismissed and the field cleared, so a later
                 // callback finds null and does not dismiss it again.
                 com.kaopiz.kprogresshud.KProgressHUD hud = kProgressHUD;
                 if (hud != null) {
-                    hud.a();
+                    hud.dismiss();
                     kProgressHUD = null;
                 }
                 finish();
             }
 
             @Override
-            public void onAdLoaded(kq0 interstitialAd) {
+            public void onAdLoaded(InterstitialAd interstitialAd) {
                 mInterstitialAd = interstitialAd;
                 if (mInterstitialAd != null) {
                     com.kaopiz.kprogresshud.KProgressHUD hud = kProgressHUD;
                     if (hud != null) {
-                        hud.a();
+                        hud.dismiss();
                         kProgressHUD = null;
                     }
-                    mInterstitialAd.e(Activity_ShortReel_WallpaperDown.this);
+                    mInterstitialAd.show(Activity_ShortReel_WallpaperDown.this);
                 }
                 // These callbacks are what close the screen after the ad, because onBackPressed
                 // does not finish while ads are on.
-                interstitialAd.c(new qf0() {
+                interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
                     public void onAdDismissedFullScreenContent() {
                         mInterstitialAd = null;
                         com.kaopiz.kprogresshud.KProgressHUD hud = kProgressHUD;
                         if (hud != null) {
-                            hud.a();
+                            hud.dismiss();
                             kProgressHUD = null;
                         }
                         finish();
                     }
 
                     @Override
-                    public void onAdFailedToShowFullScreenContent(c3 adError) {
+                    public void onAdFailedToShowFullScreenContent(AdError adError) {
                         mInterstitialAd = null;
                         com.kaopiz.kprogresshud.KProgressHUD hud = kProgressHUD;
                         if (hud != null) {
-                            hud.a();
+                            hud.dismiss();
                             kProgressHUD = null;
                         }
                         finish();
@@ -203,7 +198,7 @@ public class Activity_ShortReel_WallpaperDown extends AppCompatActivity {
             this.img_save_up.setVisibility(0);
             File file = new File(this.ImagePath);
             Intent intent = IntentUtils.createIntent("android.intent.action.SEND", "image/png");
-            intent.putExtra("android.intent.extra.STREAM", FileProvider.b(this.mContext, file, this.mContext.getApplicationContext().getPackageName() + ".provider"));
+            intent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(this.mContext, this.mContext.getApplicationContext().getPackageName() + ".provider", file));
             intent.putExtra("android.intent.extra.TEXT", this.getResources().getString(R.string.share_text) + " http://play.google.com/store/apps/details?id=" + this.mContext.getPackageName());
             this.startActivity(Intent.createChooser((Intent)intent, (CharSequence)"Share Image"));
         } else {
@@ -270,21 +265,21 @@ public class Activity_ShortReel_WallpaperDown extends AppCompatActivity {
             // exists() checks that choose between downloading and reusing depend on it.
             String fileName = IntentUtils.concat(videoNameFromUrl, ".jpg");
 
-            e40 requestBuilder = new e40(imgUrl, directory, fileName);
+            DownloadRequestBuilder requestBuilder = PRDownloader.download(imgUrl, directory, fileName);
 
-            a40 downloadRequest = new a40(requestBuilder);
+            DownloadRequest downloadRequest = requestBuilder.build();
 
-            downloadRequest.m = new gb1() {
+            downloadRequest.setOnStartOrResumeListener(new OnStartOrResumeListener() {
                 public void onStartOrResume() {
                 }
-            };
+            });
 
-            downloadRequest.n = new za1() {
+            downloadRequest.setOnPauseListener(new OnPauseListener() {
                 public void onPause() {
                 }
-            };
+            });
 
-            downloadRequest.o_3 = new ma1() {
+            downloadRequest.setOnCancelListener(new OnCancelListener() {
                 // Cancelling restores the download icon and clears the flag so a later tap can
                 // start again.
                 public void onCancel() {
@@ -294,20 +289,20 @@ public class Activity_ShortReel_WallpaperDown extends AppCompatActivity {
                     imageView.setVisibility(0);
                     Activity_ShortReel_WallpaperDown.this.isDownloading = false;
                 }
-            };
+            });
 
-            downloadRequest.k = new bb1() {
-                public void onProgress(jg1 progress) {
+            downloadRequest.setOnProgressListener(new OnProgressListener() {
+                public void onProgress(Progress progress) {
                     // Integer division truncates. For example, 999 of 1000 gives 99, and the bar
                     // shows 100 only when both values are equal.
-                    long percent = progress.d * 100L / progress.q;
+                    long percent = progress.currentBytes * 100L / progress.totalBytes;
                     System.out.println(percent);
                     textView.setText(String.valueOf(percent) + " %");
                     progressBar.setProgress((int)percent);
                 }
-            };
+            });
 
-            downloadRequest.d(new ta1() {
+            downloadRequest.start(new OnDownloadListener() {
                 public void onDownloadComplete() {
                     try {
                         relativeLayout.setVisibility(8);
@@ -329,7 +324,7 @@ public class Activity_ShortReel_WallpaperDown extends AppCompatActivity {
                     }
                 }
 
-                public void onError(z70 error) {
+                public void onError(Error error) {
                 }
             });
         }
@@ -382,21 +377,21 @@ public class Activity_ShortReel_WallpaperDown extends AppCompatActivity {
                     : AppDirectories.getDirectory("Wallpaper_Folder");
             String fileName = IntentUtils.concat(imgTitle, ".jpg");
 
-            e40 requestBuilder = new e40(imgUrl, directory, fileName);
+            DownloadRequestBuilder requestBuilder = PRDownloader.download(imgUrl, directory, fileName);
 
-            a40 downloadRequest = new a40(requestBuilder);
+            DownloadRequest downloadRequest = requestBuilder.build();
 
-            downloadRequest.m = new gb1() {
+            downloadRequest.setOnStartOrResumeListener(new OnStartOrResumeListener() {
                 public void onStartOrResume() {
                 }
-            };
+            });
 
-            downloadRequest.n = new za1() {
+            downloadRequest.setOnPauseListener(new OnPauseListener() {
                 public void onPause() {
                 }
-            };
+            });
 
-            downloadRequest.o_3 = new ma1() {
+            downloadRequest.setOnCancelListener(new OnCancelListener() {
                 public void onCancel() {
                     relativeLayout.setVisibility(0);
                     progressBar.setVisibility(8);
@@ -404,18 +399,18 @@ public class Activity_ShortReel_WallpaperDown extends AppCompatActivity {
                     imageView.setVisibility(0);
                     Activity_ShortReel_WallpaperDown.this.isDownloading = false;
                 }
-            };
+            });
 
-            downloadRequest.k = new bb1() {
-                public void onProgress(jg1 progress) {
-                    long percent = progress.d * 100L / progress.q;
+            downloadRequest.setOnProgressListener(new OnProgressListener() {
+                public void onProgress(Progress progress) {
+                    long percent = progress.currentBytes * 100L / progress.totalBytes;
                     System.out.println(percent);
                     textView.setText(String.valueOf(percent) + " %");
                     progressBar.setProgress((int)percent);
                 }
-            };
+            });
 
-            downloadRequest.d(new ta1() {
+            downloadRequest.start(new OnDownloadListener() {
                 private void applyDownloadedWallpaper() {
                     Activity_ShortReel_WallpaperDown activity = Activity_ShortReel_WallpaperDown.this;
                     activity.progressDialog.setMessage(activity.getString(R.string.msg_preparing_wallpaper));
@@ -452,7 +447,7 @@ public class Activity_ShortReel_WallpaperDown extends AppCompatActivity {
                     }
                 }
 
-                public void onError(z70 error) {
+                public void onError(Error error) {
                 }
             });
         }
@@ -505,21 +500,21 @@ public class Activity_ShortReel_WallpaperDown extends AppCompatActivity {
                     : AppDirectories.getDirectory("Wallpaper_Folder");
             String fileName = IntentUtils.concat(imgTitle, ".jpg");
 
-            e40 requestBuilder = new e40(imgUrl, directory, fileName);
+            DownloadRequestBuilder requestBuilder = PRDownloader.download(imgUrl, directory, fileName);
 
-            a40 downloadRequest = new a40(requestBuilder);
+            DownloadRequest downloadRequest = requestBuilder.build();
 
-            downloadRequest.m = new gb1() {
+            downloadRequest.setOnStartOrResumeListener(new OnStartOrResumeListener() {
                 public void onStartOrResume() {
                 }
-            };
+            });
 
-            downloadRequest.n = new za1() {
+            downloadRequest.setOnPauseListener(new OnPauseListener() {
                 public void onPause() {
                 }
-            };
+            });
 
-            downloadRequest.o_3 = new ma1() {
+            downloadRequest.setOnCancelListener(new OnCancelListener() {
                 public void onCancel() {
                     relativeLayout.setVisibility(0);
                     progressBar.setVisibility(8);
@@ -527,18 +522,18 @@ public class Activity_ShortReel_WallpaperDown extends AppCompatActivity {
                     imageView.setVisibility(0);
                     Activity_ShortReel_WallpaperDown.this.isDownloading = false;
                 }
-            };
+            });
 
-            downloadRequest.k = new bb1() {
-                public void onProgress(jg1 progress) {
-                    long percent = progress.d * 100L / progress.q;
+            downloadRequest.setOnProgressListener(new OnProgressListener() {
+                public void onProgress(Progress progress) {
+                    long percent = progress.currentBytes * 100L / progress.totalBytes;
                     System.out.println(percent);
                     textView.setText(String.valueOf(percent) + " %");
                     progressBar.setProgress((int)percent);
                 }
-            };
+            });
 
-            downloadRequest.d(new ta1() {
+            downloadRequest.start(new OnDownloadListener() {
                 public void onDownloadComplete() {
                     try {
                         relativeLayout.setVisibility(8);
@@ -557,14 +552,14 @@ public class Activity_ShortReel_WallpaperDown extends AppCompatActivity {
                         File file = new File(Activity_ShortReel_WallpaperDown.this.ImagePath);
                         Intent intent = new Intent("android.intent.action.SEND");
                         intent.setType("image/png");
-                        intent.putExtra("android.intent.extra.STREAM", FileProvider.b(mContext, file, Activity_ShortReel_WallpaperDown.this.mContext.getApplicationContext().getPackageName() + ".provider"));
+                        intent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(mContext, Activity_ShortReel_WallpaperDown.this.mContext.getApplicationContext().getPackageName() + ".provider", file));
                         intent.putExtra("android.intent.extra.TEXT", Activity_ShortReel_WallpaperDown.this.getResources().getString(R.string.share_text) + " http://play.google.com/store/apps/details?id=" + Activity_ShortReel_WallpaperDown.this.mContext.getPackageName());
                         Activity_ShortReel_WallpaperDown.this.startActivity(Intent.createChooser((Intent)intent, (CharSequence)"Share Image"));
                     } catch (Exception exception) {
                     }
                 }
 
-                public void onError(z70 error) {
+                public void onError(Error error) {
                 }
             });
         }
@@ -578,12 +573,12 @@ public class Activity_ShortReel_WallpaperDown extends AppCompatActivity {
         Context context = this;
         com.kaopiz.kprogresshud.KProgressHUD hud = new com.kaopiz.kprogresshud.KProgressHUD(context);
 
-        hud.c(context.getResources().getString(R.string.ads_loading));
-        hud.d();
-        hud.b();
-        hud.f = 2;
-        hud.b = 0.5f;
-        hud.e();
+        hud.setLabel(context.getResources().getString(R.string.ads_loading));
+        hud.setStyle(com.kaopiz.kprogresshud.KProgressHUD.Style.SPIN_INDETERMINATE);
+        hud.setCancellable(true);
+        hud.setAnimationSpeed(2);
+        hud.setDimAmount(0.5f);
+        hud.show();
         this.kProgressHUD = hud;
     }
 
@@ -774,13 +769,13 @@ public class Activity_ShortReel_WallpaperDown extends AppCompatActivity {
         return activity.mContext;
     }
 
-    public static kq0 getInterstitialAd(Activity_ShortReel_WallpaperDown activity) {
+    public static InterstitialAd getInterstitialAd(Activity_ShortReel_WallpaperDown activity) {
         return activity.mInterstitialAd;
     }
 
     public static void setInterstitialAd(
             Activity_ShortReel_WallpaperDown activity,
-            kq0 interstitialAd
+            InterstitialAd interstitialAd
     ) {
         activity.mInterstitialAd = interstitialAd;
     }
@@ -859,7 +854,7 @@ public class Activity_ShortReel_WallpaperDown extends AppCompatActivity {
                 AdsDisp_TemplateView templateView = this.findViewById(R.id.my_template);
                 ShimmerFrameLayout shimmerFrameLayout = (ShimmerFrameLayout)this.findViewById(R.id.shimmer_view_container);
                 shimmerFrameLayout.setVisibility(0);
-                shimmerFrameLayout.b();
+                shimmerFrameLayout.startShimmer();
                 AdsDisplayHelper.showNativeTemplateAds(this, "SMALL", templateView, shimmerFrameLayout, AdConfig.LoadNativeString(this));
             }
             catch (Exception exception) {}
@@ -918,7 +913,7 @@ public class Activity_ShortReel_WallpaperDown extends AppCompatActivity {
      * assigned before the adapter is set.
      */
     public final class ViewPagerAdapterWallpaper
-            extends oc1 {
+            extends PagerAdapter {
         private final LayoutInflater inflater = Activity_ShortReel_WallpaperDown.this.getLayoutInflater();
 
         public ViewPagerAdapterWallpaper() {
@@ -942,8 +937,8 @@ public class Activity_ShortReel_WallpaperDown extends AppCompatActivity {
             ImageView imageView = (ImageView)view.findViewById(R.id.image_view);
             // Pages with an empty title are still added, but no image is loaded into them.
             if (wallpaperItem != null && !wallpaperItem.getImgTitle().equalsIgnoreCase("")) {
-                ((ik1)com.bumptech.glide.Glide.with(Activity_ShortReel_WallpaperDown.this).load(wallpaperItem.getImgUrl())
-                        .e(R.drawable.icon128)).E(com.bumptech.glide.Glide.with(Activity_ShortReel_WallpaperDown.this).e(R.drawable.ic_loading_gif)).A(imageView);
+                ((RequestBuilder)com.bumptech.glide.Glide.with(Activity_ShortReel_WallpaperDown.this).load(wallpaperItem.getImgUrl())
+                        .placeholder(R.drawable.icon128)).thumbnail(com.bumptech.glide.Glide.with(Activity_ShortReel_WallpaperDown.this).load(R.drawable.ic_loading_gif)).into(imageView);
                 lytView.setVisibility(View.VISIBLE);
                 imageView.setVisibility(View.VISIBLE);
             }

@@ -35,12 +35,12 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.util.AdConfig;
-import util.CategoryItem;
-import util.RequestCallbacks;
-import util.RequestError;
-import util.RequestQueueFactory;
+import app.util.CategoryItem;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.Volley;
 import app.util.RtlUtils;
-import util.TextRequest;
+import com.android.volley.toolbox.StringRequest;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -97,8 +97,8 @@ public class Activity_ShortReel_WallpaperList extends Activity
             ad_recycle_view = findViewById(R.id.ad_recycle_view);
             ad_recycle_view.setHasFixedSize(true);
             ad_recycle_view.setLayoutFrozen(true);
-            LinearLayoutManager layoutManager = new GridLayoutManager(1);
-            layoutManager.g1(LinearLayoutManager.HORIZONTAL);
+            LinearLayoutManager layoutManager = new GridLayoutManager(this, 1);
+            layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             ad_recycle_view.setLayoutManager(layoutManager);
 
             // Missing extras or a missing Category_Type throw inside the try, and the catch falls
@@ -248,9 +248,9 @@ public class Activity_ShortReel_WallpaperList extends Activity
 
         // The URL and the parameter keys come from the native library. Callers pass
         // StrMain_Category as the category, which is "List" until a title tap changes it.
-        TextRequest request =  new TextRequest(1,
+        StringRequest request =  new StringRequest(1,
                 stringFromGetWallpaper(),
-                new RequestCallbacks.SuccessListener<String>()
+                new Response.Listener<String>()
                 {
                     @Override
                     public void onResponse(String response)
@@ -379,10 +379,10 @@ public class Activity_ShortReel_WallpaperList extends Activity
                         }
                     }
                 },
-                new RequestCallbacks.FailureListener()
+                new Response.ErrorListener()
                 {
                     @Override
-                    public void onErrorResponse(RequestError error) {
+                    public void onErrorResponse(VolleyError error) {
 
 
                     }
@@ -398,15 +398,15 @@ public class Activity_ShortReel_WallpaperList extends Activity
             }
         };
 
-        RequestQueueFactory.newQueue(context).add(request);
+        Volley.newRequestQueue(context).add(request);
     }
 
     public void getAdDataStart(Context context)
     {
 
-        TextRequest request =  new TextRequest(1,
+        StringRequest request =  new StringRequest(1,
                 stringFromGetWallpaperTitle(),
-                new RequestCallbacks.SuccessListener<String>()
+                new Response.Listener<String>()
                 {
                     @Override
                     public void onResponse(String response)
@@ -453,10 +453,10 @@ public class Activity_ShortReel_WallpaperList extends Activity
                         }
                     }
                 },
-                new RequestCallbacks.FailureListener()
+                new Response.ErrorListener()
                 {
                     @Override
-                    public void onErrorResponse(RequestError error) {
+                    public void onErrorResponse(VolleyError error) {
 
 
                     }
@@ -470,7 +470,7 @@ public class Activity_ShortReel_WallpaperList extends Activity
             }
         };
 
-        RequestQueueFactory.newQueue(context).add(request);
+        Volley.newRequestQueue(context).add(request);
     }
 
     public final class LoadBackgroundsTask extends AsyncTask<Void, Void, Void>
@@ -564,7 +564,7 @@ public class Activity_ShortReel_WallpaperList extends Activity
                 AdsDisp_TemplateView templateView_ = findViewById(R.id.my_template);
                 ShimmerFrameLayout containerShimmer_ = findViewById(R.id.shimmer_view_container);
                 containerShimmer_.setVisibility(View.VISIBLE);
-                containerShimmer_.b();
+                containerShimmer_.startShimmer();
                 String AdId = AdConfig.LoadNativeString(this);
                 AdsDisplayHelper.showNativeTemplateAds(this, "LARGE", templateView_,containerShimmer_,AdId);
 
@@ -580,7 +580,7 @@ public class Activity_ShortReel_WallpaperList extends Activity
         progressBar = findViewById(R.id.progressBar);
         rvVideoData = findViewById(R.id.rvVideoData);
 
-        linearLayoutManager = new GridLayoutManager(3);
+        linearLayoutManager = new GridLayoutManager(this, 3);
         rvVideoData.setLayoutManager(linearLayoutManager);
 
         // This starts the chain: title request, then showAd, then the wallpaper request.

@@ -23,7 +23,7 @@ import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.R;
 import java.io.File;
 import java.util.List;
 
-import util.ImageRequestBuilder;
+import com.bumptech.glide.RequestBuilder;
 import app.util.LayoutInflaterUtils;
 import app.util.IntentUtils;
 
@@ -62,7 +62,7 @@ public final class CreatedImageAdapter extends RecyclerView.Adapter<RecyclerView
         // Each entry is a local file path, loaded through a file Uri. The loading animation is
         // shown as a thumbnail until the full image arrives.
         Uri data = Uri.fromFile(new File(this.DataList.get(position)));
-        ((ImageRequestBuilder) com.bumptech.glide.Glide.with(this.myContext).load(data).e(R.drawable.icon128)).thumbnail(com.bumptech.glide.Glide.with(this.myContext).load(R.drawable.ic_loading_gif)).into(imageViewHolder.myImg);
+        ((RequestBuilder) com.bumptech.glide.Glide.with(this.myContext).load(data).placeholder(R.drawable.icon128)).thumbnail(com.bumptech.glide.Glide.with(this.myContext).load(R.drawable.ic_loading_gif)).into(imageViewHolder.myImg);
 
         imageViewHolder.img_delete.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -98,7 +98,7 @@ public final class CreatedImageAdapter extends RecyclerView.Adapter<RecyclerView
                 String str = CreatedImageAdapter.this.myContext.getApplicationContext().getPackageName() + ".provider";
                 // The authority is the package name plus ".provider". It has to match the
                 // FileProvider declared for the app, or no content Uri can be built for the file.
-                sendIntent.putExtra("android.intent.extra.STREAM", FileProvider.b(context, new File(CreatedImageAdapter.this.DataList.get(position)), str));
+                sendIntent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(context, str, new File(CreatedImageAdapter.this.DataList.get(position))));
                 CreatedImageAdapter.this.myContext.startActivity(Intent.createChooser(sendIntent, "Share Image"));
             }
         });

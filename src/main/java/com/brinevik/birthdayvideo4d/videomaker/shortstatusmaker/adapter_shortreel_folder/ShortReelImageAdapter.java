@@ -25,7 +25,7 @@ import com.bumptech.glide.Glide;
 import java.io.File;
 import java.util.List;
 
-import app.util.ImageRequestBuilder;
+import com.bumptech.glide.RequestBuilder;
 import app.util.IntentUtils;
 import app.util.LayoutInflaterUtils;
 
@@ -65,7 +65,7 @@ public final class ShortReelImageAdapter extends RecyclerView.Adapter<RecyclerVi
 
         Uri myUri = Uri.fromFile(new File(DataList.get(position)));
 
-        ((ImageRequestBuilder) Glide.with(myContext).load(myUri).placeholder(R.drawable.icon128)).thumbnail(Glide.with(myContext).load(R.drawable.ic_loading_gif)).into(holder.myImg);
+        ((RequestBuilder) Glide.with(myContext).load(myUri).placeholder(R.drawable.icon128)).thumbnail(Glide.with(myContext).load(R.drawable.ic_loading_gif)).into(holder.myImg);
 
         // Listeners capture the bound position. remove() calls notifyDataSetChanged, so every row
         // is rebound and picks up its new position.
@@ -109,7 +109,7 @@ public final class ShortReelImageAdapter extends RecyclerView.Adapter<RecyclerVi
                 Intent share = IntentUtils.createIntent(Intent.ACTION_SEND, "image/png");
                 String packageName = myContext.getApplicationContext().getPackageName();
                 // The authority is the app's package name with ".provider" appended.
-                share.putExtra(Intent.EXTRA_STREAM, FileProvider.b(myContext, new File(DataList.get(position)), packageName + ".provider"));
+                share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(myContext, packageName + ".provider", new File(DataList.get(position))));
                 myContext.startActivity(Intent.createChooser(share, "Share Image"));
             }
         });

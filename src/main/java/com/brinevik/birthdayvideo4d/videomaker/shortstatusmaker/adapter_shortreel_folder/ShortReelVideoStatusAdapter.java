@@ -27,7 +27,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.util.ImageRequestBuilder;
+import com.bumptech.glide.RequestBuilder;
 import app.util.IntentUtils;
 import app.util.LayoutInflaterUtils;
 import app.util.VideoData;
@@ -71,7 +71,7 @@ public final class ShortReelVideoStatusAdapter extends RecyclerView.Adapter<Recy
 
         VideoStatusViewHolder holder = (VideoStatusViewHolder) holder1;
 
-        ((ImageRequestBuilder) Glide.with(context).load(videoEntities.get(position).getFilePath()).placeholder(R.drawable.icon128)).thumbnail(Glide.with(context).load(R.drawable.ic_loading_gif)).into(holder.mCoverImage);
+        ((RequestBuilder) Glide.with(context).load(videoEntities.get(position).getFilePath()).placeholder(R.drawable.icon128)).thumbnail(Glide.with(context).load(R.drawable.ic_loading_gif)).into(holder.mCoverImage);
 
         holder.mNameText.setText(videoEntities.get(position).getFileName());
         // The duration shown comes from the entry's stored duration, formatted by VideoSorter.
@@ -107,7 +107,6 @@ public final class ShortReelVideoStatusAdapter extends RecyclerView.Adapter<Recy
                         // canonical path, then deletion by name.
                         if (file.exists()) {
                             try {
-                                videoEntities.remove(position);
                                 file.getCanonicalFile().delete();
                                 notifyDataSetChanged();
                                 Toast.makeText(context, context.getResources().getString(R.string.deleted), Toast.LENGTH_SHORT).show();
@@ -142,7 +141,7 @@ public final class ShortReelVideoStatusAdapter extends RecyclerView.Adapter<Recy
                 Intent share = IntentUtils.createIntent(Intent.ACTION_SEND, "video/*");
                 String packageName = context.getApplicationContext().getPackageName();
                 // The authority is the package name with ".provider" appended.
-                share.putExtra(Intent.EXTRA_STREAM, FileProvider.b(context, new File(videoEntities.get(position).getFilePath()), packageName + ".provider"));
+                share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, packageName + ".provider", new File(videoEntities.get(position).getFilePath())));
                 context.startActivity(Intent.createChooser(share, "Share Video"));
             }
         });

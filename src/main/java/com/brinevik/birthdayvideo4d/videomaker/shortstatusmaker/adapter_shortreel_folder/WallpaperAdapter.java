@@ -14,7 +14,7 @@ import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.model_shortreel_
 
 import java.util.ArrayList;
 
-import util.ImageRequestBuilder;
+import com.bumptech.glide.RequestBuilder;
 import app.util.LayoutInflaterUtils;
 
 /**
@@ -50,7 +50,7 @@ public final class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int i) {
         ThumbnailViewHolder thumbnailViewHolder = (ThumbnailViewHolder) holder;
         VideoModel videoModelObject = this.list.get(i);
-        ((ImageRequestBuilder) com.bumptech.glide.Glide.with(this.activity).load(videoModelObject.getThumbUrl()).e(R.drawable.icon128))
+        ((RequestBuilder) com.bumptech.glide.Glide.with(this.activity).load(videoModelObject.getThumbUrl()).placeholder(R.drawable.icon128))
                 .thumbnail(com.bumptech.glide.Glide.with(this.activity).load(R.drawable.ic_loading_gif))
                 .into(thumbnailViewHolder.imgThumbnail);
 

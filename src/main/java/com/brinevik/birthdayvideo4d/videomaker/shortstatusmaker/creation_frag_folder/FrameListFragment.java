@@ -28,7 +28,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.util.AppDirectories;
-import util.ViewModelExtras;
 
 public class FrameListFragment extends Fragment {
 
@@ -133,7 +132,7 @@ public class FrameListFragment extends Fragment {
         this.grid = recyclerView;
 
         getActivity();
-        LinearLayoutManager linearLayoutManager2 = new GridLayoutManager(2);
+        LinearLayoutManager linearLayoutManager2 = new GridLayoutManager(getActivity(), 2);
         this.linearLayoutManager = linearLayoutManager2;
         this.grid.setLayoutManager(linearLayoutManager2);
         // The adapter shows myList, whose positions match FileNameStrings one to one.
@@ -156,10 +155,6 @@ public class FrameListFragment extends Fragment {
             }
         });
         return this.view;
-    }
-
-    public ViewModelExtras getDefaultViewModelCreationExtras() {
-        return ViewModelExtras.Empty.INSTANCE;
     }
 
     public void onCreate(Bundle bundle) {

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.viewmodel.CreationExtras;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -68,16 +67,6 @@ public class StatusGalleryFragment extends Fragment {
         mAdapter = new MediaAdapter(getActivity(), downloadImageList);
         recyclerView.setAdapter(mAdapter);
         mAdapter.notifyDataSetChanged();
-    }
-
-    /**
-     * Returning empty extras means ViewModels built by the default factory get no arguments or
-     * saved state from this fragment.
-     */
-    @NonNull
-    @Override
-    public CreationExtras getDefaultViewModelCreationExtras() {
-        return CreationExtras.Empty.INSTANCE;
     }
 
     public void loadMedia() {

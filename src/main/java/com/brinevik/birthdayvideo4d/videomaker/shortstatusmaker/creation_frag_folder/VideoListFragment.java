@@ -30,7 +30,6 @@ import java.util.ArrayList;
 import app.util.AppDirectories;
 import app.util.VideoData;
 import app.util.VideoSorter;
-import util.ViewModelExtras;
 
 public class VideoListFragment extends Fragment {
 
@@ -148,14 +147,10 @@ public class VideoListFragment extends Fragment {
         getMyvideos();
         androidx.recyclerview.widget.RecyclerView recyclerView = this.view.findViewById(R.id.gv_my_video);
         this.mGvMyVideo = recyclerView;
-        StaggeredGridLayoutManager staggeredGridLayoutManager2 = new StaggeredGridLayoutManager();
+        StaggeredGridLayoutManager staggeredGridLayoutManager2 = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         this.staggeredGridLayoutManager = staggeredGridLayoutManager2;
         this.mGvMyVideo.setLayoutManager(staggeredGridLayoutManager2);
         return this.view;
-    }
-
-    public ViewModelExtras getDefaultViewModelCreationExtras() {
-        return ViewModelExtras.Empty.INSTANCE;
     }
 
     public void onCreate(Bundle bundle) {

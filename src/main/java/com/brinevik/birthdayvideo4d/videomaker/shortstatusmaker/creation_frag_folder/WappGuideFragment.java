@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.viewmodel.CreationExtras;
 
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.R;
 
@@ -42,15 +41,5 @@ public class WappGuideFragment extends Fragment {
                 .load(ContextCompat.getDrawable(getActivity(), R.drawable.help_3))
                 .into(help3);
         return rootView;
-    }
-
-    /**
-     * Empty extras mean default-factory ViewModels receive no arguments or saved state from this
-     * fragment.
-     */
-    @NonNull
-    @Override
-    public CreationExtras getDefaultViewModelCreationExtras() {
-        return CreationExtras.Empty.INSTANCE;
     }
 }

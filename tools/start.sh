@@ -1,0 +1,11 @@
+#!/usr/bin/env bash
+# The start command: builds, starts the content stand-in and launches the app under Robolectric
+# from its launcher activity as on a fresh install (StartApp), following each screen it starts.
+# Prints each screen's class and visible texts; PNGs of the screens go to target/screens/.
+set -euo pipefail
+cd "$(dirname "$0")/.."
+if ! PREPARE_HOOK= mvn -q -B test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false; then
+    echo "The start path did not build or run. Files still left out of the build (build-excludes.txt):"
+    cat build-excludes.txt
+fi
+cat target/surefire-reports/*StartApp-output.txt 2>/dev/null || true
