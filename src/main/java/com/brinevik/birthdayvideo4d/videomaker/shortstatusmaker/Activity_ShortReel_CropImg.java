@@ -265,8 +265,10 @@ public class Activity_ShortReel_CropImg extends AppCompatActivity implements Vie
                 break;
 
             case R.id.buttonCustom: {
-                // custom 7:5 crop ratio: a 7:5 frame is 1.4 times as wide as it is tall, for
-                // example 700x500.
+                // This local shadows the field of the same name for the rest of this case.
+                CropImageView mCropView = this.mCropView;
+                // custom 7:5 crop ratio
+                // A 7:5 frame is 1.4 times as wide as it is tall, for example 700x500.
                 mCropView.setCustomRatio(7, 5);
                 buttonCustom.setBackground(ContextCompat.getDrawable(buttonCustom.getContext(), R.drawable.ic_next_back_color));
                 TextColorHelper.setTextColorRes(buttonCustom, R.color.white);
