@@ -140,6 +140,29 @@ public class ListsTest {
     }
 
     @Test
+    public void savedStickerGoesStraightIntoTheEditorNamedByTheExtra() throws Exception {
+        File saved = new File(context.getFilesDir(), "adtr_sticker/star.png");
+        saved.getParentFile().mkdirs();
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(saved)) {
+            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        AppConstants.add_cake_frame = Bitmap.createBitmap(480, 480, Bitmap.Config.ARGB_8888);
+        Robolectric.buildActivity(Activity_ShortReel_CakeEdit.class).setup();
+        int stickers = Activity_ShortReel_CakeEdit.canvasSticker.getChildCount();
+
+        Intent intent = new Intent(context, Activity_ShortReel_StickerFavList.class)
+                .putExtra("ShortReel_StrFav_Intent", "ShortReel_Cake_StrFav");
+        Activity favourites = Robolectric.buildActivity(Activity_ShortReel_StickerFavList.class, intent).setup().get();
+        RecyclerView grid = favourites.findViewById(R.id.rvVideoData);
+        assertEquals(1, grid.getAdapter().getItemCount());
+
+        row(grid, 0).performClick();
+        waitFor(favourites::isFinishing);
+
+        assertEquals(stickers + 1, Activity_ShortReel_CakeEdit.canvasSticker.getChildCount());
+    }
+
+    @Test
     public void titleTapFiltersTheLoadedItemsAndANamedCategoryIsPreselected() throws Exception {
         Intent intent = new Intent(context, Activity_ShortReel_CakeList.class).putExtra("Category_Type", "MainCake");
         Activity list = Robolectric.buildActivity(Activity_ShortReel_CakeList.class, intent).setup().get();

@@ -1,6 +1,8 @@
 package com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,9 +16,12 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.FrameLayout;
 import android.widget.SeekBar;
 
@@ -24,6 +29,7 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
+import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.adapter_shortreel_folder.OverlayListAdapter;
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.adapter_shortreel_folder.ShortReelVideoAdapter;
 
 import org.junit.Before;
@@ -144,6 +150,54 @@ public class VideoSingleTest {
     }
 
     @Test
+    public void bordersAndOverlaysFromTheServerAreSetIntoTheEditor() {
+        Activity_ShortReel_SingleVideoEdit editor = openEditor();
+        ImageView frame = editor.findViewById(R.id.ivFrame);
+        ImageView overlay = editor.findViewById(R.id.ivOverFrame);
+
+        pickFirst(Activity_ShortReel_BorderList.class, "VM_Border_Intent", "VM_Single_Border");
+        Bitmap border = ((BitmapDrawable) frame.getDrawable()).getBitmap();
+        assertEquals(W, border.getWidth());
+
+        pickFirst(Activity_ShortReel_OverlayList.class, "VM_Overlay_Intent", "VM_Single_Overlay");
+        assertNotNull(((BitmapDrawable) overlay.getDrawable()).getBitmap());
+        assertEquals(127, overlay.getImageAlpha());
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.sbOverlay).getVisibility());
+    }
+
+    @Test
+    public void failedOverlayDownloadGivesTheRowBackAndFreesTheList() throws Exception {
+        File gone = new File(System.getProperty("contentserver.dir"), "overlay/Anniversary/zz_gone.png");
+        try (FileOutputStream out = new FileOutputStream(gone)) {
+            solid(Color.MAGENTA).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Activity_ShortReel_OverlayList list = Robolectric.buildActivity(Activity_ShortReel_OverlayList.class,
+                new Intent(app, Activity_ShortReel_OverlayList.class).putExtra("VM_Overlay_Intent", "VM_Single_Overlay")).setup().get();
+        RecyclerView grid = list.findViewById(R.id.rvVideoData);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 2, 20);
+        assertTrue(gone.delete());
+        waitFor(() -> grid.findViewHolderForAdapterPosition(1) != null, 5);
+        View row = grid.findViewHolderForAdapterPosition(1).itemView;
+        row.findViewById(R.id.llDownload).performClick();
+        OverlayListAdapter adapter = (OverlayListAdapter) grid.getAdapter();
+        assertTrue(adapter.isDownloading);
+        waitFor(() -> !adapter.isDownloading, 20);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.llDownload).getVisibility());
+        assertFalse(list.isFinishing());
+    }
+
+    @Test
+    public void borderListNoneButtonTakesTheBorderOff() {
+        Activity_ShortReel_SingleVideoEdit editor = openEditor();
+        Activity_ShortReel_SingleVideoEdit.setFrame(ring(Color.BLUE));
+        Activity_ShortReel_BorderList list = Robolectric.buildActivity(Activity_ShortReel_BorderList.class,
+                new Intent(app, Activity_ShortReel_BorderList.class).putExtra("VM_Border_Intent", "VM_Single_Border")).setup().get();
+        list.findViewById(R.id.rel_homebtn).performClick();
+        assertTrue(list.isFinishing());
+        assertNull(((BitmapDrawable) ((ImageView) editor.findViewById(R.id.ivFrame)).getDrawable()).getBitmap());
+    }
+
+    @Test
     public void downloadedEffectWithCapitalsIsUnpackedAndLoopsOverThePhoto() throws Exception {
         Activity_ShortReel_SingleVideoEdit editor = openEditor();
         File served = new File(System.getProperty("contentserver.dir"), "zip/birthday/sparkle.zip");
@@ -240,6 +294,15 @@ public class VideoSingleTest {
         waitFor(() -> AppDirectories.selectedPhotoPath.endsWith("tempPic.jpg")
                 && Activity_ShortReel_AppSystem.getInstance().getMusicData() != null, 10);
         return editor;
+    }
+
+    private void pickFirst(Class<? extends Activity> screen, String key, String editor) {
+        Activity list = Robolectric.buildActivity(screen, new Intent(app, screen).putExtra(key, editor)).setup().get();
+        RecyclerView grid = list.findViewById(R.id.rvVideoData);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 0, 20);
+        waitFor(() -> grid.findViewHolderForAdapterPosition(0) != null, 5);
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.llDownload).performClick();
+        waitFor(list::isFinishing, 30);
     }
 
     private static Bitmap ring(int color) {
