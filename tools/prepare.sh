@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Runs before compiling: unpacks the AAR dependencies, makes R with Debian's aapt, copies the
-# sources that compile into the source root, builds the native library and writes Robolectric's
+# sources into one source root, builds the native library and writes Robolectric's
 # test configuration. Usage: tools/prepare.sh BUILD_DIR (run from the project's root).
 set -euo pipefail
 B=$1
@@ -37,12 +37,9 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
     -I /usr/share/android-framework-res/framework-res.apk \
     ${extra:+--extra-packages "$extra"} -J "$gen" -F "$B/resources.ap_"
 
-# Sources: all of src/main/java but those listed in build-excludes.txt, and the stand-ins.
-tar -C src/main/java -cf - --exclude-from=build-excludes.txt . | tar -C "$gen" -xf -
-[ -d stubs ] && tar -C stubs -cf - --exclude=data --exclude='*.md' --exclude-from=build-excludes.txt . | tar -C "$gen" -xf -
-
-hook=${PREPARE_HOOK-/work/dev/overlay.sh}
-[ -n "$hook" ] && [ -f "$hook" ] && bash "$hook" "$gen"
+# Sources: src/main/java and the stand-ins in stubs/ (less their data).
+tar -C src/main/java -cf - . | tar -C "$gen" -xf -
+tar -C stubs -cf - --exclude=data --exclude='*.md' . | tar -C "$gen" -xf -
 
 # The native library, for the machine that builds.
 jdk=$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")

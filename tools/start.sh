@@ -4,7 +4,7 @@
 # Prints each screen's class and visible texts; PNGs of the screens go to target/screens/.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-if ! PREPARE_HOOK= mvn -q -B test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false; then
+if ! mvn -q -B test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false; then
     echo "The start path did not build or run. Files still left out of the build (build-excludes.txt):"
     cat build-excludes.txt
 fi

@@ -24,6 +24,7 @@ import android.widget.RadioButton;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.adapter_shortreel_folder.ArrangeImageAdapter;
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.creation_frag_folder.MusicListFragment;
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.method_shortreel_folder.FileUtils;
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.service_shortreel_folder.Create_Img_Service;
@@ -120,6 +121,87 @@ public class VideoMultiTest {
         return rv.findViewHolderForAdapterPosition(position);
     }
 
+    /** Opens the gallery's only folder and taps its photos. */
+    Activity_ShortReel_SelectImg pick(Intent intent, int taps) {
+        Activity_ShortReel_SelectImg select = Robolectric.buildActivity(Activity_ShortReel_SelectImg.class, intent).setup().get();
+        select.clsbaseadapter.getView(0, null, select.gridFolder).performClick();
+        for (int i = 0; i < taps; i++) {
+            select.clssubfolder.getView(i % select.clssubfolder.getCount(), null, select.gridSubfolder).performClick();
+        }
+        return select;
+    }
+
+    @Test
+    public void picksArrangedIntoEditorWithRatio() throws Exception {
+        List<File> photos = gallery(3);
+        Activity_ShortReel_SelectImg select = pick(new Intent(app, Activity_ShortReel_SelectImg.class), 3);
+        select.rel_done.performClick();
+        waitFor(() -> shadowOf(select).peekNextStartedActivity() != null, 10);
+        Intent arrangeIntent = shadowOf(select).getNextStartedActivity();
+        assertEquals(Activity_ShortReel_ArrangeImg.class.getName(), arrangeIntent.getComponent().getClassName());
+        ArrayList<File> files = app.getArrayFiles();
+        assertEquals(3, files.size());
+        assertEquals(photos.get(2).length(), files.get(2).length());
+
+        Activity_ShortReel_ArrangeImg arrange = Robolectric.buildActivity(Activity_ShortReel_ArrangeImg.class, arrangeIntent).setup().get();
+        File first = files.get(0), second = files.get(1), third = files.get(2);
+        arrange.adapter.swap(0, 1);
+        assertEquals(second, files.get(0));
+        RecyclerView rv = arrange.findViewById(R.id.rvArrange);
+        ((ArrangeImageAdapter.ArrangeImageViewHolder) row(rv, 1)).ivRemove.performClick();
+        assertEquals(List.of(second, third), files);
+        assertFalse(first.exists());
+        // Two photos remain: none can be removed any more.
+        assertEquals(View.GONE, ((ArrangeImageAdapter.ArrangeImageViewHolder) row(rv, 0)).ivRemove.getVisibility());
+
+        ((RadioButton) arrange.findViewById(R.id.rbPortrait)).setChecked(true);
+        arrange.findViewById(R.id.rel_done).performClick();
+        Intent editor = shadowOf(arrange).getNextStartedActivity();
+        assertEquals(Activity_ShortReel_MultiVideoEdit.class.getName(), editor.getComponent().getClassName());
+        assertEquals("Portrait_VM", editor.getStringExtra("Ratio_Type"));
+    }
+
+    @Test
+    public void selectionNeedsTwoToThirtyPhotos() throws Exception {
+        gallery(2);
+        Activity_ShortReel_SelectImg one = pick(new Intent(app, Activity_ShortReel_SelectImg.class), 1);
+        one.rel_done.performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("2"));
+        assertNull(shadowOf(one).getNextStartedActivity());
+
+        Activity_ShortReel_SelectImg many = pick(new Intent(app, Activity_ShortReel_SelectImg.class), 31);
+        assertEquals(30, Activity_ShortReel_SelectImg.selectedImagesFolder.size());
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("30"));
+        many.rel_done.performClick();
+        waitFor(() -> shadowOf(many).peekNextStartedActivity() != null, 20);
+        assertEquals(30, app.getArrayFiles().size());
+    }
+
+    @Test
+    public void addImagesFromEditorAppendsPicks() throws Exception {
+        gallery(2);
+        ArrayList<File> inUse = new ArrayList<>(List.of(photo("a.jpg", 0xFFFF0000), photo("b.jpg", 0xFF0000FF)));
+        app.setFileArrayList(inUse);
+        Intent intent = new Intent(app, Activity_ShortReel_SelectImg.class)
+                .putExtra("extra_from_preview", true).putExtra("New_Image_Add", "ADD_IMAGE");
+        Activity_ShortReel_SelectImg select = pick(intent, 2);
+        select.rel_done.performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
+        assertEquals(4, app.getArrayFiles().size());
+        assertTrue(app.getArrayFiles().get(3).exists());
+    }
+
+    @Test
+    public void arrangeOpenedFromEditorReturnsToIt() throws Exception {
+        app.setFileArrayList(new ArrayList<>(List.of(photo("a.jpg", 0xFFFF0000), photo("b.jpg", 0xFF0000FF))));
+        Activity_ShortReel_ArrangeImg arrange = Robolectric.buildActivity(Activity_ShortReel_ArrangeImg.class,
+                new Intent(app, Activity_ShortReel_ArrangeImg.class).putExtra("extra_from_preview", true)).setup().get();
+        arrange.onBackPressed();
+        assertEquals(Activity.RESULT_OK, shadowOf(arrange).getResultCode());
+        assertTrue(arrange.isFinishing());
+        assertNull(shadowOf(arrange).getNextStartedActivity());
+    }
+
     File track(int seconds) throws Exception {
         File file = new File(dir, "track" + seconds + ".mp3");
         Process p = new ProcessBuilder("ffmpeg", "-nostdin", "-y", "-f", "lavfi", "-i", "sine=frequency=440:duration=" + seconds,
@@ -144,6 +226,69 @@ public class VideoMultiTest {
         assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
         assertEquals("/music/long.mp3", app.getMusicData().track_data);
         assertEquals(12000L, app.getMusicData().track_duration);
+    }
+
+    @Test
+    public void editorRendersThemeTransitionsAndTrackToMp4() throws Exception {
+        app.setFileArrayList(new ArrayList<>(List.of(photo("a.jpg", 0xFFFF0000), photo("b.jpg", 0xFF0000FF))));
+        app.setSecond(1f);
+        File mp3 = track(10);
+        Activity_ShortReel_MultiVideoEdit editor = Robolectric.buildActivity(Activity_ShortReel_MultiVideoEdit.class,
+                new Intent(app, Activity_ShortReel_MultiVideoEdit.class).putExtra("Ratio_Type", "Square_VM")).setup().get();
+        assertEquals(Create_Img_Service.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+
+        // Theme picker: the rendering starts again with the tapped theme.
+        row(editor.findViewById(R.id.rvAnimation), 0).itemView.performClick();
+        Intent render = shadowOf(app).getNextStartedService();
+        assertEquals("Shine", render.getStringExtra("selected_theme"));
+
+        // Music: the list returns the chosen track through the application.
+        editor.findViewById(R.id.ibAddMusic).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent music = shadowOf(editor).getNextStartedActivityForResult().intent;
+        assertEquals(Activity_ShortReel_MusicList.class.getName(), music.getComponent().getClassName());
+        MusicData chosen = new MusicData();
+        chosen.track_data = mp3.getAbsolutePath();
+        chosen.track_duration = 10000;
+        app.setMusicData(chosen);
+        shadowOf(editor).receiveResult(music, Activity.RESULT_OK, null);
+        assertTrue(app.isFromSdCardAudio);
+
+        Create_Img_Service service = Robolectric.buildService(Create_Img_Service.class, render).create().get();
+        Thread worker = new Thread(() -> service.onHandleIntent(render));
+        worker.start();
+        worker.join();
+        assertEquals(30, app.videoImages.size());
+        assertTrue(new File(app.videoImages.get(29)).exists());
+
+        editor.findViewById(R.id.rel_done).performClick();
+        AlertDialog watermark = ShadowAlertDialog.getLatestAlertDialog();
+        watermark.findViewById(R.id.btn_skip).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        Intent progressIntent = shadowOf(app).getNextStartedActivity();
+        assertEquals(Activity_ShortReel_MultiVideoProgress.class.getName(), progressIntent.getComponent().getClassName());
+        shadowOf(editor).clearNextStartedActivities();
+
+        Activity_ShortReel_MultiVideoProgress progress = Robolectric.buildActivity(Activity_ShortReel_MultiVideoProgress.class, progressIntent).setup().get();
+        waitFor(() -> shadowOf(progress).peekNextStartedActivity() != null, 60);
+        Intent share = shadowOf(progress).getNextStartedActivity();
+        assertEquals(Activity_ShortReel_ShareVideo.class.getName(), share.getComponent().getClassName());
+        File mp4 = new File(share.getStringExtra(Intent.EXTRA_TEXT));
+        assertTrue(mp4.length() > 0);
+        Process probe = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "stream=codec_type", "-of", "csv=p=0", mp4.getAbsolutePath()).start();
+        String streams = new String(probe.getInputStream().readAllBytes());
+        assertTrue(streams, streams.contains("video") && streams.contains("audio"));
+    }
+
+    @Test
+    public void editorWithoutChosenMusicUsesThemeTrackWithItsLength() throws Exception {
+        app.setFileArrayList(new ArrayList<>(List.of(photo("a.jpg", 0xFFFF0000), photo("b.jpg", 0xFF0000FF))));
+        Robolectric.buildActivity(Activity_ShortReel_MultiVideoEdit.class,
+                new Intent(app, Activity_ShortReel_MultiVideoEdit.class).putExtra("Ratio_Type", "Landscape_VM")).setup();
+        assertEquals(800, Activity_ShortReel_AppSystem.VIDEO_MAKER_WIDTH);
+        // The export repeats the track by its length, which the player reports once prepared.
+        waitFor(() -> app.getMusicData() != null && app.getMusicData().track_duration == 10000L, 10);
+        assertTrue(new File(app.getMusicData().track_data).length() > 0);
     }
 
     @Test
