@@ -128,8 +128,8 @@ public class Activity_ShortReel_AgeCal extends AppCompatActivity {
                     // is also spoken.
                     if (cal_today.get(Calendar.YEAR) >= bd_y) {
                         // The target is the birth month and day in the year after the current
-                        // calendar year.
-                        Period datePeriod = new Period(new LocalDate(), new LocalDate(cal_today.get(Calendar.YEAR) + 1, bd_m, bd_d), PeriodType.yearMonthDay());
+                        // calendar year (29 February falls on the 28th where that year has none).
+                        Period datePeriod = new Period(new LocalDate(), new LocalDate(bd_y, bd_m, bd_d).withYear(cal_today.get(Calendar.YEAR) + 1), PeriodType.yearMonthDay());
                         bd_days = datePeriod.getDays();
                         bd_months = datePeriod.getMonths();
                         am_age_b = true;
@@ -157,7 +157,7 @@ public class Activity_ShortReel_AgeCal extends AppCompatActivity {
                 getResources().getString(R.string.total_minutes);
                 int minutes1 = Minutes.minutesBetween(end, start).getMinutes();
                 getResources().getString(R.string.total_seconds);
-                int seconds1 = Seconds.secondsBetween(end, start).getSeconds();
+                long seconds1 = days1 * 86400L;
 
 
                 // The preference defaults to true when the key is missing. textToSpeech is only

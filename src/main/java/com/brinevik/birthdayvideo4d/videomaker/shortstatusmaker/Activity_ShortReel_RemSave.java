@@ -246,14 +246,15 @@ public class Activity_ShortReel_RemSave extends AppCompatActivity
 			Calendar now = Calendar.getInstance();
 
 			tempString = new StringBuilder();
-			// The target is the birthday in the year after the current one. A birth year later
+			// The target is the birthday in the year after the current one (29 February falls on
+			// the 28th where that year has none). A birth year later
 			// than the current year gets a fixed English message instead.
 			if (now.get(Calendar.YEAR) >= year_user) {
 				int year_birthDate = (now.get(Calendar.YEAR) + 1);
 				int month_birthDate = month_user;
 				int day_birthDate = date_user;
 
-				LocalDate birthDate_modi = new LocalDate(year_birthDate, month_birthDate, day_birthDate);
+				LocalDate birthDate_modi = new LocalDate(year_user, month_birthDate, day_birthDate).withYear(year_birthDate);
 				LocalDate currentDate_modi = new LocalDate();
 
 				Period result_for_birthday_come = new Period(currentDate_modi, birthDate_modi, PeriodType.yearMonthDay());
@@ -301,7 +302,6 @@ public class Activity_ShortReel_RemSave extends AppCompatActivity
 
 			//get Seconds
 			getResources().getString(R.string.total_seconds);
-			Seconds.secondsBetween(birth, now1);
 
 			age.setText(toShow.toString());
 			birth_day_come.setText(tempString.toString());
@@ -311,7 +311,7 @@ public class Activity_ShortReel_RemSave extends AppCompatActivity
 			String dayvalue = String.valueOf(Days.daysBetween(birth, now1).getDays());
 			String hourvalue = String.valueOf(Hours.hoursBetween(birth, now1).getHours());
 			String minutevalue = String.valueOf(Minutes.minutesBetween(birth, now1).getMinutes());
-			String secondvalue = String.valueOf(Seconds.secondsBetween(birth, now1).getSeconds());
+			String secondvalue = String.valueOf(Days.daysBetween(birth, now1).getDays() * 86400L);
 
 			TextView monthtext = (TextView) findViewById(R.id.monthtext);
 			TextView weektext = (TextView) findViewById(R.id.weektext);

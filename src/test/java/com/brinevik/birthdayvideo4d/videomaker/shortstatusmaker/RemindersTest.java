@@ -181,6 +181,34 @@ public class RemindersTest {
                 shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
     }
 
+    @Test
+    public void birthdayOnTwentyNinthOfFebruaryFallsOnTheTwentyEighthInCommonYears() {
+        todayIsTenthOfMarch();
+        int next = Calendar.getInstance().get(Calendar.YEAR) + 1;
+        String expected = new java.util.GregorianCalendar().isLeapYear(next) ? "11 months ,19 days" : "11 months ,18 days";
+        Activity activity = ageCal("2026-11-20", "2000-2-29");
+        click(activity, R.id.btn_calculate);
+        assertEquals(expected, text(ShadowDialog.getLatestDialog(), R.id.nextbday));
+
+        long id = insert("Leap", null, "1996-02-29", 0, null);
+        Activity view = open(Activity_ShortReel_RemSave.class, new Intent().putExtra("id", "" + id));
+        assertEquals(expected + " ", text(view, R.id.birth_day_come));
+    }
+
+    @Test
+    public void secondsTotalOfAnAgeOverSixtyEightYearsIsNotCutToAnInt() {
+        Activity activity = ageCal("2026-11-20", "1940-5-5");
+        click(activity, R.id.btn_calculate);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("31610", text(dialog, R.id.daystext));
+        assertEquals("2731104000", text(dialog, R.id.secondtext));
+
+        long id = insert("Elder", null, "1944-06-05", 0, null);
+        Activity view = open(Activity_ShortReel_RemSave.class, new Intent().putExtra("id", "" + id));
+        long days = java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.of(1944, 6, 5), java.time.LocalDate.now());
+        assertEquals("" + days * 86400, text(view, R.id.secondtext));
+    }
+
     // J13: reminder menu.
     @Test
     public void reminderMenuOpensAddListAndSettings() {
