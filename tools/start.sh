@@ -5,7 +5,6 @@
 set -euo pipefail
 cd "$(dirname "$0")/.."
 if ! mvn -q -B test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false; then
-    echo "The start path did not build or run. Files still left out of the build (build-excludes.txt):"
-    cat build-excludes.txt
+    echo "The build or the run failed."
 fi
 cat target/surefire-reports/*StartApp-output.txt 2>/dev/null || true

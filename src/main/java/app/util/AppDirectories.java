@@ -37,7 +37,7 @@ public final class AppDirectories {
 
     /** A public folder under DCIM (Android 11 and later). */
     public static String getDirectoryV30(Context context, String name) {
-        return ensure(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), name));
+        return ensure(new File(new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM), name));
     }
 
     /** A folder in the app's private files. */

@@ -112,7 +112,7 @@ public class EditorsTest {
         ((Map<?, ?>) cache.get(null)).clear();
         Robolectric.buildContentProvider(Media.class).create("media");
         // What the platform does for the providers the manifest declares, and a device's layout
-        // of shared storage (DCIM under the external storage root).
+        // of shared storage (Pictures, where the camera writes, under the external storage root).
         Robolectric.buildContentProvider(PicassoProvider.class).create(context.getPackageName() + ".com.squareup.picasso");
         ShadowEnvironment.setExternalStorageDirectory(RuntimeEnvironment.getTempDirectory().createIfNotExists("external-files"));
     }
@@ -276,7 +276,7 @@ public class EditorsTest {
         click(cake, R.id.imgText);
         click(cake, R.id.lin_addText);
         Activity_ShortReel_TextEditor textEditor = start(Activity_ShortReel_TextEditor.class, started(cake, Activity_ShortReel_TextEditor.class));
-        ((EditText) textEditor.findViewById(R.id.edt_text)).setText("Hi");
+        ((EditText) textEditor.findViewById(R.id.edt_text)).setText("Happy Birthday");
         GridView colors = textEditor.findViewById(R.id.grid_color);
         colors.performItemClick(null, 3, 0);
         click(textEditor, R.id.rel_done);
@@ -302,16 +302,20 @@ public class EditorsTest {
         int stickerPixel = out.getPixel((int) (sticker.getX() + sticker.getWidth() / 2), (int) (sticker.getY() + sticker.getHeight() / 2));
         assertTrue("sticker drawn", Color.red(stickerPixel) > 200 && Color.blue(stickerPixel) < 60);
         View text = texts.getChildAt(0);
-        int yellow = 0;
+        int yellow = 0, top = Integer.MAX_VALUE, bottom = 0;
         for (int y = (int) text.getY(); y < text.getY() + text.getHeight(); y++) {
             for (int x = (int) text.getX(); x < text.getX() + text.getWidth(); x++) {
                 int p = out.getPixel(x, y);
                 if (Color.red(p) > 200 && Color.green(p) > 200 && Color.blue(p) < 60) {
                     yellow++;
+                    top = Math.min(top, y);
+                    bottom = Math.max(bottom, y);
                 }
             }
         }
         assertTrue("text drawn", yellow > 20);
+        // The wide text keeps its proportions in its square box instead of being stretched to fill it.
+        assertTrue("text not squeezed", bottom - top < text.getHeight() / 2);
     }
 
     @Test

@@ -48,9 +48,6 @@ public class SaverTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // As on a device, DCIM lies under the external storage root (FileProvider's external-path).
-        ShadowEnvironment.setExternalStorageDirectory(
-                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getParentFile().toPath());
         ext = Environment.getExternalStorageDirectory();
         // FileProvider keeps each authority's roots in a static map, and every test has new folders.
         Field roots = FileProvider.class.getDeclaredField("sCache");
@@ -70,7 +67,7 @@ public class SaverTest {
     }
 
     private static File dcim(String folder) {
-        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), folder);
+        return new File(new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM), folder);
     }
 
     private void video(File dir, String name, long modified) throws Exception {
@@ -130,7 +127,8 @@ public class SaverTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals("video/*", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
 
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // What the permission screen requests from API 33 on.
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
         Activity gallery = Robolectric.buildActivity(Activity_ShortReel_StatusGallery.class).setup().get();
         RecyclerView savedList = list(gallery, R.id.my_recycler_view_1);
         assertEquals(1, savedList.getAdapter().getItemCount());

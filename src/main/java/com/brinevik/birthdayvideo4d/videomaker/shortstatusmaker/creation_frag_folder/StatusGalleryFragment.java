@@ -84,8 +84,9 @@ public class StatusGalleryFragment extends Fragment {
         if (!file.isDirectory()) {
             return;
         }
-        // 0 is PackageManager.PERMISSION_GRANTED; without write permission nothing is listed.
-        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0) {
+        // 0 is PackageManager.PERMISSION_GRANTED; without the storage permission that the permission
+        // screen grants on this API level nothing is listed.
+        if (ContextCompat.checkSelfPermission(getActivity(), Build.VERSION.SDK_INT >= 33 ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0) {
             displayfiles(file, mRecyclerView);
         }
     }

@@ -152,7 +152,10 @@ public class StickerView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (bitmap != null && !bitmap.isRecycled()) {
-            dst.set(0, 0, getWidth(), getHeight());
+            // Centred and scaled to fit, keeping the bitmap's proportions (a wide text stays wide).
+            float scale = Math.min(getWidth() / (float) bitmap.getWidth(), getHeight() / (float) bitmap.getHeight());
+            int w = Math.round(bitmap.getWidth() * scale), h = Math.round(bitmap.getHeight() * scale);
+            dst.set((getWidth() - w) / 2, (getHeight() - h) / 2, (getWidth() + w) / 2, (getHeight() + h) / 2);
             canvas.drawBitmap(bitmap, null, dst, bitmapPaint);
         }
         if (borderVisible) {
