@@ -77,7 +77,10 @@ final class Placeholders {
         }
     }
 
-    /** Frames item/{squre,potr,lands}/item_1..21.png: the shape moves down its picture frame by frame. */
+    /**
+     * Frames item/{squre,potr,lands}/item_1..21.png, under the lower-cased title as the app reads
+     * them: the shape moves down its picture frame by frame.
+     */
     private static byte[] effect(String item, int w, int h, long rgba, String shape) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
@@ -88,7 +91,7 @@ final class Placeholders {
                 int fh = sizes[k][1];
                 int d = Math.min(fw, fh) / 3;
                 for (int i = 1; i <= FRAMES; i++) {
-                    zip.putNextEntry(new ZipEntry(item + "/" + folders[k] + "/" + item + "_" + i + ".png"));
+                    zip.putNextEntry(new ZipEntry(item.toLowerCase() + "/" + folders[k] + "/" + item.toLowerCase() + "_" + i + ".png"));
                     zip.write(png(fw, fh, rgba, shape, (fw - d) / 2, (fh - d) * (i - 1) / (FRAMES - 1), d, d));
                     zip.closeEntry();
                 }

@@ -18,7 +18,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -39,7 +38,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -73,9 +71,6 @@ public class VideoSingleTest {
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
-        // As on a device, the public DCIM folder lies inside the external storage root.
-        ShadowEnvironment.setExternalStorageDirectory(
-                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getParentFile().toPath());
         contentserver.ContentServer.start();
         Activity_ShortReel_AppSystem.VIDEO_MAKER_WIDTH = W;
         Activity_ShortReel_AppSystem.VIDEO_MAKER_HEIGHT = W;
@@ -139,14 +134,14 @@ public class VideoSingleTest {
         Activity_ShortReel_ThemeEffectList list =
                 Robolectric.buildActivity(Activity_ShortReel_ThemeEffectList.class).setup().get();
         RecyclerView grid = list.findViewById(R.id.rvVideoData);
-        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 2, 20);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 3, 20);
         waitFor(() -> grid.findViewHolderForAdapterPosition(0) != null, 5);
         grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.llDownload).performClick();
         waitFor(list::isFinishing, 20);
 
         assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
-        assertEquals("snow", shadowOf(list).getResultIntent().getStringExtra("result"));
-        assertTrue(new File(AppDirectories.getZipPathZipFolder(app), "snow.zip").length() > 0);
+        assertEquals("Confetti", shadowOf(list).getResultIntent().getStringExtra("result"));
+        assertTrue(new File(AppDirectories.getZipPathZipFolder(app), "confetti.zip").length() > 0);
     }
 
     @Test
@@ -200,21 +195,22 @@ public class VideoSingleTest {
     @Test
     public void downloadedEffectWithCapitalsIsUnpackedAndLoopsOverThePhoto() throws Exception {
         Activity_ShortReel_SingleVideoEdit editor = openEditor();
-        File served = new File(System.getProperty("contentserver.dir"), "zip/birthday/sparkle.zip");
+        // What the effect list downloads for the served "Confetti": the zip under the lower-cased title.
+        File served = new File(System.getProperty("contentserver.dir"), "zip/birthday/Confetti.zip");
         try (InputStream in = new java.io.FileInputStream(served);
-             FileOutputStream out = new FileOutputStream(new File(AppDirectories.getZipPathZipFolder(app), "sparkle.zip"))) {
+             FileOutputStream out = new FileOutputStream(new File(AppDirectories.getZipPathZipFolder(app), "confetti.zip"))) {
             in.transferTo(out);
         }
         editor.findViewById(R.id.ibTheme).performClick();
         Intent chooser = shadowOf(editor).getNextStartedActivityForResult().intent;
-        shadowOf(editor).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra("result", "Sparkle"));
-        File frames = new File(AppDirectories.getZipPath(app), "sparkle/squre");
+        shadowOf(editor).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra("result", "Confetti"));
+        File frames = new File(AppDirectories.getZipPath(app), "confetti/squre");
         assertEquals(21, frames.listFiles().length);
 
         editor.findViewById(R.id.rel_done).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.btn_skip).performClick();
         waitForStart(editor, Activity_ShortReel_SingleVideoProgress.class, 10);
-        assertEquals(new File(frames, "sparkle_%d.png").getPath(), new File(AppDirectories.zipPath).getPath());
+        assertEquals(new File(frames, "confetti_%d.png").getPath(), new File(AppDirectories.zipPath).getPath());
     }
 
     @Test

@@ -88,7 +88,8 @@ public class VideoStatusTest {
         Intent intent = new Intent(context, Activity_ShortReel_VideoStatusList.class).putExtra("title_category", "MainStatus");
         Activity_ShortReel_VideoStatusList list = Robolectric.buildActivity(Activity_ShortReel_VideoStatusList.class, intent).setup().get();
         waitFor(() -> list.videoListAdapter != null);
-        assertEquals(2, list.arrFrame.size());
+        // The first category stands for all templates.
+        assertEquals(3, list.arrFrame.size());
         assertEquals(2, list.videoListAdapter.getItemCount());
         RecyclerView grid = list.findViewById(R.id.recyclerViewVideoData);
         layout(grid);
@@ -103,6 +104,9 @@ public class VideoStatusTest {
         RecyclerView strip = list.findViewById(R.id.ad_recycle_view);
         layout(strip);
         strip.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals(1, list.videoListAdapter.getItemCount());
+        assertEquals("together", list.arrayVideoNew.get(0).getImgTitle());
+        strip.findViewHolderForAdapterPosition(2).itemView.performClick();
         assertEquals(1, list.videoListAdapter.getItemCount());
         assertEquals("wishes", list.arrayVideoNew.get(0).getImgTitle());
     }
