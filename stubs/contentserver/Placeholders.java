@@ -1,6 +1,6 @@
 // Part of the content stand-in server: copies its data folder into the folder it serves and makes
 // each item that the data folder describes (placeholder PNG images, theme-effect zips of PNG frames,
-// and video status templates encrypted with the configuration's status_key).
+// video status templates encrypted with the configuration's status_key, and music tracks).
 package contentserver;
 
 import net.lingala.zip4j.model.ZipParameters;
@@ -33,7 +33,8 @@ final class Placeholders {
     /**
      * Copies data into site. Each data/kind/Category/item.txt ("WxH RRGGBB[AA] [fill|ring|disc]")
      * becomes the item's files instead: kind "zip" a theme effect, kind "status" a video status
-     * template, any other kind a PNG image; each gets thumb/item.png.
+     * template, any other kind a PNG image; each gets thumb/item.png. Kind "music" is the exception:
+     * data/music/Category/title.txt ("seconds hz") becomes title.mp3, a tone of that length.
      */
     static void make(File data, File site) throws IOException {
         String key = "";
@@ -52,6 +53,10 @@ final class Placeholders {
             String name = f.getName();
             if (f.isDirectory()) {
                 copy(f, new File(to, name), key, depth + 1);
+            } else if (depth == 2 && name.endsWith(".txt") && from.getParentFile().getName().equals("music")) {
+                String[] spec = new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8).trim().split("\\s+");
+                ffmpeg("-f", "lavfi", "-i", "sine=frequency=" + spec[1] + ":duration=" + spec[0], "-ac", "2", "-q:a", "9",
+                        new File(to, name.substring(0, name.length() - 4) + ".mp3").getPath());
             } else if (depth == 2 && name.endsWith(".txt")) {
                 String item = name.substring(0, name.length() - 4);
                 String kind = from.getParentFile().getName();
