@@ -16,15 +16,18 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.adapter_shortreel_folder.ArrangeImageAdapter;
+import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.adapter_shortreel_folder.OnlineMusicAdapter;
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.creation_frag_folder.MusicListFragment;
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.method_shortreel_folder.FileUtils;
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.service_shortreel_folder.Create_Img_Service;
@@ -37,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -226,6 +230,29 @@ public class VideoMultiTest {
         assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
         assertEquals("/music/long.mp3", app.getMusicData().track_data);
         assertEquals(12000L, app.getMusicData().track_duration);
+    }
+
+    @Test
+    public void onlineMusicIsDownloadedPreviewedAndReturned() throws Exception {
+        contentserver.ContentServer.start();
+        Activity_ShortReel_MusicList list = Robolectric.buildActivity(Activity_ShortReel_MusicList.class).setup().get();
+        RecyclerView rv = list.findViewById(R.id.rvOnlineMusic);
+        waitFor(() -> rv.getAdapter().getItemCount() == 3, 20);
+        View item = row(rv, 0).itemView;
+        assertEquals("candles", ((TextView) item.findViewById(R.id.tvTitle)).getText().toString());
+        item.findViewById(R.id.llDownload).performClick();
+        waitFor(() -> !((OnlineMusicAdapter) rv.getAdapter()).isDownloading, 20);
+        assertTrue(list.mediaPlayer.isPlaying());
+
+        File mp3 = new File(AppDirectories.getDirectoryV30(app, "temp_audio"), "candles.mp3");
+        // Robolectric's retriever reads no file: it is told the length that ffprobe finds.
+        Process probe = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", mp3.getPath()).start();
+        long ms = Math.round(Double.parseDouble(new String(probe.getInputStream().readAllBytes()).trim()) * 1000);
+        ShadowMediaMetadataRetriever.addMetadata(mp3.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(ms));
+        list.findViewById(R.id.rel_done).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
+        assertEquals(mp3.getPath(), app.getMusicData().track_data);
+        assertEquals(12000, app.getMusicData().track_duration, 100);
     }
 
     @Test
