@@ -53,14 +53,15 @@ final class Placeholders {
             String name = f.getName();
             if (f.isDirectory()) {
                 copy(f, new File(to, name), key, depth + 1);
-            } else if (depth == 2 && name.endsWith(".txt") && from.getParentFile().getName().equals("music")) {
-                String[] spec = new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8).trim().split("\\s+");
-                ffmpeg("-f", "lavfi", "-i", "sine=frequency=" + spec[1] + ":duration=" + spec[0], "-ac", "2", "-q:a", "9",
-                        new File(to, name.substring(0, name.length() - 4) + ".mp3").getPath());
             } else if (depth == 2 && name.endsWith(".txt")) {
                 String item = name.substring(0, name.length() - 4);
                 String kind = from.getParentFile().getName();
                 String[] spec = new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8).trim().split("\\s+");
+                if (kind.equals("music")) {
+                    ffmpeg("-f", "lavfi", "-i", "sine=frequency=" + spec[1] + ":duration=" + spec[0], "-ac", "2", "-q:a", "9",
+                            new File(to, item + ".mp3").getPath());
+                    continue;
+                }
                 String[] size = spec[0].split("x");
                 int w = Integer.parseInt(size[0]);
                 int h = Integer.parseInt(size[1]);
