@@ -405,7 +405,7 @@ public class Activity_ShortReel_VideoStatusEdit extends AppCompatActivity {
 
     private void startPlayer() {
         simpleExoPlayer.setPlayWhenReady(true);
-        simpleExoPlayer.stop();
+        simpleExoPlayer.prepare();
     }
 
     /**

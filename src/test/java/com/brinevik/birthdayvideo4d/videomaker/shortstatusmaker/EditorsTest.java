@@ -406,6 +406,28 @@ public class EditorsTest {
     }
 
     @Test
+    public void saveHidesThePanelWithoutResizingTheSavedArea() throws Exception {
+        AppConstants.add_cake_frame = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
+        AppConstants.add_photo_frame = AppConstants.add_cake_frame;
+        Activity_ShortReel_CakeEdit cake = start(Activity_ShortReel_CakeEdit.class, new Intent());
+        cake.check_gallery = 1;
+        Activity_ShortReel_FrameEdit frame = start(Activity_ShortReel_FrameEdit.class, new Intent());
+        frame.check_gallery = 1;
+        for (Activity editor : new Activity[]{cake, frame}) {
+            click(editor, R.id.gallery);
+            View relMain = editor.findViewById(R.id.relMain);
+            int height = relMain.getHeight();
+            click(editor, R.id.rel_done);
+            Intent share = started(editor, Activity_ShortReel_ShareImg.class);
+            assertEquals(height, relMain.getHeight());
+            String folder = editor == cake ? "ShortReel_Cake_Img" : "ShortReel_Frame_Img";
+            Bitmap out = BitmapFactory.decodeFile(AppDirectories.getDirectoryV30(context, folder) + share.getStringExtra("name"));
+            assertEquals(height, out.getHeight());
+            assertEquals(relMain.getWidth(), out.getWidth());
+        }
+    }
+
+    @Test
     public void cameraPhotoIsShrunkBeforeItIsCropped() throws Exception {
         AppConstants.add_photo_frame = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
         ResolveInfo camera = new ResolveInfo();

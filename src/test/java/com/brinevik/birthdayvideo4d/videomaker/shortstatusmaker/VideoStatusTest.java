@@ -27,6 +27,7 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.model_shortreel_folder.VideoModel;
+import com.google.android.exoplayer2.Player;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.Gson;
@@ -99,6 +100,13 @@ public class VideoStatusTest {
         VideoModel model = new Gson().fromJson(next.getStringExtra("video_object"), VideoModel.class);
         assertEquals("together", model.getImgTitle());
         assertTrue(model.getZipUrl().endsWith("/files/status/Anniversary/together.zip"));
+        // The template's preview plays once the screen shows, and again after a pause.
+        ActivityController<Activity_ShortReel_VideoStatusEdit> edit = Robolectric.buildActivity(Activity_ShortReel_VideoStatusEdit.class, next).setup();
+        for (int i = 0; i < 2; i++) {
+            assertTrue(edit.get().simpleExoPlayer.getPlayWhenReady());
+            assertTrue(edit.get().simpleExoPlayer.getPlaybackState() != Player.STATE_IDLE);
+            edit.pause().resume();
+        }
 
         // A category tap shows only that category's templates.
         RecyclerView strip = list.findViewById(R.id.ad_recycle_view);
