@@ -144,6 +144,7 @@ public class Activity_ShortReel_AddRem extends AppCompatActivity {
             if (cur.moveToFirst()) {
                 String title = cur.getString(1);
                 String imgPath = cur.getString(2);
+                imagePath = imgPath;
                 String bday_date = cur.getString(3);
                 int reminder_bday = cur.getInt(4);
                 bday_time = cur.getString(5);
@@ -203,6 +204,9 @@ public class Activity_ShortReel_AddRem extends AppCompatActivity {
                     reminder_bday_time.setEnabled(false);
                 }
             }
+            cur.close();
+            db.close();
+            dbHelper.close();
         }
         // Calendar months are 0-based, so a stored month of "03" becomes index 2. The hour and
         // minute are the current time unless a saved reminder time replaced them. If the edit
@@ -252,7 +256,7 @@ public class Activity_ShortReel_AddRem extends AppCompatActivity {
                     Activity_ShortReel_AddRem.this.reminder_bday_time.setEnabled(true);
                     return;
                 }
-                Activity_ShortReel_AddRem.this.bdaytext.setTextColor(Activity_ShortReel_AddRem.this.getResources().getColor(R.color.grey));
+                Activity_ShortReel_AddRem.this.bdaytext.setTextColor(Activity_ShortReel_AddRem.this.getResources().getColor(R.color.greycolor));
                 Activity_ShortReel_AddRem.this.bdayimg.setClickable(false);
                 Activity_ShortReel_AddRem.this.bdayimg.setEnabled(false);
                 Activity_ShortReel_AddRem.this.reminder_bday_time.setClickable(false);
@@ -395,7 +399,9 @@ public class Activity_ShortReel_AddRem extends AppCompatActivity {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            save_image(bitmap2);
+            if (bitmap2 != null) {
+                save_image(bitmap2);
+            }
         }
     }
 
