@@ -442,6 +442,10 @@ public class Activity_ShortReel_AgeCal extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        if (textToSpeech != null) {
+            textToSpeech.stop();
+            textToSpeech.shutdown();
+        }
         super.onDestroy();
     }
 
