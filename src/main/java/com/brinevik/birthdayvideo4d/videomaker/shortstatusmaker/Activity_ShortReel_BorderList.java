@@ -35,6 +35,7 @@ import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.ads_shortreel_fo
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.ads_shortreel_folder.AdsDisplayHelper;
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.ads_shortreel_folder.AppPrefs;
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.model_shortreel_folder.VideoModel;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -84,6 +85,14 @@ public class Activity_ShortReel_BorderList extends AppCompatActivity {
     LinearLayout ads_banner;
     RelativeLayout rel_homebtn, rel_back;
     ArrayList<CategoryItem> arrStickers = new ArrayList<>();
+    private RequestQueue requestQueue;
+
+    private synchronized RequestQueue getRequestQueue(Context context) {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context);
+        }
+        return requestQueue;
+    }
 
     public static void showAdAfterLoad(Activity_ShortReel_BorderList activity_ShortReel_borderList) {
         activity_ShortReel_borderList.showAd();
@@ -99,7 +108,7 @@ public class Activity_ShortReel_BorderList extends AppCompatActivity {
         if (showAd) {
             ad_recycle_view = (RecyclerView) findViewById(R.id.ad_recycle_view);
             ad_recycle_view.setHasFixedSize(true);
-            ad_recycle_view.setLayoutFrozen(true);
+            ad_recycle_view.setLayoutFrozen(false);
             // The category titles are laid out as a single-column grid.
             GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 1);
             gridLayoutManager.setOrientation(0);
@@ -159,7 +168,7 @@ public class Activity_ShortReel_BorderList extends AppCompatActivity {
             public void onItemClick(View view, int position) {
 
                 // The dialog cannot be cancelled, so further taps are blocked until the image has
-                // loaded.
+                // loaded or failed to load.
                 progressDialog1 = new ProgressDialog(Activity_ShortReel_BorderList.this);
                 progressDialog1.setMessage(getResources().getString(R.string.processing));
                 progressDialog1.setCancelable(false);
@@ -213,6 +222,13 @@ public class Activity_ShortReel_BorderList extends AppCompatActivity {
                             }
 
                             @Override
+                            public void onLoadFailed(Drawable errorDrawable) {
+                                if (progressDialog1 != null && progressDialog1.isShowing()) {
+                                    progressDialog1.dismiss();
+                                }
+                            }
+
+                            @Override
                             public void onLoadCleared(Drawable placeholder) {
                             }
                         });
@@ -226,7 +242,7 @@ public class Activity_ShortReel_BorderList extends AppCompatActivity {
     }
 
     public void getAdDataStart(Context context) {
-        Volley.newRequestQueue(context).add(new StringRequest(1, stringFromGetAllBorderTitle(), new Response.Listener<String>() {
+        getRequestQueue(context).add(new StringRequest(1, stringFromGetAllBorderTitle(), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 JSONObject object;
@@ -376,6 +392,9 @@ public class Activity_ShortReel_BorderList extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
         super.onDestroy();
     }
 
@@ -393,7 +412,7 @@ public class Activity_ShortReel_BorderList extends AppCompatActivity {
     }
 
     public void stickersloadService_Stickers(Context context, final String Imagetype) {
-        Volley.newRequestQueue(context).add(new StringRequest(1, stringFromGetAllBorder(), new Response.Listener<String>() {
+        getRequestQueue(context).add(new StringRequest(1, stringFromGetAllBorder(), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 JSONObject object;
@@ -461,7 +480,7 @@ public class Activity_ShortReel_BorderList extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                progressBar.setVisibility(View.GONE);
             }
         }) {
             @Override
