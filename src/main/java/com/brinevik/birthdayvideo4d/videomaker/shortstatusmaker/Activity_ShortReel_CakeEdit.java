@@ -258,13 +258,15 @@ public class Activity_ShortReel_CakeEdit extends AppCompatActivity implements Vi
         FileInputStream inStream = new FileInputStream(src);
         try {
             FileOutputStream outStream = new FileOutputStream(dst);
-
-            byte[] buf = new byte[1024];
-            int len;
-            while ((len = inStream.read(buf)) > 0) {
-                outStream.write(buf, 0, len);
+            try {
+                byte[] buf = new byte[1024];
+                int len;
+                while ((len = inStream.read(buf)) > 0) {
+                    outStream.write(buf, 0, len);
+                }
+            } finally {
+                outStream.close();
             }
-            outStream.close();
             inStream.close();
         } finally {
             inStream.close();
@@ -802,7 +804,7 @@ public class Activity_ShortReel_CakeEdit extends AppCompatActivity implements Vi
                     // screen opens at once. Example with inter_freq 3 and a stored 3: tap 1 shows
                     // an ad (3 → 2), tap 2 opens directly (2 → 1), tap 3 opens directly (1 → 0,
                     // reset to 3), and tap 4 shows an ad. An inter_freq of 0 throws in the modulo,
-                    // and the empty catch ends the tap with no screen opened.
+                    // and the catch then opens the screen directly.
                     if (ads_flag) {
                         try {
                             int inter_freq_plus = AdConfig.LoadInterFreqPlusString(Activity_ShortReel_CakeEdit.this);
@@ -826,7 +828,10 @@ public class Activity_ShortReel_CakeEdit extends AppCompatActivity implements Vi
                                 startActivity(intent);
                             }
                         } catch (Exception e) {
-
+                            Intent intent = new Intent(Activity_ShortReel_CakeEdit.this, Activity_ShortReel_StickerFavList.class);
+                            intent.putExtra("ShortReel_StrFav_Intent", "ShortReel_Cake_StrFav");
+                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            startActivity(intent);
                         }
 
                     } else {
@@ -1389,7 +1394,7 @@ public class Activity_ShortReel_CakeEdit extends AppCompatActivity implements Vi
                 try {
                     mFileTemp = mCompressor.compressToFile(photoFile);
                 } catch (IOException e) {
-                    throw new RuntimeException(e);
+                    break;
                 }
                 startCropImage();
                 break;
@@ -1485,20 +1490,20 @@ public class Activity_ShortReel_CakeEdit extends AppCompatActivity implements Vi
             try {
                 b2 = Bitmap.createBitmap(relMain.getMeasuredWidth(), relMain.getMeasuredHeight(), Bitmap.Config.RGB_565);
             } catch (OutOfMemoryError e) {
-                b2 = Bitmap.createBitmap(relMain.getMeasuredWidth(), relMain.getMeasuredHeight(), Bitmap.Config.RGB_565);
-                b2 = Bitmap.createScaledBitmap(b2, b2.getWidth() / 4, b2.getWidth() / 4, false);
+                b2 = Bitmap.createBitmap(relMain.getMeasuredWidth() / 4, relMain.getMeasuredHeight() / 4, Bitmap.Config.RGB_565);
             }
             Canvas c = new Canvas(b2);
+            c.scale((float) b2.getWidth() / relMain.getMeasuredWidth(), (float) b2.getHeight() / relMain.getMeasuredHeight());
             relMain.layout(0, 0, relMain.getMeasuredWidth(), relMain.getMeasuredHeight());
             relMain.draw(c);
         } else {
             try {
                 b2 = Bitmap.createBitmap(relMain.getWidth(), relMain.getHeight(), Bitmap.Config.RGB_565);
             } catch (OutOfMemoryError e) {
-                b2 = Bitmap.createBitmap(relMain.getWidth(), relMain.getHeight(), Bitmap.Config.RGB_565);
-                b2 = Bitmap.createScaledBitmap(b2, b2.getWidth() / 4, b2.getWidth() / 4, false);
+                b2 = Bitmap.createBitmap(relMain.getWidth() / 4, relMain.getHeight() / 4, Bitmap.Config.RGB_565);
             }
             Canvas c2 = new Canvas(b2);
+            c2.scale((float) b2.getWidth() / relMain.getWidth(), (float) b2.getHeight() / relMain.getHeight());
             relMain.layout(relMain.getLeft(), relMain.getTop(), relMain.getRight(), relMain.getBottom());
             relMain.draw(c2);
         }
@@ -1529,7 +1534,11 @@ public class Activity_ShortReel_CakeEdit extends AppCompatActivity implements Vi
             File file = new File(saveDirectory, name + ".png");
             file.createNewFile();
             FileOutputStream fo = new FileOutputStream(file);
-            fo.write(outstr.toByteArray());
+            try {
+                fo.write(outstr.toByteArray());
+            } finally {
+                fo.close();
+            }
             // Scans the file so media apps can list it.
             MediaScannerConnection.scanFile(this, new String[]{file.getAbsolutePath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
 
@@ -1539,6 +1548,7 @@ public class Activity_ShortReel_CakeEdit extends AppCompatActivity implements Vi
             });
         } catch (IOException e) {
             e.printStackTrace();
+            name = null;
         }
         return name;
     }
@@ -1547,8 +1557,10 @@ public class Activity_ShortReel_CakeEdit extends AppCompatActivity implements Vi
      * AsyncTask to save image
      **/
     public final class SaveImageTask extends AsyncTask<Void, Void, Void> {
+        private Bitmap mBitmap;
+
         public Void doInBackground(Void... args) {
-            saveImageFor(Activity_ShortReel_CakeEdit.this, loadBitmapFromView());
+            saveImageFor(Activity_ShortReel_CakeEdit.this, mBitmap);
             return null;
         }
 
@@ -1558,6 +1570,7 @@ public class Activity_ShortReel_CakeEdit extends AppCompatActivity implements Vi
             // appear in the saved image.
             removeImageViewControll();
             removeImageViewControllText();
+            mBitmap = loadBitmapFromView();
             setPDialog(Activity_ShortReel_CakeEdit.this, new Dialog(Activity_ShortReel_CakeEdit.this));
             // 1 is Window.FEATURE_NO_TITLE, which has to be requested before setContentView.
             getPDialog(Activity_ShortReel_CakeEdit.this).requestWindowFeature(1);
@@ -1573,6 +1586,10 @@ public class Activity_ShortReel_CakeEdit extends AppCompatActivity implements Vi
                 getPDialog(Activity_ShortReel_CakeEdit.this).dismiss();
             }
 
+            if (name == null) {
+                Toast.makeText(Activity_ShortReel_CakeEdit.this, getResources().getString(R.string.photo_file_cant_be_created), Toast.LENGTH_SHORT).show();
+                return;
+            }
             // next_view 3 sends the ad callbacks to the share screen with the saved name.
             next_view = 3;
             if (ads_flag) {
