@@ -31,6 +31,7 @@ import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.ads_shortreel_fo
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.ads_shortreel_folder.AdsDisplayHelper;
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.ads_shortreel_folder.AppPrefs;
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.model_shortreel_folder.VideoModel;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -86,6 +87,15 @@ public class Activity_ShortReel_CakeList extends AppCompatActivity {
 
     String mString;
 
+    private RequestQueue mRequestQueue;
+
+    private synchronized RequestQueue getRequestQueue(Context context) {
+        if (mRequestQueue == null) {
+            mRequestQueue = Volley.newRequestQueue(context);
+        }
+        return mRequestQueue;
+    }
+
 
     // Native library that supplies the request URLs and parameter keys
     static {
@@ -117,7 +127,7 @@ public class Activity_ShortReel_CakeList extends AppCompatActivity {
         if (ad_disp) {
             ad_recycle_view = (RecyclerView) findViewById(R.id.ad_recycle_view);
             ad_recycle_view.setHasFixedSize(true);
-            ad_recycle_view.setLayoutFrozen(true);
+            ad_recycle_view.setLayoutFrozen(false);
 
             GridLayoutManager linearLayoutManager = new GridLayoutManager(this, 1);
             linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -303,7 +313,9 @@ public class Activity_ShortReel_CakeList extends AppCompatActivity {
                             GetCategoryVideoData(Newarray);
                         }
                     } else {
-                        mString = extras.getString("Category_Type");
+                        if (StrMain_Category.equalsIgnoreCase("List")) {
+                            mString = extras.getString("Category_Type");
+                        }
                         // Cleared so that repeated fetches do not append duplicate frames for the
                         // same title.
                         if (Newarray.size() > 0) {
@@ -332,6 +344,7 @@ public class Activity_ShortReel_CakeList extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressBar.setVisibility(View.GONE);
             }
         }) {
             @Override
@@ -344,7 +357,7 @@ public class Activity_ShortReel_CakeList extends AppCompatActivity {
             }
         };
 
-        Volley.newRequestQueue(context).add(MyStringRequest);
+        getRequestQueue(context).add(MyStringRequest);
     }
 
     /**
@@ -391,7 +404,7 @@ public class Activity_ShortReel_CakeList extends AppCompatActivity {
             }
         };
 
-        Volley.newRequestQueue(context).add(MyStringRequest);
+        getRequestQueue(context).add(MyStringRequest);
     }
 
     public native String stringFromGetAllCakeStr1();
@@ -521,7 +534,6 @@ public class Activity_ShortReel_CakeList extends AppCompatActivity {
 
         @Override
         public Void doInBackground(Void... params) {
-            // Each call creates a new request queue for this single request.
             getAdDataStart(getApplicationContext());
             return null;
         }
@@ -556,5 +568,8 @@ public class Activity_ShortReel_CakeList extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+        }
     }
 }
