@@ -31,6 +31,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
@@ -82,8 +83,8 @@ public class Activity_ShortReel_CardEdit extends AppCompatActivity implements Vi
     ImageView imgEf;
     TextView txt_Theme, txt_Sticker, txt_Addtext;
     LinearLayout imgText, imgSticker, imgEffect;
-    // Static so the static helpers can reach them. They always refer to the views of the most
-    // recently created instance.
+    // Static so the static helpers can reach them. They refer to the views of the most
+    // recently created instance until it is destroyed.
     static RelativeLayout relMain, canvasSticker, canvasText;
     File saveDirectory;
     public static RelativeLayout lin_effect;
@@ -466,7 +467,7 @@ public class Activity_ShortReel_CardEdit extends AppCompatActivity implements Vi
                         // Worked example with a frequency of 3 and a stored 3. The taps go 3 (ad,
                         // store 2), 2 (store 1), 1 (reaches 0, store 3 again), 3 (ad). So one tap
                         // in three shows an ad. A frequency of 0 makes the modulo throw, and the
-                        // empty catch then ends the tap without opening any screen.
+                        // catch then opens the screen directly.
                         if (existingCount % adcount == 0)
                         {
                             existingCount = existingCount - 1;
@@ -494,6 +495,10 @@ public class Activity_ShortReel_CardEdit extends AppCompatActivity implements Vi
                     }
                     catch (Exception e)
                     {
+                        Intent i = new Intent(Activity_ShortReel_CardEdit.this, Activity_ShortReel_StickerFavList.class);
+                        i.putExtra("ShortReel_StrFav_Intent", "ShortReel_Card_StrFav");
+                        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        startActivity(i);
                     }
                 }
                 else
@@ -1095,6 +1100,8 @@ public class Activity_ShortReel_CardEdit extends AppCompatActivity implements Vi
 
     @SuppressLint("StaticFieldLeak")
     public final class SaveImageTask extends AsyncTask<Void, Void, Void> {
+        private Bitmap captured;
+
         public SaveImageTask() {
         }
 
@@ -1102,7 +1109,7 @@ public class Activity_ShortReel_CardEdit extends AppCompatActivity implements Vi
         public Void doInBackground(Void... param) {
             // onPreExecute has already removed selection borders, so the saved file shows stickers
             // and text without them.
-            Bitmap bmp = loadBitmapFromView();
+            Bitmap bmp = captured;
             saveBitmapImage(Activity_ShortReel_CardEdit.this, bmp);
             return null;
         }
@@ -1112,6 +1119,10 @@ public class Activity_ShortReel_CardEdit extends AppCompatActivity implements Vi
             super.onPostExecute(result);
             if (getPDialog(Activity_ShortReel_CardEdit.this) != null && getPDialog(Activity_ShortReel_CardEdit.this).isShowing()) {
                 getPDialog(Activity_ShortReel_CardEdit.this).dismiss();
+            }
+            if (name == null) {
+                Toast.makeText(Activity_ShortReel_CardEdit.this, getResources().getString(R.string.photo_file_cant_be_created), Toast.LENGTH_SHORT).show();
+                return;
             }
             // Tells the ad callbacks to open the share screen once the ad closes or fails.
             next_view = 3;
@@ -1158,6 +1169,7 @@ public class Activity_ShortReel_CardEdit extends AppCompatActivity implements Vi
             // when the card is drawn.
             removeImageViewControll();
             removeImageViewControllText();
+            captured = loadBitmapFromView();
             setPDialog(Activity_ShortReel_CardEdit.this, new Dialog(Activity_ShortReel_CardEdit.this));
             getPDialog(Activity_ShortReel_CardEdit.this).requestWindowFeature(1);
             getPDialog(Activity_ShortReel_CardEdit.this).setContentView(R.layout.dailog_shortreel_saveprogress);
@@ -1395,12 +1407,12 @@ public class Activity_ShortReel_CardEdit extends AppCompatActivity implements Vi
             } 
             catch (OutOfMemoryError e) 
             {
-                Bitmap cacheBmp = Bitmap.createBitmap(relMain.getMeasuredWidth(), relMain.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
                 // The fallback size uses the width for both sides, which keeps it square like
                 // relMain. A 1080 px card gives 270 x 270.
-                b = Bitmap.createScaledBitmap(cacheBmp, cacheBmp.getWidth() / 4, cacheBmp.getWidth() / 4, false);
+                b = Bitmap.createBitmap(relMain.getMeasuredWidth() / 4, relMain.getMeasuredWidth() / 4, Bitmap.Config.ARGB_8888);
             }
             Canvas c = new Canvas(b);
+            c.scale((float) b.getWidth() / relMain.getMeasuredWidth(), (float) b.getHeight() / relMain.getMeasuredHeight());
             relMain.layout(0, 0, relMain.getMeasuredWidth(), relMain.getMeasuredHeight());
             relMain.draw(c);
         } 
@@ -1412,10 +1424,10 @@ public class Activity_ShortReel_CardEdit extends AppCompatActivity implements Vi
             } 
             catch (OutOfMemoryError e2) 
             {
-                Bitmap cacheBmp2 = Bitmap.createBitmap(relMain.getWidth(), relMain.getHeight(), Bitmap.Config.ARGB_8888);
-                b = Bitmap.createScaledBitmap(cacheBmp2, cacheBmp2.getWidth() / 4, cacheBmp2.getWidth() / 4, false);
+                b = Bitmap.createBitmap(relMain.getWidth() / 4, relMain.getWidth() / 4, Bitmap.Config.ARGB_8888);
             }
             Canvas c2 = new Canvas(b);
+            c2.scale((float) b.getWidth() / relMain.getWidth(), (float) b.getHeight() / relMain.getHeight());
             relMain.layout(relMain.getLeft(), relMain.getTop(), relMain.getRight(), relMain.getBottom());
             relMain.draw(c2);
         }
@@ -1564,8 +1576,7 @@ public class Activity_ShortReel_CardEdit extends AppCompatActivity implements Vi
         // Names have one-second resolution, so two saves within the same second write to the same
         // file. createNewFile then returns false and the stream overwrites it.
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-        // name is set before any writing, so callers get it back even when the write fails and
-        // only a stack trace is printed.
+        // name is set before any writing and cleared when the write fails.
         name = timeStamp + "_Image";
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         // PNG is lossless, so the quality value of 100 has no effect on the output.
@@ -1601,16 +1612,30 @@ public class Activity_ShortReel_CardEdit extends AppCompatActivity implements Vi
                 catch (IOException e) 
                 {
                     e.printStackTrace();
+                    name = null;
+                }
+                finally
+                {
+                    try
+                    {
+                        fos.close();
+                    }
+                    catch (IOException e4)
+                    {
+                        e4.printStackTrace();
+                    }
                 }
             } 
             catch (FileNotFoundException e2) 
             {
                 e2.printStackTrace();
+                name = null;
             }
         } 
         catch (IOException e3) 
         {
             e3.printStackTrace();
+            name = null;
         }
         return name;
     }
@@ -1626,6 +1651,26 @@ public class Activity_ShortReel_CardEdit extends AppCompatActivity implements Vi
     public void onDestroy()
     {
         super.onDestroy();
+        if (context == this)
+        {
+            context = null;
+            relMain = null;
+            canvasSticker = null;
+            canvasText = null;
+            lin_effect = null;
+            rel_sticker = null;
+            rel_text = null;
+            lin_addText = null;
+            lin_addSticker = null;
+            lin_addSticker_fav = null;
+            lin_addText_plus = null;
+            lin_addText_minus = null;
+            sbSticker = null;
+            sbText = null;
+            txt_opacity_sticker = null;
+            txt_opacity_text = null;
+            imgBack = null;
+        }
 
     }
 
