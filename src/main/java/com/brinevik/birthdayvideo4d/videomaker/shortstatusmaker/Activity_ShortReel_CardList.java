@@ -31,6 +31,7 @@ import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.ads_shortreel_fo
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.ads_shortreel_folder.AdsDisplayHelper;
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.ads_shortreel_folder.AppPrefs;
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.model_shortreel_folder.VideoModel;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -80,6 +81,15 @@ public class Activity_ShortReel_CardList extends AppCompatActivity {
     ProgressBar progressBar;
 
     RelativeLayout lin_ad_back;
+
+    private RequestQueue requestQueue;
+
+    private synchronized RequestQueue getRequestQueue(Context context) {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return requestQueue;
+    }
 
     public native String stringFromGetAllCard();
     public native String stringFromGetAllCardStr1();
@@ -272,7 +282,7 @@ public class Activity_ShortReel_CardList extends AppCompatActivity {
                 return params;
             }
         };
-        Volley.newRequestQueue(context).add(stringRequest1);
+        getRequestQueue(context).add(stringRequest1);
 
     }
     private void callWhenAdNotVisible() {
@@ -290,7 +300,7 @@ public class Activity_ShortReel_CardList extends AppCompatActivity {
         if (icount>0){
             ad_recycle_view= findViewById(R.id.ad_recycle_view);
             ad_recycle_view.setHasFixedSize(true);
-            ad_recycle_view.setLayoutFrozen(true);
+            ad_recycle_view.setLayoutFrozen(false);
             // The title strip uses a single span and scrolls horizontally.
             LinearLayoutManager linearLayoutManager=new GridLayoutManager(this, 1);
             linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -358,7 +368,7 @@ public class Activity_ShortReel_CardList extends AppCompatActivity {
     }
 
     public void GetCategoryVideoData(ArrayList<VideoModel> Newarray) {
-        // This is the only place the spinner shown by LoadCategoryDataTask is hidden.
+        // Hides the spinner shown by LoadCategoryDataTask; a failed request hides it too.
         progressBar.setVisibility(View.GONE);
 
         mycardAdapter = new DownloadCardAdapter(Activity_ShortReel_CardList.this,Newarray,
@@ -489,9 +499,9 @@ public class Activity_ShortReel_CardList extends AppCompatActivity {
 
                     }
                     else {
-                        // This branch filters by the category passed in the Intent, whatever
-                        // StrMain_Category was sent.
-                        mString = Venturdata.getString("Category_Type");
+                        // This branch filters by the category passed in the Intent, or by the
+                        // tapped title when one was fetched.
+                        mString = StrMain_Category.equalsIgnoreCase("List") ? Venturdata.getString("Category_Type") : StrMain_Category;
                         if(Newarray.size()>0){Newarray.clear();}
                         for(int i=0;i<arrayList.size();i++){
                             if(arrayList.get(i).getCategory().equalsIgnoreCase(mString)){
@@ -515,6 +525,7 @@ public class Activity_ShortReel_CardList extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressBar.setVisibility(View.GONE);
             }
         }
         ) {
@@ -529,7 +540,7 @@ public class Activity_ShortReel_CardList extends AppCompatActivity {
             }
         };
 
-        Volley.newRequestQueue(context).add(stringRequest1);
+        getRequestQueue(context).add(stringRequest1);
     }
 
     public boolean isOnline() {
@@ -545,6 +556,9 @@ public class Activity_ShortReel_CardList extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();// Always call the superclass method first
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 
     @Override
