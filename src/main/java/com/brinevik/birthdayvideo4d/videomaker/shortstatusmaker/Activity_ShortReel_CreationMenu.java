@@ -141,9 +141,12 @@ public class Activity_ShortReel_CreationMenu extends AppCompatActivity {
                 videoData.setFilePath(files[i].getAbsolutePath());
                 videoData.setFileName(files[i].getName());
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                retriever.setDataSource(this, Uri.fromFile(files[i]));
-                videoData.setDuration(Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)));
-                retriever.release();
+                try {
+                    retriever.setDataSource(this, Uri.fromFile(files[i]));
+                    videoData.setDuration(Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)));
+                } finally {
+                    retriever.release();
+                }
                 statusList.add(videoData);
             } catch (Exception e) {
             }
