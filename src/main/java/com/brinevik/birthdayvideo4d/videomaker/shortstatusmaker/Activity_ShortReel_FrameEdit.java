@@ -417,8 +417,9 @@ public class Activity_ShortReel_FrameEdit extends AppCompatActivity implements V
     // throws FileNotFoundException before anything is written.
     public static void CopyImageFile(File sourceFile, File destinationFile) throws IOException {
         InputStream in = new FileInputStream(sourceFile);
+        OutputStream out = null;
         try {
-            OutputStream out = new FileOutputStream(destinationFile);
+            out = new FileOutputStream(destinationFile);
             byte[] buf = new byte[1024];
             int len;
             // The loop ends at end of stream, where read returns -1, and also on a zero-length
@@ -430,6 +431,9 @@ public class Activity_ShortReel_FrameEdit extends AppCompatActivity implements V
             in.close();
         } finally {
             in.close();
+            if (out != null) {
+                out.close();
+            }
         }
     }
 
@@ -831,6 +835,7 @@ public class Activity_ShortReel_FrameEdit extends AppCompatActivity implements V
 
             FileOutputStream fo = new FileOutputStream(save);
             fo.write(bytes.toByteArray());
+            fo.close();
 
             MediaScannerConnection.scanFile(this, new String[]{save.getAbsolutePath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                 @Override
@@ -841,8 +846,9 @@ public class Activity_ShortReel_FrameEdit extends AppCompatActivity implements V
 
         } catch (IOException e) {
             e.printStackTrace();
+            name = null;
         }
-        // On IOException name is still returned, but the file may be absent or partial.
+        // On IOException null is returned, and the file may be absent or partial.
         return name;
     }
 
@@ -898,20 +904,20 @@ public class Activity_ShortReel_FrameEdit extends AppCompatActivity implements V
             try {
                 returnedBitmap1 = Bitmap.createBitmap(view.getMeasuredWidth(), view.getMeasuredHeight(), Bitmap.Config.RGB_565);
             } catch (OutOfMemoryError th) {
-                Bitmap b12 = Bitmap.createBitmap(view.getMeasuredWidth(), view.getMeasuredHeight(), Bitmap.Config.RGB_565);
-                returnedBitmap1 = Bitmap.createScaledBitmap(b12, b12.getWidth() / 4, b12.getWidth() / 4, false);
+                returnedBitmap1 = Bitmap.createBitmap(view.getMeasuredWidth() / 4, view.getMeasuredHeight() / 4, Bitmap.Config.RGB_565);
             }
             Canvas c = new Canvas(returnedBitmap1);
+            c.scale((float) returnedBitmap1.getWidth() / view.getMeasuredWidth(), (float) returnedBitmap1.getHeight() / view.getMeasuredHeight());
             view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
             view.draw(c);
         } else {
             try {
                 returnedBitmap1 = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.RGB_565);
             } catch (OutOfMemoryError th2) {
-                Bitmap b4 = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.RGB_565);
-                returnedBitmap1 = Bitmap.createScaledBitmap(b4, b4.getWidth() / 4, b4.getWidth() / 4, false);
+                returnedBitmap1 = Bitmap.createBitmap(view.getWidth() / 4, view.getHeight() / 4, Bitmap.Config.RGB_565);
             }
             Canvas c3 = new Canvas(returnedBitmap1);
+            c3.scale((float) returnedBitmap1.getWidth() / view.getWidth(), (float) returnedBitmap1.getHeight() / view.getHeight());
             view.layout(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
             view.draw(c3);
 
@@ -931,7 +937,7 @@ public class Activity_ShortReel_FrameEdit extends AppCompatActivity implements V
 
             // The picker returns the chosen file in image-path. It is copied to
             // temp/frame_temp_image.jpg, replacing the previous copy, and that copy is cropped.
-            // Any exception here skips the crop without a message.
+            // Any exception here skips the crop and shows a message.
             case REQUEST_CODE_GALLERY:
                 try {
 
@@ -949,7 +955,7 @@ public class Activity_ShortReel_FrameEdit extends AppCompatActivity implements V
                     startCropImage();
 
                 } catch (Exception e) {
-
+                    Toast.makeText(this, getResources().getString(R.string.photo_file_cant_be_created), Toast.LENGTH_SHORT).show();
                 }
                 break;
 
@@ -974,7 +980,8 @@ public class Activity_ShortReel_FrameEdit extends AppCompatActivity implements V
                     try {
                         mFileTemp  = mCompressor.compressToFile(camera_mFileTemp);
                     } catch (IOException e) {
-                        throw new RuntimeException(e);
+                        Toast.makeText(this, getResources().getString(R.string.photo_file_cant_be_created), Toast.LENGTH_SHORT).show();
+                        break;
                     }
                     startCropImage();
 
@@ -1183,8 +1190,8 @@ public class Activity_ShortReel_FrameEdit extends AppCompatActivity implements V
                             // defLoadFreq. Otherwise the counter counts down and resets to
                             // defLoadFreq at 0. With defLoadFreq 3 and counter 3, taps see 3 (ad,
                             // store 2), 2 (store 1), 1 (store 3), 3 (ad), so every third tap shows
-                            // an ad. A defLoadFreq of 0 makes the modulo throw, and the empty
-                            // catch then leaves the tap without navigation.
+                            // an ad. A defLoadFreq of 0 makes the modulo throw, and the catch
+                            // then opens the screen directly.
                             int currentLoadFreq = AdConfig.LoadInterFreqPlusString(Activity_ShortReel_FrameEdit.this);
 
                             int defLoadFreq = AdConfig.LoadInterFreqString(Activity_ShortReel_FrameEdit.this);
@@ -1214,6 +1221,10 @@ public class Activity_ShortReel_FrameEdit extends AppCompatActivity implements V
                             }
 
                         } catch (Exception ex) {
+                            Intent intent = new Intent(Activity_ShortReel_FrameEdit.this, Activity_ShortReel_StickerFavList.class);
+                            intent.putExtra("ShortReel_StrFav_Intent", "ShortReel_Frame_StrFav");
+                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            startActivity(intent);
                         }
                     } else {
                         Intent intent = new Intent(Activity_ShortReel_FrameEdit.this, Activity_ShortReel_StickerFavList.class);
@@ -1662,14 +1673,16 @@ public class Activity_ShortReel_FrameEdit extends AppCompatActivity implements V
     }
 
 
-    // Renders relMain and saves it off the main thread behind a progress dialog that cannot be
+    // Renders relMain on the main thread and saves it off the main thread behind a progress dialog that cannot be
     // cancelled. It then routes to the share screen, through an interstitial when the pacing
     // counter allows.
     public final class SaveImageTask extends AsyncTask<Void, Void, Void> {
 
+        // Rendered on the UI thread in onPreExecute.
+        private Bitmap bm;
+
         @Override
         public Void doInBackground(Void... unused) {
-            Bitmap bm = loadBitmapFromView();
 
             saveBitmap(Activity_ShortReel_FrameEdit.this, bm);
 
@@ -1682,6 +1695,11 @@ public class Activity_ShortReel_FrameEdit extends AppCompatActivity implements V
             super.onPostExecute(result);
             if (getProgressDialog(Activity_ShortReel_FrameEdit.this) != null && getProgressDialog(Activity_ShortReel_FrameEdit.this).isShowing()) {
                 getProgressDialog(Activity_ShortReel_FrameEdit.this).dismiss();
+            }
+
+            if (name == null) {
+                Toast.makeText(Activity_ShortReel_FrameEdit.this, getResources().getString(R.string.photo_file_cant_be_created), Toast.LENGTH_SHORT).show();
+                return;
             }
 
             // Route 3: share screen, using the name that saveImage has just set.
@@ -1734,6 +1752,7 @@ public class Activity_ShortReel_FrameEdit extends AppCompatActivity implements V
             // Selection borders and opacity controls are switched off before rendering starts.
             removeImageViewControll();
             removeImageViewControllText();
+            bm = loadBitmapFromView();
 
             setProgressDialog(Activity_ShortReel_FrameEdit.this, new Dialog(Activity_ShortReel_FrameEdit.this));
             getProgressDialog(Activity_ShortReel_FrameEdit.this).requestWindowFeature(Window.FEATURE_NO_TITLE);
