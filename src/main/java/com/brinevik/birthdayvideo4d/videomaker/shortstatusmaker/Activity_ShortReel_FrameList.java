@@ -21,6 +21,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -33,6 +34,7 @@ import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.ads_shortreel_fo
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.ads_shortreel_folder.AdsDisplayHelper;
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.ads_shortreel_folder.AppPrefs;
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.model_shortreel_folder.VideoModel;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -81,6 +83,14 @@ public class Activity_ShortReel_FrameList extends AppCompatActivity {
     ArrayList<CategoryItem> arrStickers = new ArrayList<>();
     String mString;
     RecyclerView ad_recycle_view;
+    private RequestQueue requestQueue;
+
+    private synchronized RequestQueue getRequestQueue(Context context) {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context);
+        }
+        return requestQueue;
+    }
 
     public native String stringFromGetAllFrame();
 
@@ -106,9 +116,8 @@ public class Activity_ShortReel_FrameList extends AppCompatActivity {
         if (success == 1 && arrStickers.size() > 0) {
             ad_recycle_view = findViewById(R.id.ad_recycle_view);
             ad_recycle_view.setHasFixedSize(true);
-            // The title strip is frozen, so scrolling and layout updates are suppressed once the
-            // adapter is set.
-            ad_recycle_view.setLayoutFrozen(true);
+            // The title strip is not frozen, so it can scroll and lay out once the adapter is set.
+            ad_recycle_view.setLayoutFrozen(false);
             LinearLayoutManager linearLayoutManager2 = new GridLayoutManager(this, 1);
             linearLayoutManager2.setOrientation(0);
             ad_recycle_view.setLayoutManager(linearLayoutManager2);
@@ -217,7 +226,7 @@ public class Activity_ShortReel_FrameList extends AppCompatActivity {
 
 
     public void backgroundsloadService(final Context context, final String mCategoryName) {
-        Volley.newRequestQueue(context).add(new StringRequest(1, stringFromGetAllFrame(), new Response.Listener<String>() {
+        getRequestQueue(context).add(new StringRequest(1, stringFromGetAllFrame(), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -289,7 +298,7 @@ public class Activity_ShortReel_FrameList extends AppCompatActivity {
                     } else {
                         // For a named category, Newarray is rebuilt from scratch on every
                         // response, so repeated loads do not accumulate entries.
-                        Activity_ShortReel_FrameList.this.mString = extras.getString("Category_Type");
+                        Activity_ShortReel_FrameList.this.mString = StrMain_Category.equalsIgnoreCase("List") ? extras.getString("Category_Type") : StrMain_Category;
                         if (Activity_ShortReel_FrameList.this.Newarray.size() > 0) {
                             Activity_ShortReel_FrameList.this.Newarray.clear();
                         }
@@ -315,6 +324,8 @@ public class Activity_ShortReel_FrameList extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(Activity_ShortReel_FrameList.this, "Unable to load frames", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -358,7 +369,7 @@ public class Activity_ShortReel_FrameList extends AppCompatActivity {
     public void getAdDataStart(final Context context) {
 
 
-        Volley.newRequestQueue(context).add(new StringRequest(1, stringFromGetAllFrameTitle(), new Response.Listener<String>() {
+        getRequestQueue(context).add(new StringRequest(1, stringFromGetAllFrameTitle(), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -387,6 +398,7 @@ public class Activity_ShortReel_FrameList extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(Activity_ShortReel_FrameList.this, "Unable to load categories", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -527,7 +539,9 @@ public class Activity_ShortReel_FrameList extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
-
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
         super.onDestroy();
     }
 
