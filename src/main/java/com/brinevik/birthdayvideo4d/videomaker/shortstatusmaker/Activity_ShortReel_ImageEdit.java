@@ -1015,13 +1015,14 @@ public class Activity_ShortReel_ImageEdit extends AppCompatActivity {
 
     /**
      * onPreExecute runs on the UI thread before doInBackground, so the overlays are deselected and
-     * a non-cancelable progress dialog is shown before the capture.
+     * frame_main is captured there, before a non-cancelable progress dialog is shown.
      */
     public final class SaveAndFinishTask extends AsyncTask<Void, Void, Void> {
+        private Bitmap frameBitmap;
 
         @Override
         public Void doInBackground(Void... arg0) {
-            saveImageToPath(Activity_ShortReel_ImageEdit.this, getFrameBitmap());
+            saveImageToPath(Activity_ShortReel_ImageEdit.this, frameBitmap);
             return null;
         }
 
@@ -1030,6 +1031,7 @@ public class Activity_ShortReel_ImageEdit extends AppCompatActivity {
             super.onPreExecute();
             removeImageViewControll();
             removeImageViewControllText();
+            frameBitmap = getFrameBitmap();
 
             setPDialog(Activity_ShortReel_ImageEdit.this, new Dialog(Activity_ShortReel_ImageEdit.this));
             getPDialog(Activity_ShortReel_ImageEdit.this).requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -1056,10 +1058,11 @@ public class Activity_ShortReel_ImageEdit extends AppCompatActivity {
      * is not finished.
      */
     public final class SingleVideoSaveTask extends AsyncTask<Void, Void, Void> {
+        private Bitmap frameBitmap;
 
         @Override
         public Void doInBackground(Void... arg0) {
-            saveTempImage(Activity_ShortReel_ImageEdit.this, getFrameBitmap());
+            saveTempImage(Activity_ShortReel_ImageEdit.this, frameBitmap);
             return null;
         }
 
@@ -1069,6 +1072,7 @@ public class Activity_ShortReel_ImageEdit extends AppCompatActivity {
 
             removeImageViewControll();
             removeImageViewControllText();
+            frameBitmap = getFrameBitmap();
 
             setPDialog(Activity_ShortReel_ImageEdit.this, new Dialog(Activity_ShortReel_ImageEdit.this));
             getPDialog(Activity_ShortReel_ImageEdit.this).requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -1138,8 +1142,9 @@ public class Activity_ShortReel_ImageEdit extends AppCompatActivity {
         try {
             FileOutputStream out = new FileOutputStream(myDir);
             scaledbmp1.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            out.close();
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }
@@ -1206,10 +1211,11 @@ public class Activity_ShortReel_ImageEdit extends AppCompatActivity {
     }
 
     public final class CropSaveTask extends AsyncTask<Void, Void, Void> {
+        private Bitmap frameBitmap;
 
         @Override
         public Void doInBackground(Void... arg0) {
-            saveImageToPath(Activity_ShortReel_ImageEdit.this, getFrameBitmap());
+            saveImageToPath(Activity_ShortReel_ImageEdit.this, frameBitmap);
             return null;
         }
 
@@ -1219,6 +1225,7 @@ public class Activity_ShortReel_ImageEdit extends AppCompatActivity {
 
             removeImageViewControll();
             removeImageViewControllText();
+            frameBitmap = getFrameBitmap();
 
             setPDialog(Activity_ShortReel_ImageEdit.this, new Dialog(Activity_ShortReel_ImageEdit.this));
             getPDialog(Activity_ShortReel_ImageEdit.this).requestWindowFeature(Window.FEATURE_NO_TITLE);
