@@ -510,7 +510,7 @@ public class Activity_ShortReel_MainMenu extends AppCompatActivity {
                 Bundle bundle = new Bundle();
                 bundle.putString("Name", "inApp_tap");
                 bundle.putString("Description", "When the user taps on inApp tab on Home screen");
-                mFirebaseAnalytics.logEvent(bundle);
+                mFirebaseAnalytics.logEvent("inApp_tap", bundle);
                 Intent inext = new Intent(Activity_ShortReel_MainMenu.this, Activity_ShortReel_AppPremium.class);
                 inext.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(inext);
@@ -525,7 +525,7 @@ public class Activity_ShortReel_MainMenu extends AppCompatActivity {
                 Bundle bundle = new Bundle();
                 bundle.putString("Name", "MultivideoMaker_tap");
                 bundle.putString("Description", "When the user taps on Create Multiple Image Video tab on Home screen");
-                mFirebaseAnalytics.logEvent(bundle);
+                mFirebaseAnalytics.logEvent("MultivideoMaker_tap", bundle);
                 // Music chosen in an earlier session is cleared so the new video starts without a
                 // track.
                 Activity_ShortReel_AppSystem.getInstance().setMusicData(null);
@@ -585,7 +585,7 @@ public class Activity_ShortReel_MainMenu extends AppCompatActivity {
                 Bundle bundle = new Bundle();
                 bundle.putString("Name", "SinglevideoMaker_tap");
                 bundle.putString("Description", "When the user taps on Create Single Image Video tab on Home screen");
-                mFirebaseAnalytics.logEvent(bundle);
+                mFirebaseAnalytics.logEvent("SinglevideoMaker_tap", bundle);
                 Activity_ShortReel_AppSystem.getInstance().setMusicData(null);
                 FileUtils.Menu_Category_Type = "Single_Photo";
                 FileUtils.Menu_Creation_Type = "Main_Click";
@@ -624,7 +624,7 @@ public class Activity_ShortReel_MainMenu extends AppCompatActivity {
                 Bundle bundle = new Bundle();
                 bundle.putString("Name", "VideoStatus_tap");
                 bundle.putString("Description", "When the user taps on Create Video Status tab on Home screen");
-                mFirebaseAnalytics.logEvent(bundle);
+                mFirebaseAnalytics.logEvent("VideoStatus_tap", bundle);
                 FileUtils.Menu_Creation_Type = "Main_Click";
                 next_view = 3;
                 if (ads_flag) {
@@ -660,7 +660,7 @@ public class Activity_ShortReel_MainMenu extends AppCompatActivity {
                 Bundle bundle = new Bundle();
                 bundle.putString("Name", "CreatePhotoFrame_tap");
                 bundle.putString("Description", "When the user taps on Create Photo Frame tab on Home screen");
-                mFirebaseAnalytics.logEvent(bundle);
+                mFirebaseAnalytics.logEvent("CreatePhotoFrame_tap", bundle);
                 FileUtils.Menu_Creation_Type = "Main_Click";
                 next_view = 4;
                 if (ads_flag) {
@@ -697,7 +697,7 @@ public class Activity_ShortReel_MainMenu extends AppCompatActivity {
                 Bundle bundle = new Bundle();
                 bundle.putString("Name", "CakePhotoFrame_tap");
                 bundle.putString("Description", "When the user taps on Create Cake Photo Frame tab on Home screen");
-                mFirebaseAnalytics.logEvent(bundle);
+                mFirebaseAnalytics.logEvent("CakePhotoFrame_tap", bundle);
                 FileUtils.Menu_Creation_Type = "Main_Click";
                 next_view = 5;
                 if (ads_flag) {
@@ -733,7 +733,7 @@ public class Activity_ShortReel_MainMenu extends AppCompatActivity {
                 Bundle bundle = new Bundle();
                 bundle.putString("Name", "GreetingCards_tap");
                 bundle.putString("Description", "When the user taps on Create Greeting Card tab on Home screen");
-                mFirebaseAnalytics.logEvent(bundle);
+                mFirebaseAnalytics.logEvent("GreetingCards_tap", bundle);
                 FileUtils.Menu_Creation_Type = "Main_Click";
                 next_view = 6;
                 if (ads_flag) {
@@ -769,7 +769,7 @@ public class Activity_ShortReel_MainMenu extends AppCompatActivity {
                 Bundle bundle = new Bundle();
                 bundle.putString("Name", "AgeCalculator_tap");
                 bundle.putString("Description", "When the user taps on Age Calculator tab on Home screen");
-                mFirebaseAnalytics.logEvent(bundle);
+                mFirebaseAnalytics.logEvent("AgeCalculator_tap", bundle);
                 FileUtils.Menu_Creation_Type = "Main_Click";
                 next_view = 7;
                 if (ads_flag) {
@@ -806,7 +806,7 @@ public class Activity_ShortReel_MainMenu extends AppCompatActivity {
                 Bundle bundle = new Bundle();
                 bundle.putString("Name", "BirthdayReminder_tap");
                 bundle.putString("Description", "When the user taps on Birthday Reminder tab on Home screen");
-                mFirebaseAnalytics.logEvent(bundle);
+                mFirebaseAnalytics.logEvent("BirthdayReminder_tap", bundle);
                 FileUtils.Menu_Creation_Type = "Main_Click";
                 next_view = 8;
                 if (ads_flag) {
@@ -842,7 +842,7 @@ public class Activity_ShortReel_MainMenu extends AppCompatActivity {
                 Bundle bundle = new Bundle();
                 bundle.putString("Name", "StatusSaver_tap");
                 bundle.putString("Description", "When the user taps on Video Status Saver tab on Home screen");
-                mFirebaseAnalytics.logEvent(bundle);
+                mFirebaseAnalytics.logEvent("StatusSaver_tap", bundle);
                 FileUtils.Menu_Creation_Type = "Main_Click";
                 next_view = 9;
                 if (ads_flag) {
@@ -878,7 +878,7 @@ public class Activity_ShortReel_MainMenu extends AppCompatActivity {
                 Bundle bundle = new Bundle();
                 bundle.putString("Name", "Wallpaper_tap");
                 bundle.putString("Description", "When the user taps on Wallpaper tab on Home screen");
-                mFirebaseAnalytics.logEvent(bundle);
+                mFirebaseAnalytics.logEvent("Wallpaper_tap", bundle);
                 FileUtils.Menu_Creation_Type = "Main_Click";
                 next_view = 10;
                 if (ads_flag) {
@@ -917,7 +917,7 @@ public class Activity_ShortReel_MainMenu extends AppCompatActivity {
                 Bundle bundle = new Bundle();
                 bundle.putString("Name", "MyCreation_tap");
                 bundle.putString("Description", "When the user taps on My Creation tab on Home screen");
-                mFirebaseAnalytics.logEvent(bundle);
+                mFirebaseAnalytics.logEvent("MyCreation_tap", bundle);
                 // Static state read by other screens to tell which entry point was used.
                 FileUtils.Menu_Creation_Type = "Creation_Click";
                 startActivity(new Intent(Activity_ShortReel_MainMenu.this, Activity_ShortReel_CreationMenu.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
@@ -932,7 +932,7 @@ public class Activity_ShortReel_MainMenu extends AppCompatActivity {
                 Bundle bundle = new Bundle();
                 bundle.putString("Name", "Setting_tap");
                 bundle.putString("Description", "When the user taps on Settings tab on Home screen");
-                mFirebaseAnalytics.logEvent(bundle);
+                mFirebaseAnalytics.logEvent("Setting_tap", bundle);
                 FileUtils.Menu_Creation_Type = "Main_Click";
                 startActivity(new Intent(Activity_ShortReel_MainMenu.this, Activity_ShortReel_AppSetting.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
             }
