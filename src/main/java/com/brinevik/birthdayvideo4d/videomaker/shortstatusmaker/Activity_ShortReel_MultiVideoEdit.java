@@ -1807,6 +1807,11 @@ public synchronized void displayImage() {
     @Override
 	public void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacks(lockRunnable);
+		if (mPlayer != null) {
+			mPlayer.release();
+			mPlayer = null;
+		}
 	}
 
 	@Override
@@ -2089,6 +2094,10 @@ public synchronized void displayImage() {
 		try {
 			MusicData songsDataobj1 = application.getMusicData();
 			if (songsDataobj1 != null) {
+				if (mPlayer != null) {
+					mPlayer.release();
+					mPlayer = null;
+				}
 				// create() returns a prepared player, or null when the URI cannot be opened. A
 				// null reaches setLooping and is caught below, leaving mPlayer null. Callers check
 				// for null before use.
@@ -2191,6 +2200,8 @@ public synchronized void displayImage() {
 								out.write(buff, 0, read);
 							}
 							
+							in.close();
+							out.close();
 							final MediaPlayer player = new MediaPlayer();
 
 							player.setDataSource(tempFile.getAbsolutePath());
@@ -2205,6 +2216,7 @@ public synchronized void displayImage() {
 								public void onPrepared(MediaPlayer mp) {
 									musicData.track_duration = mp.getDuration();
 									mp.stop();
+									mp.release();
 								}
 							});
 							musicData.track_Title = "temp";
@@ -2218,6 +2230,9 @@ public synchronized void displayImage() {
 					runOnUiThread(new Runnable() {
 						
 						public void run() {
+							if (isDestroyed()) {
+								return;
+							}
 							reinitMusic();
 							lockRunnable.play();
 						}
@@ -2363,6 +2378,7 @@ public synchronized void displayImage() {
 			playMusic();
 			// Tick delay is round(seconds * 50) ms: 75 ms at 1.5 s per image, 100 ms at 2 s. Each
 			// tick advances one frame, and 30 frames span one image gap.
+			handler.removeCallbacks(lockRunnable);
 			handler.postDelayed(lockRunnable, Math.round(seconds * 50));
 			AlphaAnimation animation =new AlphaAnimation(1.0f, 0.0f);
 			animation.setDuration(500);
