@@ -116,15 +116,18 @@ public class Activity_ShortReel_MusicList extends AppCompatActivity {
     /** Prepares and plays a preview of the file, which becomes the chosen track's file. */
     public void loadFromFile(String path) {
         onPlay(-1);
-        selectedMusicData.track_data = path;
-        tvSelected.setText(new File(path).getName());
         try {
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(path);
             mediaPlayer.prepare();
+            selectedMusicData.track_data = path;
+            tvSelected.setText(new File(path).getName());
             mediaPlayer.start();
         } catch (Exception e) {
             e.printStackTrace();
+            onPlay(-1);
+            selectedMusicData = null;
+            Toast.makeText(this, R.string.no_music_found, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -139,9 +142,14 @@ public class Activity_ShortReel_MusicList extends AppCompatActivity {
             try {
                 retriever.setDataSource(selectedMusicData.track_data);
                 selectedMusicData.track_duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-                retriever.release();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    retriever.release();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         }
         onPlay(-1);
