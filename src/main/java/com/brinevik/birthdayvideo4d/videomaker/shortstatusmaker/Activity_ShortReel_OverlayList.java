@@ -23,6 +23,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -30,6 +31,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -92,6 +94,7 @@ public class Activity_ShortReel_OverlayList extends AppCompatActivity {
     public Intent intent;
     ProgressDialog progressDialog1;
     public AppPrefs prefs;
+    private RequestQueue requestQueue;
 
     static {
         // The native library must be loaded before any native string method runs. The static block
@@ -118,7 +121,7 @@ public class Activity_ShortReel_OverlayList extends AppCompatActivity {
                 progressDialog1.setCancelable(false);
                 progressDialog1.show();
                 // The image load starts one second after the non-cancelable progress dialog
-                // appears. Only the two editor branches dismiss that dialog.
+                // appears. The two editor branches and a failed load dismiss that dialog.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -128,6 +131,13 @@ public class Activity_ShortReel_OverlayList extends AppCompatActivity {
                         ik.into(new CustomTarget<Bitmap>() {
                             @Override
                             public void onLoadCleared(Drawable drawable) {
+                            }
+
+                            @Override
+                            public void onLoadFailed(Drawable errorDrawable) {
+                                if (progressDialog1 != null && progressDialog1.isShowing()) {
+                                    progressDialog1.dismiss();
+                                }
                             }
 
                             // The editor receives a bitmap decoded from the local "adtr_overlay"
@@ -245,6 +255,7 @@ public class Activity_ShortReel_OverlayList extends AppCompatActivity {
     class AdDataErrorListener implements Response.ErrorListener {
         @Override
         public void onErrorResponse(VolleyError error) {
+            Toast.makeText(Activity_ShortReel_OverlayList.this, "Could not load overlays", Toast.LENGTH_SHORT).show();
         }
 
         AdDataErrorListener() {
@@ -263,7 +274,7 @@ public class Activity_ShortReel_OverlayList extends AppCompatActivity {
         if (success == 1 && arrStickers.size() > 0) {
             ad_recycle_view = findViewById(R.id.ad_recycle_view);
             ad_recycle_view.setHasFixedSize(true);
-            ad_recycle_view.setLayoutFrozen(true);
+            ad_recycle_view.setLayoutFrozen(false);
             LinearLayoutManager manager = new GridLayoutManager(this, 1);
             manager.setOrientation(0);
             ad_recycle_view.setLayoutManager(manager);
@@ -307,8 +318,7 @@ public class Activity_ShortReel_OverlayList extends AppCompatActivity {
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            // Only GetCategoryVideoData_Stickers hides this bar again, and the failure listener
-            // does not call it.
+            // GetCategoryVideoData_Stickers and the failure listener hide this bar again.
             progressBar.setVisibility(View.VISIBLE);
         }
 
@@ -336,8 +346,15 @@ public class Activity_ShortReel_OverlayList extends AppCompatActivity {
 
     }
 
+    private synchronized RequestQueue getRequestQueue(Context context) {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return requestQueue;
+    }
+
     public void getAdDataStart(Context context) {
-        Volley.newRequestQueue(context).add(new StringRequest(1, stringFromGetAllOverlayTitle(), new AdDataResponseListener(), new AdDataErrorListener()) {
+        getRequestQueue(context).add(new StringRequest(1, stringFromGetAllOverlayTitle(), new AdDataResponseListener(), new AdDataErrorListener()) {
             @Override
             public Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
@@ -353,7 +370,7 @@ public class Activity_ShortReel_OverlayList extends AppCompatActivity {
 
     public void stickersloadService_Stickers(Context context, final String category) {
 
-        Volley.newRequestQueue(context).add(new StringRequest(1, stringFromGetAlloverlay(), new Response.Listener<String>() {
+        getRequestQueue(context).add(new StringRequest(1, stringFromGetAlloverlay(), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -425,6 +442,8 @@ public class Activity_ShortReel_OverlayList extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(Activity_ShortReel_OverlayList.this, "Could not load overlays", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -565,6 +584,9 @@ public class Activity_ShortReel_OverlayList extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 
     @Override
