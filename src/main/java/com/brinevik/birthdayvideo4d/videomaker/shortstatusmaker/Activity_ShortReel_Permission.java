@@ -241,16 +241,18 @@ public class Activity_ShortReel_Permission extends AppCompatActivity {
                     alertDialog.show();
                 } else {
 
-                    // Allow is enabled only when the other boxes' flags are also set. On API 33
-                    // and above that means both notification and camera; below 33 only camera,
-                    // since no notification box is shown.
-                    if (pref.getBoolean("notification_permission", false) && pref.getBoolean("camera_permission", false)) {
+                    // Allow is enabled only when the other boxes' flags are also set and camera
+                    // access is granted. On API 33 and above that means both notification and
+                    // camera; below 33 only camera, since no notification box is shown.
+                    if (pref.getBoolean("notification_permission", false) && pref.getBoolean("camera_permission", false)
+                            && ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == 0) {
                         btnAllow.setClickable(true);
                         btnAllow.setEnabled(true);
                         btnAllow.setBackgroundResource(R.drawable.ic_next_back_color);
                         btnAllow.setTextColor(Color.WHITE);
                     }
-                    if (alertDialog.isShowing()) {
+                    if (alertDialog.isShowing() && !(pref.getBoolean("camera_permission", false)
+                            && ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != 0)) {
                         alertDialog.dismiss();
                     }
                 }
@@ -271,13 +273,15 @@ public class Activity_ShortReel_Permission extends AppCompatActivity {
 
                 } else {
 
-                    if (pref.getBoolean("camera_permission", false)) {
+                    if (pref.getBoolean("camera_permission", false)
+                            && ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == 0) {
                         btnAllow.setClickable(true);
                         btnAllow.setEnabled(true);
                         btnAllow.setBackgroundResource(R.drawable.ic_next_back_color);
                         btnAllow.setTextColor(Color.WHITE);
                     }
-                    if (alertDialog.isShowing()) {
+                    if (alertDialog.isShowing() && !(pref.getBoolean("camera_permission", false)
+                            && ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != 0)) {
                         alertDialog.dismiss();
                     }
                 }
