@@ -119,6 +119,7 @@ public class Activity_ShortReel_RemList extends AppCompatActivity {
                 datas.add(new ReminderItem(cursor.getInt(0), cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getInt(4) + "", cursor.getInt(5) + ""));
             } while (cursor.moveToNext());
         }
+        cursor.close();
         // Everything the list needs has been copied into datas, so the database is closed straight
         // away.
         sqLiteDatabase.close();
@@ -265,6 +266,7 @@ public class Activity_ShortReel_RemList extends AppCompatActivity {
                 datas.add(new ReminderItem(cursor.getInt(0), cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getInt(4) + "", cursor.getInt(5) + ""));
             } while (cursor.moveToNext());
         }
+        cursor.close();
         sqLiteDatabase.close();
         smdbHelper.close();
         adapter = new ReminderListAdapter(datas, getApplicationContext());
