@@ -327,6 +327,8 @@ public class Activity_ShortReel_RemSave extends AppCompatActivity
 			minuttext.setText(minutevalue);
 			secondtext.setText(secondvalue);
 		}
+		reminderCursor.close();
+		reminderDbHelper.close();
 	}
 
 	/**
