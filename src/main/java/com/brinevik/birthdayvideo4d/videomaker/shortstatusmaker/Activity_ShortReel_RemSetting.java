@@ -83,6 +83,9 @@ public class Activity_ShortReel_RemSetting extends AppCompatActivity {
                         .mediaPlayer.isPlaying()) {
                     Activity_ShortReel_RemSetting.this.mediaPlayer.stop();
                 }
+                if (Activity_ShortReel_RemSetting.this.mediaPlayer != null) {
+                    Activity_ShortReel_RemSetting.this.mediaPlayer.release();
+                }
                 if (i == 1) {
                     Activity_ShortReel_RemSetting activity_ShortReel_RemSetting2 = Activity_ShortReel_RemSetting.this;
                     activity_ShortReel_RemSetting2.mediaPlayer = MediaPlayer.create(activity_ShortReel_RemSetting2,
@@ -165,6 +168,13 @@ public class Activity_ShortReel_RemSetting extends AppCompatActivity {
     }
 
     public void onDestroy() {
+        if (this.mediaPlayer != null) {
+            if (this.mediaPlayer.isPlaying()) {
+                this.mediaPlayer.stop();
+            }
+            this.mediaPlayer.release();
+            this.mediaPlayer = null;
+        }
         super.onDestroy();
     }
 }
