@@ -99,6 +99,9 @@ public class Activity_ShortReel_SelectImg extends AppCompatActivity {
             inStream.close();
         } finally {
             inStream.close();
+            if (outStream != null) {
+                outStream.close();
+            }
         }
     }
 
@@ -244,7 +247,7 @@ public class Activity_ShortReel_SelectImg extends AppCompatActivity {
         Bundle loBundle = getIntent().getExtras();
         if (loBundle != null) {
             // The value "ADD_IMAGE" makes the done button return RESULT_OK and finish this screen.
-            EXTRA_ADD_IMAGE = loBundle.getString("New_Image_Add");
+            EXTRA_ADD_IMAGE = loBundle.getString("New_Image_Add", "");
         }
 
         if(isPause){
@@ -363,6 +366,7 @@ public class Activity_ShortReel_SelectImg extends AppCompatActivity {
                     e.printStackTrace();
                 }
             }
+            cursor.close();
 
             clsbaseadapter = new AlbumFolderAdapter();
             gridFolder.setHorizontalSpacing(0);
