@@ -140,6 +140,7 @@ public class Activity_ShortReel_SelectSingle extends AppCompatActivity {
                 }
 
             }
+            imagecursor.close();
 
             clsbaseadapter = new GridFolderAdapter();
             gridFolder.setHorizontalSpacing(0);
