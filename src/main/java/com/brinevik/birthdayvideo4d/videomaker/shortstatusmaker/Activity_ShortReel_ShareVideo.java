@@ -442,7 +442,7 @@ public class Activity_ShortReel_ShareVideo extends AppCompatActivity {
     /**
      * Registered in init; every player event is ignored.
      */
-    public final class JzUserAction implements JZUserAction {
+    public static final class JzUserAction implements JZUserAction {
 
         public void onEvent(int type, Object url, int screen, Object... objects) {
         }
