@@ -588,13 +588,15 @@ public class Activity_ShortReel_SingleVideoProgress extends AppCompatActivity {
                 // Stops once track_duration * i reaches totalVideoDuration * 10000. The entry is
                 // written before this check, so the list ends up with i + 1 entries. With the
                 // default of 15 and a track_duration of 60000, 150000 is first reached at i = 3,
-                // which gives 4 entries. The loop only ends if track_duration is positive.
+                // which gives 4 entries. Unless an exception is thrown, the loop only ends if
+                // track_duration is positive.
                 if (totalVideoDuration * 10000.0f <= application.getMusicData().track_duration * i) {
                     break;
                 }
                 i++;
             } catch (Exception e2) {
                 e2.printStackTrace();
+                break;
             }
         }
 
