@@ -33,6 +33,7 @@ import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.ads_shortreel_fo
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.ads_shortreel_folder.AdsDisplayHelper;
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.ads_shortreel_folder.AppPrefs;
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.model_shortreel_folder.VideoModel;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -99,6 +100,15 @@ public class Activity_ShortReel_StickerList extends AppCompatActivity {
     public native String stringFromGetAllStickerStr2();
     public native String stringFromGetAllStickerTitle();
     public native String stringFromGetAllStickerTitleStr1();
+
+    private RequestQueue requestQueue;
+
+    private synchronized RequestQueue getRequestQueue(Context aContext) {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(aContext);
+        }
+        return requestQueue;
+    }
     //endregion
 
     //region OnCreate
@@ -111,8 +121,7 @@ public class Activity_ShortReel_StickerList extends AppCompatActivity {
         if (success == 1 && arrStickers.size() > 0) {
             ad_recycle_view = (RecyclerView) findViewById(R.id.ad_recycle_view);
             ad_recycle_view.setHasFixedSize(true);
-            // Frozen suppresses layout and scroll requests on the title strip.
-            ad_recycle_view.setLayoutFrozen(true);
+            ad_recycle_view.setLayoutFrozen(false);
             LinearLayoutManager staggeredGridLayoutManager1 = new GridLayoutManager(this, 1);
             staggeredGridLayoutManager1.setOrientation(0);
             ad_recycle_view.setLayoutManager(staggeredGridLayoutManager1);
@@ -270,6 +279,7 @@ public class Activity_ShortReel_StickerList extends AppCompatActivity {
     //region Asynctask To Load Title List
 
     private void callWhenAdNotVisible() {
+        progressBar.setVisibility(View.GONE);
 
 
     }
@@ -298,7 +308,7 @@ public class Activity_ShortReel_StickerList extends AppCompatActivity {
     }
 
     public void getAdDataStart(final Context aContext) {
-        Volley.newRequestQueue(aContext)
+        getRequestQueue(aContext)
                 .add(new StringRequest(1, stringFromGetAllStickerTitle(),
                         new Response.Listener<String>() {
                             @Override
@@ -330,13 +340,14 @@ public class Activity_ShortReel_StickerList extends AppCompatActivity {
                                     showAd();
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    showAd();
                                 }
                             }
                         },
                         new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
-
+                                showAd();
                             }
                         }) {
                     @Override
@@ -371,8 +382,8 @@ public class Activity_ShortReel_StickerList extends AppCompatActivity {
 
         public void onPreExecute() {
             super.onPreExecute();
-            // Hidden again only in GetCategoryVideoData_Stickers, which runs after a response has
-            // been handled.
+            // Hidden again in GetCategoryVideoData_Stickers, which runs after a response has
+            // been handled, or when the request fails.
             progressBar.setVisibility(View.VISIBLE);
         }
     }
@@ -400,7 +411,8 @@ public class Activity_ShortReel_StickerList extends AppCompatActivity {
                         // ShortReel_StrAdd_Intent must come from the caller's extras, because it
                         // is read on every pick. A value matching none of the six branches
                         // finishes without setting a result.
-                        if (ShortReel_StrAdd_Intent.equalsIgnoreCase("ShortReel_Edit_Img_StrAdd")) {
+                        if (ShortReel_StrAdd_Intent == null) {
+                        } else if (ShortReel_StrAdd_Intent.equalsIgnoreCase("ShortReel_Edit_Img_StrAdd")) {
 
                             String loadFrom = AppDirectories.getFileDirectory(Activity_ShortReel_StickerList.this, "adtr_sticker");
                             String title = Newarray.get(position).getImgTitle();
@@ -476,7 +488,7 @@ public class Activity_ShortReel_StickerList extends AppCompatActivity {
 
     public void stickersloadService_Stickers(final Context aContext, final String Category) {
 
-        Volley.newRequestQueue(aContext)
+        getRequestQueue(aContext)
                 .add(new StringRequest(1, stringFromGetAllSticker(),
                         new Response.Listener<String>() {
                             @Override
@@ -561,11 +573,11 @@ public class Activity_ShortReel_StickerList extends AppCompatActivity {
                             }
                         },
                         new Response.ErrorListener() {
-                            // Network errors change nothing: the lists stay as they are and the
-                            // progress bar stays as it was.
+                            // Network errors leave the lists as they are and hide the progress
+                            // bar.
                             @Override
                             public void onErrorResponse(VolleyError error) {
-
+                                progressBar.setVisibility(View.GONE);
                             }
                         }) {
                     @Override
@@ -586,6 +598,9 @@ public class Activity_ShortReel_StickerList extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 
     @Override
