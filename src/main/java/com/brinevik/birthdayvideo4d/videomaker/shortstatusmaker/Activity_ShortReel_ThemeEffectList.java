@@ -18,6 +18,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -146,14 +147,15 @@ public class Activity_ShortReel_ThemeEffectList extends AppCompatActivity {
                 }
 
                 // This runs after every delivered response, whatever its content, and is what
-                // hides the progress bar. A Volley error never reaches it, so the bar stays shown
-                // then.
+                // hides the progress bar. A Volley error reaches it through the error listener.
                 GetCategoryVideoData();
 
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                GetCategoryVideoData();
+                Toast.makeText(Activity_ShortReel_ThemeEffectList.this, "Unable to load themes. Please try again.", Toast.LENGTH_SHORT).show();
             }
         }) {
 
