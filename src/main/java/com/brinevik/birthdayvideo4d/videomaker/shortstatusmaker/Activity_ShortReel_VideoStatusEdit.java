@@ -240,6 +240,7 @@ public class Activity_ShortReel_VideoStatusEdit extends AppCompatActivity {
                 // cover the buffering indicator.
                 layoutTryAgain.setVisibility(View.GONE);
                 progressBarExoplayer.setVisibility(View.VISIBLE);
+                simpleExoPlayer.release();
                 initializePlayer();
             }
         });
@@ -261,7 +262,7 @@ public class Activity_ShortReel_VideoStatusEdit extends AppCompatActivity {
         simpleExoPlayer = new ExoPlayer.Builder(this).setBandwidthMeter(DefaultBandwidthMeter.getSingletonInstance(this.getApplicationContext())).setTrackSelector(new DefaultTrackSelector(this)).build();
         exoPlayerVideoDetail.setPlayer(simpleExoPlayer);
         MediaSource mediaSource = null;
-        // checkForDownloaded also reassigns TempDownloadFile, downloadFile, downloadFileName and
+        // checkForDownloaded also reassigns TempDownloadFile, downloadFileName and
         // picturePath as a side effect.
         if (checkForDownloaded()) {
             mediaSource = new ProgressiveMediaSource.Factory(new DefaultDataSourceFactory(this,
@@ -526,8 +527,8 @@ public class Activity_ShortReel_VideoStatusEdit extends AppCompatActivity {
                     // totalBytes of 0 makes this long division throw ArithmeticException.
                     long totalProgress = downloadProgress.currentBytes * 100L / downloadProgress.totalBytes;
                     percentageTextView.setText("" + getResources().getString(R.string.downloading_text) + " (" + totalProgress + " %)");
-                    circleProgressBar.setProgress(progressCount);
                     progressCount = (int) totalProgress;
+                    circleProgressBar.setProgress(progressCount);
                 }
             });
             // Keep the request id; the cancel button needs it to find this request.
@@ -585,7 +586,8 @@ public class Activity_ShortReel_VideoStatusEdit extends AppCompatActivity {
 
     /**
      * The first argument is the zip to read and the second is the folder to extract into. Any
-     * exception stops extraction, leaves isUnZipDone false and only prints the stack trace.
+     * exception stops extraction, leaves isUnZipDone false and the zip in place, and closes the
+     * download dialog.
      */
     public void ExtractSelectFilesWithInputStream(String ourputfilepath, String inputfilepath) {
         try {
@@ -643,6 +645,13 @@ public class Activity_ShortReel_VideoStatusEdit extends AppCompatActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            isDownloading = false;
+            percentageTextView.setText("" + getResources().getString(R.string.downloading_text));
+            circleProgressBar.setProgress(0);
+            if (mDialog != null) {
+                mDialog.dismiss();
+            }
+            btnCreateVideo.setEnabled(true);
         }
     }
 
@@ -837,7 +846,7 @@ public class Activity_ShortReel_VideoStatusEdit extends AppCompatActivity {
     /**
      * Returns true only when a folder named after the template title exists under
      * .Temp_Status_Video. It never creates folders. It overwrites downloadUrl, downloadFileName,
-     * TempDownloadFile, downloadFile and picturePath, which createVideo also uses.
+     * TempDownloadFile and picturePath, which createVideo also uses.
      */
     public boolean checkForDownloaded() {
         downloadUrl = videoObject.getZipUrl();
@@ -851,7 +860,7 @@ public class Activity_ShortReel_VideoStatusEdit extends AppCompatActivity {
         if (!TempDownloadFile.exists()) {
             return false;
         }
-        downloadFile = new File(TempDownloadFile, downloadFileName);
+        File downloadedFolder = new File(TempDownloadFile, downloadFileName);
         // String.split takes a regular expression, so the '.' in ".zip" matches any character. A
         // title without ".zip", such as "Party", stays "Party".
         File UnzipExistfile = new File(TempDownloadFile, downloadFileName.split(".zip")[0]);
