@@ -87,7 +87,7 @@ public class Activity_ShortReel_VideoStatusList extends AppCompatActivity
         {
             ad_recycle_view = (RecyclerView) findViewById(R.id.ad_recycle_view);
             ad_recycle_view.setHasFixedSize(true);
-            ad_recycle_view.setLayoutFrozen(true);
+            ad_recycle_view.setLayoutFrozen(false);
 
             LinearLayoutManager linearLayoutManager = new GridLayoutManager(this, 1);
             linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -355,8 +355,7 @@ public class Activity_ShortReel_VideoStatusList extends AppCompatActivity
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            // Stays visible until GetCategoryVideoData runs, so a failed request leaves it
-            // showing.
+            // Stays visible until GetCategoryVideoData runs or the request fails.
             progressBar.setVisibility(View.VISIBLE);
         }
 
@@ -416,15 +415,12 @@ public class Activity_ShortReel_VideoStatusList extends AppCompatActivity
                     e.printStackTrace();
                 }
                 // The list is shown even when the response could not be parsed
-                Bundle extras = getIntent().getExtras();
-                // With no extras nothing is displayed. The filter uses the launch extra, not the
-                // category last clicked.
-                if (extras != null) {
-                    // Throws if extras exist but carry no "title_category".
-                    if (extras.getString("title_category").equalsIgnoreCase("MainStatus")) {
+                // The filter uses the selected category, which showAd sets from the launch extra
+                // and each click updates.
+                if (mString != null) {
+                    if (mString.equalsIgnoreCase(arrFrame.get(0).getApp_name())) {
                         GetCategoryVideoData(arrayVideoList);
                     } else {
-                        mString = extras.getString("title_category");
 
                         if (arrayVideoNew.size() > 0) {
                             arrayVideoNew.clear();
@@ -453,6 +449,7 @@ public class Activity_ShortReel_VideoStatusList extends AppCompatActivity
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressBar.setVisibility(View.GONE);
             }
         }) {
             @Override
