@@ -430,10 +430,15 @@ public class Activity_ShortReel_VideoStatusProgress extends AppCompatActivity {
 
 
         // The adapter type depends on textListData, which the loader fills in the background. The
-        // 200 ms delay gives it that time before the list is bound.
+        // list is bound only once the loader has finished, checked again every 200 ms.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+
+                if (imageListFromJSONTask.getStatus() != AsyncTask.Status.FINISHED) {
+                    myHandler.postDelayed(this, 200);
+                    return;
+                }
 
                 if (textListData.size() > 0) {
                     imageListAdapter = new VideoStatusAdapter2(Activity_ShortReel_VideoStatusProgress.this, imageList, 1, textListData);
@@ -663,6 +668,9 @@ public class Activity_ShortReel_VideoStatusProgress extends AppCompatActivity {
 
             commandList.add(output);
         } catch (Exception ex) {
+            ex.printStackTrace();
+            rlExportVideo.setVisibility(View.GONE);
+            return;
         }
 
         final String[] complexCommand = commandList.toArray(new String[commandList.size()]);
@@ -716,8 +724,12 @@ public class Activity_ShortReel_VideoStatusProgress extends AppCompatActivity {
                 // stat.time is in milliseconds and videoDuration in seconds, so the duration is
                 // scaled by 1000 before the integer division. Example: a 15 s template gives
                 // 15000, and stat.time 7500 gives 7500 * 100 / 15000 = 50. The result truncates
-                // toward zero, and the division needs videoDuration above zero.
-                fltemp = progressValue * 100 / (int) (videoDuration * 1000.0f);
+                // toward zero, and a duration of zero skips the update.
+                int durationMs = (int) (videoDuration * 1000.0f);
+                if (durationMs <= 0) {
+                    return;
+                }
+                fltemp = progressValue * 100 / durationMs;
 
                 // Values past 100 are dropped, so the circle never goes beyond full when the
                 // output runs past the declared duration.
@@ -1089,9 +1101,9 @@ public class Activity_ShortReel_VideoStatusProgress extends AppCompatActivity {
                 }
 
                 JSONObject vidJsonObject = pythonJsonObject.getJSONObject("video");
-                // The duration is a string of whole seconds. updateProgressDialog scales it by
-                // 1000 to compare it with ffmpeg times.
-                videoDuration = Long.parseLong(vidJsonObject.getString("duration"));
+                // The duration is a string of seconds, rounded to whole seconds. updateProgressDialog
+                // scales it by 1000 to compare it with ffmpeg times.
+                videoDuration = Math.round(Double.parseDouble(vidJsonObject.getString("duration")));
 
                 JSONArray textsJsonArray = pythonJsonObject.getJSONArray("texts");
 
