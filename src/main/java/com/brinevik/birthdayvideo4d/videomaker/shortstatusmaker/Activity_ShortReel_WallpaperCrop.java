@@ -53,6 +53,7 @@ public class Activity_ShortReel_WallpaperCrop extends AppCompatActivity {
                     Toast.makeText(Activity_ShortReel_WallpaperCrop.this, "Set Wallpaper", Toast.LENGTH_LONG).show();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(Activity_ShortReel_WallpaperCrop.this, "Wallpaper could not be set", Toast.LENGTH_LONG).show();
                 }
                 finish();
             }
@@ -60,6 +61,7 @@ public class Activity_ShortReel_WallpaperCrop extends AppCompatActivity {
             @Override
             public void onError(Throwable e) {
                 e.printStackTrace();
+                Toast.makeText(Activity_ShortReel_WallpaperCrop.this, "Wallpaper could not be cropped", Toast.LENGTH_LONG).show();
             }
         }));
     }
