@@ -307,17 +307,22 @@ public class Activity_ShortReel_WallpaperDown extends AppCompatActivity {
                     try {
                         relativeLayout.setVisibility(8);
                         Activity_ShortReel_WallpaperDown.this.isDownloading = false;
-                        Activity_ShortReel_WallpaperDown.this.img_save.setVisibility(8);
-                        Activity_ShortReel_WallpaperDown.this.img_save_up.setVisibility(0);
+                        boolean samePage = videoNameFromUrl.equals(Activity_ShortReel_WallpaperDown.this.wallpaper.getImgTitle());
+                        if (samePage) {
+                            Activity_ShortReel_WallpaperDown.this.img_save.setVisibility(8);
+                            Activity_ShortReel_WallpaperDown.this.img_save_up.setVisibility(0);
+                        }
 
                         String savedDirectory = Build.VERSION.SDK_INT >= 30
                                 ? AppDirectories.getDirectoryV30((Context)Activity_ShortReel_WallpaperDown.this, "Wallpaper_Folder")
                                 : AppDirectories.getDirectory("Wallpaper_Folder");
 
-                        // ImagePath is rebuilt from the captured title because a page change
-                        // during the download makes loadView overwrite it. This restores the path
-                        // of the file that just finished.
-                        Activity_ShortReel_WallpaperDown.this.ImagePath = new StringBuilder().append(savedDirectory).append(videoNameFromUrl).append(".jpg").toString();
+                        // ImagePath is rebuilt from the captured title only while the same page is
+                        // shown. After a page change during the download, loadView has already set
+                        // it for the new page.
+                        if (samePage) {
+                            Activity_ShortReel_WallpaperDown.this.ImagePath = new StringBuilder().append(savedDirectory).append(videoNameFromUrl).append(".jpg").toString();
+                        }
 
                         Toast.makeText((Context)Activity_ShortReel_WallpaperDown.this, (CharSequence)"Save Wallpaper", (int)1).show();
                     } catch (Exception exception) {
@@ -325,6 +330,12 @@ public class Activity_ShortReel_WallpaperDown extends AppCompatActivity {
                 }
 
                 public void onError(Error error) {
+                    relativeLayout.setVisibility(0);
+                    progressBar.setVisibility(8);
+                    textView.setVisibility(8);
+                    imageView.setVisibility(0);
+                    Activity_ShortReel_WallpaperDown.this.isDownloading = false;
+                    Toast.makeText((Context)Activity_ShortReel_WallpaperDown.this, (CharSequence)"Download failed", (int)0).show();
                 }
             });
         }
@@ -431,8 +442,11 @@ public class Activity_ShortReel_WallpaperDown extends AppCompatActivity {
                     try {
                         relativeLayout.setVisibility(8);
                         Activity_ShortReel_WallpaperDown.this.isDownloading = false;
-                        Activity_ShortReel_WallpaperDown.this.img_save.setVisibility(8);
-                        Activity_ShortReel_WallpaperDown.this.img_save_up.setVisibility(0);
+                        boolean samePage = imgTitle.equals(Activity_ShortReel_WallpaperDown.this.wallpaper.getImgTitle());
+                        if (samePage) {
+                            Activity_ShortReel_WallpaperDown.this.img_save.setVisibility(8);
+                            Activity_ShortReel_WallpaperDown.this.img_save_up.setVisibility(0);
+                        }
 
                         String savedDirectory = Build.VERSION.SDK_INT >= 30
                                 ? AppDirectories.getDirectoryV30((Context)Activity_ShortReel_WallpaperDown.this, "Wallpaper_Folder")
@@ -440,14 +454,24 @@ public class Activity_ShortReel_WallpaperDown extends AppCompatActivity {
 
                         // This is rebuilt from imgTitle rather than read back, since swiping
                         // during the download points ImagePath at another wallpaper. The choice
-                        // dialog must get the file that was just saved.
-                        Activity_ShortReel_WallpaperDown.this.ImagePath = new StringBuilder().append(savedDirectory).append(imgTitle).append(".jpg").toString();
-                        Activity_ShortReel_WallpaperDown.this.dialogOptionSetWallpaper(Activity_ShortReel_WallpaperDown.this.ImagePath, Activity_ShortReel_WallpaperDown.this.wallpaper);
+                        // dialog must get the file that was just saved; ImagePath follows it only
+                        // while the same page is shown.
+                        String appliedPath = new StringBuilder().append(savedDirectory).append(imgTitle).append(".jpg").toString();
+                        if (samePage) {
+                            Activity_ShortReel_WallpaperDown.this.ImagePath = appliedPath;
+                        }
+                        Activity_ShortReel_WallpaperDown.this.dialogOptionSetWallpaper(appliedPath, Activity_ShortReel_WallpaperDown.this.wallpaper);
                     } catch (Exception exception) {
                     }
                 }
 
                 public void onError(Error error) {
+                    relativeLayout.setVisibility(0);
+                    progressBar.setVisibility(8);
+                    textView.setVisibility(8);
+                    imageView.setVisibility(0);
+                    Activity_ShortReel_WallpaperDown.this.isDownloading = false;
+                    Toast.makeText((Context)Activity_ShortReel_WallpaperDown.this, (CharSequence)"Download failed", (int)0).show();
                 }
             });
         }
@@ -538,18 +562,25 @@ public class Activity_ShortReel_WallpaperDown extends AppCompatActivity {
                     try {
                         relativeLayout.setVisibility(8);
                         Activity_ShortReel_WallpaperDown.this.isDownloading = false;
-                        Activity_ShortReel_WallpaperDown.this.img_save.setVisibility(8);
-                        Activity_ShortReel_WallpaperDown.this.img_save_up.setVisibility(0);
+                        boolean samePage = imgTitle.equals(Activity_ShortReel_WallpaperDown.this.wallpaper.getImgTitle());
+                        if (samePage) {
+                            Activity_ShortReel_WallpaperDown.this.img_save.setVisibility(8);
+                            Activity_ShortReel_WallpaperDown.this.img_save_up.setVisibility(0);
+                        }
 
                         String savedDirectory = Build.VERSION.SDK_INT >= 30
                                 ? AppDirectories.getDirectoryV30((Context)Activity_ShortReel_WallpaperDown.this, "Wallpaper_Folder")
                                 : AppDirectories.getDirectory("Wallpaper_Folder");
 
-                        // This is rebuilt from the captured title so the shared file is the one
-                        // downloaded, even if the pager moved on meanwhile.
-                        Activity_ShortReel_WallpaperDown.this.ImagePath = new StringBuilder().append(savedDirectory).append(imgTitle).append(".jpg").toString();
+                        // The shared path is rebuilt from the captured title so the shared file is
+                        // the one downloaded, even if the pager moved on meanwhile. ImagePath
+                        // follows it only while the same page is shown.
+                        String sharedPath = new StringBuilder().append(savedDirectory).append(imgTitle).append(".jpg").toString();
+                        if (samePage) {
+                            Activity_ShortReel_WallpaperDown.this.ImagePath = sharedPath;
+                        }
 
-                        File file = new File(Activity_ShortReel_WallpaperDown.this.ImagePath);
+                        File file = new File(sharedPath);
                         Intent intent = new Intent("android.intent.action.SEND");
                         intent.setType("image/png");
                         intent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(mContext, Activity_ShortReel_WallpaperDown.this.mContext.getApplicationContext().getPackageName() + ".provider", file));
@@ -560,6 +591,12 @@ public class Activity_ShortReel_WallpaperDown extends AppCompatActivity {
                 }
 
                 public void onError(Error error) {
+                    relativeLayout.setVisibility(0);
+                    progressBar.setVisibility(8);
+                    textView.setVisibility(8);
+                    imageView.setVisibility(0);
+                    Activity_ShortReel_WallpaperDown.this.isDownloading = false;
+                    Toast.makeText((Context)Activity_ShortReel_WallpaperDown.this, (CharSequence)"Download failed", (int)0).show();
                 }
             });
         }
@@ -599,6 +636,9 @@ public class Activity_ShortReel_WallpaperDown extends AppCompatActivity {
                 manager.setBitmap(bitmap, null, true, 1);
             } catch (IOException e) {
                 e.printStackTrace();
+                progressDialog.dismiss();
+                Toast.makeText(context, (CharSequence) "Wallpaper not set", Toast.LENGTH_LONG).show();
+                return;
             }
 
         } else if (single_choice_selected.equals(context.getResources().getString(R.string.set_lock_screen))) {
@@ -609,6 +649,9 @@ public class Activity_ShortReel_WallpaperDown extends AppCompatActivity {
                 manager2.setBitmap(bitmap, null, true, 2);
             } catch (IOException e) {
                 e.printStackTrace();
+                progressDialog.dismiss();
+                Toast.makeText(context, (CharSequence) "Wallpaper not set", Toast.LENGTH_LONG).show();
+                return;
             }
 
         } else if (single_choice_selected.equals(context.getResources().getString(R.string.set_both))) {
@@ -619,6 +662,9 @@ public class Activity_ShortReel_WallpaperDown extends AppCompatActivity {
                 manager3.setBitmap(bitmap);
             } catch (IOException e) {
                 e.printStackTrace();
+                progressDialog.dismiss();
+                Toast.makeText(context, (CharSequence) "Wallpaper not set", Toast.LENGTH_LONG).show();
+                return;
             }
 
         } else {
