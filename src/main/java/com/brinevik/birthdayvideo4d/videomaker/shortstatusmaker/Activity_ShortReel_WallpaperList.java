@@ -36,6 +36,7 @@ import java.util.Map;
 
 import app.util.AdConfig;
 import app.util.CategoryItem;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
@@ -67,6 +68,14 @@ public class Activity_ShortReel_WallpaperList extends Activity
     LinearLayout ads_banner;
     public AppPrefs prefs;
     int success=0;
+    private RequestQueue requestQueue;
+
+    private synchronized RequestQueue getRequestQueue(Context context)
+    {
+        if (requestQueue == null)
+            requestQueue = Volley.newRequestQueue(context);
+        return requestQueue;
+    }
 
     // The native library supplies the request URLs and parameter keys.
     static {
@@ -96,7 +105,7 @@ public class Activity_ShortReel_WallpaperList extends Activity
         if (result) {
             ad_recycle_view = findViewById(R.id.ad_recycle_view);
             ad_recycle_view.setHasFixedSize(true);
-            ad_recycle_view.setLayoutFrozen(true);
+            ad_recycle_view.setLayoutFrozen(false);
             LinearLayoutManager layoutManager = new GridLayoutManager(this, 1);
             layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             ad_recycle_view.setLayoutManager(layoutManager);
@@ -187,8 +196,7 @@ public class Activity_ShortReel_WallpaperList extends Activity
      */
     public void GetCategoryVideoData(final ArrayList<VideoModel> Newarray)
     {
-        // This is the only place the progress bar is hidden, so it stays visible until some list
-        // is shown.
+        // Hides the progress bar once a list is shown; a failed request hides it too.
         progressBar.setVisibility(View.GONE);
 
         myframeAdapter = new WallpaperAdapter(Activity_ShortReel_WallpaperList.this, Newarray,new WallpaperAdapter.ItemClickListener()
@@ -229,6 +237,8 @@ public class Activity_ShortReel_WallpaperList extends Activity
     @Override
     public void onDestroy()
     {
+        if (requestQueue != null)
+            requestQueue.stop();
         super.onDestroy();
     }
 
@@ -349,7 +359,7 @@ public class Activity_ShortReel_WallpaperList extends Activity
                             else
                             {
 
-                                mString=bundle.getString("Category_Type");
+                                mString=StrMain_Category.equalsIgnoreCase("List") ? bundle.getString("Category_Type") : StrMain_Category;
 
                                 if(Newarray.size()>0)
                                 {
@@ -383,7 +393,7 @@ public class Activity_ShortReel_WallpaperList extends Activity
                 {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        progressBar.setVisibility(View.GONE);
 
                     }
                 })
@@ -398,7 +408,7 @@ public class Activity_ShortReel_WallpaperList extends Activity
             }
         };
 
-        Volley.newRequestQueue(context).add(request);
+        getRequestQueue(context).add(request);
     }
 
     public void getAdDataStart(Context context)
@@ -470,7 +480,7 @@ public class Activity_ShortReel_WallpaperList extends Activity
             }
         };
 
-        Volley.newRequestQueue(context).add(request);
+        getRequestQueue(context).add(request);
     }
 
     public final class LoadBackgroundsTask extends AsyncTask<Void, Void, Void>
