@@ -34,8 +34,8 @@ public class ShortReel_Service_Alarm extends BroadcastReceiver
         intent.putExtra("birthday", Birthday_index);
 
         // From Android O onward a background receiver must start the player as a foreground
-        // service, so the launcher helper is used there.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+        // service, so the launcher helper is used there; a stop request uses a plain start.
+        if (preminum && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
         {
             ContextCompat.startForegroundService(context, serviceIntent);
         }
