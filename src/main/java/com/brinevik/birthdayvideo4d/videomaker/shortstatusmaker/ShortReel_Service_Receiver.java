@@ -98,6 +98,7 @@ public class ShortReel_Service_Receiver extends BroadcastReceiver {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         db.close();
         mDbHelper.close();
     }
