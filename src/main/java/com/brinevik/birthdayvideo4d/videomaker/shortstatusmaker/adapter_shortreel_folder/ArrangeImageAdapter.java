@@ -98,9 +98,10 @@ public final class ArrangeImageAdapter extends RecyclerView.Adapter<ArrangeImage
                 // steps use the same index.
                 application.removeSelectedImage(pos);
                 ArrangeImageAdapter.this.remove(getItem(pos));
-                // After the removal, get(pos) returns the image that moved into this slot.
+                // After the removal, get(pos) returns the image that moved into this slot, or the
+                // new last image when the last one was removed.
                 if (ArrangeImageAdapter.this.clickListner != null)
-                    clickListner.onItemClick(v, application.getArrayFiles().get(pos));
+                    clickListner.onItemClick(v, application.getArrayFiles().get(Math.min(pos, getItemCount() - 1)));
                 // A full refresh rebinds every row, so each listener captures its new position.
                 notifyDataSetChanged();
             }
