@@ -93,8 +93,12 @@ public final class BorderAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // lowercase hosts pass.
         if (!matcher.find()) {
             // Hiding rlDownload is what makes a later tap on llDownload skip the download and
-            // report the row directly.
+            // report the row directly. The rest is reset as a new row shows it.
+            itemHolder.btnUse.setVisibility(8);
+            itemHolder.progressBar.setVisibility(8);
+            itemHolder.tvPercentage.setVisibility(8);
             itemHolder.rlDownload.setVisibility(View.GONE);
+            itemHolder.llDownload.setVisibility(0);
         } else if (new File(filePath).exists()) {
             itemHolder.btnUse.setVisibility(0);
             itemHolder.progressBar.setVisibility(8);
@@ -161,7 +165,7 @@ public final class BorderAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     downloadTask.setOnCancelListener(new OnCancelListener() {
                         @Override
                         public void onCancel() {
-                            itemHolder.btnUse.setVisibility(0);
+                            itemHolder.btnUse.setVisibility(8);
                             itemHolder.progressBar.setVisibility(8);
                             itemHolder.tvPercentage.setVisibility(8);
                             // Brings the download button back. rlDownload stays visible, so the
@@ -175,10 +179,9 @@ public final class BorderAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         @Override
                         public void onProgress(Progress progress) {
                             // Multiplying by 100L before dividing keeps whole percents and avoids
-                            // int overflow. For example, 512000 of 2048000 bytes gives 25.
-                            // totalBytes must be above zero, or the long division throws
-                            // ArithmeticException.
-                            long percent = (progress.currentBytes * 100L) / progress.totalBytes;
+                            // int overflow. For example, 512000 of 2048000 bytes gives 25. An
+                            // unknown length (totalBytes of 0 or less) shows 0.
+                            long percent = progress.totalBytes > 0 ? (progress.currentBytes * 100L) / progress.totalBytes : 0;
                             System.out.println(percent);
                             itemHolder.tvPercentage.setText(String.valueOf(percent) + " %");
                             itemHolder.progressBar.setProgress((int) percent);
@@ -189,21 +192,31 @@ public final class BorderAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         @Override
                         public void onDownloadComplete() {
                             BorderAdapter.this.isDownloading = false;
-                            itemHolder.btnUse.setVisibility(0);
-                            itemHolder.progressBar.setVisibility(8);
-                            itemHolder.tvPercentage.setVisibility(8);
-                            itemHolder.llDownload.setVisibility(8);
+                            int position = BorderAdapter.this.borderArrayList.indexOf(videoDetails);
+                            if (position == RecyclerView.NO_POSITION) {
+                                return;
+                            }
+                            if (itemHolder.getAdapterPosition() == position) {
+                                itemHolder.btnUse.setVisibility(0);
+                                itemHolder.progressBar.setVisibility(8);
+                                itemHolder.tvPercentage.setVisibility(8);
+                                itemHolder.llDownload.setVisibility(8);
+                            } else {
+                                BorderAdapter.this.notifyItemChanged(position);
+                            }
                             // Passes on the view that was tapped to start the download, together
-                            // with the bind-time position.
-                            BorderAdapter.this.borderClickListener.onItemClick(view, i);
+                            // with the item's current position.
+                            BorderAdapter.this.borderClickListener.onItemClick(view, position);
                         }
 
                         @Override
                         public void onError(Error error) {
-                            itemHolder.btnUse.setVisibility(0);
-                            itemHolder.progressBar.setVisibility(8);
-                            itemHolder.tvPercentage.setVisibility(8);
-                            itemHolder.llDownload.setVisibility(0);
+                            if (itemHolder.getAdapterPosition() == BorderAdapter.this.borderArrayList.indexOf(videoDetails)) {
+                                itemHolder.btnUse.setVisibility(8);
+                                itemHolder.progressBar.setVisibility(8);
+                                itemHolder.tvPercentage.setVisibility(8);
+                                itemHolder.llDownload.setVisibility(0);
+                            }
                             BorderAdapter.this.isDownloading = false;
                         }
                     });
