@@ -91,8 +91,12 @@ public final class CakeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // not match.
         if (!matcher.find()) {
             // With rlDownload hidden, a tap on llDownload goes straight to the listener without
-            // downloading.
+            // downloading. The rest is reset as a new row shows it.
+            itemHolder.btnUse.setVisibility(8);
+            itemHolder.progressBar.setVisibility(8);
+            itemHolder.tvPercentage.setVisibility(8);
             itemHolder.rlDownload.setVisibility(View.GONE);
+            itemHolder.llDownload.setVisibility(0);
         } else if (new File(filePath).exists()) {
             itemHolder.btnUse.setVisibility(0);
             itemHolder.progressBar.setVisibility(8);
@@ -156,7 +160,7 @@ public final class CakeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     downloadTask.setOnCancelListener(new OnCancelListener() {
                         @Override
                         public void onCancel() {
-                            itemHolder.btnUse.setVisibility(0);
+                            itemHolder.btnUse.setVisibility(8);
                             itemHolder.progressBar.setVisibility(8);
                             itemHolder.tvPercentage.setVisibility(8);
                             // The download button returns and rlDownload stays visible, so tapping
@@ -169,9 +173,9 @@ public final class CakeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         @Override
                         public void onProgress(Progress progress) {
                             // Gives whole percents: 750000 of 3000000 bytes gives 25, and the long
-                            // multiply avoids int overflow. A totalBytes of 0 throws
-                            // ArithmeticException.
-                            long percent = (progress.currentBytes * 100L) / progress.totalBytes;
+                            // multiply avoids int overflow. An unknown length (totalBytes of 0 or
+                            // less) shows 0.
+                            long percent = progress.totalBytes > 0 ? (progress.currentBytes * 100L) / progress.totalBytes : 0;
                             System.out.println(percent);
                             itemHolder.tvPercentage.setText(String.valueOf(percent) + " %");
                             itemHolder.progressBar.setProgress((int) percent);
@@ -184,21 +188,30 @@ public final class CakeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             // the exception is swallowed and the adapter still accepts taps.
                             try {
                                 CakeAdapter.this.isDownloading = false;
-                                itemHolder.btnUse.setVisibility(0);
-                                itemHolder.progressBar.setVisibility(8);
-                                itemHolder.tvPercentage.setVisibility(8);
-                                itemHolder.llDownload.setVisibility(8);
-                                CakeAdapter.this.cakeClickListener.onItemClick(view, i);
+                                int pos = CakeAdapter.this.cakeItemArrayList.indexOf(videoDetails);
+                                if (itemHolder.getAdapterPosition() == pos) {
+                                    itemHolder.btnUse.setVisibility(0);
+                                    itemHolder.progressBar.setVisibility(8);
+                                    itemHolder.tvPercentage.setVisibility(8);
+                                    itemHolder.llDownload.setVisibility(8);
+                                } else if (pos >= 0) {
+                                    CakeAdapter.this.notifyItemChanged(pos);
+                                }
+                                if (pos >= 0) {
+                                    CakeAdapter.this.cakeClickListener.onItemClick(view, pos);
+                                }
                             } catch (Exception ignored) {
                             }
                         }
 
                         @Override
                         public void onError(Error error) {
-                            itemHolder.btnUse.setVisibility(0);
-                            itemHolder.progressBar.setVisibility(8);
-                            itemHolder.tvPercentage.setVisibility(8);
-                            itemHolder.llDownload.setVisibility(0);
+                            if (itemHolder.getAdapterPosition() == CakeAdapter.this.cakeItemArrayList.indexOf(videoDetails)) {
+                                itemHolder.btnUse.setVisibility(8);
+                                itemHolder.progressBar.setVisibility(8);
+                                itemHolder.tvPercentage.setVisibility(8);
+                                itemHolder.llDownload.setVisibility(0);
+                            }
                             CakeAdapter.this.isDownloading = false;
                         }
                     });
