@@ -126,6 +126,10 @@ public final class FrameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 itemHolder.llDownload.setVisibility(View.GONE);
             }
         } else {
+            itemHolder.btnUse.setVisibility(View.VISIBLE);
+            itemHolder.progressBar.setVisibility(View.GONE);
+            itemHolder.tvPercentage.setVisibility(View.GONE);
+            itemHolder.llDownload.setVisibility(View.GONE);
             itemHolder.rlDownload.setVisibility(View.GONE);
         }
         itemHolder.btnUse.setOnClickListener(new View.OnClickListener() {
@@ -177,7 +181,7 @@ public final class FrameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         public void onCancel() {
                             // Restores the download button and releases the adapter-wide lock, so
                             // another download can start.
-                            itemHolder.btnUse.setVisibility(View.VISIBLE);
+                            itemHolder.btnUse.setVisibility(View.GONE);
                             itemHolder.progressBar.setVisibility(View.GONE);
                             itemHolder.tvPercentage.setVisibility(View.GONE);
                             itemHolder.llDownload.setVisibility(View.VISIBLE);
@@ -189,8 +193,8 @@ public final class FrameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         public void onProgress(Progress progress) {
                             // Multiplying before dividing keeps the integer result from rounding
                             // down to 0. For example, 512 of 2048 bytes gives 512 * 100 / 2048 =
-                            // 25.
-                            long progressPercent = (progress.currentBytes * 100L) / progress.totalBytes;
+                            // 25. An unknown length (totalBytes of 0 or less) shows 0.
+                            long progressPercent = progress.totalBytes > 0 ? (progress.currentBytes * 100L) / progress.totalBytes : 0;
                             System.out.println(progressPercent);
                             itemHolder.tvPercentage.setText(String.valueOf(progressPercent) + " %");
                             itemHolder.progressBar.setProgress((int) progressPercent);
@@ -199,10 +203,12 @@ public final class FrameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     downloader.start(new OnDownloadListener() {
                         @Override
                         public void onError(Error error) {
-                            itemHolder.btnUse.setVisibility(View.VISIBLE);
-                            itemHolder.progressBar.setVisibility(View.GONE);
-                            itemHolder.tvPercentage.setVisibility(View.GONE);
-                            itemHolder.llDownload.setVisibility(View.VISIBLE);
+                            if (itemHolder.getAdapterPosition() == list.indexOf(videoDetails)) {
+                                itemHolder.btnUse.setVisibility(View.GONE);
+                                itemHolder.progressBar.setVisibility(View.GONE);
+                                itemHolder.tvPercentage.setVisibility(View.GONE);
+                                itemHolder.llDownload.setVisibility(View.VISIBLE);
+                            }
                             FrameAdapter.this.isDownloading = false;
                         }
 
@@ -213,13 +219,20 @@ public final class FrameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 // statement throws. Anything thrown in this block is caught and
                                 // dropped.
                                 FrameAdapter.this.isDownloading = false;
-                                itemHolder.btnUse.setVisibility(View.VISIBLE);
-                                itemHolder.progressBar.setVisibility(View.GONE);
-                                itemHolder.tvPercentage.setVisibility(View.GONE);
-                                itemHolder.llDownload.setVisibility(View.GONE);
+                                int pos = list.indexOf(videoDetails);
+                                if (itemHolder.getAdapterPosition() == pos) {
+                                    itemHolder.btnUse.setVisibility(View.VISIBLE);
+                                    itemHolder.progressBar.setVisibility(View.GONE);
+                                    itemHolder.tvPercentage.setVisibility(View.GONE);
+                                    itemHolder.llDownload.setVisibility(View.GONE);
+                                } else if (pos >= 0) {
+                                    FrameAdapter.this.notifyItemChanged(pos);
+                                }
                                 // Hands the frame on as if btnUse had been tapped, using the
-                                // position captured when the row was bound.
-                                FrameAdapter.this.listener.onItemClick(view, position);
+                                // item's current position.
+                                if (pos >= 0) {
+                                    FrameAdapter.this.listener.onItemClick(view, pos);
+                                }
                             } catch (Exception e3) {
                             }
                         }
