@@ -157,10 +157,12 @@ public final class OnlineMusicAdapter extends RecyclerView.Adapter<RecyclerView.
                     @Override
                     public void onCancel() {
                         // Restores the download button and releases the adapter-wide lock.
-                        itemHolder.btnUse.setVisibility(View.VISIBLE);
-                        itemHolder.progressBar.setVisibility(View.GONE);
-                        itemHolder.tvPercentage.setVisibility(View.GONE);
-                        itemHolder.llDownload.setVisibility(View.VISIBLE);
+                        if (itemHolder.getAdapterPosition() == position) {
+                            itemHolder.btnUse.setVisibility(View.GONE);
+                            itemHolder.progressBar.setVisibility(View.GONE);
+                            itemHolder.tvPercentage.setVisibility(View.GONE);
+                            itemHolder.llDownload.setVisibility(View.VISIBLE);
+                        }
                         OnlineMusicAdapter.this.isDownloading = false;
                     }
                 });
@@ -171,13 +173,22 @@ public final class OnlineMusicAdapter extends RecyclerView.Adapter<RecyclerView.
                         // to 0. For example, 300 of 1200 bytes gives 300 * 100 / 1200 = 25.
                         long progressPercent = (progress.currentBytes * 100L) / progress.totalBytes;
                         System.out.println(progressPercent);
-                        itemHolder.tvPercentage.setText(String.valueOf(progressPercent) + " %");
-                        itemHolder.progressBar.setProgress((int) progressPercent);
+                        if (itemHolder.getAdapterPosition() == position) {
+                            itemHolder.tvPercentage.setText(String.valueOf(progressPercent) + " %");
+                            itemHolder.progressBar.setProgress((int) progressPercent);
+                        }
                     }
                 });
                 downloader.start(new OnDownloadListener() {
                     @Override
                     public void onError(Error error) {
+                        OnlineMusicAdapter.this.isDownloading = false;
+                        if (itemHolder.getAdapterPosition() == position) {
+                            itemHolder.btnUse.setVisibility(View.GONE);
+                            itemHolder.progressBar.setVisibility(View.GONE);
+                            itemHolder.tvPercentage.setVisibility(View.GONE);
+                            itemHolder.llDownload.setVisibility(View.VISIBLE);
+                        }
                     }
 
                     // On completion the track is selected and loaded straight away, with the same
@@ -190,11 +201,14 @@ public final class OnlineMusicAdapter extends RecyclerView.Adapter<RecyclerView.
                         ((Activity_ShortReel_MusicList) tActivity).isFromItemClick = true;
                         ((Activity_ShortReel_MusicList) tActivity).selectedMusicData = list.get(position);
                         ((Activity_ShortReel_MusicList) activity).loadFromFile(musicPath);
+                        ((Activity_ShortReel_MusicList) activity).VideoTitle = list.get(position).track_Title;
                         OnlineMusicAdapter.this.isDownloading = false;
-                        itemHolder.btnUse.setVisibility(View.VISIBLE);
-                        itemHolder.progressBar.setVisibility(View.GONE);
-                        itemHolder.tvPercentage.setVisibility(View.GONE);
-                        itemHolder.llDownload.setVisibility(View.GONE);
+                        if (itemHolder.getAdapterPosition() == position) {
+                            itemHolder.btnUse.setVisibility(View.VISIBLE);
+                            itemHolder.progressBar.setVisibility(View.GONE);
+                            itemHolder.tvPercentage.setVisibility(View.GONE);
+                            itemHolder.llDownload.setVisibility(View.GONE);
+                        }
                     }
                 });
             }
