@@ -98,26 +98,25 @@ public final class ShortReelVideoAdapter extends RecyclerView.Adapter<RecyclerVi
                         // from the entry at this position.
                         final File file = new File(videoEntities.get(position).getFilePath());
                         file.delete();
-                        videoEntities.remove(position);
-                        notifyDataSetChanged();
-                        Toast.makeText(context, context.getResources().getString(R.string.deleted), Toast.LENGTH_SHORT).show();
                         // These fallbacks run only if the file is still on disk after the first
                         // delete: first the canonical path, then deletion by name.
                         if (file.exists()) {
                             try {
                                 file.getCanonicalFile().delete();
-                                notifyDataSetChanged();
-                                Toast.makeText(context, context.getResources().getString(R.string.deleted), Toast.LENGTH_SHORT).show();
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
-                            if (file.exists()) {
+                            if (file.exists() && new File(context.getFilesDir(), file.getName()).equals(file.getAbsoluteFile())) {
                                 // Context.deleteFile resolves the bare name inside the app's
                                 // private files directory, so it only removes a video stored
                                 // there.
                                 context.deleteFile(file.getName());
-                                Toast.makeText(context, context.getResources().getString(R.string.deleted), Toast.LENGTH_SHORT).show();
                             }
+                        }
+                        if (!file.exists()) {
+                            videoEntities.remove(position);
+                            notifyDataSetChanged();
+                            Toast.makeText(context, context.getResources().getString(R.string.deleted), Toast.LENGTH_SHORT).show();
                         }
                         dial.dismiss();
                     }
