@@ -100,25 +100,24 @@ public final class ShortReelVideoStatusAdapter extends RecyclerView.Adapter<Recy
                         // The File is taken from the entry before that entry leaves the list.
                         final File file = new File(videoEntities.get(position).getFilePath());
                         file.delete();
-                        videoEntities.remove(position);
-                        notifyDataSetChanged();
-                        Toast.makeText(context, context.getResources().getString(R.string.deleted), Toast.LENGTH_SHORT).show();
                         // Runs only when the first delete left the file on disk. It tries the
                         // canonical path, then deletion by name.
                         if (file.exists()) {
                             try {
                                 file.getCanonicalFile().delete();
-                                notifyDataSetChanged();
-                                Toast.makeText(context, context.getResources().getString(R.string.deleted), Toast.LENGTH_SHORT).show();
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
-                            if (file.exists()) {
+                            if (file.exists() && context.getFilesDir().equals(file.getAbsoluteFile().getParentFile())) {
                                 // deleteFile looks the name up in the app's private files
                                 // directory, so it only reaches videos kept there.
                                 context.deleteFile(file.getName());
-                                Toast.makeText(context, context.getResources().getString(R.string.deleted), Toast.LENGTH_SHORT).show();
                             }
+                        }
+                        if (!file.exists()) {
+                            videoEntities.remove(position);
+                            notifyDataSetChanged();
+                            Toast.makeText(context, context.getResources().getString(R.string.deleted), Toast.LENGTH_SHORT).show();
                         }
                         dial.dismiss();
                     }
