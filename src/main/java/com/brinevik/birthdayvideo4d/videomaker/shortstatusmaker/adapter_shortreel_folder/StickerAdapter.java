@@ -126,7 +126,11 @@ public final class StickerAdapter extends RecyclerView.Adapter<RecyclerView.View
         } else {
             // With rlDownload hidden, a tap on the row goes straight to the listener instead of
             // starting a download.
+            itemHolder.btnUse.setVisibility(View.VISIBLE);
+            itemHolder.progressBar.setVisibility(View.GONE);
+            itemHolder.tvPercentage.setVisibility(View.GONE);
             itemHolder.rlDownload.setVisibility(View.GONE);
+            itemHolder.llDownload.setVisibility(View.GONE);
 
         }
 
@@ -188,7 +192,7 @@ public final class StickerAdapter extends RecyclerView.Adapter<RecyclerView.View
                         public void onCancel() {
 
                             // Cancel restores the download overlay so the user can try again.
-                            itemHolder.btnUse.setVisibility(View.VISIBLE);
+                            itemHolder.btnUse.setVisibility(View.GONE);
                             itemHolder.progressBar.setVisibility(View.GONE);
                             itemHolder.tvPercentage.setVisibility(View.GONE);
                             itemHolder.llDownload.setVisibility(View.VISIBLE);
@@ -202,7 +206,7 @@ public final class StickerAdapter extends RecyclerView.Adapter<RecyclerView.View
                             // Downloaded bytes are scaled to a whole percent before dividing, to
                             // keep integer precision. For example, 512 of 2048 bytes gives 51200 /
                             // 2048 = 25.
-                            long progresss = (progress.currentBytes * 100L) / progress.totalBytes;
+                            long progresss = progress.totalBytes > 0 ? (progress.currentBytes * 100L) / progress.totalBytes : 0;
                             System.out.println(progresss);
                             itemHolder.tvPercentage.setText(String.valueOf(progresss) + " %");
                             itemHolder.progressBar.setProgress((int) progresss);
@@ -213,23 +217,32 @@ public final class StickerAdapter extends RecyclerView.Adapter<RecyclerView.View
                         public void onDownloadComplete() {
                             isDownloading = false;
 
-                            itemHolder.btnUse.setVisibility(View.VISIBLE);
-                            itemHolder.progressBar.setVisibility(View.GONE);
-                            itemHolder.tvPercentage.setVisibility(View.GONE);
-                            itemHolder.llDownload.setVisibility(View.GONE);
+                            int pos = list.indexOf(videoDetails);
+                            if (pos != -1 && itemHolder.getAdapterPosition() == pos) {
+                                itemHolder.btnUse.setVisibility(View.VISIBLE);
+                                itemHolder.progressBar.setVisibility(View.GONE);
+                                itemHolder.tvPercentage.setVisibility(View.GONE);
+                                itemHolder.llDownload.setVisibility(View.GONE);
+                            } else if (pos != -1) {
+                                notifyItemChanged(pos);
+                            }
                             // The position is read when the download finishes, since rows may have
                             // moved while it ran.
-                            listener.onItemClick(view, itemHolder.getLayoutPosition());
+                            if (pos != -1) {
+                                listener.onItemClick(view, pos);
+                            }
                         }
 
                         @Override
                         public void onError(Error error) {
                             // On error the download overlay comes back for a retry and the flag is
                             // cleared, but the listener is not called.
-                            itemHolder.btnUse.setVisibility(View.VISIBLE);
-                            itemHolder.progressBar.setVisibility(View.GONE);
-                            itemHolder.tvPercentage.setVisibility(View.GONE);
-                            itemHolder.llDownload.setVisibility(View.VISIBLE);
+                            if (itemHolder.getAdapterPosition() == list.indexOf(videoDetails)) {
+                                itemHolder.btnUse.setVisibility(View.GONE);
+                                itemHolder.progressBar.setVisibility(View.GONE);
+                                itemHolder.tvPercentage.setVisibility(View.GONE);
+                                itemHolder.llDownload.setVisibility(View.VISIBLE);
+                            }
                             isDownloading = false;
                         }
                     });
