@@ -107,8 +107,10 @@ public final class VideoStatusAdapter2 extends RecyclerView.Adapter<VideoStatusA
                 com.bumptech.glide.Glide.with(this.context).load(this.imageList.get(i).getImagePath()).into(videoViewHolder.ivVideoImage);
                 videoViewHolder.ivPlus.setVisibility(0);
             }
-        } else if (this.imageList.size() == i) {
+        } else if (i >= this.imageList.size()) {
             videoViewHolder.ivPlus.setImageResource(R.drawable.img_add_text);
+            videoViewHolder.ivVideoImage.setImageDrawable(null);
+            videoViewHolder.ivPlus.setVisibility(0);
         } else {
             videoViewHolder.ivPlus.setImageResource(R.drawable.img_add_photo);
             if (this.imageList.get(i).getSelectedPath() != null) {
