@@ -69,7 +69,9 @@ public final class AdsDisplayHelper {
                 adContainerView.setVisibility(View.VISIBLE);
                 // Unlike the other banner methods, this one does not clear the container and
                 // attaches the view only after a load succeeds.
-                adContainerView.addView(adViewNew);
+                if (ad.getParent() == null) {
+                    adContainerView.addView(ad);
+                }
             }
         });
     }
