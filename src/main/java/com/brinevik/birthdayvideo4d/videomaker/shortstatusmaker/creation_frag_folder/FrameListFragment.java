@@ -102,7 +102,7 @@ public class FrameListFragment extends Fragment {
                 this.file = new File(AppDirectories.getDirectory("ShortReel_Frame_Img"));
             }
         }
-        if (this.file.isDirectory()) {
+        if (this.file != null && this.file.isDirectory()) {
             int i = 0;
             File[] listFiles = this.file.listFiles(new FilenameFilter() {
                 public boolean accept(File file, String str) {
