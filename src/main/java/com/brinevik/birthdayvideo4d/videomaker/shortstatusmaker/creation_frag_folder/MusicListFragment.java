@@ -112,6 +112,7 @@ public class MusicListFragment extends Fragment {
                 }
             }
         }
+        cursor.close();
         return musicDatas;
     }
 
@@ -159,7 +160,16 @@ public class MusicListFragment extends Fragment {
          */
         public void onPostExecute(Void r1) {
             super.onPostExecute(r1);
-            this.pDialog.dismiss();
+            if (this.pDialog.isShowing()) {
+                try {
+                    this.pDialog.dismiss();
+                } catch (IllegalArgumentException e) {
+                    // The dialog's window is already gone.
+                }
+            }
+            if (MusicListFragment.this.getActivity() == null || !MusicListFragment.this.isAdded()) {
+                return;
+            }
             if (!MusicListFragment.this.mFilename.equals("record")) {
                 MusicListFragment.this.setUpRecyclerView();
                 MusicListFragment.this.getActivity().supportInvalidateOptionsMenu();
