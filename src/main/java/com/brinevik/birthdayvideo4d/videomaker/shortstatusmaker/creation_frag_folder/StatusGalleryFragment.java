@@ -81,6 +81,10 @@ public class StatusGalleryFragment extends Fragment {
         // entries from the previous load.
         downloadImageList.clear();
         downloadVideoList.clear();
+        if (mAdapter != null) {
+            mAdapter.notifyDataSetChanged();
+        }
+        isEmptyList.setVisibility(LinearLayout.VISIBLE);
         if (!file.isDirectory()) {
             return;
         }
