@@ -93,10 +93,14 @@ public class VideoListFragment extends Fragment {
                                 videoData.setFilePath(file.getAbsolutePath());
                                 videoData.setFileName(file.getName());
                                 MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-                                mediaMetadataRetriever.setDataSource(VideoListFragment.this.getActivity(), Uri.fromFile(file));
-                                // A missing or non-numeric duration throws here and drops the
-                                // file.
-                                videoData.setDuration(Long.parseLong(mediaMetadataRetriever.extractMetadata(9)));
+                                try {
+                                    mediaMetadataRetriever.setDataSource(VideoListFragment.this.getActivity(), Uri.fromFile(file));
+                                    // A missing or non-numeric duration throws here and drops the
+                                    // file.
+                                    videoData.setDuration(Long.parseLong(mediaMetadataRetriever.extractMetadata(9)));
+                                } finally {
+                                    mediaMetadataRetriever.release();
+                                }
                                 VideoListFragment.this.listMyVideos.add(videoData);
                             } catch (Exception e) {
                             }
