@@ -88,7 +88,11 @@ public final class FileUtils {
      * One thread per top-level child; the method returns before any deletion finishes.
      */
     public static void deleteTempDir(final File tempDir) {
-        for (final File child : tempDir.listFiles()) {
+        final File[] children = tempDir.listFiles();
+        if (children == null) {
+            return;
+        }
+        for (final File child : children) {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
