@@ -24,8 +24,7 @@ public final class ZipUtils {
         dirChecker(destinationPath, "");
         byte[] buffer = new byte[BUFFER_SIZE];
 
-        try {
-            ZipInputStream zin = new ZipInputStream(zipFilePath);
+        try (ZipInputStream zin = new ZipInputStream(zipFilePath)) {
             ZipEntry ze = null;
             while ((ze = zin.getNextEntry()) != null) {
 
@@ -41,7 +40,7 @@ public final class ZipUtils {
                         // present are left unchanged and that entry is skipped.
                         file.getParentFile().mkdirs();
                         if (file.createNewFile()) {
-                            FileOutputStream fout = new FileOutputStream(file);
+                            try (FileOutputStream fout = new FileOutputStream(file)) {
                             int count;
                             // read returns -1 at the end of the current entry, not of the archive.
                             while ((count = zin.read(buffer)) != -1) {
@@ -50,6 +49,7 @@ public final class ZipUtils {
 
                             zin.closeEntry();
                             fout.close();
+                            }
                         }
                     }
                 }
