@@ -117,8 +117,10 @@ public class Create_Img_Service extends IntentService {
                 // the mask grows across frames, the next image is revealed.
                 canvas2.drawBitmap(source, 0.0f, 0.0f, (Paint) null);
                 canvas2.drawBitmap(createBitmap, 0.0f, 0.0f, new Paint());
+                createBitmap.recycle();
                 // A theme change mid-frame skips writing the file for the old theme.
                 if (!isSameTheme()) {
+                    createBitmap2.recycle();
                     continue;
                 }
                 // count is shared across all pairs, so file names keep rising from one pair to the
@@ -131,12 +133,20 @@ public class Create_Img_Service extends IntentService {
                         file.delete();
                     }
                     FileOutputStream outputStream = new FileOutputStream(file);
-                    createBitmap2.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                    boolean written = createBitmap2.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
                     outputStream.close();
+                    if (!written) {
+                        throw new IOException("Frame image not written");
+                    }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    continue;
                 } catch (IOException e2) {
                     e2.printStackTrace();
+                    file.delete();
+                    continue;
+                } finally {
+                    createBitmap2.recycle();
                 }
                 // Wait while editing; an edit can move the current position
                 positionChanged = 0;
@@ -162,11 +172,16 @@ public class Create_Img_Service extends IntentService {
                 if (positionChanged != 0) {
                     ArrayList arrayList2 = new ArrayList((this.application).videoImages);
                     (this.application).videoImages.clear();
-                    int keepCount = Math.min(arrayList2.size(), Math.max(0, dotPos - dotPos) * 30);
+                    int keepCount = Math.min(arrayList2.size(), Math.max(0, dotPos) * 30);
                     for (int index = 0; index < keepCount; ++index) {
                         (this.application).videoImages.add((String) arrayList2.get(index));
                     }
                     (this.application).min_pos = Integer.MAX_VALUE;
+                    // Restart at the new position; the outer loop increment brings dotPos back to it.
+                    dotPos--;
+                    bitmap2.recycle();
+                    source.recycle();
+                    break;
                 }
                 if (!isSameTheme() || Activity_ShortReel_AppSystem.isBreak) {
                     break;
@@ -183,6 +198,7 @@ public class Create_Img_Service extends IntentService {
             }
             // The next image becomes the previous image for the following pair, so it is not
             // decoded twice.
+            bitmap2.recycle();
             bitmap2 = source;
 
 
