@@ -21,8 +21,8 @@ import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.R;
 import app.util.RtlUtils;
 
 /**
- * Holds the views of the most recently shown dialog in static fields. Each call to showRateDialog
- * replaces all of them, so the listeners always act on the latest dialog.
+ * Holds the views of the most recently shown dialog in static fields until it is dismissed. Each
+ * call to showRateDialog replaces all of them, so the listeners always act on the latest dialog.
  */
 public final class RateDialog {
     private static RatingBar ratingBar;
@@ -35,7 +35,7 @@ public final class RateDialog {
     static AlertDialog.Builder alert;
 
     /**
-     * Returns null until showRateDialog has run once.
+     * Returns null until showRateDialog has run, and again once that dialog is dismissed.
      */
     public static RatingBar getRatingBar() {
         return ratingBar;
@@ -55,6 +55,18 @@ public final class RateDialog {
         // dismisses it.
         alert.setCancelable(false);
         dialog = alert.create();
+        dialog.setOnDismissListener(d -> {
+            if (dialog == d) {
+                dialog = null;
+                alert = null;
+                ratingBar = null;
+                rate_emoji = null;
+                rate_result_tip = null;
+                rate_result_title = null;
+                lin_cancel = null;
+                lib_rate_button = null;
+            }
+        });
         if (Build.VERSION.SDK_INT >= 26) {
             // Layout direction 1 is right-to-left and 0 is left-to-right, chosen from
             // RtlUtils.isRTL().
@@ -72,7 +84,10 @@ public final class RateDialog {
             @Override
             public void onClick(View view) {
                 // A rating of 5 opens the store listing, and 1 to 4 opens an email. With a rating
-                // of 0 the tap does nothing and the dialog stays open.
+                // of 0, or once the latest dialog is dismissed, the tap does nothing.
+                if (RateDialog.getRatingBar() == null) {
+                    return;
+                }
                 if (RateDialog.getRatingBar().getRating() >= 5) {
 
                     final String appPackageName = mContext.getPackageName();
@@ -99,7 +114,10 @@ public final class RateDialog {
                     Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("mailto:"+ AppConstants.EMAIL));
                     intent.putExtra("android.intent.extra.SUBJECT", "your_subject");
                     intent.putExtra("android.intent.extra.TEXT", "your_text");
-                    mContext.startActivity(intent);
+                    try {
+                        mContext.startActivity(intent);
+                    } catch (ActivityNotFoundException ignored) {
+                    }
 
 
                 }
@@ -115,6 +133,9 @@ public final class RateDialog {
         });
 
         ratingBar.setOnRatingBarChangeListener((ratingBar1, rating, fromUser) -> {
+            if (rate_result_title == null) {
+                return;
+            }
             String value =String.valueOf(ratingBar1.getRating());
             int i = -1;
             TextView tV;
