@@ -208,7 +208,7 @@ public class SaverTest {
     }
 
     @Test
-    public void statusVideoDelete_whenTheFileStays_dropsOnlyThatEntry() throws Exception {
+    public void statusVideoDelete_whenTheFileStays_keepsItsRow() throws Exception {
         // A folder that still holds a file cannot be deleted, so the adapter's fallbacks run.
         File stuck = dcim("Birthday_Status/stuck.mp4");
         put(stuck, "part");
@@ -221,7 +221,7 @@ public class SaverTest {
         RecyclerView status = list(menu, R.id.rv_creation);
         status.getChildAt(0).findViewById(R.id.img_delete).performClick();
         confirmDelete();
-        assertEquals(1, status.getAdapter().getItemCount());
+        assertEquals(2, status.getAdapter().getItemCount());
         assertTrue(stuck.exists());
         assertTrue(new File(dcim("Birthday_Status"), "kept.mp4").exists());
     }

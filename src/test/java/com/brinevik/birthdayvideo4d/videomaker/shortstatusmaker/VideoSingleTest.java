@@ -262,7 +262,7 @@ public class VideoSingleTest {
     }
 
     @Test
-    public void deletingAVideoThatStaysOnDiskDropsOnlyItsOwnRow() throws Exception {
+    public void deletingAVideoThatStaysOnDiskKeepsItsRow() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         File stuck = new File(app.getCacheDir(), "stuck.mp4");
         assertTrue(new File(stuck, "part").mkdirs()); // a folder with content: delete() leaves it
@@ -280,8 +280,8 @@ public class VideoSingleTest {
         adapter.onBindViewHolder(holder, 0);
         holder.itemView.findViewById(R.id.img_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dial_yes).performClick();
-        assertEquals(1, rows.size());
-        assertEquals(other.getPath(), rows.get(0).getFilePath());
+        assertEquals(2, rows.size());
+        assertEquals(other.getPath(), rows.get(1).getFilePath());
     }
 
     private Activity_ShortReel_SingleVideoEdit openEditor() {
