@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -224,5 +225,24 @@ public class SaverTest {
         assertEquals(2, status.getAdapter().getItemCount());
         assertTrue(stuck.exists());
         assertTrue(new File(dcim("Birthday_Status"), "kept.mp4").exists());
+    }
+
+    @Test
+    public void savedStatuses_whenThePermissionIsGoneOnResume_showsTheEmptyView() throws Exception {
+        put(dcim("Whatsapp"), "a.jpg");
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        ActivityController<Activity_ShortReel_StatusGallery> gallery = Robolectric.buildActivity(Activity_ShortReel_StatusGallery.class).setup();
+        assertEquals(1, list(gallery.get(), R.id.my_recycler_view_1).getAdapter().getItemCount());
+        shadowOf(app).denyPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        gallery.pause().resume();
+        assertEquals(View.VISIBLE, gallery.get().findViewById(R.id.isEmptyList).getVisibility());
+    }
+
+    @Test
+    public void myCreation_framesWithoutMountedStorage_showsAnEmptyList() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        Activity menu = Robolectric.buildActivity(Activity_ShortReel_CreationMenu.class).setup().get();
+        menu.findViewById(R.id.tab_frames).performClick();
+        assertEquals(0, list(menu, R.id.gridview).getAdapter().getItemCount());
     }
 }
