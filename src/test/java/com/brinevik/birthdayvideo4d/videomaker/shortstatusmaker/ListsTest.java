@@ -16,7 +16,10 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.adapter_shortreel_folder.StickerAdapter;
 
 import com.bumptech.glide.Glide;
 
@@ -137,6 +140,64 @@ public class ListsTest {
         Bitmap sticker = shadowOf(list).getResultIntent().getParcelableExtra("sticker_result");
         assertEquals(128, sticker.getWidth());
         assertTrue(new File(context.getFilesDir(), "adtr_sticker/heart.png").exists());
+    }
+
+    @Test
+    public void stickerRowReusedDuringItsDownloadStillHandsBackThatSticker() throws Exception {
+        File dir = new File(System.getProperty("contentserver.dir"), "sticker/Birthday");
+        File extra = new File(dir, "zz_extra.png");
+        Files.copy(new File(dir, "candle.png").toPath(), extra.toPath());
+        try {
+            Intent intent = new Intent(context, Activity_ShortReel_StickerList.class)
+                    .putExtra("ShortReel_StrAdd_Intent", "ShortReel_Cake_StrAdd");
+            Activity list = Robolectric.buildActivity(Activity_ShortReel_StickerList.class, intent).setup().get();
+            loadedGrid(list);
+            row(list.findViewById(R.id.ad_recycle_view), 1).performClick(); // "Birthday": balloon, candle, zz_extra
+            RecyclerView grid = list.findViewById(R.id.rvVideoData);
+            ((GridLayoutManager) grid.getLayoutManager()).setSpanCount(1);
+            grid.setItemViewCacheSize(0);
+            grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1, View.MeasureSpec.EXACTLY));
+            grid.layout(0, 0, 1080, 1);
+            RecyclerView.ViewHolder holder = grid.findViewHolderForAdapterPosition(0);
+            holder.itemView.performClick();
+
+            // Scrolled down while the balloon downloads: its row is reused for the last sticker.
+            grid.scrollBy(0, holder.itemView.getHeight());
+            grid.scrollBy(0, holder.itemView.getHeight());
+            assertEquals(2, holder.getAdapterPosition());
+            waitFor(list::isFinishing);
+
+            assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
+            assertNotNull(shadowOf(list).getResultIntent().getParcelableExtra("sticker_result"));
+            assertEquals(View.GONE, holder.itemView.findViewById(R.id.btnUse).getVisibility());
+        } finally {
+            extra.delete();
+        }
+    }
+
+    @Test
+    public void failedStickerDownloadOffersTheDownloadAgainAndNoUseButton() throws Exception {
+        File dir = new File(System.getProperty("contentserver.dir"), "sticker/Anniversary");
+        File gone = new File(dir, "aaa_gone.png");
+        Files.copy(new File(dir, "heart.png").toPath(), gone.toPath());
+        RecyclerView grid;
+        try {
+            Intent intent = new Intent(context, Activity_ShortReel_StickerList.class)
+                    .putExtra("ShortReel_StrAdd_Intent", "ShortReel_Cake_StrAdd");
+            Activity list = Robolectric.buildActivity(Activity_ShortReel_StickerList.class, intent).setup().get();
+            grid = loadedGrid(list);
+            assertEquals(2, grid.getAdapter().getItemCount());
+        } finally {
+            gone.delete();
+        }
+        View first = row(grid, 0);
+        first.performClick();
+        StickerAdapter adapter = (StickerAdapter) grid.getAdapter();
+        waitFor(() -> !adapter.isDownloading);
+
+        assertEquals(View.VISIBLE, first.findViewById(R.id.llDownload).getVisibility());
+        assertEquals(View.GONE, first.findViewById(R.id.btnUse).getVisibility());
     }
 
     @Test
