@@ -456,6 +456,52 @@ public class EditorsTest {
     }
 
     @Test
+    public void cameraThatWritesNoPhotoLeavesTheEditorOpenWithoutACrop() {
+        AppConstants.add_cake_frame = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
+        AppConstants.add_photo_frame = AppConstants.add_cake_frame;
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "camera";
+        camera.activityInfo.name = "camera.Capture";
+        shadowOf(context.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        Activity cake = start(Activity_ShortReel_CakeEdit.class, new Intent());
+        Activity frame = start(Activity_ShortReel_FrameEdit.class, new Intent());
+        for (Activity editor : new Activity[]{cake, frame}) {
+            click(editor, R.id.gallery);
+            click(editor, R.id.lin_camera);
+            ShadowActivity.IntentForResult capture = shadowOf(editor).getNextStartedActivityForResult();
+            // The camera reports success but leaves the file it was given empty.
+            shadowOf(editor).receiveResult(capture.intent, Activity.RESULT_OK, null);
+            assertNull(shadowOf(editor).getNextStartedActivityForResult());
+            assertFalse(editor.isFinishing());
+        }
+    }
+
+    @Test
+    public void saveThatCannotWriteTheFileSaysSoInsteadOfOpeningShare() throws Exception {
+        AppConstants.add_cake_frame = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
+        AppConstants.add_photo_frame = AppConstants.add_cake_frame;
+        AppConstants.add_greeting_card = AppConstants.add_cake_frame;
+        File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+        dcim.mkdirs();
+        // A plain file where each editor's output folder should be, so no PNG can be written.
+        for (String folder : new String[]{"ShortReel_Cake_Img", "ShortReel_Frame_Img", "ShortReel_Card_Img"}) {
+            assertTrue(new File(dcim, folder).createNewFile());
+        }
+        Activity_ShortReel_CakeEdit cake = start(Activity_ShortReel_CakeEdit.class, new Intent());
+        cake.check_gallery = 1;
+        Activity_ShortReel_FrameEdit frame = start(Activity_ShortReel_FrameEdit.class, new Intent());
+        frame.check_gallery = 1;
+        Activity card = start(Activity_ShortReel_CardEdit.class, new Intent());
+        for (Activity editor : new Activity[]{cake, frame, card}) {
+            ShadowToast.reset();
+            click(editor, R.id.rel_done);
+            waitUntil(() -> editor.getString(R.string.photo_file_cant_be_created).equals(ShadowToast.getTextOfLatestToast()));
+            assertNull(shadowOf(editor).getNextStartedActivity());
+        }
+    }
+
+    @Test
     public void stickersAreSelectedFadedDeletedScaledAndTurnedByTouch() {
         AppConstants.add_greeting_card = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
         Activity_ShortReel_CardEdit card = start(Activity_ShortReel_CardEdit.class, new Intent());
