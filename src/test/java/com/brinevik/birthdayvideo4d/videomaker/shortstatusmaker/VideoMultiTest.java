@@ -22,6 +22,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.RadioButton;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -46,6 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -253,6 +255,61 @@ public class VideoMultiTest {
         assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
         assertEquals(mp3.getPath(), app.getMusicData().track_data);
         assertEquals(12000, app.getMusicData().track_duration, 100);
+    }
+
+    @Test
+    public void unplayableTrackIsNotChosen() throws Exception {
+        Media.columns = new String[]{MediaStore.Audio.Media._ID, MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.DATA,
+                MediaStore.Audio.Media.DISPLAY_NAME, MediaStore.Audio.Media.DURATION};
+        Media.rows.add(new Object[]{1L, "Broken", "/music/broken.mp3", "broken.mp3", 12000L});
+        ShadowMediaPlayer.addException(org.robolectric.shadows.util.DataSource.toDataSource("/music/broken.mp3"), new IOException("unreadable"));
+        Activity_ShortReel_MusicList list = Robolectric.buildActivity(Activity_ShortReel_MusicList.class).setup().get();
+        MusicListFragment fragment = (MusicListFragment) list.getSupportFragmentManager().findFragmentById(R.id.musicContainer);
+        RecyclerView rv = fragment.getView().findViewById(R.id.rvMusicList);
+        waitFor(() -> rv.getAdapter() != null, 10);
+        row(rv, 0).itemView.findViewById(R.id.btnUse).performClick();
+        list.findViewById(R.id.rel_done).performClick();
+        assertFalse(list.isFinishing());
+        assertNull(app.getMusicData());
+    }
+
+    @Test
+    public void failedMusicDownloadGivesTheRowBackAndFreesTheList() throws Exception {
+        contentserver.ContentServer.start();
+        File gone = new File(System.getProperty("contentserver.dir"), "music/birthday/zz_gone.mp3");
+        try (FileOutputStream out = new FileOutputStream(gone)) {
+            out.write(new byte[16]);
+        }
+        Activity_ShortReel_MusicList list = Robolectric.buildActivity(Activity_ShortReel_MusicList.class).setup().get();
+        RecyclerView rv = list.findViewById(R.id.rvOnlineMusic);
+        waitFor(() -> rv.getAdapter().getItemCount() == 4, 20);
+        assertTrue(gone.delete());
+        View item = row(rv, 3).itemView;
+        item.findViewById(R.id.llDownload).performClick();
+        OnlineMusicAdapter adapter = (OnlineMusicAdapter) rv.getAdapter();
+        assertTrue(adapter.isDownloading);
+        waitFor(() -> !adapter.isDownloading, 20);
+        assertEquals(View.VISIBLE, item.findViewById(R.id.llDownload).getVisibility());
+        assertEquals(View.GONE, item.findViewById(R.id.progressBar).getVisibility());
+    }
+
+    @Test
+    public void previewShowsOneFrameATick() throws Exception {
+        app.setFileArrayList(new ArrayList<>(List.of(photo("a.jpg", 0xFFFF0000), photo("b.jpg", 0xFF0000FF))));
+        app.setSecond(1f);
+        Activity_ShortReel_MultiVideoEdit editor = Robolectric.buildActivity(Activity_ShortReel_MultiVideoEdit.class,
+                new Intent(app, Activity_ShortReel_MultiVideoEdit.class).putExtra("Ratio_Type", "Square_VM")).setup().get();
+        Intent render = shadowOf(app).getNextStartedService();
+        // The theme track is copied; then playback is started once more.
+        waitFor(() -> editor.mPlayer != null, 10);
+        Create_Img_Service service = Robolectric.buildService(Create_Img_Service.class, render).create().get();
+        Thread worker = new Thread(() -> service.onHandleIntent(render));
+        worker.start();
+        worker.join();
+        // At 1 s per image a tick comes each 50 ms (or a little later) and shows one frame.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        int frames = ((SeekBar) editor.findViewById(R.id.sbPlayTime)).getProgress();
+        assertTrue(frames + " frames", frames >= 5 && frames <= 10);
     }
 
     @Test
