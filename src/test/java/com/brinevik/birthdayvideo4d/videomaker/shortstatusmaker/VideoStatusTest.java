@@ -144,6 +144,17 @@ public class VideoStatusTest {
         assertFalse(new File(templateDir(), "together/python.json").exists());
     }
 
+    // A zip that does not unpack closes the download dialog and gives Create back.
+    @Test
+    public void failedUnzipClosesDownloadDialog() {
+        AdConfig.SaveSecurePref("not-the-key", context);
+        Activity_ShortReel_VideoStatusEdit edit = startEdit("together");
+        edit.findViewById(R.id.btn_create_video).performClick();
+        waitFor(() -> !edit.isDownloading);
+        assertFalse(edit.mDialog.isShowing());
+        assertTrue(edit.findViewById(R.id.btn_create_video).isEnabled());
+    }
+
     // J32: a photo cropped to the slot and the texts go into the ffmpeg render, which opens the share screen.
     @Test
     public void fillsSlotsRendersAndOpensShare() throws Exception {

@@ -125,6 +125,20 @@ public class WallpaperTest {
         assertFalse(new File(folder, "cake.jpg").exists());
     }
 
+    // J35: a failed save leaves the screen able to download: the next save runs.
+    @Test
+    public void failedSaveLetsTheNextSaveRun() {
+        Activity_ShortReel_WallpaperDown down = startDown("Birthday", 0);
+        String url = down.wallpaper.getImgUrl();
+        down.wallpaper.setImgUrl(url + ".missing");
+        down.findViewById(R.id.btn_save).performClick();
+        waitFor(() -> !down.isDownloading);
+        down.wallpaper.setImgUrl(url);
+        down.findViewById(R.id.btn_save).performClick();
+        waitFor(() -> !down.isDownloading);
+        assertTrue(new File(folder, "cake.jpg").isFile());
+    }
+
     // J35: Set downloads first, then home, lock and both each reach WallpaperManager.
     @Test
     public void setChoicesReachWallpaperManager() {
