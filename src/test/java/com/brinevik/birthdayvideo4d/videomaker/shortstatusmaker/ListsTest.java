@@ -68,7 +68,7 @@ public class ListsTest {
         }
     }
 
-    /** Lays the list out (the title strip is frozen, so it never lays itself out) and gives a row. */
+    /** Lays the list out at once and gives a row. */
     private static View row(RecyclerView list, int position) {
         list.forceLayout();
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -243,6 +243,28 @@ public class ListsTest {
         RecyclerView namedGrid = loadedGrid(named);
         assertEquals(2, namedGrid.getAdapter().getItemCount());
         assertTrue(row(named.findViewById(R.id.ad_recycle_view), 1).isSelected());
+    }
+
+    @Test
+    public void failedItemLoadHidesTheSpinnerAndATappedTitleLoadsThatTitle() throws Exception {
+        String key = "shortstatusmaker.stringFromGetAllCake";
+        String items = System.getProperty(key);
+        System.setProperty(key, System.getProperty("contentserver.url") + "/gone");
+        Activity list;
+        RecyclerView titles;
+        try {
+            Intent intent = new Intent(context, Activity_ShortReel_CakeList.class).putExtra("Category_Type", "Anniversary");
+            list = Robolectric.buildActivity(Activity_ShortReel_CakeList.class, intent).setup().get();
+            titles = list.findViewById(R.id.ad_recycle_view);
+            View spinner = list.findViewById(R.id.progressBar);
+            waitFor(() -> titles.getAdapter() != null && spinner.getVisibility() == View.GONE);
+        } finally {
+            System.setProperty(key, items);
+        }
+
+        row(titles, 1).performClick(); // "Birthday", fetched as nothing has loaded
+
+        assertEquals(2, loadedGrid(list).getAdapter().getItemCount()); // chocolate and vanilla
     }
 
     @Test

@@ -119,6 +119,15 @@ public class VideoStatusTest {
         assertEquals("wishes", list.arrayVideoNew.get(0).getImgTitle());
     }
 
+    // J30: opened without extras, the list shows the first category, all templates.
+    @Test
+    public void listWithoutExtrasShowsAllTemplates() {
+        Intent intent = new Intent(context, Activity_ShortReel_VideoStatusList.class);
+        Activity_ShortReel_VideoStatusList list = Robolectric.buildActivity(Activity_ShortReel_VideoStatusList.class, intent).setup().get();
+        waitFor(() -> list.videoListAdapter != null, 10_000);
+        assertEquals(2, list.videoListAdapter.getItemCount());
+    }
+
     // J31: Create downloads the encrypted zip, unpacks it with the configured key and opens the editor.
     @Test
     public void createDownloadsUnzipsAndOpensProgress() {
