@@ -345,6 +345,16 @@ public class RemindersTest {
         assertEquals(thisYearAt(12, 31, 23, 5) / 60000, alarm.triggerAtTime / 60000);
     }
 
+    @Test
+    public void editedReminderStillRingsWithItsStoredPhoto() {
+        long id = insert("Bob", "/data/bob.jpeg", "2001-12-31", 1, "23:05");
+        Activity add = open(Activity_ShortReel_AddRem.class, new Intent().putExtra("is_save", "0").putExtra("id", "" + id));
+        click(add, R.id.btn_save_reminder);
+        ShadowAlarmManager.ScheduledAlarm alarm = alarmFor(ShortReel_Service_Alarm.class, (int) id + 100);
+        Intent ring = ((ShadowPendingIntent) shadowOf(alarm.operation)).getSavedIntent();
+        assertEquals("/data/bob.jpeg", ring.getStringExtra("imagePath"));
+    }
+
     // J11: list, view and delete.
     @Test
     public void reminderListShowsRowsOpensOneAndDeletesAfterConfirming() throws Exception {
