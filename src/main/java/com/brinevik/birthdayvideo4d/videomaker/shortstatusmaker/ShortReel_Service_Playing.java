@@ -163,6 +163,7 @@ public class ShortReel_Service_Playing extends Service {
 
             // stop music and reset all parameters
             mediaPlayer.stop();
+            mediaPlayer.release();
 
             // The stop only applies when it names the reminder that is ringing. -1 marks that no
             // reminder is playing.
