@@ -105,15 +105,16 @@ public final class CreatedImageAdapter extends RecyclerView.Adapter<RecyclerView
     }
 
     /**
-     * Drops the path, deletes the file, then rebinds every row. The full rebind refreshes the
-     * positions captured by the click listeners.
+     * Deletes the file; once it is gone, drops the path and rebinds every row. The full rebind
+     * refreshes the positions captured by the click listeners.
      */
     public void remove(String str) {
-        this.DataList.remove(str);
-
         File file = new File(str);
         file.delete();
-        notifyDataSetChanged();
+        if (!file.exists()) {
+            this.DataList.remove(str);
+            notifyDataSetChanged();
+        }
     }
 
     public final class ImageViewHolder extends RecyclerView.ViewHolder {
