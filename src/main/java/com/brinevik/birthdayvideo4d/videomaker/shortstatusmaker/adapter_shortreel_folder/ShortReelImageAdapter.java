@@ -116,13 +116,15 @@ public final class ShortReelImageAdapter extends RecyclerView.Adapter<RecyclerVi
     }
 
     /**
-     * Removes only the first list entry equal to the path, then deletes the file. The list changes
-     * whatever delete returns.
+     * Deletes the file; once it is gone, removes only the first list entry equal to the path.
      */
     public void remove(String strArr) {
-        DataList.remove(strArr);
-        new File(strArr).delete();
-        notifyDataSetChanged();
+        File file = new File(strArr);
+        file.delete();
+        if (!file.exists()) {
+            DataList.remove(strArr);
+            notifyDataSetChanged();
+        }
     }
 
     public final class ImageViewHolder extends RecyclerView.ViewHolder {
