@@ -113,13 +113,15 @@ public final class ShortReelFrameAdapter extends RecyclerView.Adapter<RecyclerVi
     }
 
     /**
-     * List.remove(Object) drops only the first matching path. The file delete follows, and the
-     * list is updated whatever delete returns.
+     * Deletes the file; once it is gone, List.remove(Object) drops only the first matching path.
      */
     public void remove(String strArr) {
-        DataList.remove(strArr);
-        new File(strArr).delete();
-        notifyDataSetChanged();
+        File file = new File(strArr);
+        file.delete();
+        if (!file.exists()) {
+            DataList.remove(strArr);
+            notifyDataSetChanged();
+        }
     }
 
     public final class FrameViewHolder extends RecyclerView.ViewHolder {
