@@ -445,8 +445,7 @@ public class Activity_ShortReel_SingleVideoEdit extends AppCompatActivity implem
     }
 
     private void unzipfile(String zip_file_path, String unzip_file_location) {
-        try {
-            ZipFile zipfile = new ZipFile(new File(zip_file_path));
+        try (ZipFile zipfile = new ZipFile(new File(zip_file_path))) {
             // The first failing entry ends the loop. Entries before it stay extracted, later ones
             // are skipped, and the caller sees no error.
             for (Enumeration e = zipfile.entries(); e.hasMoreElements(); ) {
@@ -1513,6 +1512,10 @@ public class Activity_ShortReel_SingleVideoEdit extends AppCompatActivity implem
         try {
             MusicData musicData = application.getMusicData();
             if (musicData != null) {
+                if (mPlayer != null) {
+                    mPlayer.release();
+                    mPlayer = null;
+                }
                 // create() returns null when the track cannot be opened. The exception on the next
                 // line is then caught below, and mPlayer stays null, which pauseMusic and
                 // playMusic tolerate.
@@ -1605,6 +1608,8 @@ public class Activity_ShortReel_SingleVideoEdit extends AppCompatActivity implem
                             }
                             os.write(buffer, 0, length);
                         }
+                        is.close();
+                        os.close();
                         MediaPlayer mp = new MediaPlayer();
                         mp.setDataSource(tempFile.getAbsolutePath());
                         mp.setAudioStreamType(3);
@@ -1617,6 +1622,7 @@ public class Activity_ShortReel_SingleVideoEdit extends AppCompatActivity implem
                             public void onPrepared(MediaPlayer mp) {
                                 musicData.track_duration = mp.getDuration();
                                 mp.stop();
+                                mp.release();
                             }
                         });
                         musicData.track_Title = "temp";
@@ -1631,6 +1637,9 @@ public class Activity_ShortReel_SingleVideoEdit extends AppCompatActivity implem
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (isDestroyed()) {
+                                return;
+                            }
                             reinitMusic();
                             lockRunnable.play();
                         }
@@ -2235,6 +2244,11 @@ public class Activity_ShortReel_SingleVideoEdit extends AppCompatActivity implem
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(lockRunnable);
+        if (mPlayer != null) {
+            mPlayer.release();
+            mPlayer = null;
+        }
     }
 
 }
