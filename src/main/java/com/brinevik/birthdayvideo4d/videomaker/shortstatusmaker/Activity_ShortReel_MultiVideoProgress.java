@@ -332,7 +332,6 @@ public class Activity_ShortReel_MultiVideoProgress  extends AppCompatActivity {
                 }
             } catch (Exception e3) {
                 e3.printStackTrace();
-                continue;
             }
             // Stream copy joins the repeated track without re-encoding. Only a successful join
             // starts the video pass, so the video never starts without audio.
