@@ -141,7 +141,12 @@ public final class OverlayListAdapter extends RecyclerView.Adapter<RecyclerView.
                 holder_.llDownload.setVisibility(View.GONE);
             }
         } else {
+            // The rest is reset as a new row shows it.
+            holder_.btnUse.setVisibility(View.GONE);
+            holder_.tvPercentage.setVisibility(View.GONE);
+            holder_.progressBar.setVisibility(View.GONE);
             holder_.rlDownload.setVisibility(View.GONE);
+            holder_.llDownload.setVisibility(View.VISIBLE);
         }
 
         holder_.btnUse.setOnClickListener(new View.OnClickListener() {
@@ -203,7 +208,7 @@ public final class OverlayListAdapter extends RecyclerView.Adapter<RecyclerView.
                         downloadTask.setOnCancelListener(new OnCancelListener() {
                             @Override
                             public void onCancel() {
-                                holder_.btnUse.setVisibility(View.VISIBLE);
+                                holder_.btnUse.setVisibility(View.GONE);
                                 holder_.tvPercentage.setVisibility(View.GONE);
                                 holder_.progressBar.setVisibility(View.GONE);
                                 holder_.llDownload.setVisibility(View.VISIBLE);
@@ -215,8 +220,8 @@ public final class OverlayListAdapter extends RecyclerView.Adapter<RecyclerView.
                             @Override
                             public void onProgress(Progress progress) {
                                 // The 100L forces long arithmetic. For example, 150 of 600 bytes
-                                // gives 25.
-                                long per = progress.currentBytes * 100L / progress.totalBytes;
+                                // gives 25. An unknown length (totalBytes of 0 or less) shows 0.
+                                long per = progress.totalBytes > 0 ? progress.currentBytes * 100L / progress.totalBytes : 0;
                                 System.out.println(per);
                                 holder_.tvPercentage.setText(String.valueOf(per) + " %");
                                 holder_.progressBar.setProgress((int) per);
@@ -233,13 +238,20 @@ public final class OverlayListAdapter extends RecyclerView.Adapter<RecyclerView.
                                     // updates or from the listener is swallowed.
                                     isDownloading = false;
 
-                                    holder_.btnUse.setVisibility(View.VISIBLE);
-                                    holder_.tvPercentage.setVisibility(View.GONE);
-                                    holder_.progressBar.setVisibility(View.GONE);
-                                    holder_.llDownload.setVisibility(View.GONE);
+                                    int pos = list.indexOf(itemPojo);
+                                    if (holder_.getAdapterPosition() == pos) {
+                                        holder_.btnUse.setVisibility(View.VISIBLE);
+                                        holder_.tvPercentage.setVisibility(View.GONE);
+                                        holder_.progressBar.setVisibility(View.GONE);
+                                        holder_.llDownload.setVisibility(View.GONE);
+                                    } else if (pos >= 0) {
+                                        notifyItemChanged(pos);
+                                    }
 
-                                    // This is the position captured when the row was bound.
-                                    listener.onItemClick(v, position);
+                                    // This is the item's current position.
+                                    if (pos >= 0) {
+                                        listener.onItemClick(v, pos);
+                                    }
 
                                 } catch (Exception ignore) {
                                 }
@@ -247,10 +259,12 @@ public final class OverlayListAdapter extends RecyclerView.Adapter<RecyclerView.
 
                             @Override
                             public void onError(Error error) {
-                                holder_.btnUse.setVisibility(View.VISIBLE);
-                                holder_.tvPercentage.setVisibility(View.GONE);
-                                holder_.progressBar.setVisibility(View.GONE);
-                                holder_.llDownload.setVisibility(View.VISIBLE);
+                                if (holder_.getAdapterPosition() == list.indexOf(itemPojo)) {
+                                    holder_.btnUse.setVisibility(View.GONE);
+                                    holder_.tvPercentage.setVisibility(View.GONE);
+                                    holder_.progressBar.setVisibility(View.GONE);
+                                    holder_.llDownload.setVisibility(View.VISIBLE);
+                                }
                                 isDownloading = false;
                             }
                         });
