@@ -112,7 +112,12 @@ public final class DownloadCardAdapter extends RecyclerView.Adapter<RecyclerView
                 itemHolder.llDownload.setVisibility(View.GONE);
             }
         } else {
+            // The rest is reset as a new card shows it.
+            itemHolder.btnUse.setVisibility(View.GONE);
+            itemHolder.progressBar.setVisibility(View.GONE);
+            itemHolder.tvPercentage.setVisibility(View.GONE);
             itemHolder.rlDownload.setVisibility(View.GONE);
+            itemHolder.llDownload.setVisibility(View.VISIBLE);
         }
 
         itemHolder.btnUse.setOnClickListener(new View.OnClickListener() {
@@ -168,7 +173,7 @@ public final class DownloadCardAdapter extends RecyclerView.Adapter<RecyclerView
                         rxDownloader.setOnCancelListener(new OnCancelListener() {
                             @Override
                             public void onCancel() {
-                                itemHolder.btnUse.setVisibility(View.VISIBLE);
+                                itemHolder.btnUse.setVisibility(View.GONE);
                                 itemHolder.progressBar.setVisibility(View.GONE);
                                 itemHolder.tvPercentage.setVisibility(View.GONE);
                                 itemHolder.llDownload.setVisibility(View.VISIBLE);
@@ -180,8 +185,9 @@ public final class DownloadCardAdapter extends RecyclerView.Adapter<RecyclerView
                             @Override
                             public void onProgress(Progress progress) {
                                 // Whole-number percent, e.g. 512000 of 2048000 bytes gives 25. The
-                                // 100L keeps the product in long for large files.
-                                long finishedPercent = (progress.currentBytes * 100L) / progress.totalBytes;
+                                // 100L keeps the product in long for large files. An unknown
+                                // length (totalBytes of 0 or less) shows 0.
+                                long finishedPercent = progress.totalBytes > 0 ? (progress.currentBytes * 100L) / progress.totalBytes : 0;
                                 System.out.println(finishedPercent);
                                 itemHolder.tvPercentage.setText(String.valueOf(finishedPercent) + " %");
                                 itemHolder.progressBar.setProgress((int) finishedPercent);
@@ -195,27 +201,36 @@ public final class DownloadCardAdapter extends RecyclerView.Adapter<RecyclerView
                         });
 
                         // On completion the download controls are hidden and the listener fires
-                        // with the position captured at bind time. Exceptions from the listener
-                        // are caught and dropped.
+                        // with the card's current position. Exceptions from the listener are
+                        // caught and dropped.
                         rxDownloader.start(new OnDownloadListener() {
                             public void onDownloadComplete() {
                                 try {
                                     isDownloading = false;
-                                    itemHolder.btnUse.setVisibility(View.VISIBLE);
-                                    itemHolder.progressBar.setVisibility(View.GONE);
-                                    itemHolder.tvPercentage.setVisibility(View.GONE);
-                                    itemHolder.llDownload.setVisibility(View.GONE);
-                                    listener.onItemClick(view, position);
+                                    int pos = list.indexOf(videoDetails);
+                                    if (itemHolder.getAdapterPosition() == pos) {
+                                        itemHolder.btnUse.setVisibility(View.VISIBLE);
+                                        itemHolder.progressBar.setVisibility(View.GONE);
+                                        itemHolder.tvPercentage.setVisibility(View.GONE);
+                                        itemHolder.llDownload.setVisibility(View.GONE);
+                                    } else if (pos >= 0) {
+                                        notifyItemChanged(pos);
+                                    }
+                                    if (pos >= 0) {
+                                        listener.onItemClick(view, pos);
+                                    }
                                 } catch (Exception e) {
                                 }
                             }
 
                             // On error the download row is offered again and the flag is released.
                             public void onError(Error error) {
-                                itemHolder.btnUse.setVisibility(View.VISIBLE);
-                                itemHolder.progressBar.setVisibility(View.GONE);
-                                itemHolder.tvPercentage.setVisibility(View.GONE);
-                                itemHolder.llDownload.setVisibility(View.VISIBLE);
+                                if (itemHolder.getAdapterPosition() == list.indexOf(videoDetails)) {
+                                    itemHolder.btnUse.setVisibility(View.GONE);
+                                    itemHolder.progressBar.setVisibility(View.GONE);
+                                    itemHolder.tvPercentage.setVisibility(View.GONE);
+                                    itemHolder.llDownload.setVisibility(View.VISIBLE);
+                                }
                                 isDownloading = false;
                             }
                         });
