@@ -106,7 +106,12 @@ public final class ThemeEffectAdapter extends RecyclerView.Adapter<RecyclerView.
                 itemHolder.llDownload.setVisibility(View.GONE);
             }
         } else {
+            // The rest is reset as a new row shows it.
+            itemHolder.btnUse.setVisibility(View.GONE);
+            itemHolder.progressBar.setVisibility(View.GONE);
+            itemHolder.tvPercentage.setVisibility(View.GONE);
             itemHolder.rlDownload.setVisibility(View.GONE);
+            itemHolder.llDownload.setVisibility(View.VISIBLE);
         }
         itemHolder.btnUse.setOnClickListener((view) -> {
 
@@ -153,7 +158,7 @@ public final class ThemeEffectAdapter extends RecyclerView.Adapter<RecyclerView.
                     // Cancel restores the download button and clears the flag so another download
                     // can be started.
                     downloadTask.setOnCancelListener(() -> {
-                        itemHolder.btnUse.setVisibility(View.VISIBLE);
+                        itemHolder.btnUse.setVisibility(View.GONE);
                         itemHolder.progressBar.setVisibility(View.GONE);
                         itemHolder.tvPercentage.setVisibility(View.GONE);
                         itemHolder.llDownload.setVisibility(View.VISIBLE);
@@ -162,8 +167,9 @@ public final class ThemeEffectAdapter extends RecyclerView.Adapter<RecyclerView.
                     downloadTask.setOnProgressListener((progress) -> {
                         // Multiplying as a long before dividing keeps large byte counts from
                         // overflowing int, and the result is truncated. For example, 2,500,000 of
-                        // 10,000,000 bytes gives 25 %.
-                        long perc = progress.currentBytes * 100L / progress.totalBytes;
+                        // 10,000,000 bytes gives 25 %. An unknown length (totalBytes of 0 or
+                        // less) shows 0.
+                        long perc = progress.totalBytes > 0 ? progress.currentBytes * 100L / progress.totalBytes : 0;
                         System.out.println(perc);
                         itemHolder.tvPercentage.setText(String.valueOf(perc) + " %");
                         itemHolder.progressBar.setProgress((int) perc);
@@ -173,23 +179,32 @@ public final class ThemeEffectAdapter extends RecyclerView.Adapter<RecyclerView.
                         public void onDownloadComplete() {
                             try {
                                 isDownloading = false;
-                                itemHolder.btnUse.setVisibility(View.VISIBLE);
-                                itemHolder.progressBar.setVisibility(View.GONE);
-                                itemHolder.tvPercentage.setVisibility(View.GONE);
-                                itemHolder.llDownload.setVisibility(View.GONE);
-                                // After a successful download the original view and bound position
-                                // are passed on, exactly as a tap on Use would.
-                                listener.onItemClick(view, position);
+                                int pos = list.indexOf(videoDetails);
+                                if (itemHolder.getAdapterPosition() == pos) {
+                                    itemHolder.btnUse.setVisibility(View.VISIBLE);
+                                    itemHolder.progressBar.setVisibility(View.GONE);
+                                    itemHolder.tvPercentage.setVisibility(View.GONE);
+                                    itemHolder.llDownload.setVisibility(View.GONE);
+                                } else if (pos >= 0) {
+                                    notifyItemChanged(pos);
+                                }
+                                // After a successful download the original view and the item's
+                                // current position are passed on, as a tap on Use would.
+                                if (pos >= 0) {
+                                    listener.onItemClick(view, pos);
+                                }
                             } catch (Exception e) {
                             }
                         }
 
                         @Override
                         public void onError(Error error) {
-                            itemHolder.btnUse.setVisibility(View.VISIBLE);
-                            itemHolder.progressBar.setVisibility(View.GONE);
-                            itemHolder.tvPercentage.setVisibility(View.GONE);
-                            itemHolder.llDownload.setVisibility(View.VISIBLE);
+                            if (itemHolder.getAdapterPosition() == list.indexOf(videoDetails)) {
+                                itemHolder.btnUse.setVisibility(View.GONE);
+                                itemHolder.progressBar.setVisibility(View.GONE);
+                                itemHolder.tvPercentage.setVisibility(View.GONE);
+                                itemHolder.llDownload.setVisibility(View.VISIBLE);
+                            }
                             isDownloading = false;
                         }
                     });
