@@ -228,6 +228,18 @@ public class SaverTest {
     }
 
     @Test
+    public void cardDelete_whenTheFileStays_keepsItsRow() throws Exception {
+        // A folder that still holds a file cannot be deleted.
+        put(dcim("ShortReel_Card_Img/stuck.jpg"), "part");
+        Activity menu = Robolectric.buildActivity(Activity_ShortReel_CreationMenu.class).setup().get();
+        menu.findViewById(R.id.tab_cards).performClick();
+        RecyclerView cards = list(menu, R.id.rv_creation);
+        cards.getChildAt(0).findViewById(R.id.img_delete).performClick();
+        confirmDelete();
+        assertEquals(1, cards.getAdapter().getItemCount());
+    }
+
+    @Test
     public void savedStatuses_whenThePermissionIsGoneOnResume_showsTheEmptyView() throws Exception {
         put(dcim("Whatsapp"), "a.jpg");
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
