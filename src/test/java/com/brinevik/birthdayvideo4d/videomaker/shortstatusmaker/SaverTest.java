@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -208,7 +209,7 @@ public class SaverTest {
     }
 
     @Test
-    public void statusVideoDelete_whenTheFileStays_dropsOnlyThatEntry() throws Exception {
+    public void statusVideoDelete_whenTheFileStays_keepsItsRow() throws Exception {
         // A folder that still holds a file cannot be deleted, so the adapter's fallbacks run.
         File stuck = dcim("Birthday_Status/stuck.mp4");
         put(stuck, "part");
@@ -221,8 +222,39 @@ public class SaverTest {
         RecyclerView status = list(menu, R.id.rv_creation);
         status.getChildAt(0).findViewById(R.id.img_delete).performClick();
         confirmDelete();
-        assertEquals(1, status.getAdapter().getItemCount());
+        assertEquals(2, status.getAdapter().getItemCount());
         assertTrue(stuck.exists());
         assertTrue(new File(dcim("Birthday_Status"), "kept.mp4").exists());
+    }
+
+    @Test
+    public void cardDelete_whenTheFileStays_keepsItsRow() throws Exception {
+        // A folder that still holds a file cannot be deleted.
+        put(dcim("ShortReel_Card_Img/stuck.jpg"), "part");
+        Activity menu = Robolectric.buildActivity(Activity_ShortReel_CreationMenu.class).setup().get();
+        menu.findViewById(R.id.tab_cards).performClick();
+        RecyclerView cards = list(menu, R.id.rv_creation);
+        cards.getChildAt(0).findViewById(R.id.img_delete).performClick();
+        confirmDelete();
+        assertEquals(1, cards.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void savedStatuses_whenThePermissionIsGoneOnResume_showsTheEmptyView() throws Exception {
+        put(dcim("Whatsapp"), "a.jpg");
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        ActivityController<Activity_ShortReel_StatusGallery> gallery = Robolectric.buildActivity(Activity_ShortReel_StatusGallery.class).setup();
+        assertEquals(1, list(gallery.get(), R.id.my_recycler_view_1).getAdapter().getItemCount());
+        shadowOf(app).denyPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        gallery.pause().resume();
+        assertEquals(View.VISIBLE, gallery.get().findViewById(R.id.isEmptyList).getVisibility());
+    }
+
+    @Test
+    public void myCreation_framesWithoutMountedStorage_showsAnEmptyList() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        Activity menu = Robolectric.buildActivity(Activity_ShortReel_CreationMenu.class).setup().get();
+        menu.findViewById(R.id.tab_frames).performClick();
+        assertEquals(0, list(menu, R.id.gridview).getAdapter().getItemCount());
     }
 }

@@ -119,6 +119,15 @@ public class VideoStatusTest {
         assertEquals("wishes", list.arrayVideoNew.get(0).getImgTitle());
     }
 
+    // J30: opened without extras, the list shows the first category, all templates.
+    @Test
+    public void listWithoutExtrasShowsAllTemplates() {
+        Intent intent = new Intent(context, Activity_ShortReel_VideoStatusList.class);
+        Activity_ShortReel_VideoStatusList list = Robolectric.buildActivity(Activity_ShortReel_VideoStatusList.class, intent).setup().get();
+        waitFor(() -> list.videoListAdapter != null, 10_000);
+        assertEquals(2, list.videoListAdapter.getItemCount());
+    }
+
     // J31: Create downloads the encrypted zip, unpacks it with the configured key and opens the editor.
     @Test
     public void createDownloadsUnzipsAndOpensProgress() {
@@ -142,6 +151,17 @@ public class VideoStatusTest {
         idle(500);
         assertNull(shadowOf(edit).getNextStartedActivity());
         assertFalse(new File(templateDir(), "together/python.json").exists());
+    }
+
+    // A zip that does not unpack closes the download dialog and gives Create back.
+    @Test
+    public void failedUnzipClosesDownloadDialog() {
+        AdConfig.SaveSecurePref("not-the-key", context);
+        Activity_ShortReel_VideoStatusEdit edit = startEdit("together");
+        edit.findViewById(R.id.btn_create_video).performClick();
+        waitFor(() -> !edit.isDownloading);
+        assertFalse(edit.mDialog.isShowing());
+        assertTrue(edit.findViewById(R.id.btn_create_video).isEnabled());
     }
 
     // J32: a photo cropped to the slot and the texts go into the ffmpeg render, which opens the share screen.
