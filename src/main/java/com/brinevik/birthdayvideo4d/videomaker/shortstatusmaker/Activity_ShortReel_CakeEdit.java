@@ -1107,9 +1107,9 @@ public class Activity_ShortReel_CakeEdit extends AppCompatActivity implements Vi
 
         ad_sub_effect_view.setHasFixedSize(true);
         ad_sub_effect_view.setLayoutFrozen(true);
-        RecyclerView.LayoutManager layoutManagerq = new GridLayoutManager(this, 1);
-        ((LinearLayoutManager) layoutManagerq).setOrientation(LinearLayoutManager.HORIZONTAL);
-        ad_sub_effect_view.setLayoutManager(layoutManagerq);
+        RecyclerView.LayoutManager subLayoutManager = new GridLayoutManager(this, 1);
+        ((LinearLayoutManager) subLayoutManager).setOrientation(LinearLayoutManager.HORIZONTAL);
+        ad_sub_effect_view.setLayoutManager(subLayoutManager);
 
         ShortReelEffectListAdapter mAdapter = new ShortReelEffectListAdapter(this, thumb_sticker);
         ad_effect_view.setAdapter(mAdapter);

@@ -616,18 +616,18 @@ public class Activity_ShortReel_CardEdit extends AppCompatActivity implements Vi
                 else
                 {
                     sbText.setProgress(progress - Seekbar_Default_Value);
-                    int childCount15 = canvasText.getChildCount();
-                    for (int i = 0; i < childCount15; i++)
+                    int childCount = canvasText.getChildCount();
+                    for (int i = 0; i < childCount; i++)
                     {
-                        View childAt8 = canvasText.getChildAt(i);
-                        if (childAt8 instanceof StickerView)
+                        View childAt = canvasText.getChildAt(i);
+                        if (childAt instanceof StickerView)
                         {
-                            StickerView imageViewControll1 = (StickerView) childAt8;
-                            if (imageViewControll1.getBorderVisbilty())
+                            StickerView imageViewControll = (StickerView) childAt;
+                            if (imageViewControll.getBorderVisbilty())
                             {
                                 // Only the selected text item, the one with a visible border,
                                 // takes the new opacity.
-                                imageViewControll1.settransparency(progress - Seekbar_Default_Value);
+                                imageViewControll.settransparency(progress - Seekbar_Default_Value);
                             }
                         }
                     }
@@ -645,16 +645,16 @@ public class Activity_ShortReel_CardEdit extends AppCompatActivity implements Vi
                 if (progress + Seekbar_Default_Value <= sbText.getMax())
                 {
                     sbText.setProgress(progress + Seekbar_Default_Value);
-                    int childCount15 = canvasText.getChildCount();
-                    for (int i = 0; i < childCount15; i++)
+                    int childCount = canvasText.getChildCount();
+                    for (int i = 0; i < childCount; i++)
                     {
-                        View childAt8 = canvasText.getChildAt(i);
-                        if (childAt8 instanceof StickerView)
+                        View childAt = canvasText.getChildAt(i);
+                        if (childAt instanceof StickerView)
                         {
-                            StickerView imageViewControll1 = (StickerView) childAt8;
-                            if (imageViewControll1.getBorderVisbilty())
+                            StickerView imageViewControll = (StickerView) childAt;
+                            if (imageViewControll.getBorderVisbilty())
                             {
-                                imageViewControll1.settransparency(progress + Seekbar_Default_Value);
+                                imageViewControll.settransparency(progress + Seekbar_Default_Value);
                             }
                         }
                     }
@@ -779,8 +779,8 @@ public class Activity_ShortReel_CardEdit extends AppCompatActivity implements Vi
         GridLayoutManager mGridLayoutManager5 = new GridLayoutManager(this, 1);
         mGridLayoutManager5.setOrientation(LinearLayoutManager.HORIZONTAL);
         ad_sub_effect_view.setLayoutManager(mGridLayoutManager5);
-        ShortReelEffectListAdapter pffects = new ShortReelEffectListAdapter(this, thumb_sticker);
-        ad_effect_view.setAdapter(pffects);
+        ShortReelEffectListAdapter effectListAdapter = new ShortReelEffectListAdapter(this, thumb_sticker);
+        ad_effect_view.setAdapter(effectListAdapter);
         ItemClickHelper.addTo(ad_effect_view).setOnItemClickListener(new ItemClickHelper.OnItemClickListener()
         {
             @Override

@@ -106,7 +106,7 @@ public class Activity_ShortReel_FrameEdit extends AppCompatActivity implements V
     static RelativeLayout canvasSticker;
     static RelativeLayout canvasText;
     ImageView trans;
-    File fff;
+    File saveDirectory;
     String name;
     int width, height;
     public static ImageView imgBack,img_dialog_close;
@@ -824,12 +824,12 @@ public class Activity_ShortReel_FrameEdit extends AppCompatActivity implements V
             image.compress(Bitmap.CompressFormat.PNG, 100, bytes);
             // API 30 and above uses the directory helper that takes a context.
             if (Build.VERSION.SDK_INT >= 30) {
-                fff = new File(AppDirectories.getDirectoryV30(this, "ShortReel_Frame_Img"));
+                saveDirectory = new File(AppDirectories.getDirectoryV30(this, "ShortReel_Frame_Img"));
             } else {
-                fff = new File(AppDirectories.getDirectory("ShortReel_Frame_Img"));
+                saveDirectory = new File(AppDirectories.getDirectory("ShortReel_Frame_Img"));
             }
 
-            File save = new File(fff, name + ".png");
+            File save = new File(saveDirectory, name + ".png");
             // Returns false when the file already exists, and the stream below then overwrites it.
             save.createNewFile();
 
@@ -1580,36 +1580,36 @@ public class Activity_ShortReel_FrameEdit extends AppCompatActivity implements V
 
                 if (position == 0) {
                     str_pack = "pack1";
-                    ShortReelEffectAdapter rsspackAdapter1 = new ShortReelEffectAdapter(Activity_ShortReel_FrameEdit.this, thumb_pack1);
-                    ad_sub_effect_view.setAdapter(rsspackAdapter1);
+                    ShortReelEffectAdapter packAdapter = new ShortReelEffectAdapter(Activity_ShortReel_FrameEdit.this, thumb_pack1);
+                    ad_sub_effect_view.setAdapter(packAdapter);
                 } else if (position == 1) {
                     str_pack = "pack2";
-                    ShortReelEffectAdapter rsspackAdapter1 = new ShortReelEffectAdapter(Activity_ShortReel_FrameEdit.this, thumb_pack2);
-                    ad_sub_effect_view.setAdapter(rsspackAdapter1);
+                    ShortReelEffectAdapter packAdapter = new ShortReelEffectAdapter(Activity_ShortReel_FrameEdit.this, thumb_pack2);
+                    ad_sub_effect_view.setAdapter(packAdapter);
                 } else if (position == 2) {
                     str_pack = "pack3";
-                    ShortReelEffectAdapter rsspackAdapter1 = new ShortReelEffectAdapter(Activity_ShortReel_FrameEdit.this, thumb_pack3);
-                    ad_sub_effect_view.setAdapter(rsspackAdapter1);
+                    ShortReelEffectAdapter packAdapter = new ShortReelEffectAdapter(Activity_ShortReel_FrameEdit.this, thumb_pack3);
+                    ad_sub_effect_view.setAdapter(packAdapter);
                 } else if (position == 3) {
                     str_pack = "pack4";
-                    ShortReelEffectAdapter rsspackAdapter1 = new ShortReelEffectAdapter(Activity_ShortReel_FrameEdit.this, thumb_pack4);
-                    ad_sub_effect_view.setAdapter(rsspackAdapter1);
+                    ShortReelEffectAdapter packAdapter = new ShortReelEffectAdapter(Activity_ShortReel_FrameEdit.this, thumb_pack4);
+                    ad_sub_effect_view.setAdapter(packAdapter);
                 } else if (position == 4) {
                     str_pack = "pack5";
-                    ShortReelEffectAdapter rsspackAdapter1 = new ShortReelEffectAdapter(Activity_ShortReel_FrameEdit.this, thumb_pack5);
-                    ad_sub_effect_view.setAdapter(rsspackAdapter1);
+                    ShortReelEffectAdapter packAdapter = new ShortReelEffectAdapter(Activity_ShortReel_FrameEdit.this, thumb_pack5);
+                    ad_sub_effect_view.setAdapter(packAdapter);
                 } else if (position == 5) {
                     str_pack = "pack6";
-                    ShortReelEffectAdapter rsspackAdapter1 = new ShortReelEffectAdapter(Activity_ShortReel_FrameEdit.this, thumb_pack6);
-                    ad_sub_effect_view.setAdapter(rsspackAdapter1);
+                    ShortReelEffectAdapter packAdapter = new ShortReelEffectAdapter(Activity_ShortReel_FrameEdit.this, thumb_pack6);
+                    ad_sub_effect_view.setAdapter(packAdapter);
                 } else if (position == 6) {
                     str_pack = "pack7";
-                    ShortReelEffectAdapter rsspackAdapter1 = new ShortReelEffectAdapter(Activity_ShortReel_FrameEdit.this, thumb_pack7);
-                    ad_sub_effect_view.setAdapter(rsspackAdapter1);
+                    ShortReelEffectAdapter packAdapter = new ShortReelEffectAdapter(Activity_ShortReel_FrameEdit.this, thumb_pack7);
+                    ad_sub_effect_view.setAdapter(packAdapter);
                 } else if (position == 7) {
                     str_pack = "pack8";
-                    ShortReelEffectAdapter rsspackAdapter1 = new ShortReelEffectAdapter(Activity_ShortReel_FrameEdit.this, thumb_pack8);
-                    ad_sub_effect_view.setAdapter(rsspackAdapter1);
+                    ShortReelEffectAdapter packAdapter = new ShortReelEffectAdapter(Activity_ShortReel_FrameEdit.this, thumb_pack8);
+                    ad_sub_effect_view.setAdapter(packAdapter);
                 }
             }
         });
@@ -1642,9 +1642,9 @@ public class Activity_ShortReel_FrameEdit extends AppCompatActivity implements V
 
 
                 // An IOException from read or close is ignored, and the build still runs.
-                GPUImageToneCurveFilter decoder = new GPUImageToneCurveFilter();
+                GPUImageToneCurveFilter toneCurveFilter = new GPUImageToneCurveFilter();
                 try {
-                    decoder.setFromCurveFileInputStream(in);
+                    toneCurveFilter.setFromCurveFileInputStream(in);
                     in.close();
                 } catch (IOException ignored) {
                 }
@@ -1655,7 +1655,7 @@ public class Activity_ShortReel_FrameEdit extends AppCompatActivity implements V
 
 
                 effectBuilder.setImage(note);
-                effectBuilder.setFilter(decoder);
+                effectBuilder.setFilter(toneCurveFilter);
 
                 NewBitMap = effectBuilder.getBitmapWithFilterApplied();
                 imgBack.setImageBitmap(NewBitMap);

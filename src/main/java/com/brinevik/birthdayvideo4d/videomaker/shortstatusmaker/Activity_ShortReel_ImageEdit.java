@@ -466,9 +466,9 @@ public class Activity_ShortReel_ImageEdit extends AppCompatActivity {
                     for (int i = 0; i < canvasText.getChildCount(); i++) {
                         View nextChild = canvasText.getChildAt(i);
                         if (nextChild instanceof StickerView) {
-                            StickerView nextChild1 = (StickerView) nextChild;
-                            if (nextChild1.getBorderVisbilty()) {
-                                nextChild1.settransparency(value);
+                            StickerView stickerView = (StickerView) nextChild;
+                            if (stickerView.getBorderVisbilty()) {
+                                stickerView.settransparency(value);
                             }
                         }
                     }
@@ -490,9 +490,9 @@ public class Activity_ShortReel_ImageEdit extends AppCompatActivity {
                     for (int i = 0; i < canvasText.getChildCount(); i++) {
                         View nextChild = canvasText.getChildAt(i);
                         if (nextChild instanceof StickerView) {
-                            StickerView nextChild1 = (StickerView) nextChild;
-                            if (nextChild1.getBorderVisbilty()) {
-                                nextChild1.settransparency(value);
+                            StickerView stickerView = (StickerView) nextChild;
+                            if (stickerView.getBorderVisbilty()) {
+                                stickerView.settransparency(value);
                             }
                         }
                     }
@@ -513,9 +513,9 @@ public class Activity_ShortReel_ImageEdit extends AppCompatActivity {
                 for (int i = 0; i < canvasSticker.getChildCount(); i++) {
                     View nextChild = canvasSticker.getChildAt(i);
                     if (nextChild instanceof StickerView) {
-                        StickerView nextChild1 = (StickerView) nextChild;
-                        if (nextChild1.getBorderVisbilty()) {
-                            nextChild1.settransparency(progress);
+                        StickerView stickerView = (StickerView) nextChild;
+                        if (stickerView.getBorderVisbilty()) {
+                            stickerView.settransparency(progress);
                         }
                     }
                 }
@@ -538,9 +538,9 @@ public class Activity_ShortReel_ImageEdit extends AppCompatActivity {
                 for (int i = 0; i < canvasText.getChildCount(); i++) {
                     View nextChild = canvasText.getChildAt(i);
                     if (nextChild instanceof StickerView) {
-                        StickerView nextChild1 = (StickerView) nextChild;
-                        if (nextChild1.getBorderVisbilty()) {
-                            nextChild1.settransparency(progress);
+                        StickerView stickerView = (StickerView) nextChild;
+                        if (stickerView.getBorderVisbilty()) {
+                            stickerView.settransparency(progress);
                         }
                     }
                 }

@@ -301,7 +301,7 @@ public class Activity_ShortReel_SelectImg extends AppCompatActivity {
         // The folder list is rebuilt only while the folder grid is showing. Otherwise the current
         // AllMainAlbum is returned unchanged.
         if (gridFolder.getVisibility() == View.VISIBLE) {
-            int cou = 0;
+            int folderIndex = 0;
             AllMainAlbum.clear();
             AllMainAlbum = new ArrayList<AlbumFolder>();
             // Rows are sorted newest first (DATE_TAKEN DESC), so each folder's first image, which
@@ -325,11 +325,11 @@ public class Activity_ShortReel_SelectImg extends AppCompatActivity {
                         folderName = cursor.getString(collum_index);
                     }
 
-                    // Linear search by folder name. On a match, cou is set to that folder's index
+                    // Linear search by folder name. On a match, folderIndex is set to that folder's index
                     // and isSelFolder to true.
                     for (int g = 0; g < AllMainAlbum.size(); g++) {
                         if (AllMainAlbum.get(g).getFolderName().equals(folderName)) {
-                            cou = g;
+                            folderIndex = g;
                             isSelFolder = true;
                             break;
                         } else {
@@ -345,9 +345,9 @@ public class Activity_ShortReel_SelectImg extends AppCompatActivity {
                         data.setCount(0);
                         // Each append builds a new list from the folder's current images plus the
                         // new one, then sets it back.
-                        al_path.addAll(AllMainAlbum.get(cou).getImageData());
+                        al_path.addAll(AllMainAlbum.get(folderIndex).getImageData());
                         al_path.add(data);
-                        AllMainAlbum.get(cou).setImageData(al_path);
+                        AllMainAlbum.get(folderIndex).setImageData(al_path);
                     } else {
                         ArrayList<ImageItem> al_path = new ArrayList<ImageItem>();
                         ImageItem data = new ImageItem();
