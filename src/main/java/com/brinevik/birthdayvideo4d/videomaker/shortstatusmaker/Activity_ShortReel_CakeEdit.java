@@ -27,6 +27,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.Window;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -293,8 +294,7 @@ public class Activity_ShortReel_CakeEdit extends AppCompatActivity implements Vi
         SeekBar seekBar = sbSticker;
         // 255 is full opacity. The slider and the ComponentInfo opacity use the same scale here.
         seekBar.setProgress(255);
-        // 0 is View.VISIBLE.
-        sbSticker.setVisibility(0);
+        sbSticker.setVisibility(View.VISIBLE);
         txt_opacity_sticker.setVisibility(View.VISIBLE);
         // Worked example: if 140 dp converts to 420 px and imgBack is 1080 × 1200 px, then POS_X =
         // 540 − 210 = 330 and POS_Y = 600 − 210 = 390. Integer division truncates odd sizes before
@@ -367,7 +367,7 @@ public class Activity_ShortReel_CakeEdit extends AppCompatActivity implements Vi
     public static void addText(String rES_ID, String tYPE, Bitmap baseBmap) {
         SeekBar seekBar = sbText;
         seekBar.setProgress(255);
-        sbText.setVisibility(0);
+        sbText.setVisibility(View.VISIBLE);
         txt_opacity_text.setVisibility(View.VISIBLE);
         lin_addText_minus.setVisibility(View.VISIBLE);
         lin_addText_plus.setVisibility(View.VISIBLE);
@@ -1353,14 +1353,14 @@ public class Activity_ShortReel_CakeEdit extends AppCompatActivity implements Vi
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is RESULT_OK; cancelled or failed results are ignored.
-        if (resultCode != -1) {
+        // Cancelled or failed results are ignored.
+        if (resultCode != RESULT_OK) {
             return;
         }
         switch (requestCode) {
             // Gallery pick: copy the selected file to a temp path, then crop the copy. Any failure
             // ends silently without cropping.
-            case 1:
+            case REQUEST_CODE_GALLERY:
                 try {
                     File tempFile = new File(AppDirectories.getFileDirectory(Activity_ShortReel_CakeEdit.this, "temp"), "frame_temp_image.jpg");
                     // A previous pick's copy with the same name is removed first.
@@ -1374,7 +1374,7 @@ public class Activity_ShortReel_CakeEdit extends AppCompatActivity implements Vi
                 } catch (Exception e) {
                     break;
                 }
-            case 3:
+            case REQUEST_CODE_CROP_IMAGE:
                 // Crop result: the bitmap is decoded from mFileTemp, the path handed to the crop
                 // screen in startCropImage. Only here does check_gallery become 1, which unlocks
                 // the editing tools.
@@ -1524,8 +1524,8 @@ public class Activity_ShortReel_CakeEdit extends AppCompatActivity implements Vi
             // PNG is lossless, so the quality value 100 has no effect.
             finalBitmap.compress(compressFormat, 100, outstr);
 
-            // The directory helper is chosen by API level; 30 is Android 11.
-            if (Build.VERSION.SDK_INT >= 30){
+            // The directory helper is chosen by API level.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R){
                 saveDirectory = new File(AppDirectories.getDirectoryV30(this, "ShortReel_Cake_Img"));
             }else {
                 saveDirectory = new File(AppDirectories.getDirectory("ShortReel_Cake_Img"));
@@ -1572,8 +1572,8 @@ public class Activity_ShortReel_CakeEdit extends AppCompatActivity implements Vi
             removeImageViewControllText();
             mBitmap = loadBitmapFromView();
             setPDialog(Activity_ShortReel_CakeEdit.this, new Dialog(Activity_ShortReel_CakeEdit.this));
-            // 1 is Window.FEATURE_NO_TITLE, which has to be requested before setContentView.
-            getPDialog(Activity_ShortReel_CakeEdit.this).requestWindowFeature(1);
+            // FEATURE_NO_TITLE has to be requested before setContentView.
+            getPDialog(Activity_ShortReel_CakeEdit.this).requestWindowFeature(Window.FEATURE_NO_TITLE);
             getPDialog(Activity_ShortReel_CakeEdit.this).setContentView(R.layout.dailog_shortreel_saveprogress);
             getPDialog(Activity_ShortReel_CakeEdit.this).getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
             getPDialog(Activity_ShortReel_CakeEdit.this).setCancelable(false);

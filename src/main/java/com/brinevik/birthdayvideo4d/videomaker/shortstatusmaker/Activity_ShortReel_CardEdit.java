@@ -24,6 +24,7 @@ import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -313,7 +314,7 @@ public class Activity_ShortReel_CardEdit extends AppCompatActivity implements Vi
     public void onCreate(Bundle savedInstanceState) 
     {
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT >= 26) 
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) 
         {
             getWindow().getDecorView().setLayoutDirection(RtlUtils.isRTL() ? View.LAYOUT_DIRECTION_RTL : View.LAYOUT_DIRECTION_LTR);
         }
@@ -1148,7 +1149,7 @@ public class Activity_ShortReel_CardEdit extends AppCompatActivity implements Vi
                     Intent i = new Intent(Activity_ShortReel_CardEdit.this, Activity_ShortReel_ShareImg.class);
                     i.putExtra("name", name + ".png");
                     i.putExtra("shortreel_share_img", "ShortReel_Card_Intent");
-                    i.addFlags(67108864);
+                    i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(i);
                     return;
                 } catch (Exception e) {
@@ -1158,7 +1159,7 @@ public class Activity_ShortReel_CardEdit extends AppCompatActivity implements Vi
             Intent i2 = new Intent(Activity_ShortReel_CardEdit.this, Activity_ShortReel_ShareImg.class);
             i2.putExtra("name", name + ".png");
             i2.putExtra("shortreel_share_img", "ShortReel_Card_Intent");
-            i2.addFlags(67108864);
+            i2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(i2);
         }
 
@@ -1171,9 +1172,9 @@ public class Activity_ShortReel_CardEdit extends AppCompatActivity implements Vi
             removeImageViewControllText();
             captured = loadBitmapFromView();
             setPDialog(Activity_ShortReel_CardEdit.this, new Dialog(Activity_ShortReel_CardEdit.this));
-            getPDialog(Activity_ShortReel_CardEdit.this).requestWindowFeature(1);
+            getPDialog(Activity_ShortReel_CardEdit.this).requestWindowFeature(Window.FEATURE_NO_TITLE);
             getPDialog(Activity_ShortReel_CardEdit.this).setContentView(R.layout.dailog_shortreel_saveprogress);
-            getPDialog(Activity_ShortReel_CardEdit.this).getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            getPDialog(Activity_ShortReel_CardEdit.this).getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             // The progress dialog cannot be dismissed by the user; only onPostExecute closes it.
             getPDialog(Activity_ShortReel_CardEdit.this).setCancelable(false);
             getPDialog(Activity_ShortReel_CardEdit.this).show();
@@ -1349,7 +1350,7 @@ public class Activity_ShortReel_CardEdit extends AppCompatActivity implements Vi
     {
         // A connection that is still being set up counts as online; no active network counts as
         // offline.
-        NetworkInfo networkInfo = ((ConnectivityManager) getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo networkInfo = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         return networkInfo != null && networkInfo.isConnectedOrConnecting();
     }
 
@@ -1495,20 +1496,20 @@ public class Activity_ShortReel_CardEdit extends AppCompatActivity implements Vi
         // 10 px from the first, and back to NONE on lift. Each move rebuilds matrix from
         // savedMatrix, so scale and translation are relative to the gesture start and never
         // compound.
-        switch (event.getAction() & 255)
+        switch (event.getAction() & MotionEvent.ACTION_MASK)
         {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 savedMatrix.set(matrix);
                 start.set(event.getX(), event.getY());
                 mode = DRAG;
                 lastEvent = null;
                 break;
-            case 1:
-            case 6:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_POINTER_UP:
                 mode = NONE;
                 lastEvent = null;
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 if (mode != DRAG) 
                 {
                     if (mode == ZOOM) 
@@ -1547,7 +1548,7 @@ public class Activity_ShortReel_CardEdit extends AppCompatActivity implements Vi
                     break;
                 }
                 break;
-            case 5:
+            case MotionEvent.ACTION_POINTER_DOWN:
                 // Zoom is entered only above 10 px of spacing, so the later newDist / oldDist
                 // never divides by a near-zero distance.
                 oldDist = spacing(event);
@@ -1583,7 +1584,7 @@ public class Activity_ShortReel_CardEdit extends AppCompatActivity implements Vi
         finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, bytes);
         // From API 30 the directory comes from the context-aware helper; older releases use the
         // plain path helper.
-        if (Build.VERSION.SDK_INT >= 30) 
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) 
         {
             saveDirectory = new File(AppDirectories.getDirectoryV30(Activity_ShortReel_CardEdit.this, "ShortReel_Card_Img"));
         } 

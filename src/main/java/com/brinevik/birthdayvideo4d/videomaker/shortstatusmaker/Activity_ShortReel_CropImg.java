@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -370,7 +371,7 @@ public class Activity_ShortReel_CropImg extends AppCompatActivity implements Vie
         prefs.setLocale(prefs.getAppLocalizationCode(), Activity_ShortReel_CropImg.this);
 
         // A window feature request must come before setContentView, or the platform rejects it.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_shortreel_cropimg);
 
 

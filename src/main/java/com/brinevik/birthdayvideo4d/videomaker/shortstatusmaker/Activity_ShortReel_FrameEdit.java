@@ -93,8 +93,7 @@ import jp.co.cyberagent.android.gpuimage.GPUImageToneCurveFilter;
 @SuppressLint({"ServiceCast", "SdCardPath","SimpleDateFormat", "StaticFieldLeak"})
 public class Activity_ShortReel_FrameEdit extends AppCompatActivity implements View.OnTouchListener {
 
-    // photoDialog starts the picker with the literal 1, so this value must stay 1. The sticker
-    // list uses 99 and the camera uses REQUEST_CAMERA.
+    // The sticker list uses 99 and the camera uses REQUEST_CAMERA.
     public static final int REQUEST_CODE_GALLERY      = 0x1;
     public static final int REQUEST_CODE_CROP_IMAGE   = 0x3;
     // Name of the fallback temp file picked in onCreate. Gallery and camera results later replace
@@ -823,7 +822,7 @@ public class Activity_ShortReel_FrameEdit extends AppCompatActivity implements V
 
             image.compress(Bitmap.CompressFormat.PNG, 100, bytes);
             // API 30 and above uses the directory helper that takes a context.
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 saveDirectory = new File(AppDirectories.getDirectoryV30(this, "ShortReel_Frame_Img"));
             } else {
                 saveDirectory = new File(AppDirectories.getDirectory("ShortReel_Frame_Img"));
@@ -928,9 +927,9 @@ public class Activity_ShortReel_FrameEdit extends AppCompatActivity implements V
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        // Only RESULT_OK (-1) is handled. Cancelled pickers, crops and camera shots change
+        // Only RESULT_OK is handled. Cancelled pickers, crops and camera shots change
         // nothing.
-        if (resultCode != -1) {
+        if (resultCode != RESULT_OK) {
             return;
         }
         switch (requestCode) {
@@ -1006,7 +1005,7 @@ public class Activity_ShortReel_FrameEdit extends AppCompatActivity implements V
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Window w = getWindow();
             View d = w.getDecorView();
             d.setLayoutDirection(RtlUtils.isRTL()
@@ -1557,7 +1556,7 @@ public class Activity_ShortReel_FrameEdit extends AppCompatActivity implements V
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 1);
         LinearLayoutManager linearLayoutManager = gridLayoutManager;
         LinearLayoutManager linearLayoutManager1 = linearLayoutManager;
-        linearLayoutManager1.setOrientation(0);
+        linearLayoutManager1.setOrientation(LinearLayoutManager.HORIZONTAL);
         ad_effect_view.setLayoutManager(linearLayoutManager1);
 
 
@@ -1566,7 +1565,7 @@ public class Activity_ShortReel_FrameEdit extends AppCompatActivity implements V
         GridLayoutManager gridLayoutManager2 = new GridLayoutManager(this, 1);
         LinearLayoutManager linearLayoutManager2 = gridLayoutManager2;
         LinearLayoutManager linearLayoutManager22 = linearLayoutManager2;
-        linearLayoutManager22.setOrientation(0);
+        linearLayoutManager22.setOrientation(LinearLayoutManager.HORIZONTAL);
         ad_sub_effect_view.setLayoutManager(linearLayoutManager22);
 
         ShortReelEffectListAdapter effectAdapter_eff = new ShortReelEffectListAdapter(this, thumb_sticker);
@@ -1757,7 +1756,7 @@ public class Activity_ShortReel_FrameEdit extends AppCompatActivity implements V
             setProgressDialog(Activity_ShortReel_FrameEdit.this, new Dialog(Activity_ShortReel_FrameEdit.this));
             getProgressDialog(Activity_ShortReel_FrameEdit.this).requestWindowFeature(Window.FEATURE_NO_TITLE);
             getProgressDialog(Activity_ShortReel_FrameEdit.this).setContentView(R.layout.dailog_shortreel_saveprogress);
-            getProgressDialog(Activity_ShortReel_FrameEdit.this).getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            getProgressDialog(Activity_ShortReel_FrameEdit.this).getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             getProgressDialog(Activity_ShortReel_FrameEdit.this).setCancelable(false);
             getProgressDialog(Activity_ShortReel_FrameEdit.this).show();
         }
@@ -1788,8 +1787,7 @@ public class Activity_ShortReel_FrameEdit extends AppCompatActivity implements V
                 // Global tag read by the picker screen. It must be set before the picker starts.
                 FileUtils.Menu_Category_Type = "Frame_Gallery";
                 Intent galleryintent = new Intent(Activity_ShortReel_FrameEdit.this, Activity_ShortReel_SelectSingle.class);
-                // 1 equals REQUEST_CODE_GALLERY, which onActivityResult switches on.
-                startActivityForResult(galleryintent, 1);
+                startActivityForResult(galleryintent, REQUEST_CODE_GALLERY);
 
             }
         });

@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
@@ -1036,7 +1037,7 @@ public class Activity_ShortReel_ImageEdit extends AppCompatActivity {
             setPDialog(Activity_ShortReel_ImageEdit.this, new Dialog(Activity_ShortReel_ImageEdit.this));
             getPDialog(Activity_ShortReel_ImageEdit.this).requestWindowFeature(Window.FEATURE_NO_TITLE);
             getPDialog(Activity_ShortReel_ImageEdit.this).setContentView(R.layout.dailog_shortreel_saveprogress);
-            getPDialog(Activity_ShortReel_ImageEdit.this).getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            getPDialog(Activity_ShortReel_ImageEdit.this).getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             getPDialog(Activity_ShortReel_ImageEdit.this).setCancelable(false);
             getPDialog(Activity_ShortReel_ImageEdit.this).show();
         }
@@ -1047,8 +1048,7 @@ public class Activity_ShortReel_ImageEdit extends AppCompatActivity {
             if (getPDialog(Activity_ShortReel_ImageEdit.this) != null && getPDialog(Activity_ShortReel_ImageEdit.this).isShowing()) {
                 getPDialog(Activity_ShortReel_ImageEdit.this).dismiss();
             }
-            // -1 is Activity.RESULT_OK.
-            setResult(-1);
+            setResult(RESULT_OK);
             finish();
         }
     }
@@ -1077,7 +1077,7 @@ public class Activity_ShortReel_ImageEdit extends AppCompatActivity {
             setPDialog(Activity_ShortReel_ImageEdit.this, new Dialog(Activity_ShortReel_ImageEdit.this));
             getPDialog(Activity_ShortReel_ImageEdit.this).requestWindowFeature(Window.FEATURE_NO_TITLE);
             getPDialog(Activity_ShortReel_ImageEdit.this).setContentView(R.layout.dailog_shortreel_saveprogress);
-            getPDialog(Activity_ShortReel_ImageEdit.this).getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            getPDialog(Activity_ShortReel_ImageEdit.this).getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             getPDialog(Activity_ShortReel_ImageEdit.this).setCancelable(false);
             getPDialog(Activity_ShortReel_ImageEdit.this).show();
         }
@@ -1230,7 +1230,7 @@ public class Activity_ShortReel_ImageEdit extends AppCompatActivity {
             setPDialog(Activity_ShortReel_ImageEdit.this, new Dialog(Activity_ShortReel_ImageEdit.this));
             getPDialog(Activity_ShortReel_ImageEdit.this).requestWindowFeature(Window.FEATURE_NO_TITLE);
             getPDialog(Activity_ShortReel_ImageEdit.this).setContentView(R.layout.dailog_shortreel_saveprogress);
-            getPDialog(Activity_ShortReel_ImageEdit.this).getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            getPDialog(Activity_ShortReel_ImageEdit.this).getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             getPDialog(Activity_ShortReel_ImageEdit.this).setCancelable(false);
             getPDialog(Activity_ShortReel_ImageEdit.this).show();
         }

@@ -116,7 +116,7 @@ public class Activity_ShortReel_SelectImg extends AppCompatActivity {
         // API 30 and above use the directory from getDirectoryV30 with this context, older
         // versions use getDirectory. In both cases the directory is passed to deleteFileInDir
         // before any copy, so files from an earlier run are not mixed in.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             FileUtils.deleteFileInDir(AppDirectories.getDirectoryV30(this, "image_input"));
             file = new File(AppDirectories.getDirectoryV30(this, "image_input"));
         } else {
@@ -150,7 +150,7 @@ public class Activity_ShortReel_SelectImg extends AppCompatActivity {
      * to the application's file list, which the editor reads again on RESULT_OK.
      */
     private void addPicksToFiles() {
-        File dir = new File(Build.VERSION.SDK_INT >= 30 ? AppDirectories.getDirectoryV30(this, "image_input") : AppDirectories.getDirectory("image_input"));
+        File dir = new File(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? AppDirectories.getDirectoryV30(this, "image_input") : AppDirectories.getDirectory("image_input"));
         int n = application.getArrayFiles().size();
         for (SelectedImageRef ref : selectedImagesFolder) {
             File target = new File(dir, n + ".jpg");

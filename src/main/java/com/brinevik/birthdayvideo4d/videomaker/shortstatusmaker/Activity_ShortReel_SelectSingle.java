@@ -197,8 +197,8 @@ public class Activity_ShortReel_SelectSingle extends AppCompatActivity {
 
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        if (Build.VERSION.SDK_INT >= 26) {
-            getWindow().getDecorView().setLayoutDirection(RtlUtils.isRTL() ? 1 : 0);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            getWindow().getDecorView().setLayoutDirection(RtlUtils.isRTL() ? View.LAYOUT_DIRECTION_RTL : View.LAYOUT_DIRECTION_LTR);
         }
 
         AppPrefs appPrefs = new AppPrefs(this);
