@@ -291,9 +291,8 @@ public class Activity_ShortReel_CakeEdit extends AppCompatActivity implements Vi
     // fully opaque, with its border shown as the selection. Because it is static, it depends on
     // the static views and context from the latest onCreate.
     public static void addSticker(String rES_ID, String tYPE, Bitmap baseBmap) {
-        SeekBar seekBar = sbSticker;
         // 255 is full opacity. The slider and the ComponentInfo opacity use the same scale here.
-        seekBar.setProgress(255);
+        sbSticker.setProgress(255);
         sbSticker.setVisibility(View.VISIBLE);
         txt_opacity_sticker.setVisibility(View.VISIBLE);
         // Worked example: if 140 dp converts to 420 px and imgBack is 1080 × 1200 px, then POS_X =
@@ -365,8 +364,7 @@ public class Activity_ShortReel_CakeEdit extends AppCompatActivity implements Vi
     // Same as addSticker, but the item goes on canvasText and the minus and plus opacity buttons
     // are also shown. Text arrives as a bitmap and lives in a StickerView.
     public static void addText(String rES_ID, String tYPE, Bitmap baseBmap) {
-        SeekBar seekBar = sbText;
-        seekBar.setProgress(255);
+        sbText.setProgress(255);
         sbText.setVisibility(View.VISIBLE);
         txt_opacity_text.setVisibility(View.VISIBLE);
         lin_addText_minus.setVisibility(View.VISIBLE);
@@ -1187,8 +1185,7 @@ public class Activity_ShortReel_CakeEdit extends AppCompatActivity implements Vi
                 // Apply the selected effect to the cake frame and show the result
                 GPUImage builder = new GPUImage(Activity_ShortReel_CakeEdit.this);
                 // Always filter the untouched frame, not the bitmap currently shown.
-                Bitmap NewBitMap1 = AppConstants.add_cake_frame;
-                builder.setImage(NewBitMap1);
+                builder.setImage(AppConstants.add_cake_frame);
                 builder.setFilter(lutEffect);
                 // The image is deleted only after the filtered bitmap has been taken and shown.
                 NewBitMap = builder.getBitmapWithFilterApplied();
@@ -1519,10 +1516,8 @@ public class Activity_ShortReel_CakeEdit extends AppCompatActivity implements Vi
             SimpleDateFormat s = new SimpleDateFormat("yyyyMMdd_HHmmss");
             name = s.format(new Date()) + "_Image";
             ByteArrayOutputStream outstr = new ByteArrayOutputStream();
-            Bitmap.CompressFormat compressFormat;
-            compressFormat = Bitmap.CompressFormat.PNG;
             // PNG is lossless, so the quality value 100 has no effect.
-            finalBitmap.compress(compressFormat, 100, outstr);
+            finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, outstr);
 
             // The directory helper is chosen by API level.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R){

@@ -892,8 +892,7 @@ public class Activity_ShortReel_CardEdit extends AppCompatActivity implements Vi
                 GPUImage builder = new GPUImage(Activity_ShortReel_CardEdit.this);
                 // Always starts from the unedited card, not from NewBitMap, so choosing another
                 // effect replaces the previous one instead of stacking on it.
-                Bitmap sourceBitmap = AppConstants.add_greeting_card;
-                builder.setImage(sourceBitmap);
+                builder.setImage(AppConstants.add_greeting_card);
                 builder.setFilter(filter);
                 NewBitMap = builder.getBitmapWithFilterApplied();
                 imgBack.setImageBitmap(NewBitMap);
@@ -1110,8 +1109,7 @@ public class Activity_ShortReel_CardEdit extends AppCompatActivity implements Vi
         public Void doInBackground(Void... param) {
             // onPreExecute has already removed selection borders, so the saved file shows stickers
             // and text without them.
-            Bitmap bmp = captured;
-            saveBitmapImage(Activity_ShortReel_CardEdit.this, bmp);
+            saveBitmapImage(Activity_ShortReel_CardEdit.this, captured);
             return null;
         }
 

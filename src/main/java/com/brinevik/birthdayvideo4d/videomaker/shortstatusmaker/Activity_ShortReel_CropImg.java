@@ -266,8 +266,6 @@ public class Activity_ShortReel_CropImg extends AppCompatActivity implements Vie
                 break;
 
             case R.id.buttonCustom: {
-                // This local shadows the field of the same name for the rest of this case.
-                CropImageView mCropView = this.mCropView;
                 // custom 7:5 crop ratio
                 // A 7:5 frame is 1.4 times as wide as it is tall, for example 700x500.
                 mCropView.setCustomRatio(7, 5);
@@ -653,11 +651,8 @@ public class Activity_ShortReel_CropImg extends AppCompatActivity implements Vie
      * croped_images.
      */
     public void cropImage() {
-        CropImageView crCropImageView = mCropView;
-        Uri mSourceUri1 = mSourceUri;
-        CropCallback cropCallback = mCropCallback;
         // run the crop on the crop view's executor
-        crCropImageView.cropAsync(mSourceUri1, cropCallback);
+        mCropView.cropAsync(mSourceUri, mCropCallback);
     }
 
     private Uri getImageUri(String path) {

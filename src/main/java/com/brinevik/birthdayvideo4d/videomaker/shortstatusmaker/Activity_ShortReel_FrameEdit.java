@@ -215,9 +215,7 @@ public class Activity_ShortReel_FrameEdit extends AppCompatActivity implements V
     // exactly one tab in R.color.newgreen with its alternate icon, so a new tab must be added to
     // all four.
     public void Addtext_Color() {
-        TextView textView = txt_Gallery;
-        Context galleryContext = textView.getContext();
-        textView.setTextColor(ContextCompat.getColor(galleryContext, R.color.white));
+        txt_Gallery.setTextColor(ContextCompat.getColor(txt_Gallery.getContext(), R.color.white));
         img_Gallery.setImageResource(R.drawable.ic_gallery);
 
         TextColorHelper.setTextColorRes(txt_Theme, R.color.white);
@@ -232,9 +230,7 @@ public class Activity_ShortReel_FrameEdit extends AppCompatActivity implements V
 
     // Highlights the gallery tab and resets the others.
     public void Gallery_Color() {
-        TextView textView = txt_Gallery;
-        Context galleryContext = textView.getContext();
-        textView.setTextColor(ContextCompat.getColor(galleryContext, R.color.newgreen));
+        txt_Gallery.setTextColor(ContextCompat.getColor(txt_Gallery.getContext(), R.color.newgreen));
         img_Gallery.setImageResource(R.drawable.ic_gallery1);
 
         TextColorHelper.setTextColorRes(txt_Theme, R.color.white);
@@ -249,9 +245,7 @@ public class Activity_ShortReel_FrameEdit extends AppCompatActivity implements V
 
     // Highlights the sticker tab and resets the others.
     public void Sticker_Color() {
-        TextView textView = txt_Gallery;
-        Context galleryContext = textView.getContext();
-        textView.setTextColor(ContextCompat.getColor(galleryContext, R.color.white));
+        txt_Gallery.setTextColor(ContextCompat.getColor(txt_Gallery.getContext(), R.color.white));
         img_Gallery.setImageResource(R.drawable.ic_gallery);
 
         TextColorHelper.setTextColorRes(txt_Theme, R.color.white);
@@ -266,9 +260,7 @@ public class Activity_ShortReel_FrameEdit extends AppCompatActivity implements V
 
     // Highlights the effect tab and resets the others.
     public void Theme_Color() {
-        TextView textView = txt_Gallery;
-        Context galleryContext = textView.getContext();
-        textView.setTextColor(ContextCompat.getColor(galleryContext, R.color.white));
+        txt_Gallery.setTextColor(ContextCompat.getColor(txt_Gallery.getContext(), R.color.white));
         img_Gallery.setImageResource(R.drawable.ic_gallery);
 
         TextColorHelper.setTextColorRes(txt_Theme, R.color.newgreen);
@@ -1006,9 +998,7 @@ public class Activity_ShortReel_FrameEdit extends AppCompatActivity implements V
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            Window w = getWindow();
-            View d = w.getDecorView();
-            d.setLayoutDirection(RtlUtils.isRTL()
+            getWindow().getDecorView().setLayoutDirection(RtlUtils.isRTL()
                     ? View.LAYOUT_DIRECTION_RTL
                     : View.LAYOUT_DIRECTION_LTR);
         }
@@ -1554,19 +1544,15 @@ public class Activity_ShortReel_FrameEdit extends AppCompatActivity implements V
         ad_effect_view.setHasFixedSize(true);
         ad_effect_view.setLayoutFrozen(true);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 1);
-        LinearLayoutManager linearLayoutManager = gridLayoutManager;
-        LinearLayoutManager linearLayoutManager1 = linearLayoutManager;
-        linearLayoutManager1.setOrientation(LinearLayoutManager.HORIZONTAL);
-        ad_effect_view.setLayoutManager(linearLayoutManager1);
+        gridLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        ad_effect_view.setLayoutManager(gridLayoutManager);
 
 
         ad_sub_effect_view.setHasFixedSize(true);
         ad_sub_effect_view.setLayoutFrozen(true);
         GridLayoutManager gridLayoutManager2 = new GridLayoutManager(this, 1);
-        LinearLayoutManager linearLayoutManager2 = gridLayoutManager2;
-        LinearLayoutManager linearLayoutManager22 = linearLayoutManager2;
-        linearLayoutManager22.setOrientation(LinearLayoutManager.HORIZONTAL);
-        ad_sub_effect_view.setLayoutManager(linearLayoutManager22);
+        gridLayoutManager2.setOrientation(LinearLayoutManager.HORIZONTAL);
+        ad_sub_effect_view.setLayoutManager(gridLayoutManager2);
 
         ShortReelEffectListAdapter effectAdapter_eff = new ShortReelEffectListAdapter(this, thumb_sticker);
         ad_effect_view.setAdapter(effectAdapter_eff);
@@ -1650,10 +1636,7 @@ public class Activity_ShortReel_FrameEdit extends AppCompatActivity implements V
                 GPUImage effectBuilder = new GPUImage(Activity_ShortReel_FrameEdit.this);
                 // This is always the original frame, so a new effect replaces the previous one
                 // instead of stacking on it.
-                Bitmap note = AppConstants.add_photo_frame;
-
-
-                effectBuilder.setImage(note);
+                effectBuilder.setImage(AppConstants.add_photo_frame);
                 effectBuilder.setFilter(toneCurveFilter);
 
                 NewBitMap = effectBuilder.getBitmapWithFilterApplied();

@@ -693,8 +693,7 @@ public class Activity_ShortReel_ImageEdit extends AppCompatActivity {
                         // Each effect is rendered from NewBitMap, never from the previously
                         // filtered bitmap1. Picking a second effect therefore replaces the first
                         // instead of stacking on it, and NewBitMap itself is never changed here.
-                        Bitmap source = NewBitMap;
-                        renderer.setImage(source);
+                        renderer.setImage(NewBitMap);
                         renderer.setFilter(lutFilter);
 
                         bitmap1 = renderer.getBitmapWithFilterApplied();
@@ -1136,12 +1135,10 @@ public class Activity_ShortReel_ImageEdit extends AppCompatActivity {
      * Overwrites StrMainPath in place as a quality 100 JPEG.
      */
     private void saveImage1(Bitmap finalBitmap) {
-        Bitmap scaledbmp1 = finalBitmap;
-
         File myDir = new File(StrMainPath);
         try {
             FileOutputStream out = new FileOutputStream(myDir);
-            scaledbmp1.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.close();
 
         } catch (IOException e) {
