@@ -324,7 +324,6 @@ public class Activity_ShortReel_CakeEdit extends AppCompatActivity implements Vi
             // value changes, which writes it back to every sticker whose border is shown.
             public void onTouchUpCallback(View view) {
                 ComponentInfo info1 = ((StickerView) view).getComponentInfo();
-                info1.getTYPE();
                 int OPACITY = info1.getOPACITY();
                 lin_effect.setVisibility(View.GONE);
                 rel_select_photo.setVisibility(View.GONE);
@@ -394,7 +393,6 @@ public class Activity_ShortReel_CakeEdit extends AppCompatActivity implements Vi
             // slider is hidden so only one opacity control is visible.
             public void onTouchUpCallback(View view) {
                 ComponentInfo info1 = ((StickerView) view).getComponentInfo();
-                info1.getTYPE();
                 int OPACITY = info1.getOPACITY();
                 lin_effect.setVisibility(View.GONE);
                 rel_select_photo.setVisibility(View.GONE);
@@ -682,17 +680,17 @@ public class Activity_ShortReel_CakeEdit extends AppCompatActivity implements Vi
         pref = PreferenceManager.getDefaultSharedPreferences(this);
         // Ads stay on unless the preference is explicitly false.
         ads_flag = pref.getBoolean(AppConstants.isActive_Ads, true);
-        imgEf = (ImageView) findViewById(R.id.imgEf);
-        relMain = (RelativeLayout) findViewById(R.id.relMain);
-        multiTouchView = (ShortReel_Widget_TouchView) findViewById(R.id.canvas_view);
-        canvasSticker = (RelativeLayout) findViewById(R.id.canvasSticker);
-        canvasText = (RelativeLayout) findViewById(R.id.canvasText);
-        trans = (ImageView) findViewById(R.id.trans);
-        imgBack = (ImageView) findViewById(R.id.imgBack);
+        imgEf = findViewById(R.id.imgEf);
+        relMain = findViewById(R.id.relMain);
+        multiTouchView = findViewById(R.id.canvas_view);
+        canvasSticker = findViewById(R.id.canvasSticker);
+        canvasText = findViewById(R.id.canvasText);
+        trans = findViewById(R.id.trans);
+        imgBack = findViewById(R.id.imgBack);
 
-        rel_done = (RelativeLayout) findViewById(R.id.rel_done);
+        rel_done = findViewById(R.id.rel_done);
 
-        lin_ad_back = (RelativeLayout) findViewById(R.id.lin_ad_back);
+        lin_ad_back = findViewById(R.id.lin_ad_back);
         lin_ad_back.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -708,41 +706,41 @@ public class Activity_ShortReel_CakeEdit extends AppCompatActivity implements Vi
         // The frame bitmap comes from AppConstants. Effects are always rendered from this
         // original, so a new effect replaces the last one instead of stacking.
         imgBack.setImageBitmap(AppConstants.add_cake_frame);
-        imgText = (LinearLayout) findViewById(R.id.imgText);
-        imgSticker = (LinearLayout) findViewById(R.id.imgSticker);
-        imgEffect = (LinearLayout) findViewById(R.id.imgEffect);
+        imgText = findViewById(R.id.imgText);
+        imgSticker = findViewById(R.id.imgSticker);
+        imgEffect = findViewById(R.id.imgEffect);
 
-        lin_effect = (RelativeLayout) findViewById(R.id.lin_effect);
+        lin_effect = findViewById(R.id.lin_effect);
 
-        rel_sticker = (RelativeLayout) findViewById(R.id.rel_sticker);
-        lin_addSticker = (LinearLayout) findViewById(R.id.lin_addSticker);
-        lin_addSticker_fav = (LinearLayout) findViewById(R.id.lin_addSticker_fav);
-        sbSticker = (SeekBar) findViewById(R.id.sbSticker);
-        txt_opacity_sticker = (TextView) findViewById(R.id.txt_opacity_sticker);
+        rel_sticker = findViewById(R.id.rel_sticker);
+        lin_addSticker = findViewById(R.id.lin_addSticker);
+        lin_addSticker_fav = findViewById(R.id.lin_addSticker_fav);
+        sbSticker = findViewById(R.id.sbSticker);
+        txt_opacity_sticker = findViewById(R.id.txt_opacity_sticker);
 
-        rel_text = (RelativeLayout) findViewById(R.id.rel_text);
-        lin_addText = (LinearLayout) findViewById(R.id.lin_addText);
-        lin_addText_minus = (RelativeLayout) findViewById(R.id.lin_addText_minus);
-        lin_addText_plus = (RelativeLayout) findViewById(R.id.lin_addText_plus);
-        sbText = (SeekBar) findViewById(R.id.sbText);
-        txt_opacity_text = (TextView) findViewById(R.id.txt_opacity_text);
+        rel_text = findViewById(R.id.rel_text);
+        lin_addText = findViewById(R.id.lin_addText);
+        lin_addText_minus = findViewById(R.id.lin_addText_minus);
+        lin_addText_plus = findViewById(R.id.lin_addText_plus);
+        sbText = findViewById(R.id.sbText);
+        txt_opacity_text = findViewById(R.id.txt_opacity_text);
 
-        rel_select_photo = (RelativeLayout) findViewById(R.id.rel_select_photo);
+        rel_select_photo = findViewById(R.id.rel_select_photo);
         // All four panels start hidden. At most one is visible at a time, because each tab hides
         // the other three.
         rel_select_photo.setVisibility(View.GONE);
         rel_sticker.setVisibility(View.GONE);
         rel_text.setVisibility(View.GONE);
 
-        img_Gallery = (ImageView) findViewById(R.id.img_Gallery);
-        img_Theme = (ImageView) findViewById(R.id.img_Theme);
-        img_Sticker = (ImageView) findViewById(R.id.img_Sticker);
-        img_Addtext = (ImageView) findViewById(R.id.img_Addtext);
+        img_Gallery = findViewById(R.id.img_Gallery);
+        img_Theme = findViewById(R.id.img_Theme);
+        img_Sticker = findViewById(R.id.img_Sticker);
+        img_Addtext = findViewById(R.id.img_Addtext);
 
-        txt_Gallery = (TextView) findViewById(R.id.txt_Gallery);
-        txt_Theme = (TextView) findViewById(R.id.txt_Theme);
-        txt_Sticker = (TextView) findViewById(R.id.txt_Sticker);
-        txt_Addtext = (TextView) findViewById(R.id.txt_Addtext);
+        txt_Gallery = findViewById(R.id.txt_Gallery);
+        txt_Theme = findViewById(R.id.txt_Theme);
+        txt_Sticker = findViewById(R.id.txt_Sticker);
+        txt_Addtext = findViewById(R.id.txt_Addtext);
 
         // Save hides the panels so they are not captured, keeps a capture in
         // AppConstants.save_image, then writes the file in SaveImageTask. Before a photo is added,
@@ -1027,7 +1025,7 @@ public class Activity_ShortReel_CakeEdit extends AppCompatActivity implements Vi
         });
         // Wires the buttons of the photo source panel.
         photoDialog();
-        gallery = (LinearLayout) findViewById(R.id.gallery);
+        gallery = findViewById(R.id.gallery);
         gallery.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 Gallery_Color();
@@ -1066,8 +1064,8 @@ public class Activity_ShortReel_CakeEdit extends AppCompatActivity implements Vi
                 return onTouchEvent(event);
             }
         });
-        ad_sub_effect_view = (RecyclerView) findViewById(R.id.ad_sub_effect_view);
-        ad_effect_view = (RecyclerView) findViewById(R.id.ad_effect_view);
+        ad_sub_effect_view = findViewById(R.id.ad_sub_effect_view);
+        ad_effect_view = findViewById(R.id.ad_effect_view);
 
         imgEffect.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
@@ -1420,9 +1418,9 @@ public class Activity_ShortReel_CakeEdit extends AppCompatActivity implements Vi
 
     // Binds the close, gallery and camera buttons of the photo source panel.
     public final void photoDialog() {
-        img_dialog_close = (ImageView) findViewById(R.id.img_dialog_close);
-        lin_gallery = (LinearLayout) findViewById(R.id.lin_gallery);
-        lin_camera = (LinearLayout) findViewById(R.id.lin_camera);
+        img_dialog_close = findViewById(R.id.img_dialog_close);
+        lin_gallery = findViewById(R.id.lin_gallery);
+        lin_camera = findViewById(R.id.lin_camera);
         img_dialog_close.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -740,9 +740,9 @@ public class Activity_ShortReel_CardEdit extends AppCompatActivity implements Vi
             }
         });
 
-        ad_sub_effect_view = (RecyclerView) findViewById(R.id.ad_sub_effect_view);
+        ad_sub_effect_view = findViewById(R.id.ad_sub_effect_view);
 
-        ad_effect_view = (RecyclerView) findViewById(R.id.ad_effect_view);
+        ad_effect_view = findViewById(R.id.ad_effect_view);
         imgEffect.setOnClickListener(new View.OnClickListener()
         {
 

@@ -375,7 +375,7 @@ public class Activity_ShortReel_CropImg extends AppCompatActivity implements Vie
 
         // The crop view and all buttons must be bound before the load task is submitted below.
         // mLoadCallback touches every button.
-        mCropView = (CropImageView) findViewById(R.id.cropImageView);
+        mCropView = findViewById(R.id.cropImageView);
         bindViews();
 
         // The image-path extra is read twice, under the literal key and under IMAGE_PATH, which

@@ -1023,7 +1023,7 @@ public class Activity_ShortReel_FrameEdit extends AppCompatActivity implements V
             final AlertDialog lialertDialog = alertDialog.create();
             lialertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-            Button retry_btn = (Button) dialogview.findViewById(R.id.btn_try_again);
+            Button retry_btn = dialogview.findViewById(R.id.btn_try_again);
             retry_btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1047,14 +1047,14 @@ public class Activity_ShortReel_FrameEdit extends AppCompatActivity implements V
         ads_flag = pref.getBoolean(AppConstants.isActive_Ads, true);
 
 
-        imgEf = (ImageView) findViewById(R.id.imgEf);
-        relMain = (RelativeLayout) findViewById(R.id.relMain);
-        multiTouchView = (ShortReel_Widget_TouchView) findViewById(R.id.canvas_view);
-        canvasSticker = (RelativeLayout) findViewById(R.id.canvasSticker);
-        canvasText = (RelativeLayout) findViewById(R.id.canvasText);
-        trans = (ImageView) findViewById(R.id.trans);
-        imgBack = (ImageView) findViewById(R.id.imgBack);
-        rel_done = (RelativeLayout) findViewById(R.id.rel_done);
+        imgEf = findViewById(R.id.imgEf);
+        relMain = findViewById(R.id.relMain);
+        multiTouchView = findViewById(R.id.canvas_view);
+        canvasSticker = findViewById(R.id.canvasSticker);
+        canvasText = findViewById(R.id.canvasText);
+        trans = findViewById(R.id.trans);
+        imgBack = findViewById(R.id.imgBack);
+        rel_done = findViewById(R.id.rel_done);
 
         lin_ad_back = findViewById(R.id.lin_ad_back);
         lin_ad_back.setOnClickListener(new View.OnClickListener() {
@@ -1072,25 +1072,25 @@ public class Activity_ShortReel_FrameEdit extends AppCompatActivity implements V
         // Frame bitmap shared through AppConstants. Every effect is rebuilt from this same bitmap.
         imgBack.setImageBitmap(AppConstants.add_photo_frame);
 
-        imgText = (LinearLayout) findViewById(R.id.imgText);
-        imgSticker = (LinearLayout) findViewById(R.id.imgSticker);
-        imgEffect = (LinearLayout) findViewById(R.id.imgEffect);
-        lin_effect = (RelativeLayout) findViewById(R.id.lin_effect);
-        rel_sticker = (RelativeLayout) findViewById(R.id.rel_sticker);
-        lin_addSticker = (LinearLayout) findViewById(R.id.lin_addSticker);
-        lin_addSticker_fav = (LinearLayout) findViewById(R.id.lin_addSticker_fav);
-        sbSticker = (SeekBar) findViewById(R.id.sbSticker);
-        txt_opacity_sticker = (TextView) findViewById(R.id.txt_opacity_sticker);
-        rel_text = (RelativeLayout) findViewById(R.id.rel_text);
-        lin_addText = (LinearLayout) findViewById(R.id.lin_addText);
+        imgText = findViewById(R.id.imgText);
+        imgSticker = findViewById(R.id.imgSticker);
+        imgEffect = findViewById(R.id.imgEffect);
+        lin_effect = findViewById(R.id.lin_effect);
+        rel_sticker = findViewById(R.id.rel_sticker);
+        lin_addSticker = findViewById(R.id.lin_addSticker);
+        lin_addSticker_fav = findViewById(R.id.lin_addSticker_fav);
+        sbSticker = findViewById(R.id.sbSticker);
+        txt_opacity_sticker = findViewById(R.id.txt_opacity_sticker);
+        rel_text = findViewById(R.id.rel_text);
+        lin_addText = findViewById(R.id.lin_addText);
 
-        lin_addText_minus = (RelativeLayout) findViewById(R.id.lin_addText_minus);
-        lin_addText_plus = (RelativeLayout) findViewById(R.id.lin_addText_plus);
+        lin_addText_minus = findViewById(R.id.lin_addText_minus);
+        lin_addText_plus = findViewById(R.id.lin_addText_plus);
 
-        sbText = (SeekBar) findViewById(R.id.sbText);
-        txt_opacity_text = (TextView) findViewById(R.id.txt_opacity_text);
+        sbText = findViewById(R.id.sbText);
+        txt_opacity_text = findViewById(R.id.txt_opacity_text);
 
-        rel_select_photo = (RelativeLayout) findViewById(R.id.rel_select_photo);
+        rel_select_photo = findViewById(R.id.rel_select_photo);
         rel_select_photo.setVisibility(View.GONE);
         rel_sticker.setVisibility(View.GONE);
         rel_text.setVisibility(View.GONE);
@@ -1451,7 +1451,7 @@ public class Activity_ShortReel_FrameEdit extends AppCompatActivity implements V
         photoDialog();
 
         //Show or hide the photo source layout...
-        gallery  = (LinearLayout) findViewById(R.id.gallery);
+        gallery  = findViewById(R.id.gallery);
 
         // Toggles the photo source panel. This is the only tool that works before a photo is set.
         gallery.setOnClickListener(new View.OnClickListener() {
@@ -1504,7 +1504,7 @@ public class Activity_ShortReel_FrameEdit extends AppCompatActivity implements V
 
 
         ad_sub_effect_view = findViewById(R.id.ad_sub_effect_view);
-        ad_effect_view = (RecyclerView) findViewById(R.id.ad_effect_view);
+        ad_effect_view = findViewById(R.id.ad_effect_view);
 
 
         imgEffect.setOnClickListener(new View.OnClickListener() {
@@ -1748,9 +1748,9 @@ public class Activity_ShortReel_FrameEdit extends AppCompatActivity implements V
     // Wires the photo source panel: close, gallery picker and camera.
     public final void photoDialog() {
 
-        img_dialog_close = (ImageView) findViewById(R.id.img_dialog_close);
-        lin_gallery = (LinearLayout) findViewById(R.id.lin_gallery);
-        lin_camera = (LinearLayout) findViewById(R.id.lin_camera);
+        img_dialog_close = findViewById(R.id.img_dialog_close);
+        lin_gallery = findViewById(R.id.lin_gallery);
+        lin_camera = findViewById(R.id.lin_camera);
 
         img_dialog_close.setOnClickListener(new View.OnClickListener() {
             @Override

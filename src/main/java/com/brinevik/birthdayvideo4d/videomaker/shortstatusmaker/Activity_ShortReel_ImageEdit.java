@@ -186,42 +186,42 @@ public class Activity_ShortReel_ImageEdit extends AppCompatActivity {
         screen_height_1 = dMetrics.heightPixels;
 
 
-        canvasView = (RelativeLayout) findViewById(R.id.canvasView);
-        canvasSticker = (RelativeLayout) findViewById(R.id.canvasSticker);
-        canvasText = (RelativeLayout) findViewById(R.id.canvasText);
-        imgSize = (ImageView) findViewById(R.id.imgSize);
-        imgCut = (LinearLayout) findViewById(R.id.imgCut);
-        rel_done = (RelativeLayout) findViewById(R.id.rel_done);
-        imgText = (LinearLayout) findViewById(R.id.imgText);
-        imgSticker = (LinearLayout) findViewById(R.id.imgSticker);
-        imgEffect = (LinearLayout) findViewById(R.id.imgEffect);
-        lin_effect = (RelativeLayout) findViewById(R.id.lin_effect);
+        canvasView = findViewById(R.id.canvasView);
+        canvasSticker = findViewById(R.id.canvasSticker);
+        canvasText = findViewById(R.id.canvasText);
+        imgSize = findViewById(R.id.imgSize);
+        imgCut = findViewById(R.id.imgCut);
+        rel_done = findViewById(R.id.rel_done);
+        imgText = findViewById(R.id.imgText);
+        imgSticker = findViewById(R.id.imgSticker);
+        imgEffect = findViewById(R.id.imgEffect);
+        lin_effect = findViewById(R.id.lin_effect);
 
-        rel_sticker = (RelativeLayout) findViewById(R.id.rel_sticker);
-        lin_addSticker = (LinearLayout) findViewById(R.id.lin_addSticker);
-        lin_addSticker_fav = (LinearLayout) findViewById(R.id.lin_addSticker_fav);
-        sbSticker = (SeekBar) findViewById(R.id.sbSticker);
-        txt_opacity_sticker = (TextView) findViewById(R.id.txt_opacity_sticker);
+        rel_sticker = findViewById(R.id.rel_sticker);
+        lin_addSticker = findViewById(R.id.lin_addSticker);
+        lin_addSticker_fav = findViewById(R.id.lin_addSticker_fav);
+        sbSticker = findViewById(R.id.sbSticker);
+        txt_opacity_sticker = findViewById(R.id.txt_opacity_sticker);
 
-        rel_text = (RelativeLayout) findViewById(R.id.rel_text);
-        lin_addText = (LinearLayout) findViewById(R.id.lin_addText);
-        lin_addText_minus = (RelativeLayout) findViewById(R.id.lin_addText_minus);
-        lin_addText_plus = (RelativeLayout) findViewById(R.id.lin_addText_plus);
-        sbText = (SeekBar) findViewById(R.id.sbText);
-        txt_opacity_text = (TextView) findViewById(R.id.txt_opacity_text);
+        rel_text = findViewById(R.id.rel_text);
+        lin_addText = findViewById(R.id.lin_addText);
+        lin_addText_minus = findViewById(R.id.lin_addText_minus);
+        lin_addText_plus = findViewById(R.id.lin_addText_plus);
+        sbText = findViewById(R.id.sbText);
+        txt_opacity_text = findViewById(R.id.txt_opacity_text);
 
         rel_sticker.setVisibility(View.GONE);
         rel_text.setVisibility(View.GONE);
 
-        img_Crop = (ImageView) findViewById(R.id.img_Crop);
-        img_Theme = (ImageView) findViewById(R.id.img_Theme);
-        img_Sticker = (ImageView) findViewById(R.id.img_Sticker);
-        img_Addtext = (ImageView) findViewById(R.id.img_Addtext);
+        img_Crop = findViewById(R.id.img_Crop);
+        img_Theme = findViewById(R.id.img_Theme);
+        img_Sticker = findViewById(R.id.img_Sticker);
+        img_Addtext = findViewById(R.id.img_Addtext);
 
-        txt_Crop = (TextView) findViewById(R.id.txt_Crop);
-        txt_Theme = (TextView) findViewById(R.id.txt_Theme);
-        txt_Sticker = (TextView) findViewById(R.id.txt_Sticker);
-        txt_Addtext = (TextView) findViewById(R.id.txt_Addtext);
+        txt_Crop = findViewById(R.id.txt_Crop);
+        txt_Theme = findViewById(R.id.txt_Theme);
+        txt_Sticker = findViewById(R.id.txt_Sticker);
+        txt_Addtext = findViewById(R.id.txt_Addtext);
 
         // Two modes. Multi_Photo reads a file path from the "editImage" extra and offers crop.
         // Every other mode takes the bitmap from AppConstants.single_image_crop and hides crop.
@@ -261,15 +261,15 @@ public class Activity_ShortReel_ImageEdit extends AppCompatActivity {
         }
 
 
-        frame = (RelativeLayout) findViewById(R.id.frame);
-        frame_main = (FrameLayout) findViewById(R.id.frame_main);
+        frame = findViewById(R.id.frame);
+        frame_main = findViewById(R.id.frame_main);
         // Must come after the resize above, because it reads the screen_width and screen_height
         // that resizeImageToNewSize sets.
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(screen_width, screen_height);
         frame.setLayoutParams(params);
 
 
-        lin_ad_back = (RelativeLayout) findViewById(R.id.lin_ad_back);
+        lin_ad_back = findViewById(R.id.lin_ad_back);
 
         lin_ad_back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -557,8 +557,8 @@ public class Activity_ShortReel_ImageEdit extends AppCompatActivity {
         });
 
 
-        ad_sub_effect_view = (RecyclerView) findViewById(R.id.ad_sub_effect_view);
-        ad_effect_view = (RecyclerView) findViewById(R.id.ad_effect_view);
+        ad_sub_effect_view = findViewById(R.id.ad_sub_effect_view);
+        ad_effect_view = findViewById(R.id.ad_effect_view);
 
         imgEffect.setOnClickListener(new OnClickListener() {
             @Override

@@ -154,11 +154,11 @@ public class Activity_ShortReel_SelectSingle extends AppCompatActivity {
     }
 
     public final void bindView() {
-        rel_back = (RelativeLayout) findViewById(R.id.rel_back);
+        rel_back = findViewById(R.id.rel_back);
         tv_title = findViewById(R.id.tv_title);
 
-        gridFolder = (GridView) findViewById(R.id.gridFolder);
-        gridSubfolder = (GridView) findViewById(R.id.gridSubfolder);
+        gridFolder = findViewById(R.id.gridFolder);
+        gridSubfolder = findViewById(R.id.gridSubfolder);
         linGrid = findViewById(R.id.linGrid);
         image_nodata = findViewById(R.id.image_nodata);
 

@@ -87,7 +87,7 @@ public class Activity_ShortReel_StickerFavList extends AppCompatActivity
         // Ads stay on unless the preference has been explicitly stored as false.
         ads_flag = pref.getBoolean(AppConstants.isActive_Ads,true);
 
-        ads_banner = (LinearLayout) findViewById(R.id.ads_banner);
+        ads_banner = findViewById(R.id.ads_banner);
         if (ads_flag) {
             // Any exception during banner setup is swallowed. The screen still opens, just without
             // a working banner.
@@ -97,7 +97,7 @@ public class Activity_ShortReel_StickerFavList extends AppCompatActivity
                 mShimmerViewContainer.setVisibility(ads_flag ? View.VISIBLE : View.GONE);
                 mShimmerViewContainer.startShimmer();
 
-                FrameLayout adContainerView = (FrameLayout) findViewById(R.id.ad_view_container);
+                FrameLayout adContainerView = findViewById(R.id.ad_view_container);
 
                 AdsDisplayHelper.showBannerAds(this, adContainerView, mShimmerViewContainer, AdConfig.LoadBannerString(this));
             } catch (Exception e1) {
@@ -112,8 +112,8 @@ public class Activity_ShortReel_StickerFavList extends AppCompatActivity
         {
             ShortReel_StrFav_Intent = extras.getString("ShortReel_StrFav_Intent");
         }
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        rvVideoData = (RecyclerView) findViewById(R.id.rvVideoData);
+        progressBar = findViewById(R.id.progressBar);
+        rvVideoData = findViewById(R.id.rvVideoData);
 
         // Three stickers per row.
         linearLayoutManager = new GridLayoutManager(this, 3);
@@ -149,7 +149,7 @@ public class Activity_ShortReel_StickerFavList extends AppCompatActivity
         // progress bar is hidden right away.
         GetCategoryVideoData_Stickers(myList);
 
-        rel_back = (RelativeLayout) findViewById(R.id.rel_back);
+        rel_back = findViewById(R.id.rel_back);
 
         rel_back.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
