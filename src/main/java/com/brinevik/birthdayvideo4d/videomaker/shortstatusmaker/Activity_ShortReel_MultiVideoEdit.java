@@ -1944,18 +1944,18 @@ public synchronized void displayImage() {
 	}
 
 	@Override
-	public void onActivityResult(int i, int i2, Intent intent) {
-		super.onActivityResult(i, i2, intent);
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 
 		application.isEditModeEnable = false;
 
 		// -1 is Activity.RESULT_OK. Cancelled results only clear isEditModeEnable.
-		if (i2 == -1) {
+		if (resultCode == -1) {
 
-			switch (i) {
+			switch (requestCode) {
 				case 99:
 					try {
-						addSticker("aaa", "COLOR", (Bitmap) intent.getExtras().get("sticker_result"));
+						addSticker("aaa", "COLOR", (Bitmap) data.getExtras().get("sticker_result"));
 					} catch (Exception e) {
 					}
 					break;

@@ -63,9 +63,9 @@ public class Activity_ShortReel_MultiVideoProgress  extends AppCompatActivity {
     File fileTemp;
     File FrameFile;
     File logFile;
-    File file5;
+    File outputFolder;
     File log_file;
-    int fltemp;
+    int progressPercent;
     File audio_ip;
     private File audio_file;
     File fileframe;
@@ -159,15 +159,15 @@ public class Activity_ShortReel_MultiVideoProgress  extends AppCompatActivity {
         // From API 30 the output directory comes from getDirectoryV30, which takes the context.
         // Older versions use the path-only lookup.
         if(Build.VERSION.SDK_INT >= 30){
-            file5 = new File(AppDirectories.getDirectoryV30(Activity_ShortReel_MultiVideoProgress.this,"Birthday_ShortReel_Maker"));
+            outputFolder = new File(AppDirectories.getDirectoryV30(Activity_ShortReel_MultiVideoProgress.this,"Birthday_ShortReel_Maker"));
         }else{
-            file5 = new File(AppDirectories.getDirectory("Birthday_ShortReel_Maker"));
+            outputFolder = new File(AppDirectories.getDirectory("Birthday_ShortReel_Maker"));
         }
 
-        if (!file5.exists()) {
-            file5.mkdir();
+        if (!outputFolder.exists()) {
+            outputFolder.mkdir();
         }
-        File mediaFile = new File(file5, getVideoName());
+        File mediaFile = new File(outputFolder, getVideoName());
         videoPath = mediaFile.getAbsolutePath();
 
         if(Build.VERSION.SDK_INT >= 30){
@@ -261,14 +261,14 @@ public class Activity_ShortReel_MultiVideoProgress  extends AppCompatActivity {
                 // Converts elapsed encode time in ms to a percentage of the total length. With
                 // toatal_second = 29 the divisor is 29000, so time 14500 gives 50. The cast
                 // truncates the total, and values above 100 are never shown.
-                fltemp = statistics.getTime() * 100 / (int) (getTotalSecond(Activity_ShortReel_MultiVideoProgress.this) * 1000);
-                if (fltemp <= 100) {
+                progressPercent = statistics.getTime() * 100 / (int) (getTotalSecond(Activity_ShortReel_MultiVideoProgress.this) * 1000);
+                if (progressPercent <= 100) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if (tvPercentage != null) {
-                                circleProgressView1.setProgress(fltemp);
-                                tvPercentage.setText(fltemp + "%");
+                                circleProgressView1.setProgress(progressPercent);
+                                tvPercentage.setText(progressPercent + "%");
                             }
                         }
                     });
@@ -439,7 +439,7 @@ public class Activity_ShortReel_MultiVideoProgress  extends AppCompatActivity {
 
             public void onFinish() {
                 take_time = 1;
-                if ((fltemp != 0) && (fltemp != 100)) {
+                if ((progressPercent != 0) && (progressPercent != 100)) {
                     btn_try_again.setVisibility(View.GONE);
                 } else {
                     btn_try_again.setVisibility(View.VISIBLE);

@@ -1153,9 +1153,9 @@ public class Activity_ShortReel_SingleVideoEdit extends AppCompatActivity implem
     @SuppressLint("LongLogTag")
     public static String writeImageToInternalStorage(Context context, Bitmap bitmap, String dirName, String filename) {
         ContextWrapper cw = new ContextWrapper(context);
-        File direcroty = cw.getDir(dirName, 0);
+        File directory = cw.getDir(dirName, 0);
 
-        File mypath = new File(direcroty, filename);
+        File mypath = new File(directory, filename);
         FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(mypath);

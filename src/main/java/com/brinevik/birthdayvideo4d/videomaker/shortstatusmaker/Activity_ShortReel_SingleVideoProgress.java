@@ -60,7 +60,7 @@ public class Activity_ShortReel_SingleVideoProgress extends AppCompatActivity {
     public String[] firstcmd;
     File dir_fileTemp;
     File fileTempPath;
-    File file3;
+    File borderFile;
     boolean ads_flag;
     SharedPreferences pref;
     LinearLayout ads_banner;
@@ -278,15 +278,15 @@ public class Activity_ShortReel_SingleVideoProgress extends AppCompatActivity {
                                 // also delete a partly written output.
                                 videoPath = fileOutput1.getAbsolutePath();
                                 if (Build.VERSION.SDK_INT >= 30) {
-                                    file3= new File(AppDirectories.getDirectoryV30(Activity_ShortReel_SingleVideoProgress.this, "temp"), "shortreelborder.png");
+                                    borderFile= new File(AppDirectories.getDirectoryV30(Activity_ShortReel_SingleVideoProgress.this, "temp"), "shortreelborder.png");
                                 }
                                 else {
-                                    file3 = new File(AppDirectories.getDirectory("temp"), "shortreelborder.png");
+                                    borderFile = new File(AppDirectories.getDirectory("temp"), "shortreelborder.png");
                                 }
                                 StringBuilder stringBuilder1 = new StringBuilder();
 
                                 stringBuilder1.append("movie=");
-                                stringBuilder1.append(file3.getAbsolutePath());
+                                stringBuilder1.append(borderFile.getAbsolutePath());
                                 // scale2ref stretches the border PNG to the video's size. The
                                 // overlay is placed at x = 1, one pixel above the bottom edge. The
                                 // border is disabled from the selected length up to 210 s, so in a
@@ -416,15 +416,15 @@ public class Activity_ShortReel_SingleVideoProgress extends AppCompatActivity {
                                         // For example, 7500 ms into a 15 s video gives 750000 /
                                         // 15000 = 50. Readings above 100 are dropped, so the bar
                                         // never goes past full.
-                                        fltemp = (statistics.getTime() * 100) / ((int) (totalVideoDuration * 1000.0f));
-                                        if (fltemp <= 100) {
+                                        progressPercent = (statistics.getTime() * 100) / ((int) (totalVideoDuration * 1000.0f));
+                                        if (progressPercent <= 100) {
                                             runOnUiThread(new Runnable() {
 
                                                 @Override
                                                 public void run() {
                                                     if (tvPercentage != null) {
-                                                        circleProgressView1.setProgress(fltemp);
-                                                        tvPercentage.setText(fltemp + "%");
+                                                        circleProgressView1.setProgress(progressPercent);
+                                                        tvPercentage.setText(progressPercent + "%");
 
                                                     }
                                                 }
@@ -451,15 +451,15 @@ public class Activity_ShortReel_SingleVideoProgress extends AppCompatActivity {
                     totalVideoDuration = 30;
                 }
 
-                fltemp = (statistics.getTime() * 100) / ((int) (totalVideoDuration * 1000.0f));
-                if (fltemp <= 100) {
+                progressPercent = (statistics.getTime() * 100) / ((int) (totalVideoDuration * 1000.0f));
+                if (progressPercent <= 100) {
                     runOnUiThread(new Runnable() {
 
                         @Override
                         public void run() {
                             if (tvPercentage != null) {
-                                circleProgressView1.setProgress(fltemp);
-                                tvPercentage.setText(fltemp + "%");
+                                circleProgressView1.setProgress(progressPercent);
+                                tvPercentage.setText(progressPercent + "%");
 
                             }
                         }
@@ -476,7 +476,7 @@ public class Activity_ShortReel_SingleVideoProgress extends AppCompatActivity {
      * list with 15, whatever length was selected.
      */
     int totalVideoDuration = 15;
-    int fltemp;
+    int progressPercent;
 
      public void onResume() {
         super.onResume();
@@ -531,9 +531,9 @@ public class Activity_ShortReel_SingleVideoProgress extends AppCompatActivity {
 
             public void onFinish() {
                 take_time = 1;
-                // The retry button appears only when fltemp is 0 or 100. While a pass is reporting
+                // The retry button appears only when the percent is 0 or 100. While a pass is reporting
                 // a value in between, it stays hidden.
-                if (fltemp == 0 || fltemp == 100) {
+                if (progressPercent == 0 || progressPercent == 100) {
                     btn_try_again.setVisibility(View.VISIBLE);
                 } else {
                     btn_try_again.setVisibility(View.GONE);

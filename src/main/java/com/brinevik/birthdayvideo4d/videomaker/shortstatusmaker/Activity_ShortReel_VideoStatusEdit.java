@@ -147,20 +147,20 @@ public class Activity_ShortReel_VideoStatusEdit extends AppCompatActivity {
         if (ads_flag) {
             try {
                 // The stored counter is decremented on each call; an interstitial is shown whenever it is a multiple of the frequency.
-                final int frequency = AdConfig.LoadInterFreqPlusString(Activity_ShortReel_VideoStatusEdit.this);
-                final int frequency_plus = AdConfig.LoadInterFreqString(Activity_ShortReel_VideoStatusEdit.this);
-                if (frequency % frequency_plus == 0) {
-                    AdConfig.SaveInterFreqPlusPref(frequency - 1, Activity_ShortReel_VideoStatusEdit.this);
+                final int counter = AdConfig.LoadInterFreqPlusString(Activity_ShortReel_VideoStatusEdit.this);
+                final int frequency = AdConfig.LoadInterFreqString(Activity_ShortReel_VideoStatusEdit.this);
+                if (counter % frequency == 0) {
+                    AdConfig.SaveInterFreqPlusPref(counter - 1, Activity_ShortReel_VideoStatusEdit.this);
                     ad_dial();
                     loadGoogleInterstitialAd();
                 } else {
-                    // The counter is never saved as zero; it wraps back to frequency_plus. Example
-                    // with frequency_plus 3: 3 (ad, save 2), 2 (save 1), 1 (save 3), 3 (ad). So
+                    // The counter is never saved as zero; it wraps back to frequency. Example
+                    // with frequency 3: 3 (ad, save 2), 2 (save 1), 1 (save 3), 3 (ad). So
                     // every third call shows an ad.
-                    if (frequency - 1 == 0) {
-                        AdConfig.SaveInterFreqPlusPref(frequency_plus, Activity_ShortReel_VideoStatusEdit.this);
+                    if (counter - 1 == 0) {
+                        AdConfig.SaveInterFreqPlusPref(frequency, Activity_ShortReel_VideoStatusEdit.this);
                     } else {
-                        AdConfig.SaveInterFreqPlusPref(frequency - 1, Activity_ShortReel_VideoStatusEdit.this);
+                        AdConfig.SaveInterFreqPlusPref(counter - 1, Activity_ShortReel_VideoStatusEdit.this);
                     }
                     finish();
                 }
@@ -589,9 +589,9 @@ public class Activity_ShortReel_VideoStatusEdit extends AppCompatActivity {
      * exception stops extraction, leaves isUnZipDone false and the zip in place, and closes the
      * download dialog.
      */
-    public void ExtractSelectFilesWithInputStream(String ourputfilepath, String inputfilepath) {
+    public void ExtractSelectFilesWithInputStream(String zipFilePath, String destinationFolder) {
         try {
-            ZipFile zipFile = new ZipFile(ourputfilepath);
+            ZipFile zipFile = new ZipFile(zipFilePath);
             if (zipFile.isEncrypted()) {
                 // The password is needed only for encrypted archives and comes from
                 // AdConfig.LoadSecureString.
@@ -607,11 +607,11 @@ public class Activity_ShortReel_VideoStatusEdit extends AppCompatActivity {
             }
 
             // Only entries that resolve inside the destination folder are extracted.
-            String destinationPath = new File(inputfilepath).getCanonicalPath() + File.separator;
+            String destinationPath = new File(destinationFolder).getCanonicalPath() + File.separator;
             for (int i = 0; i < fileheaders.size(); i++) {
                 fileHeader = (FileHeader) fileheaders.get(i);
                 String fileName = fileHeader.getFileName();
-                File destinationFile = new File(inputfilepath + System.getProperty("file.separator") + fileName);
+                File destinationFile = new File(destinationFolder + System.getProperty("file.separator") + fileName);
 
                 // The trailing separator in destinationPath stops a sibling such as "/x/dirB" from
                 // matching "/x/dir". An entry like "../a.mp4" resolves outside the folder and is
@@ -625,7 +625,7 @@ public class Activity_ShortReel_VideoStatusEdit extends AppCompatActivity {
                         // remaining entries through the outer catch.
                         createDir(destinationFile.getParentFile());
                     }
-                    zipFile.extractFile(fileHeader, inputfilepath);
+                    zipFile.extractFile(fileHeader, destinationFolder);
                 }
             }
             isUnZipDone = true;
@@ -802,19 +802,19 @@ public class Activity_ShortReel_VideoStatusEdit extends AppCompatActivity {
         next_view = 1;
         if (ads_flag) {
             try {
-                final int frequency = AdConfig.LoadInterFreqPlusString(Activity_ShortReel_VideoStatusEdit.this);
-                final int frequency_plus = AdConfig.LoadInterFreqString(Activity_ShortReel_VideoStatusEdit.this);
+                final int counter = AdConfig.LoadInterFreqPlusString(Activity_ShortReel_VideoStatusEdit.this);
+                final int frequency = AdConfig.LoadInterFreqString(Activity_ShortReel_VideoStatusEdit.this);
                 // Same stored counter and rule as onBackPressed, so back presses and create
                 // actions advance one shared counter.
-                if (frequency % frequency_plus == 0) {
-                    AdConfig.SaveInterFreqPlusPref(frequency - 1, Activity_ShortReel_VideoStatusEdit.this);
+                if (counter % frequency == 0) {
+                    AdConfig.SaveInterFreqPlusPref(counter - 1, Activity_ShortReel_VideoStatusEdit.this);
                     ad_dial();
                     loadGoogleInterstitialAd();
                 } else {
-                    if (frequency - 1 == 0) {
-                        AdConfig.SaveInterFreqPlusPref(frequency_plus, Activity_ShortReel_VideoStatusEdit.this);
+                    if (counter - 1 == 0) {
+                        AdConfig.SaveInterFreqPlusPref(frequency, Activity_ShortReel_VideoStatusEdit.this);
                     } else {
-                        AdConfig.SaveInterFreqPlusPref(frequency - 1, Activity_ShortReel_VideoStatusEdit.this);
+                        AdConfig.SaveInterFreqPlusPref(counter - 1, Activity_ShortReel_VideoStatusEdit.this);
                     }
                     Intent intent = new Intent(Activity_ShortReel_VideoStatusEdit.this, Activity_ShortReel_VideoStatusProgress.class);
                     intent.putExtra("fromBackground", false);

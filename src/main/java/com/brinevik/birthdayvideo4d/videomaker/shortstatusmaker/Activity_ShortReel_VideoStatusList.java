@@ -208,11 +208,11 @@ public class Activity_ShortReel_VideoStatusList extends AppCompatActivity
                             // "category" becomes the name and "url" becomes the icon. Missing keys
                             // give empty strings.
                             String App_name = c.optString("category");
-                            String App_desc = c.optString("url");
+                            String App_icon = c.optString("url");
 
                             CategoryItem categoryItem = new CategoryItem();
                             categoryItem.setApp_name(App_name);
-                            categoryItem.setApp_icon(App_desc);
+                            categoryItem.setApp_icon(App_icon);
                             // arrFrame is appended to and never cleared, so a second response
                             // duplicates every category.
                             arrFrame.add(categoryItem);

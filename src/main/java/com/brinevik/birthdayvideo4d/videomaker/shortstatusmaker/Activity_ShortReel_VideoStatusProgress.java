@@ -111,7 +111,7 @@ public class Activity_ShortReel_VideoStatusProgress extends AppCompatActivity {
     AlertDialog.Builder alert;
     LinearLayout ads_banner;
     public JSONObject pythonJsonObject;
-    String stri3;
+    String replaceKey;
     boolean ads_flag;
     int point = 0;
     String unZipFileName = "";
@@ -120,7 +120,7 @@ public class Activity_ShortReel_VideoStatusProgress extends AppCompatActivity {
     String videoDestinationPath = "";
     String destinationVideoFileName = "";
     String pattern = "\\btime=\\b\\d\\d:\\d\\d:\\d\\d.\\d\\d";
-    private int fltemp;
+    private int progressPercent;
     int isProgressMatch = 0;
     int selectedImagePosition = 0;
     int roundedImageWidth;
@@ -603,9 +603,9 @@ public class Activity_ShortReel_VideoStatusProgress extends AppCompatActivity {
                             // textListData. The loader resets these to "", so a text that was
                             // never edited becomes an empty string.
                             for (int k = 0; k < textListData.size(); k++) {
-                                stri3 = textListData.get(k).getTxtReplaceKey().toString();
-                                String valu = pref.getString("ShortReelStatus_" + k, "");
-                                commandString = commandString.replace(stri3, valu);
+                                replaceKey = textListData.get(k).getTxtReplaceKey().toString();
+                                String savedText = pref.getString("ShortReelStatus_" + k, "");
+                                commandString = commandString.replace(replaceKey, savedText);
                             }
                         }
                         commandList.add(commandString);
@@ -620,9 +620,9 @@ public class Activity_ShortReel_VideoStatusProgress extends AppCompatActivity {
 
                             for (int k = 0; k < textListData.size(); k++) {
 
-                                stri3 = textListData.get(k).getTxtReplaceKey().toString();
-                                String valu = pref.getString("ShortReelStatus_" + k, "");
-                                commandString = commandString.replace(stri3, valu);
+                                replaceKey = textListData.get(k).getTxtReplaceKey().toString();
+                                String savedText = pref.getString("ShortReelStatus_" + k, "");
+                                commandString = commandString.replace(replaceKey, savedText);
                             }
                         }
                         commandList.add(commandString);
@@ -729,17 +729,17 @@ public class Activity_ShortReel_VideoStatusProgress extends AppCompatActivity {
                 if (durationMs <= 0) {
                     return;
                 }
-                fltemp = progressValue * 100 / durationMs;
+                progressPercent = progressValue * 100 / durationMs;
 
                 // Values past 100 are dropped, so the circle never goes beyond full when the
                 // output runs past the declared duration.
-                if (fltemp <= 100) {
+                if (progressPercent <= 100) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if (tvPercentage != null) {
-                                circleProgressView1.setProgress(fltemp);
-                                tvPercentage.setText(fltemp + "%");
+                                circleProgressView1.setProgress(progressPercent);
+                                tvPercentage.setText(progressPercent + "%");
                             }
                         }
                     });

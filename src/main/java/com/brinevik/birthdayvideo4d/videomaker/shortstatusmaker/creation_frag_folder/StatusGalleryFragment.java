@@ -38,7 +38,7 @@ public class StatusGalleryFragment extends Fragment {
     TextView txt;
 
     // Returns the folder's files as listed (unsorted), or null if it is not a directory.
-    public static File[] dirListByAscendingDate(File folder) {
+    public static File[] listFolder(File folder) {
         if (folder.isDirectory()) {
             return folder.listFiles();
         }
@@ -46,7 +46,7 @@ public class StatusGalleryFragment extends Fragment {
     }
 
     public void displayfiles(File folder, RecyclerView recyclerView) {
-        File[] files = dirListByAscendingDate(folder);
+        File[] files = listFolder(folder);
         // The list-size check below sets the empty view again and is the one that takes effect.
         if (files.length != 0) {
             isEmptyList.setVisibility(LinearLayout.GONE);

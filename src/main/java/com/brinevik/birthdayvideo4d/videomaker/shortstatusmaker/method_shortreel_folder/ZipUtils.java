@@ -19,12 +19,12 @@ public final class ZipUtils {
     /**
      * Any exception silently ends extraction, keeping whatever was already written.
      */
-    public static void unzip(InputStream zipFilePath, String destinationPath) {
+    public static void unzip(InputStream zipStream, String destinationPath) {
 
         dirChecker(destinationPath, "");
         byte[] buffer = new byte[BUFFER_SIZE];
 
-        try (ZipInputStream zin = new ZipInputStream(zipFilePath)) {
+        try (ZipInputStream zin = new ZipInputStream(zipStream)) {
             ZipEntry ze = null;
             while ((ze = zin.getNextEntry()) != null) {
 

@@ -98,7 +98,7 @@ public class Create_Img_Service extends IntentService {
             convertBitmap4.recycle();
             source2.recycle();
             System.gc();
-            ThemeFrames.reintRect();
+            ThemeFrames.resetRect();
             // Masks are used cyclically. For example, with 5 theme frames, pair 7 uses mask 2.
             ThemeFrames.ThemeMaskFrame themeMaskFrame = ((ThemeFrames.ThemeMaskFrame) (this.application).selectedTheme.getTheme().get(dotPos % (this.application).selectedTheme.getTheme().size()));
             for (int frame = 0; ((float) frame) < ThemeFrames.ANIMATED_FRAME && isSameTheme() && !Activity_ShortReel_AppSystem.isBreak; ++frame) {

@@ -16,7 +16,7 @@ public class ThemeFrames {
     private static final RectF rect = new RectF();
 
     /** Clears the shared drawing rectangle before a new transition. */
-    public static void reintRect() {
+    public static void resetRect() {
         rect.setEmpty();
     }
 
