@@ -85,7 +85,7 @@ public class Activity_ShortReel_CreationMenu extends AppCompatActivity {
     }
 
     String getFolder(String name) {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             return AppDirectories.getDirectoryV30(this, name);
         }
         return AppDirectories.getDirectory(name);

@@ -1949,8 +1949,8 @@ public synchronized void displayImage() {
 
 		application.isEditModeEnable = false;
 
-		// -1 is Activity.RESULT_OK. Cancelled results only clear isEditModeEnable.
-		if (resultCode == -1) {
+		// Cancelled results only clear isEditModeEnable.
+		if (resultCode == RESULT_OK) {
 
 			switch (requestCode) {
 				case 99:
@@ -2136,7 +2136,7 @@ public synchronized void displayImage() {
 
 	public void saveThemeFile(Bitmap bitmap) {
 		try {
-			if (Build.VERSION.SDK_INT >= 30) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 				FrameFile = new File(AppDirectories.getDirectoryV30(Activity_ShortReel_MultiVideoEdit.this, "temp"), "shortreelborder.png");
 			} else {
 				FrameFile = new File(AppDirectories.getDirectory("temp"), "shortreelborder.png");
@@ -2167,7 +2167,7 @@ public synchronized void displayImage() {
 					try {
 						// From API 30 on, the temp audio lives in a context-based directory. If
 						// resolving it throws, the app files directory is used instead.
-						if (Build.VERSION.SDK_INT >= 30) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 							tempFile = new File(AppDirectories. getDirectoryV30(Activity_ShortReel_MultiVideoEdit.this, "temp_audio"), "temp.mp3");
 						} else {
 							tempFile = new File(AppDirectories.getDirectory("temp_audio"), "temp.mp3");

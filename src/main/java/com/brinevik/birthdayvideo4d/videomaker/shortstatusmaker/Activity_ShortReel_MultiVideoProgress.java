@@ -158,7 +158,7 @@ public class Activity_ShortReel_MultiVideoProgress  extends AppCompatActivity {
         while (!Create_Img_Service.isImageComplate) ;
         // From API 30 the output directory comes from getDirectoryV30, which takes the context.
         // Older versions use the path-only lookup.
-        if(Build.VERSION.SDK_INT >= 30){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R){
             outputFolder = new File(AppDirectories.getDirectoryV30(Activity_ShortReel_MultiVideoProgress.this,"Birthday_ShortReel_Maker"));
         }else{
             outputFolder = new File(AppDirectories.getDirectory("Birthday_ShortReel_Maker"));
@@ -170,7 +170,7 @@ public class Activity_ShortReel_MultiVideoProgress  extends AppCompatActivity {
         File mediaFile = new File(outputFolder, getVideoName());
         videoPath = mediaFile.getAbsolutePath();
 
-        if(Build.VERSION.SDK_INT >= 30){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R){
             log_file = new File(AppDirectories.getDirectoryV30(Activity_ShortReel_MultiVideoProgress.this,"temp"), "video.txt");
             log_file = new File(AppDirectories.getDirectoryV30(Activity_ShortReel_MultiVideoProgress.this,"temp"), "video.txt");
         }else{
@@ -185,7 +185,7 @@ public class Activity_ShortReel_MultiVideoProgress  extends AppCompatActivity {
         for (int i = 0; i < application.videoImages.size(); i++) {
             appendVideoLog(String.format("file '%s'", application.videoImages.get(i)));
         }
-        if(Build.VERSION.SDK_INT >= 30){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R){
             FrameFile = new File(AppDirectories.getDirectoryV30(Activity_ShortReel_MultiVideoProgress.this,"temp"), "shortreelborder.png");
         }else{
             FrameFile = new File(AppDirectories.getDirectory("temp"), "shortreelborder.png");
@@ -218,7 +218,7 @@ public class Activity_ShortReel_MultiVideoProgress  extends AppCompatActivity {
                         if (returnCode == Config.RETURN_CODE_SUCCESS) {
                             cancelTimer();
                             getAppSystem(Activity_ShortReel_MultiVideoProgress.this).clearAllSelection();
-                            if(Build.VERSION.SDK_INT >= 30){
+                            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R){
                                 fileframe = new File(AppDirectories.getDirectoryV30(Activity_ShortReel_MultiVideoProgress.this,"temp"), "shortreelborder.png");
                             }else{
                                 fileframe = new File(AppDirectories.getDirectory("temp"), "shortreelborder.png");
@@ -226,7 +226,7 @@ public class Activity_ShortReel_MultiVideoProgress  extends AppCompatActivity {
                             if (fileframe.exists()) {
                                 fileframe.delete();
                             }
-                            if(Build.VERSION.SDK_INT >= 30){
+                            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R){
                                 FileUtils.deleteFileInDir(AppDirectories.getDirectoryV30(Activity_ShortReel_MultiVideoProgress.this,"image_input"));
                                 fileTemp = new File(AppDirectories.getDirectoryV30(Activity_ShortReel_MultiVideoProgress.this,"temp"));
                             }else{
@@ -296,7 +296,7 @@ public class Activity_ShortReel_MultiVideoProgress  extends AppCompatActivity {
             }
         });
         try {
-            if(Build.VERSION.SDK_INT >= 30){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R){
                 audio_ip = new File(AppDirectories.getDirectoryV30(Activity_ShortReel_MultiVideoProgress.this, "temp"), "audio.txt");
                 audio_file = new File(AppDirectories.getDirectoryV30(Activity_ShortReel_MultiVideoProgress.this, "temp"), "audio.mp3");
             }else{
@@ -356,7 +356,7 @@ public class Activity_ShortReel_MultiVideoProgress  extends AppCompatActivity {
         activity_ShortReel_MultiVideoProgress.createVideo();
     }
     public void appendAudioLog(String text) {
-        if(Build.VERSION.SDK_INT >= 30){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R){
             logFileAudio = new File(AppDirectories.getDirectoryV30(Activity_ShortReel_MultiVideoProgress.this, "temp"), "audio.txt");
 
         }else{
@@ -381,7 +381,7 @@ public class Activity_ShortReel_MultiVideoProgress  extends AppCompatActivity {
         }
     }
     public void appendVideoLog(String text) {
-        if(Build.VERSION.SDK_INT >= 30){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R){
             logFile = new File(AppDirectories.getDirectoryV30(Activity_ShortReel_MultiVideoProgress.this, "temp"), "video.txt");
 
         }else{

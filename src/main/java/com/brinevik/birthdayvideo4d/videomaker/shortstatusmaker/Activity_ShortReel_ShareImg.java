@@ -282,9 +282,8 @@ public class Activity_ShortReel_ShareImg extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1 and 0 are the right-to-left and left-to-right layout direction values.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            getWindow().getDecorView().setLayoutDirection(RtlUtils.isRTL() ? 1 : 0);
+            getWindow().getDecorView().setLayoutDirection(RtlUtils.isRTL() ? View.LAYOUT_DIRECTION_RTL : View.LAYOUT_DIRECTION_LTR);
         }
         prefs = new AppPrefs(this);
         // The locale is applied before setContentView so the inflated layout uses the localized

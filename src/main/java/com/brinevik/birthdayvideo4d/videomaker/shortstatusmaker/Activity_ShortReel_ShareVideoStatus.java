@@ -271,9 +271,9 @@ public class Activity_ShortReel_ShareVideoStatus extends AppCompatActivity {
                 createIntent.putExtra("android.intent.extra.TEXT", str + getPackageName());
                 // Restricting the intent to one package means the chooser lists only that app.
                 createIntent.setPackage("com.facebook.katana");
-                // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, so the receiving app can open the
+                // The read grant lets the receiving app open the
                 // content URI for the video.
-                createIntent.addFlags(1);
+                createIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 String string = getResources().getString(R.string.please_install_facebook);
                 // The toast is shown when the app is missing or when no activity accepts the
                 // intent. The return skips it on success.
@@ -295,7 +295,7 @@ public class Activity_ShortReel_ShareVideoStatus extends AppCompatActivity {
                 createIntent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(Activity_ShortReel_ShareVideoStatus.this, str2, new File(videoFile.getAbsolutePath())));
                 createIntent.putExtra("android.intent.extra.TEXT", str + getPackageName());
                 createIntent.setPackage("com.instagram.android");
-                createIntent.addFlags(1);
+                createIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 String string = getResources().getString(R.string.please_install_instagram);
                 if (appInstalledOrNot("com.instagram.android")) {
                     try {
@@ -315,7 +315,7 @@ public class Activity_ShortReel_ShareVideoStatus extends AppCompatActivity {
                 createIntent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(Activity_ShortReel_ShareVideoStatus.this, str2, new File(videoFile.getAbsolutePath())));
                 createIntent.putExtra("android.intent.extra.TEXT", str + getPackageName());
                 createIntent.setPackage("com.twitter.android");
-                createIntent.addFlags(1);
+                createIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 String string = getResources().getString(R.string.please_install_twitter);
                 if (appInstalledOrNot("com.twitter.android")) {
                     try {
@@ -336,7 +336,7 @@ public class Activity_ShortReel_ShareVideoStatus extends AppCompatActivity {
                 createIntent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(Activity_ShortReel_ShareVideoStatus.this, str2, new File(videoFile.getAbsolutePath())));
                 createIntent.putExtra("android.intent.extra.TEXT", str + getPackageName());
                 createIntent.setPackage("com.whatsapp");
-                createIntent.addFlags(1);
+                createIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 String string = getResources().getString(R.string.please_install_whatsapp);
                 if (appInstalledOrNot("com.whatsapp")) {
                     try {

@@ -1126,7 +1126,7 @@ public class Activity_ShortReel_SingleVideoEdit extends AppCompatActivity implem
     }
 
     public static Bitmap loadBitmapFromView(View v) {
-        v.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        v.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         // Uses the size from the last measure pass. A view that has not been measured has size 0,
         // and createBitmap then throws.
         Bitmap bmp = Bitmap.createBitmap(v.getMeasuredWidth(), v.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
@@ -1153,7 +1153,7 @@ public class Activity_ShortReel_SingleVideoEdit extends AppCompatActivity implem
     @SuppressLint("LongLogTag")
     public static String writeImageToInternalStorage(Context context, Bitmap bitmap, String dirName, String filename) {
         ContextWrapper cw = new ContextWrapper(context);
-        File directory = cw.getDir(dirName, 0);
+        File directory = cw.getDir(dirName, Context.MODE_PRIVATE);
 
         File mypath = new File(directory, filename);
         FileOutputStream fos = null;
@@ -1190,7 +1190,7 @@ public class Activity_ShortReel_SingleVideoEdit extends AppCompatActivity implem
         scaleMatrix.setScale(ratioX, ratioY, 0.0f, 0.0f);
         Canvas scaledCanvas = new Canvas(scaledBitmap);
         scaledCanvas.setMatrix(scaleMatrix);
-        scaledCanvas.drawBitmap(bitmap2, 0.0f, 0.0f, new Paint(2));
+        scaledCanvas.drawBitmap(bitmap2, 0.0f, 0.0f, new Paint(Paint.FILTER_BITMAP_FLAG));
         return scaledBitmap;
     }
 
@@ -1261,7 +1261,7 @@ public class Activity_ShortReel_SingleVideoEdit extends AppCompatActivity implem
         // Not cancelable, so the user has to choose skip or watch.
         alert.setCancelable(false);
         dialog = alert.create();
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             dialog.getWindow().getDecorView().setLayoutDirection(RtlUtils.isRTL() ? View.LAYOUT_DIRECTION_RTL : View.LAYOUT_DIRECTION_LTR);
         }
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -1423,7 +1423,7 @@ public class Activity_ShortReel_SingleVideoEdit extends AppCompatActivity implem
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             getWindow().getDecorView().setLayoutDirection(RtlUtils.isRTL() ? View.LAYOUT_DIRECTION_RTL : View.LAYOUT_DIRECTION_LTR);
         }
         prefs = new com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.ads_shortreel_folder.AppPrefs(this);
@@ -1538,9 +1538,9 @@ public class Activity_ShortReel_SingleVideoEdit extends AppCompatActivity implem
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         application.isEditModeEnable = false;
-        // Only a result code of -1 is handled. isEditModeEnable is reset for every result,
+        // Only RESULT_OK is handled. isEditModeEnable is reset for every result,
         // including cancelled ones.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             if (requestCode == 99) {
                 try {
                     Bundle conData = data.getExtras();
@@ -1586,7 +1586,7 @@ public class Activity_ShortReel_SingleVideoEdit extends AppCompatActivity implem
                             // API 30 and later use getDirectoryV30, older versions use
                             // getDirectory. Any failure while choosing a directory falls back to
                             // getFileDirectory.
-                            if (Build.VERSION.SDK_INT >= 30) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                                 tempFile = new File(AppDirectories.getDirectoryV30(Activity_ShortReel_SingleVideoEdit.this, "temp_audio"), "temp.mp3");
                             } else {
                                 tempFile = new File(AppDirectories.getDirectory("temp_audio"), "temp.mp3");

@@ -76,15 +76,13 @@ public class Activity_ShortReel_SingleVideoProgress extends AppCompatActivity {
 
     public void onCreate(Bundle savedInstanceState) {
        super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Window window = getWindow();
             View view = window.getDecorView();
             if (RtlUtils.isRTL()) {
-                // 1 and 0 are the RTL and LTR layout directions. They are applied only from API
-                // 26.
-                view.setLayoutDirection(1);
+                view.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             } else {
-                view.setLayoutDirection(0);
+                view.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
             }
         }
 
@@ -161,7 +159,7 @@ public class Activity_ShortReel_SingleVideoProgress extends AppCompatActivity {
         startTimer();
         File musicFile = new File(application.getMusicData().track_data);
 
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             fileTempPath = new File(AppDirectories.getDirectoryV30(this, "temp_video"));
         }else {
             fileTempPath = new File(AppDirectories.getDirectory("temp_video"));
@@ -240,7 +238,7 @@ public class Activity_ShortReel_SingleVideoProgress extends AppCompatActivity {
                     @Override
                     public void apply(long id, int returnCode) {
 
-                        if (returnCode == 0) {
+                        if (returnCode == Config.RETURN_CODE_SUCCESS) {
 
                                 // Progress is reset to 0% because the border pass reports its time
                                 // from its own start.
@@ -255,7 +253,7 @@ public class Activity_ShortReel_SingleVideoProgress extends AppCompatActivity {
                                     }
                                 });
 
-                                if (Build.VERSION.SDK_INT >= 30) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                                     fileOutput = new File(AppDirectories.getDirectoryV30(Activity_ShortReel_SingleVideoProgress.this, "Birthday_ShortReel_Maker"));
                                 }else {
                                     fileOutput = new File(AppDirectories.getDirectory("Birthday_ShortReel_Maker"));
@@ -277,7 +275,7 @@ public class Activity_ShortReel_SingleVideoProgress extends AppCompatActivity {
                                 // Stored before the border pass starts, so the cancel button can
                                 // also delete a partly written output.
                                 videoPath = fileOutput1.getAbsolutePath();
-                                if (Build.VERSION.SDK_INT >= 30) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                                     borderFile= new File(AppDirectories.getDirectoryV30(Activity_ShortReel_SingleVideoProgress.this, "temp"), "shortreelborder.png");
                                 }
                                 else {
@@ -328,10 +326,10 @@ public class Activity_ShortReel_SingleVideoProgress extends AppCompatActivity {
                                         {
                                             @Override
                                             public void apply(long executionId, int returnCode1) {
-                                                if (returnCode1 == 0) {
+                                                if (returnCode1 == Config.RETURN_CODE_SUCCESS) {
                                                     cancelTimer();
 
-                                                    if (Build.VERSION.SDK_INT >= 30) {
+                                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                                                         fileDelPath = new File(AppDirectories.getDirectoryV30(Activity_ShortReel_SingleVideoProgress.this, "temp_video"));
                                                     }
                                                     else {
@@ -346,7 +344,7 @@ public class Activity_ShortReel_SingleVideoProgress extends AppCompatActivity {
                                                         }
                                                     }
 
-                                                    if (Build.VERSION.SDK_INT >= 30) {
+                                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                                                         fileframe = new File(AppDirectories.getDirectoryV30(Activity_ShortReel_SingleVideoProgress.this, "temp"), "shortreelborder.png");
                                                     }
                                                     else {
@@ -357,7 +355,7 @@ public class Activity_ShortReel_SingleVideoProgress extends AppCompatActivity {
                                                         fileframe.delete();
                                                     }
 
-                                                    if (Build.VERSION.SDK_INT >= 30) {
+                                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                                                         fileTemp = new File(AppDirectories.getDirectoryV30(Activity_ShortReel_SingleVideoProgress.this, "temp"));
                                                     }
                                                     else {
@@ -492,7 +490,7 @@ public class Activity_ShortReel_SingleVideoProgress extends AppCompatActivity {
         try {
             // If the directory lookup throws, the log goes to the app's own files directory
             // instead.
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 logFileAudio = new File(AppDirectories.getDirectoryV30(this, "temp"), "audio.txt");
             }
             else {
@@ -563,7 +561,7 @@ public class Activity_ShortReel_SingleVideoProgress extends AppCompatActivity {
         });
 
         try {
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 audioIp = new File(AppDirectories.getDirectoryV30(this, "temp"), "audio.txt");
                 audioFile = new File(AppDirectories.getDirectoryV30(this, "temp"), "audio.mp3");
             }else {
@@ -606,7 +604,7 @@ public class Activity_ShortReel_SingleVideoProgress extends AppCompatActivity {
             @Override
             public void apply(long executionId, int returnCode) {
 
-                if (returnCode == 0) {
+                if (returnCode == Config.RETURN_CODE_SUCCESS) {
 
                     createVideo();
                 }

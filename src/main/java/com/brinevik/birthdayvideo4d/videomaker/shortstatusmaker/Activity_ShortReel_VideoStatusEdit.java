@@ -285,8 +285,7 @@ public class Activity_ShortReel_VideoStatusEdit extends AppCompatActivity {
         simpleExoPlayer.setMediaSource(mediaSource);
         simpleExoPlayer.prepare();
         simpleExoPlayer.setPlayWhenReady(true);
-        // 2 = repeat all
-        simpleExoPlayer.setRepeatMode(2);
+        simpleExoPlayer.setRepeatMode(Player.REPEAT_MODE_ALL);
         exoPlayerVideoDetail.hideController();
         simpleExoPlayer.addListener(new Player.Listener() {
             @Override
@@ -307,8 +306,7 @@ public class Activity_ShortReel_VideoStatusEdit extends AppCompatActivity {
             @Override
             @SuppressLint("WrongConstant")
             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-                // 2 = buffering
-                progressBarExoplayer.setVisibility(playbackState == 2 ? View.VISIBLE : View.INVISIBLE);
+                progressBarExoplayer.setVisibility(playbackState == Player.STATE_BUFFERING ? View.VISIBLE : View.INVISIBLE);
             }
 
             @Override

@@ -30,6 +30,7 @@ import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.ads_shortreel_fo
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.ads_shortreel_folder.AdsDisplayHelper;
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.ads_shortreel_folder.AppPrefs;
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.model_shortreel_folder.VideoModel;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -192,7 +193,7 @@ public class Activity_ShortReel_VideoStatusList extends AppCompatActivity
      * StrMain_VideoCategory.
      */
     public void getVideoCategoryData(Context mContext) {
-        VolleySingleton.getInstance(mContext).addToRequestQueue(new StringRequest(1, stringFromGetAllStatusTitle(), new Response.Listener<String>() {
+        VolleySingleton.getInstance(mContext).addToRequestQueue(new StringRequest(Request.Method.POST, stringFromGetAllStatusTitle(), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -249,7 +250,7 @@ public class Activity_ShortReel_VideoStatusList extends AppCompatActivity
         super.onCreate(savedInstanceState);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // The layout direction follows RtlUtils, and it is only applied on API 26 and above.
-            getWindow().getDecorView().setLayoutDirection(RtlUtils.isRTL() ? 1 : 0);
+            getWindow().getDecorView().setLayoutDirection(RtlUtils.isRTL() ? View.LAYOUT_DIRECTION_RTL : View.LAYOUT_DIRECTION_LTR);
         }
         prefs = new AppPrefs(this);
         // The locale is set before setContentView so that the inflated layout resolves text in
@@ -372,7 +373,7 @@ public class Activity_ShortReel_VideoStatusList extends AppCompatActivity
         }
     }
     public void videoLoadService(Context mContext, String mTitleStr) {
-        VolleySingleton.getInstance(mContext).addToRequestQueue(new StringRequest(1, stringFromGetAllStatus(), new Response.Listener<String>() {
+        VolleySingleton.getInstance(mContext).addToRequestQueue(new StringRequest(Request.Method.POST, stringFromGetAllStatus(), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {

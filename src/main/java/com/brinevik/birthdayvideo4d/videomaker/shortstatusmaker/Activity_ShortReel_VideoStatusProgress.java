@@ -171,10 +171,10 @@ public class Activity_ShortReel_VideoStatusProgress extends AppCompatActivity {
         Intent intent = new Intent();
         intent.setClass(this, CropImageActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putParcelable("CROP_IMAGE_EXTRA_SOURCE", source);
-        bundle.putParcelable("CROP_IMAGE_EXTRA_OPTIONS", options);
-        intent.putExtra("CROP_IMAGE_EXTRA_BUNDLE", bundle);
-        startActivityForResult(intent, 203);
+        bundle.putParcelable(CropImage.CROP_IMAGE_EXTRA_SOURCE, source);
+        bundle.putParcelable(CropImage.CROP_IMAGE_EXTRA_OPTIONS, options);
+        intent.putExtra(CropImage.CROP_IMAGE_EXTRA_BUNDLE, bundle);
+        startActivityForResult(intent, CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE);
     }
 
     /**
@@ -203,8 +203,7 @@ public class Activity_ShortReel_VideoStatusProgress extends AppCompatActivity {
         simpleExoPlayer.setMediaSource(videoSource);
         simpleExoPlayer.prepare();
         simpleExoPlayer.setPlayWhenReady(true);
-        // 2 = repeat all
-        simpleExoPlayer.setRepeatMode(2);
+        simpleExoPlayer.setRepeatMode(Player.REPEAT_MODE_ALL);
 
         exoPlayerVideoDetail.hideController();
 
@@ -228,8 +227,7 @@ public class Activity_ShortReel_VideoStatusProgress extends AppCompatActivity {
             @SuppressLint("WrongConstant")
             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
 
-                // 2 = buffering
-                if (playbackState == 2) {
+                if (playbackState == Player.STATE_BUFFERING) {
                     progressBarExoplayer.setVisibility(View.VISIBLE);
                 } else {
                     progressBarExoplayer.setVisibility(View.INVISIBLE);
@@ -285,10 +283,10 @@ public class Activity_ShortReel_VideoStatusProgress extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_PICK && resultCode == RESULT_OK) {
             beginCrop(data.getData());
-        } else if (requestCode == 203 && resultCode == RESULT_OK) {
+        } else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE && resultCode == RESULT_OK) {
             CropImage.ActivityResult cropResult;
             if (data != null) {
-                cropResult = (CropImage.ActivityResult) data.getParcelableExtra("CROP_IMAGE_EXTRA_RESULT");
+                cropResult = (CropImage.ActivityResult) data.getParcelableExtra(CropImage.CROP_IMAGE_EXTRA_RESULT);
             } else {
                 cropResult = null;
             }
@@ -301,7 +299,7 @@ public class Activity_ShortReel_VideoStatusProgress extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             getWindow().getDecorView().setLayoutDirection(RtlUtils.isRTL() ? View.LAYOUT_DIRECTION_RTL : View.LAYOUT_DIRECTION_LTR);
         }
 
@@ -505,7 +503,7 @@ public class Activity_ShortReel_VideoStatusProgress extends AppCompatActivity {
 
         // The time in milliseconds keeps each export's file name distinct. API 30 and up uses the
         // context-based directory.
-        videoDestinationPath = (Build.VERSION.SDK_INT >= 30 ? AppDirectories.getDirectoryV30(Activity_ShortReel_VideoStatusProgress.this, "Birthday_Status") : AppDirectories.getDirectory("Birthday_Status")) + "MyVideo_" + unZipFileName + System.currentTimeMillis() + ".mp4";
+        videoDestinationPath = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? AppDirectories.getDirectoryV30(Activity_ShortReel_VideoStatusProgress.this, "Birthday_Status") : AppDirectories.getDirectory("Birthday_Status")) + "MyVideo_" + unZipFileName + System.currentTimeMillis() + ".mp4";
 
         File file = new File(videoDestinationPath);
         String output = videoDestinationPath;
@@ -698,8 +696,7 @@ public class Activity_ShortReel_VideoStatusProgress extends AppCompatActivity {
                 executionId = FFmpeg.executeAsync(complexCommand, new ExecuteCallback() {
                     @Override
                     public void apply(final long executionId, final int returnCode) {
-                        // 0 = success
-                        if (returnCode == 0) {
+                        if (returnCode == Config.RETURN_CODE_SUCCESS) {
                             // Scanning makes the new file visible to gallery apps. The path
                             // reaches the share screen in EXTRA_TEXT.
                             MediaScannerConnection.scanFile(Activity_ShortReel_VideoStatusProgress.this, new String[]{videoDestinationPath}, null,
@@ -755,8 +752,7 @@ public class Activity_ShortReel_VideoStatusProgress extends AppCompatActivity {
      * Buffering or paused counts as not playing.
      */
     public boolean isPlaying() {
-        // 3 = ready
-        return simpleExoPlayer.getPlaybackState() == 3 && simpleExoPlayer.getPlayWhenReady();
+        return simpleExoPlayer.getPlaybackState() == Player.STATE_READY && simpleExoPlayer.getPlayWhenReady();
     }
 
     // Drops the stack frames up to and including the last one from the given class.
@@ -826,7 +822,7 @@ public class Activity_ShortReel_VideoStatusProgress extends AppCompatActivity {
         // starts.
         alert.setCancelable(false);
         dialog = alert.create();
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             dialog.getWindow().getDecorView().setLayoutDirection(RtlUtils.isRTL() ? View.LAYOUT_DIRECTION_RTL : View.LAYOUT_DIRECTION_LTR);
         }
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -916,7 +912,7 @@ public class Activity_ShortReel_VideoStatusProgress extends AppCompatActivity {
         final Dialog dialog12 = new Dialog(this);
         dialog12.setContentView(R.layout.dailog_shortreel_statusvideoexit);
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             dialog12.getWindow().getDecorView().setLayoutDirection(RtlUtils.isRTL() ? View.LAYOUT_DIRECTION_RTL : View.LAYOUT_DIRECTION_LTR);
         }
 

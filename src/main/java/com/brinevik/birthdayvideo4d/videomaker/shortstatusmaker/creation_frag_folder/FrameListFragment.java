@@ -93,10 +93,10 @@ public class FrameListFragment extends Fragment {
         // run without StrictMode penalties for the rest of this thread.
         StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
         this.myList = new ArrayList();
-        if (Environment.getExternalStorageState().equals("mounted")) {
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             // From API level 30 the folder path is resolved through the activity. Older levels use
             // the path that takes no context.
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 this.file = new File(AppDirectories.getDirectoryV30(getActivity(), "ShortReel_Frame_Img"));
             } else {
                 this.file = new File(AppDirectories.getDirectory("ShortReel_Frame_Img"));
@@ -148,7 +148,7 @@ public class FrameListFragment extends Fragment {
                     // i is the adapter position, used directly as an index into FileNameStrings.
                     intent.putExtra("name", FileNameStrings[i]);
                     intent.putExtra("shortreel_share_img", "ShortReel_Frame_Intent");
-                    intent.addFlags(67108864);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     FrameListFragment.this.startActivity(intent);
                 } catch (Exception e) {
                 }

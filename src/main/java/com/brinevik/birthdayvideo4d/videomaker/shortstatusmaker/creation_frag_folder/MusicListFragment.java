@@ -174,7 +174,7 @@ public class MusicListFragment extends Fragment {
                 MusicListFragment.this.setUpRecyclerView();
                 MusicListFragment.this.getActivity().supportInvalidateOptionsMenu();
             } else if (MusicListFragment.this.mMusicDatas.size() == 0) {
-                Toast.makeText(MusicListFragment.this.getActivity().getApplicationContext(), MusicListFragment.this.getActivity().getResources().getString(R.string.no_music_found), 1).show();
+                Toast.makeText(MusicListFragment.this.getActivity().getApplicationContext(), MusicListFragment.this.getActivity().getResources().getString(R.string.no_music_found), Toast.LENGTH_LONG).show();
             }
         }
 
@@ -215,7 +215,7 @@ public class MusicListFragment extends Fragment {
         this.mAdapter = new OfflineMusicAdapter(activity, this.mMusicDatas);
 
         RecyclerView recyclerView = this.mMusicList;
-        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), 1, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         this.mMusicList.setItemAnimator(new DefaultItemAnimator());
         this.mMusicList.setAdapter(this.mAdapter);
     }

@@ -1,6 +1,7 @@
 package com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.creation_frag_folder;
 
 import android.Manifest;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -72,7 +73,7 @@ public class StatusGalleryFragment extends Fragment {
     public void loadMedia() {
         // From API 30 the folder is resolved through the context-aware variant; older releases use
         // the name alone.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             file = new File(AppDirectories.getDirectoryV30(getActivity(), "Whatsapp"));
         } else {
             file = new File(AppDirectories.getDirectory("Whatsapp"));
@@ -88,9 +89,9 @@ public class StatusGalleryFragment extends Fragment {
         if (!file.isDirectory()) {
             return;
         }
-        // 0 is PackageManager.PERMISSION_GRANTED; without the storage permission that the permission
+        // Without the storage permission that the permission
         // screen grants on this API level nothing is listed.
-        if (ContextCompat.checkSelfPermission(getActivity(), Build.VERSION.SDK_INT >= 33 ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0) {
+        if (ContextCompat.checkSelfPermission(getActivity(), Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             displayfiles(file, mRecyclerView);
         }
     }

@@ -49,7 +49,7 @@ public class VideoListFragment extends Fragment {
         // adapter.
         public void handleMessage(Message message) {
             super.handleMessage(message);
-            if (message.what == 100) {
+            if (message.what == WHAT_GET_ALL_MY_VIDEO_SUCCESS) {
                 VideoListFragment.showVideos(VideoListFragment.this);
             }
         }
@@ -71,7 +71,7 @@ public class VideoListFragment extends Fragment {
         new Thread(new Runnable() {
             public void run() {
                 try {
-                    if (Build.VERSION.SDK_INT >= 30) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         VideoListFragment.this.dir = new File(AppDirectories.getDirectoryV30(VideoListFragment.this.getActivity(), "Birthday_ShortReel_Maker"));
                     } else {
                         VideoListFragment.this.dir = new File(AppDirectories.getDirectory("Birthday_ShortReel_Maker"));
@@ -97,7 +97,7 @@ public class VideoListFragment extends Fragment {
                                     mediaMetadataRetriever.setDataSource(VideoListFragment.this.getActivity(), Uri.fromFile(file));
                                     // A missing or non-numeric duration throws here and drops the
                                     // file.
-                                    videoData.setDuration(Long.parseLong(mediaMetadataRetriever.extractMetadata(9)));
+                                    videoData.setDuration(Long.parseLong(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)));
                                 } finally {
                                     mediaMetadataRetriever.release();
                                 }
@@ -108,7 +108,7 @@ public class VideoListFragment extends Fragment {
                         // Sorting happens before the message is sent, so the UI only ever sees the
                         // final order.
                         VideoSorter.sort(VideoListFragment.this.listMyVideos);
-                        VideoListFragment.getHandler(VideoListFragment.this).sendEmptyMessage(100);
+                        VideoListFragment.getHandler(VideoListFragment.this).sendEmptyMessage(VideoListFragment.WHAT_GET_ALL_MY_VIDEO_SUCCESS);
                         return;
                     }
                     // Reached when the folder is not a directory. Any exception thrown above also

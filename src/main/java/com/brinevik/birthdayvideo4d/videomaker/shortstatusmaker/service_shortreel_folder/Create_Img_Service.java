@@ -103,7 +103,7 @@ public class Create_Img_Service extends IntentService {
             ThemeFrames.ThemeMaskFrame themeMaskFrame = ((ThemeFrames.ThemeMaskFrame) (this.application).selectedTheme.getTheme().get(dotPos % (this.application).selectedTheme.getTheme().size()));
             for (int frame = 0; ((float) frame) < ThemeFrames.ANIMATED_FRAME && isSameTheme() && !Activity_ShortReel_AppSystem.isBreak; ++frame) {
                 Bitmap createBitmap = Bitmap.createBitmap(Activity_ShortReel_AppSystem.VIDEO_MAKER_WIDTH, Activity_ShortReel_AppSystem.VIDEO_MAKER_HEIGHT, Bitmap.Config.ARGB_8888);
-                Paint paint = new Paint(1);
+                Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                 // DST_OUT erases the previous image wherever the mask is opaque. The masked area
                 // then shows the next image once the result is drawn over it.
                 paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
