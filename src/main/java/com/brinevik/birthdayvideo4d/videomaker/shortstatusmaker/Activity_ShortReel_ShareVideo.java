@@ -227,7 +227,6 @@ public class Activity_ShortReel_ShareVideo extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 String share_text = getResources().getString(R.string.share_text) + " http://play.google.com/store/apps/details?id=";
-                String text = share_text;
                 // The authority is this app's package plus ".provider". It must match the
                 // FileProvider declared for the app, or no content URI can be built for the video.
                 String packageName = Activity_ShortReel_ShareVideo.this.getApplicationContext().getPackageName() + ".provider";
@@ -236,7 +235,7 @@ public class Activity_ShortReel_ShareVideo extends AppCompatActivity {
                 Uri videoURI = FileProvider.getUriForFile(Activity_ShortReel_ShareVideo.this, packageName, videoToShare);
                 shareIntent.putExtra(Intent.EXTRA_STREAM, videoURI);
                 // The share text ends with a store link built from this app's package name.
-                shareIntent.putExtra(Intent.EXTRA_TEXT, text + getPackageName());
+                shareIntent.putExtra(Intent.EXTRA_TEXT, share_text + getPackageName());
                 // Pinning the package limits the chooser to that one app.
                 shareIntent.setPackage("com.facebook.katana");
                 // Lets the target app read the content URI for the duration of the share.
@@ -261,13 +260,12 @@ public class Activity_ShortReel_ShareVideo extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 String share_text = getResources().getString(R.string.share_text) + " http://play.google.com/store/apps/details?id=";
-                String text = share_text;
                 String packageName = Activity_ShortReel_ShareVideo.this.getApplicationContext().getPackageName() + ".provider";
                 Intent shareIntent = IntentUtils.newIntent(Intent.ACTION_SEND, "video/*");
                 File videoToShare = new File(Activity_ShortReel_ShareVideo.getVideoFile(Activity_ShortReel_ShareVideo.this).getAbsolutePath());
                 Uri videoURI = FileProvider.getUriForFile(Activity_ShortReel_ShareVideo.this, packageName, videoToShare);
                 shareIntent.putExtra(Intent.EXTRA_STREAM, videoURI);
-                shareIntent.putExtra(Intent.EXTRA_TEXT, text + getPackageName());
+                shareIntent.putExtra(Intent.EXTRA_TEXT, share_text + getPackageName());
                 shareIntent.setPackage("com.instagram.android");
                 shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 String appNotInstalledText = getResources().getString(R.string.please_install_instagram);
@@ -288,13 +286,12 @@ public class Activity_ShortReel_ShareVideo extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 String share_text = getResources().getString(R.string.share_text) + " http://play.google.com/store/apps/details?id=";
-                String text = share_text;
                 String packageName = Activity_ShortReel_ShareVideo.this.getApplicationContext().getPackageName() + ".provider";
                 Intent shareIntent = IntentUtils.newIntent(Intent.ACTION_SEND, "video/*");
                 File videoToShare = new File(Activity_ShortReel_ShareVideo.getVideoFile(Activity_ShortReel_ShareVideo.this).getAbsolutePath());
                 Uri videoURI = FileProvider.getUriForFile(Activity_ShortReel_ShareVideo.this, packageName, videoToShare);
                 shareIntent.putExtra(Intent.EXTRA_STREAM, videoURI);
-                shareIntent.putExtra(Intent.EXTRA_TEXT, text + getPackageName());
+                shareIntent.putExtra(Intent.EXTRA_TEXT, share_text + getPackageName());
                 shareIntent.setPackage("com.twitter.android");
                 shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 String appNotInstalledText = getResources().getString(R.string.please_install_twitter);
@@ -316,13 +313,12 @@ public class Activity_ShortReel_ShareVideo extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 String share_text = getResources().getString(R.string.share_text) + " http://play.google.com/store/apps/details?id=";
-                String text = share_text;
                 String packageName = Activity_ShortReel_ShareVideo.this.getApplicationContext().getPackageName() + ".provider";
                 Intent shareIntent = IntentUtils.newIntent(Intent.ACTION_SEND, "video/*");
                 File videoToShare = new File(Activity_ShortReel_ShareVideo.getVideoFile(Activity_ShortReel_ShareVideo.this).getAbsolutePath());
                 Uri videoURI = FileProvider.getUriForFile(Activity_ShortReel_ShareVideo.this, packageName, videoToShare);
                 shareIntent.putExtra(Intent.EXTRA_STREAM, videoURI);
-                shareIntent.putExtra(Intent.EXTRA_TEXT, text + getPackageName());
+                shareIntent.putExtra(Intent.EXTRA_TEXT, share_text + getPackageName());
                 shareIntent.setPackage("com.whatsapp");
                 shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 String appNotInstalledText = getResources().getString(R.string.please_install_whatsapp);

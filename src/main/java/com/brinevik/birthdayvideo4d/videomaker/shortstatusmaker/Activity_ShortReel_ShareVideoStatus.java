@@ -69,9 +69,8 @@ public class Activity_ShortReel_ShareVideoStatus extends AppCompatActivity {
      * reference.
      */
     public void ad_dial() {
-        KProgressHUD kProgressHUD1 = new KProgressHUD(Activity_ShortReel_ShareVideoStatus.this);
-        kProgressHUD = kProgressHUD1;
-        kProgressHUD1.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
+        kProgressHUD = new KProgressHUD(Activity_ShortReel_ShareVideoStatus.this);
+        kProgressHUD.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
         kProgressHUD.setLabel(getResources().getString(R.string.ads_loading));
         kProgressHUD.setCancellable(true);
         kProgressHUD.setAnimationSpeed(2);
@@ -359,9 +358,8 @@ public class Activity_ShortReel_ShareVideoStatus extends AppCompatActivity {
                         intent.setType("video/*");
                         intent.putExtra("android.intent.extra.STREAM", uri);
                         intent.putExtra("android.intent.extra.TEXT", getResources().getString(R.string.share_text)+" http://play.google.com/store/apps/details?id=" + getContext(Activity_ShortReel_ShareVideoStatus.this).getPackageName());
-                        Activity_ShortReel_ShareVideoStatus activity = Activity_ShortReel_ShareVideoStatus.this;
                         // The chooser title is the file's absolute path.
-                        activity.startActivity(Intent.createChooser(intent, videoFile.getAbsolutePath()));
+                        startActivity(Intent.createChooser(intent, videoFile.getAbsolutePath()));
                     }
                 });
             }

@@ -499,10 +499,9 @@ public class Activity_ShortReel_SingleVideoProgress extends AppCompatActivity {
         } catch (Exception e) {
             logFileAudio = new File(AppDirectories.getFileDirectory(this, "temp"), "audio.txt");
         }
-        File file = this.logFileAudio;
-        if (!file.exists()) {
+        if (!logFileAudio.exists()) {
             try {
-                file.createNewFile();
+                logFileAudio.createNewFile();
             } catch (IOException e2) {
                 e2.printStackTrace();
             }
@@ -541,9 +540,8 @@ public class Activity_ShortReel_SingleVideoProgress extends AppCompatActivity {
     }
 
      public void cancelTimer() {
-        CountDownTimer countDownTimer = this.cTimer;
-        if (countDownTimer != null) {
-            countDownTimer.cancel();
+        if (cTimer != null) {
+            cTimer.cancel();
         }
     }
 

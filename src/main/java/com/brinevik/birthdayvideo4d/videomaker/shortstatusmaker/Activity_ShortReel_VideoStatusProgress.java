@@ -457,23 +457,19 @@ public class Activity_ShortReel_VideoStatusProgress extends AppCompatActivity {
 
         if (bm != null) {
             File fileOne = new File(getFilePath(videoMakingActivity));
-            String sdg = getString(R.string.watermark_image);
-            File fileTwo = new File(fileOne, sdg + "");
+            File fileTwo = new File(fileOne, getString(R.string.watermark_image));
             if (fileTwo.exists()) {
                 fileTwo.delete();
             }
-            File fileThree = saveImageToGallery(fileTwo, bm);
-            String absolutePath = fileThree.getPath();
+            saveImageToGallery(fileTwo, bm);
         }
         if (bm1 != null) {
             File fileOne = new File(getFilePath(videoMakingActivity));
-            String sdg = "null.png";
-            File fileTwo = new File(fileOne, sdg + "");
+            File fileTwo = new File(fileOne, "null.png");
             if (fileTwo.exists()) {
                 fileTwo.delete();
             }
-            File fileThree = saveImageToGallery(fileTwo, bm1);
-            String absolutePath = fileThree.getPath();
+            saveImageToGallery(fileTwo, bm1);
         }
     }
 
@@ -505,8 +501,6 @@ public class Activity_ShortReel_VideoStatusProgress extends AppCompatActivity {
         // context-based directory.
         videoDestinationPath = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? AppDirectories.getDirectoryV30(Activity_ShortReel_VideoStatusProgress.this, "Birthday_Status") : AppDirectories.getDirectory("Birthday_Status")) + "MyVideo_" + unZipFileName + System.currentTimeMillis() + ".mp4";
 
-        File file = new File(videoDestinationPath);
-        String output = videoDestinationPath;
 
         // The argument order follows ffmpeg rules: options placed before an input apply to that
         // input, and filter graphs refer to inputs by position. Inputs therefore come in a fixed
@@ -664,7 +658,7 @@ public class Activity_ShortReel_VideoStatusProgress extends AppCompatActivity {
             commandList.add("-b:v");
             commandList.add("3M");
 
-            commandList.add(output);
+            commandList.add(videoDestinationPath);
         } catch (Exception ex) {
             ex.printStackTrace();
             rlExportVideo.setVisibility(View.GONE);

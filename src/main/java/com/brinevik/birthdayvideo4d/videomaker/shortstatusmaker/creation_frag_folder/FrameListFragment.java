@@ -85,10 +85,8 @@ public class FrameListFragment extends Fragment {
     }
 
     public View onCreateView(LayoutInflater layoutInflater, final ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.creation_frag_framelist, viewGroup, false);
-        this.view = inflate;
-        final Context mContext2 = getActivity();
-        this.mContext = mContext2;
+        this.view = layoutInflater.inflate(R.layout.creation_frag_framelist, viewGroup, false);
+        this.mContext = getActivity();
         // The frame folder is listed below on the main thread. This policy lets those disk reads
         // run without StrictMode penalties for the rest of this thread.
         StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
@@ -117,10 +115,8 @@ public class FrameListFragment extends Fragment {
             while (true) {
                 File[] fileArr = this.listFile;
                 if (i < fileArr.length) {
-                    final String[] strArr = this.FilePathStrings;
-                    strArr[i] = fileArr[i].getAbsolutePath();
-                    final String[] strArr2 = this.FileNameStrings;
-                    strArr2[i] = this.listFile[i].getName();
+                    this.FilePathStrings[i] = fileArr[i].getAbsolutePath();
+                    this.FileNameStrings[i] = this.listFile[i].getName();
                     this.myList.add(this.listFile[i].getAbsolutePath());
                     i++;
                 } else {
@@ -128,17 +124,14 @@ public class FrameListFragment extends Fragment {
                 }
             }
         }
-        androidx.recyclerview.widget.RecyclerView recyclerView = this.view.findViewById(R.id.gridview);
-        this.grid = recyclerView;
+        this.grid = this.view.findViewById(R.id.gridview);
 
         getActivity();
-        LinearLayoutManager linearLayoutManager2 = new GridLayoutManager(getActivity(), 2);
-        this.linearLayoutManager = linearLayoutManager2;
-        this.grid.setLayoutManager(linearLayoutManager2);
+        this.linearLayoutManager = new GridLayoutManager(getActivity(), 2);
+        this.grid.setLayoutManager(this.linearLayoutManager);
         // The adapter shows myList, whose positions match FileNameStrings one to one.
-        ShortReelFrameAdapter shortReelFrameAdapter = new ShortReelFrameAdapter(getActivity(), R.layout.shortreel_adtr_creat_framelist, this.myList);
-        this.adapter = shortReelFrameAdapter;
-        this.grid.setAdapter(shortReelFrameAdapter);
+        this.adapter = new ShortReelFrameAdapter(getActivity(), R.layout.shortreel_adtr_creat_framelist, this.myList);
+        this.grid.setAdapter(this.adapter);
         this.adapter.notifyDataSetChanged();
         ItemClickHelper clickHelper = ItemClickHelper.addTo(this.grid);
         clickHelper.setOnItemClickListener(new ItemClickHelper.OnItemClickListener() {

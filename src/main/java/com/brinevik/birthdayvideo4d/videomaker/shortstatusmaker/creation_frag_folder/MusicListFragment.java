@@ -18,7 +18,6 @@ import android.view.WindowManager;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -118,15 +117,12 @@ public class MusicListFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.creation_frag_offlinemusiclist, viewGroup, false);
-        this.view = inflate;
-        final Context mContext2 = getActivity();
-        this.mContext = mContext2;
+        this.view = layoutInflater.inflate(R.layout.creation_frag_offlinemusiclist, viewGroup, false);
+        this.mContext = getActivity();
         StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
         // Keeps the soft keyboard hidden while this list is shown.
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        androidx.recyclerview.widget.RecyclerView recyclerView = this.view.findViewById(R.id.rvMusicList);
-        this.mMusicList = recyclerView;
+        this.mMusicList = this.view.findViewById(R.id.rvMusicList);
         // onCreateView returns while the music loads. The recycler view gets its adapter only
         // later, in setUpRecyclerView.
         new LoadMusicTask().execute(new Void[0]);
@@ -180,9 +176,8 @@ public class MusicListFragment extends Fragment {
 
         public void onPreExecute() {
             super.onPreExecute();
-            ProgressDialog progressDialog = new ProgressDialog(MusicListFragment.this.getActivity());
-            this.pDialog = progressDialog;
-            progressDialog.setTitle(MusicListFragment.this.getActivity().getResources().getString(R.string.please_wait));
+            this.pDialog = new ProgressDialog(MusicListFragment.this.getActivity());
+            this.pDialog.setTitle(MusicListFragment.this.getActivity().getResources().getString(R.string.please_wait));
             this.pDialog.setMessage(MusicListFragment.this.getActivity().getResources().getString(R.string.loading_music));
             this.pDialog.show();
         }
@@ -211,11 +206,9 @@ public class MusicListFragment extends Fragment {
      * Called only from onPostExecute, after mMusicDatas has been filled with at least one track.
      */
     public void setUpRecyclerView() {
-        FragmentActivity activity = getActivity();
-        this.mAdapter = new OfflineMusicAdapter(activity, this.mMusicDatas);
+        this.mAdapter = new OfflineMusicAdapter(getActivity(), this.mMusicDatas);
 
-        RecyclerView recyclerView = this.mMusicList;
-        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
+        this.mMusicList.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         this.mMusicList.setItemAnimator(new DefaultItemAnimator());
         this.mMusicList.setAdapter(this.mAdapter);
     }

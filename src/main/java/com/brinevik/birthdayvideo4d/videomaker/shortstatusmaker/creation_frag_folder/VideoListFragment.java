@@ -139,21 +139,17 @@ public class VideoListFragment extends Fragment {
     }
 
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.creation_frag_videolist, viewGroup, false);
-        this.view = inflate;
-        final Context mContext2 = getActivity();
-        this.mContext = mContext2;
+        this.view = layoutInflater.inflate(R.layout.creation_frag_videolist, viewGroup, false);
+        this.mContext = getActivity();
         StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         // The scan starts before mGvMyVideo is assigned. The handler delivers on the main thread,
         // which finishes this method before it handles the success message, so iniData sees the
         // recycler view already set.
         getMyvideos();
-        androidx.recyclerview.widget.RecyclerView recyclerView = this.view.findViewById(R.id.gv_my_video);
-        this.mGvMyVideo = recyclerView;
-        StaggeredGridLayoutManager staggeredGridLayoutManager2 = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-        this.staggeredGridLayoutManager = staggeredGridLayoutManager2;
-        this.mGvMyVideo.setLayoutManager(staggeredGridLayoutManager2);
+        this.mGvMyVideo = this.view.findViewById(R.id.gv_my_video);
+        this.staggeredGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
+        this.mGvMyVideo.setLayoutManager(this.staggeredGridLayoutManager);
         return this.view;
     }
 

@@ -92,11 +92,10 @@ public class Create_Img_Service extends IntentService {
                 source.recycle();
             }
             convertBitmap = BitmapUtils.checkBitmap((arrayList.get(dotPos + 1)).getAbsolutePath());
-            Bitmap source2 = convertBitmap;
-            Bitmap convertBitmap4 = BitmapUtils.scaleCenterCrop(source2, Activity_ShortReel_AppSystem.VIDEO_MAKER_WIDTH, Activity_ShortReel_AppSystem.VIDEO_MAKER_HEIGHT);
-            source = BitmapUtils.ConvetrSameSize(source2, convertBitmap4, Activity_ShortReel_AppSystem.VIDEO_MAKER_WIDTH, Activity_ShortReel_AppSystem.VIDEO_MAKER_HEIGHT, 1.0f, 0.0f);
+            Bitmap convertBitmap4 = BitmapUtils.scaleCenterCrop(convertBitmap, Activity_ShortReel_AppSystem.VIDEO_MAKER_WIDTH, Activity_ShortReel_AppSystem.VIDEO_MAKER_HEIGHT);
+            source = BitmapUtils.ConvetrSameSize(convertBitmap, convertBitmap4, Activity_ShortReel_AppSystem.VIDEO_MAKER_WIDTH, Activity_ShortReel_AppSystem.VIDEO_MAKER_HEIGHT, 1.0f, 0.0f);
             convertBitmap4.recycle();
-            source2.recycle();
+            convertBitmap.recycle();
             System.gc();
             ThemeFrames.resetRect();
             // Masks are used cyclically. For example, with 5 theme frames, pair 7 uses mask 2.
@@ -110,7 +109,6 @@ public class Create_Img_Service extends IntentService {
                 Canvas canvas = new Canvas(createBitmap);
                 canvas.drawBitmap(bitmap2, 0.0f, 0.0f, (Paint) null);
                 canvas.drawBitmap(themeMaskFrame.getMask(Activity_ShortReel_AppSystem.VIDEO_MAKER_WIDTH, Activity_ShortReel_AppSystem.VIDEO_MAKER_HEIGHT, frame), 0.0f, 0.0f, paint);
-                float f = (float) frame;
                 Bitmap createBitmap2 = Bitmap.createBitmap(Activity_ShortReel_AppSystem.VIDEO_MAKER_WIDTH, Activity_ShortReel_AppSystem.VIDEO_MAKER_HEIGHT, Bitmap.Config.ARGB_8888);
                 Canvas canvas2 = new Canvas(createBitmap2);
                 // The next image is the base layer, and the masked previous image goes on top. As
@@ -189,7 +187,7 @@ public class Create_Img_Service extends IntentService {
                 (this.application).videoImages.add(file.getAbsolutePath());
                 // The last frame of each transition is added 8 more times, for 9 entries in all,
                 // so it holds on screen before the next transition.
-                if (f == ThemeFrames.ANIMATED_FRAME - 1.0f) {
+                if (frame == ThemeFrames.ANIMATED_FRAME - 1.0f) {
                     for (int repeat = 0; repeat < 8 && isSameTheme() && !Activity_ShortReel_AppSystem.isBreak; ++repeat) {
                         (this.application).videoImages.add(file.getAbsolutePath());
                     }
