@@ -2435,7 +2435,7 @@ public synchronized void displayImage() {
 	private void watermarkDialog() {
 		alert = new AlertDialog.Builder(this);
 		LayoutInflater inflater = LayoutInflater.from(this);
-		View convertView = (View) inflater.inflate(R.layout.dailog_shortreel_watermark, null);
+		View convertView = inflater.inflate(R.layout.dailog_shortreel_watermark, null);
 
 		Button btn_skip =  convertView.findViewById(R.id.btn_skip);
 		Button btn_watch =  convertView.findViewById(R.id.btn_watch);

@@ -98,24 +98,24 @@ public class Activity_ShortReel_ShareVideo extends AppCompatActivity {
     }
 
     private void bindView() {
-        videoView = (JZVideoPlayerStandard) findViewById(R.id.videoView);
+        videoView = findViewById(R.id.videoView);
 
-        lin_multivideomaker = (LinearLayout) findViewById(R.id.lin_multivideomaker);
-        lin_lin_singlevideomaker = (LinearLayout) findViewById(R.id.lin_lin_singlevideomaker);
+        lin_multivideomaker = findViewById(R.id.lin_multivideomaker);
+        lin_lin_singlevideomaker = findViewById(R.id.lin_lin_singlevideomaker);
 
-        rel_instagram = (LinearLayout) findViewById(R.id.lin_insta);
-        rel_twitter = (LinearLayout) findViewById(R.id.lin_twitter);
-        rel_whatsapp = (LinearLayout) findViewById(R.id.lin_whatsapp);
-        rel_facebook = (LinearLayout) findViewById(R.id.lin_facebook);
-        rel_more = (LinearLayout) findViewById(R.id.lin_more);
-        rel_back = (RelativeLayout) findViewById(R.id.rel_back);
+        rel_instagram = findViewById(R.id.lin_insta);
+        rel_twitter = findViewById(R.id.lin_twitter);
+        rel_whatsapp = findViewById(R.id.lin_whatsapp);
+        rel_facebook = findViewById(R.id.lin_facebook);
+        rel_more = findViewById(R.id.lin_more);
+        rel_back = findViewById(R.id.rel_back);
         rel_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onBackPressed();
             }
         });
-        rel_done = (RelativeLayout) findViewById(R.id.rel_done);
+        rel_done = findViewById(R.id.rel_done);
         rel_done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -88,20 +88,20 @@ public class Activity_ShortReel_SingleVideoProgress extends AppCompatActivity {
 
         prefs = new AppPrefs(this);
         prefs.setLocale(prefs.getAppLocalizationCode(), this);
-        setContentView((int) R.layout.activity_shortreel_singlevideoprogress);
+        setContentView(R.layout.activity_shortreel_singlevideoprogress);
         activity = this;
 
         pref = PreferenceManager.getDefaultSharedPreferences(this);
         ads_flag = pref.getBoolean(AppConstants.isActive_Ads, true);
-        ads_banner = (LinearLayout) findViewById(R.id.ads_banner);
+        ads_banner = findViewById(R.id.ads_banner);
         // ads_flag defaults to true when the preference is absent. If loading the native ad fails,
         // the screen still renders.
         if (ads_flag) {
             try {
                 ads_banner.setVisibility(View.VISIBLE);
-                RelativeLayout rel_main = (RelativeLayout) findViewById(R.id.rel_native);
-                ViewGroup fl_adplaceholder = (ViewGroup) findViewById(R.id.fl_adplaceholder);
-                ShimmerFrameLayout shimmer_container = (ShimmerFrameLayout) findViewById(R.id.shimmer_view_container);
+                RelativeLayout rel_main = findViewById(R.id.rel_native);
+                ViewGroup fl_adplaceholder = findViewById(R.id.fl_adplaceholder);
+                ShimmerFrameLayout shimmer_container = findViewById(R.id.shimmer_view_container);
                 shimmer_container.setVisibility(View.VISIBLE);
                 shimmer_container.startShimmer();
                 AdsDisplayHelper.showNativeAds(this,rel_main,fl_adplaceholder,shimmer_container, AdConfig.LoadNativeString(this));

@@ -79,7 +79,7 @@ public class Activity_ShortReel_StatusMenu extends AppCompatActivity implements 
         // Ads default to on when the preference has never been written.
         ads_flag = pref.getBoolean(AppConstants.isActive_Ads, true);
 
-        ads_banner = (LinearLayout) findViewById(R.id.ads_banner);
+        ads_banner = findViewById(R.id.ads_banner);
         // With ads on, the banner area and its shimmer placeholder are made visible first. The
         // helper is then passed the shimmer so it can swap the placeholder for the banner.
         if (ads_flag) {
@@ -118,7 +118,7 @@ public class Activity_ShortReel_StatusMenu extends AppCompatActivity implements 
         galBtn = findViewById(R.id.galBtn);
         galBtn.setOnClickListener(this);
 
-        lin_ad_back = (RelativeLayout) findViewById(R.id.rel_back);
+        lin_ad_back = findViewById(R.id.rel_back);
         lin_ad_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -301,7 +301,7 @@ public class Activity_ShortReel_StatusMenu extends AppCompatActivity implements 
         kProgressHUD.setLabel(getResources().getString(R.string.ads_loading));
         kProgressHUD.setCancellable(true);
         kProgressHUD.setAnimationSpeed(2);
-        kProgressHUD.setDimAmount((float) 0.5);
+        kProgressHUD.setDimAmount(0.5f);
         kProgressHUD.show();
     }
 

@@ -186,14 +186,14 @@ public class Activity_ShortReel_VideoStatusEdit extends AppCompatActivity {
 
         pref = PreferenceManager.getDefaultSharedPreferences(this);
         ads_flag = pref.getBoolean(AppConstants.isActive_Ads, true);
-        ads_banner = (LinearLayout) findViewById(R.id.ads_banner);
+        ads_banner = findViewById(R.id.ads_banner);
         if (ads_flag) {
             try {
                 ads_banner.setVisibility(View.VISIBLE);
-                ShimmerFrameLayout shimmerView = (ShimmerFrameLayout) findViewById(R.id.shimmer_view_container);
+                ShimmerFrameLayout shimmerView = findViewById(R.id.shimmer_view_container);
                 shimmerView.setVisibility(View.VISIBLE);
                 shimmerView.startShimmer();
-                FrameLayout frameLayout = (FrameLayout) findViewById(R.id.ad_view_container);
+                FrameLayout frameLayout = findViewById(R.id.ad_view_container);
                 String Banner_AdId = AdConfig.LoadBannerString(this);
                 AdsDisplayHelper.showBannerAds(this, frameLayout, shimmerView, Banner_AdId);
 
@@ -834,7 +834,7 @@ public class Activity_ShortReel_VideoStatusEdit extends AppCompatActivity {
      * Asks the media scanner to rescan the app's files folder after a deletion.
      */
     public void callBroadCast() {
-        MediaScannerConnection.scanFile(this, new String[]{getFilesDir().getAbsolutePath()}, (String[]) null, new MediaScannerConnection.OnScanCompletedListener() {
+        MediaScannerConnection.scanFile(this, new String[]{getFilesDir().getAbsolutePath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
             @Override
             public void onScanCompleted(String path, Uri uri) {
             }

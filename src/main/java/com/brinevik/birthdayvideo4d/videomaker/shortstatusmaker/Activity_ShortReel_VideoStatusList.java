@@ -86,7 +86,7 @@ public class Activity_ShortReel_VideoStatusList extends AppCompatActivity
         }
         if (hasCategories)
         {
-            ad_recycle_view = (RecyclerView) findViewById(R.id.ad_recycle_view);
+            ad_recycle_view = findViewById(R.id.ad_recycle_view);
             ad_recycle_view.setHasFixedSize(true);
             ad_recycle_view.setLayoutFrozen(false);
 
@@ -290,7 +290,7 @@ public class Activity_ShortReel_VideoStatusList extends AppCompatActivity
         pref = PreferenceManager.getDefaultSharedPreferences(this);
         // Ads are on unless the preference was explicitly stored as false.
         this.ads_flag = pref.getBoolean(AppConstants.isActive_Ads, true);
-        ads_banner = (LinearLayout) findViewById(R.id.ads_banner);
+        ads_banner = findViewById(R.id.ads_banner);
         if (this.ads_flag) {
             try {
                 ads_banner.setVisibility(View.VISIBLE);
@@ -306,8 +306,8 @@ public class Activity_ShortReel_VideoStatusList extends AppCompatActivity
         }
         // Both views must be assigned before the request starts, because the response callbacks
         // use them.
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        recyclerViewVideoData = (RecyclerView) findViewById(R.id.recyclerViewVideoData);
+        progressBar = findViewById(R.id.progressBar);
+        recyclerViewVideoData = findViewById(R.id.recyclerViewVideoData);
         CategoryLoadTask categoryLoadTask = new CategoryLoadTask();
         categoryLoadTask.execute();
         rel_back = findViewById(R.id.rel_back);

@@ -286,7 +286,7 @@ public class Activity_ShortReel_VideoStatusProgress extends AppCompatActivity {
         } else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE && resultCode == RESULT_OK) {
             CropImage.ActivityResult cropResult;
             if (data != null) {
-                cropResult = (CropImage.ActivityResult) data.getParcelableExtra(CropImage.CROP_IMAGE_EXTRA_RESULT);
+                cropResult = data.getParcelableExtra(CropImage.CROP_IMAGE_EXTRA_RESULT);
             } else {
                 cropResult = null;
             }
@@ -911,8 +911,8 @@ public class Activity_ShortReel_VideoStatusProgress extends AppCompatActivity {
         }
 
         dialog12.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        RelativeLayout btn_yes = (RelativeLayout) dialog12.findViewById(R.id.btn_yes);
-        RelativeLayout btn_no = (RelativeLayout) dialog12.findViewById(R.id.btn_no);
+        RelativeLayout btn_yes = dialog12.findViewById(R.id.btn_yes);
+        RelativeLayout btn_no = dialog12.findViewById(R.id.btn_no);
 
         btn_yes.setOnClickListener(new View.OnClickListener() {
             @Override

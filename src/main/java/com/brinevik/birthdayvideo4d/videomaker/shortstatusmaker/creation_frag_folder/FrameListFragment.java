@@ -126,7 +126,6 @@ public class FrameListFragment extends Fragment {
         }
         this.grid = this.view.findViewById(R.id.gridview);
 
-        getActivity();
         this.linearLayoutManager = new GridLayoutManager(getActivity(), 2);
         this.grid.setLayoutManager(this.linearLayoutManager);
         // The adapter shows myList, whose positions match FileNameStrings one to one.

@@ -99,13 +99,13 @@ public class StatusGalleryFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View root = layoutInflater.inflate(R.layout.status_frag_gallery, viewGroup, false);
-        mRecyclerView = (RecyclerView) root.findViewById(R.id.my_recycler_view_1);
+        mRecyclerView = root.findViewById(R.id.my_recycler_view_1);
         mRecyclerView.setHasFixedSize(true);
         // Three columns per row.
         mLayoutManager = new GridLayoutManager(getActivity(), 3);
         mRecyclerView.setLayoutManager(mLayoutManager);
-        isEmptyList = (LinearLayout) root.findViewById(R.id.isEmptyList);
-        txt = (TextView) root.findViewById(R.id.txt);
+        isEmptyList = root.findViewById(R.id.isEmptyList);
+        txt = root.findViewById(R.id.txt);
         return root;
     }
 

@@ -25,9 +25,9 @@ public class WappGuideFragment extends Fragment {
 
         View rootView = inflater.inflate(
                 R.layout.status_frag_wappguide, container, false);
-        help1 = (ImageView) rootView.findViewById(R.id.help1);
-        help2 = (ImageView) rootView.findViewById(R.id.help2);
-        help3 = (ImageView) rootView.findViewById(R.id.help3);
+        help1 = rootView.findViewById(R.id.help1);
+        help2 = rootView.findViewById(R.id.help2);
+        help3 = rootView.findViewById(R.id.help3);
 
         // Each drawable is resolved first and handed to Glide as a Drawable; with(getActivity())
         // ties the loads to the activity's lifecycle, not the fragment's.

@@ -99,7 +99,7 @@ public class Create_Img_Service extends IntentService {
             System.gc();
             ThemeFrames.resetRect();
             // Masks are used cyclically. For example, with 5 theme frames, pair 7 uses mask 2.
-            ThemeFrames.ThemeMaskFrame themeMaskFrame = ((ThemeFrames.ThemeMaskFrame) (this.application).selectedTheme.getTheme().get(dotPos % (this.application).selectedTheme.getTheme().size()));
+            ThemeFrames.ThemeMaskFrame themeMaskFrame = (this.application).selectedTheme.getTheme().get(dotPos % (this.application).selectedTheme.getTheme().size());
             for (int frame = 0; ((float) frame) < ThemeFrames.ANIMATED_FRAME && isSameTheme() && !Activity_ShortReel_AppSystem.isBreak; ++frame) {
                 Bitmap createBitmap = Bitmap.createBitmap(Activity_ShortReel_AppSystem.VIDEO_MAKER_WIDTH, Activity_ShortReel_AppSystem.VIDEO_MAKER_HEIGHT, Bitmap.Config.ARGB_8888);
                 Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -107,13 +107,13 @@ public class Create_Img_Service extends IntentService {
                 // then shows the next image once the result is drawn over it.
                 paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
                 Canvas canvas = new Canvas(createBitmap);
-                canvas.drawBitmap(bitmap2, 0.0f, 0.0f, (Paint) null);
+                canvas.drawBitmap(bitmap2, 0.0f, 0.0f, null);
                 canvas.drawBitmap(themeMaskFrame.getMask(Activity_ShortReel_AppSystem.VIDEO_MAKER_WIDTH, Activity_ShortReel_AppSystem.VIDEO_MAKER_HEIGHT, frame), 0.0f, 0.0f, paint);
                 Bitmap createBitmap2 = Bitmap.createBitmap(Activity_ShortReel_AppSystem.VIDEO_MAKER_WIDTH, Activity_ShortReel_AppSystem.VIDEO_MAKER_HEIGHT, Bitmap.Config.ARGB_8888);
                 Canvas canvas2 = new Canvas(createBitmap2);
                 // The next image is the base layer, and the masked previous image goes on top. As
                 // the mask grows across frames, the next image is revealed.
-                canvas2.drawBitmap(source, 0.0f, 0.0f, (Paint) null);
+                canvas2.drawBitmap(source, 0.0f, 0.0f, null);
                 canvas2.drawBitmap(createBitmap, 0.0f, 0.0f, new Paint());
                 createBitmap.recycle();
                 // A theme change mid-frame skips writing the file for the old theme.
@@ -224,7 +224,7 @@ public class Create_Img_Service extends IntentService {
     public void onCreate() {
         super.onCreate();
         this.application = Activity_ShortReel_AppSystem.getInstance();
-        this.context = (Context) this;
+        this.context = this;
     }
 
     @Override
