@@ -72,7 +72,7 @@ public class Activity_ShortReel_MultiVideoProgress  extends AppCompatActivity {
     public static TextView tvPercentage;
     ImageView img_cancel;
     public static ProgressBar circleProgressView1;
-    private float toatal_second;
+    private float totalSeconds;
     long executionId;
     String videoPath;
 
@@ -110,7 +110,7 @@ public class Activity_ShortReel_MultiVideoProgress  extends AppCompatActivity {
         bindView();
         // The product is taken first and 1 is subtracted once. For example, 3 s per image and 10
         // files give 29 s. The same value caps the output length and is the divisor for progress.
-        toatal_second = application.getSecond() * application.getArrayFiles().size() - 1;
+        totalSeconds = application.getSecond() * application.getArrayFiles().size() - 1;
         joinAudio();
 
         img_cancel.setOnClickListener(new View.OnClickListener() {
@@ -192,8 +192,8 @@ public class Activity_ShortReel_MultiVideoProgress  extends AppCompatActivity {
         }
         // Both -r values equal 30 divided by seconds per image, so 3 s gives "10.0". Input 0 is
         // the image list, input 1 is the border, which is overlaid at the top-left corner, and
-        // input 2 is the audio built by joinAudio. -t cuts the result to toatal_second.
-        inputCode = new String[]{"-r", String.valueOf((float)30 / application.getSecond()), "-f", "concat", "-safe", "0", "-i", log_file.getAbsolutePath(), "-i", FrameFile.getAbsolutePath(), "-i", audio_file.getAbsolutePath(), "-filter_complex", "overlay= 0:0", "-strict", "experimental", "-r", String.valueOf((float)30 / application.getSecond()), "-t", String.valueOf(toatal_second), "-c:v", "libx264", "-preset", "ultrafast", "-pix_fmt", "yuv420p", "-ac", "2", videoPath};
+        // input 2 is the audio built by joinAudio. -t cuts the result to totalSeconds.
+        inputCode = new String[]{"-r", String.valueOf((float)30 / application.getSecond()), "-f", "concat", "-safe", "0", "-i", log_file.getAbsolutePath(), "-i", FrameFile.getAbsolutePath(), "-i", audio_file.getAbsolutePath(), "-filter_complex", "overlay= 0:0", "-strict", "experimental", "-r", String.valueOf((float)30 / application.getSecond()), "-t", String.valueOf(totalSeconds), "-c:v", "libx264", "-preset", "ultrafast", "-pix_fmt", "yuv420p", "-ac", "2", videoPath};
         Thread runner = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -259,7 +259,7 @@ public class Activity_ShortReel_MultiVideoProgress  extends AppCompatActivity {
 
             public void updateProgressDialog(final Statistics statistics) {
                 // Converts elapsed encode time in ms to a percentage of the total length. With
-                // toatal_second = 29 the divisor is 29000, so time 14500 gives 50. The cast
+                // totalSeconds = 29 the divisor is 29000, so time 14500 gives 50. The cast
                 // truncates the total, and values above 100 are never shown.
                 progressPercent = statistics.getTime() * 100 / (int) (getTotalSecond(Activity_ShortReel_MultiVideoProgress.this) * 1000);
                 if (progressPercent <= 100) {
@@ -283,7 +283,7 @@ public class Activity_ShortReel_MultiVideoProgress  extends AppCompatActivity {
         return "video_" + new SimpleDateFormat("yyyy_MMM_dd_HH_mm_ss", Locale.ENGLISH).format(new Date()) + ".mp4";
     }
     public static float getTotalSecond(Activity_ShortReel_MultiVideoProgress activity_ShortReel_MultiVideoProgress) {
-        return activity_ShortReel_MultiVideoProgress.toatal_second;
+        return activity_ShortReel_MultiVideoProgress.totalSeconds;
     }
     private void joinAudio() {
         runOnUiThread(new Runnable() {
@@ -326,7 +326,7 @@ public class Activity_ShortReel_MultiVideoProgress  extends AppCompatActivity {
                 // entry longer than the count reached. For a 29 s video and a 10000 ms track, the
                 // check fails at i = 0, 1 and 2 and passes at i = 3, leaving 4 entries (40 s of
                 // audio). The video pass later trims the audio with -t.
-                if (!(toatal_second * 1000 <= getAppSystem(this).getMusicData().track_duration * i)) {
+                if (!(totalSeconds * 1000 <= getAppSystem(this).getMusicData().track_duration * i)) {
                     i++;
                     continue;
                 }

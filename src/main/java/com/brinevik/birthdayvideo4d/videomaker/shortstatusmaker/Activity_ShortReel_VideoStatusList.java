@@ -57,7 +57,7 @@ public class Activity_ShortReel_VideoStatusList extends AppCompatActivity
     public StaggeredGridLayoutManager staggeredGridLayoutManager;
     public RecyclerView recyclerViewVideoData;
     public AppPrefs prefs;
-    String mString;
+    String selectedCategory;
     ProgressBar progressBar;
     Context mContext;
     RelativeLayout rel_back;
@@ -98,29 +98,29 @@ public class Activity_ShortReel_VideoStatusList extends AppCompatActivity
             // of "MainStatus", in any case, also maps to the first category. arrFrame.get(0)
             // cannot fail here because arrFrame is non-empty.
             try {
-                mString = getIntent().getExtras().getString("title_category");
-                if (mString.equalsIgnoreCase("MainStatus")) {
-                    mString = arrFrame.get(0).getApp_name();
+                selectedCategory = getIntent().getExtras().getString("title_category");
+                if (selectedCategory.equalsIgnoreCase("MainStatus")) {
+                    selectedCategory = arrFrame.get(0).getApp_name();
                 } else {
-                    mString = getIntent().getExtras().getString("title_category");
+                    selectedCategory = getIntent().getExtras().getString("title_category");
                 }
             } catch (Exception e) {
-                mString = arrFrame.get(0).getApp_name();
+                selectedCategory = arrFrame.get(0).getApp_name();
             }
 
-            // mString is passed as the initially selected category and is overwritten on each
+            // This is passed as the initially selected category and is overwritten on each
             // click.
-            CategoryAdapter categoryAdapter = new CategoryAdapter(this, arrFrame, mString, new CategoryAdapter.CategoryClickListener() {
+            CategoryAdapter categoryAdapter = new CategoryAdapter(this, arrFrame, selectedCategory, new CategoryAdapter.CategoryClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
-                    mString = arrFrame.get(position).getApp_name();
+                    selectedCategory = arrFrame.get(position).getApp_name();
                     // If no videos are cached yet, the clicked category becomes the request
                     // parameter and the list is fetched again.
                     if (arrayVideoList.size() == 0) {
-                        StrMain_VideoCategory = mString;
+                        StrMain_VideoCategory = selectedCategory;
                         VideoLoadTask videoLoadTask = new VideoLoadTask();
                         videoLoadTask.execute();
-                    } else if (mString.equalsIgnoreCase(arrFrame.get(0).app_name)) {
+                    } else if (selectedCategory.equalsIgnoreCase(arrFrame.get(0).app_name)) {
                         GetCategoryVideoData(arrayVideoList);
                     } else {
                         // arrayVideoNew is reused for every filter, so it is emptied before
@@ -129,7 +129,7 @@ public class Activity_ShortReel_VideoStatusList extends AppCompatActivity
                             arrayVideoNew.clear();
                         }
                         for (int i = 0; i < arrayVideoList.size(); i++) {
-                            if (arrayVideoList.get(i).getCategory().equalsIgnoreCase(mString)) {
+                            if (arrayVideoList.get(i).getCategory().equalsIgnoreCase(selectedCategory)) {
                                 String id = arrayVideoList.get(i).getId();
                                 String imgTitle = arrayVideoList.get(i).getImgTitle();
                                 String thumbUrl = arrayVideoList.get(i).getThumbUrl();
@@ -418,8 +418,8 @@ public class Activity_ShortReel_VideoStatusList extends AppCompatActivity
                 // The list is shown even when the response could not be parsed
                 // The filter uses the selected category, which showAd sets from the launch extra
                 // and each click updates.
-                if (mString != null) {
-                    if (mString.equalsIgnoreCase(arrFrame.get(0).getApp_name())) {
+                if (selectedCategory != null) {
+                    if (selectedCategory.equalsIgnoreCase(arrFrame.get(0).getApp_name())) {
                         GetCategoryVideoData(arrayVideoList);
                     } else {
 
@@ -427,7 +427,7 @@ public class Activity_ShortReel_VideoStatusList extends AppCompatActivity
                             arrayVideoNew.clear();
                         }
                         for (int i = 0; i < arrayVideoList.size(); i++) {
-                            if (arrayVideoList.get(i).getCategory().equalsIgnoreCase(mString)) {
+                            if (arrayVideoList.get(i).getCategory().equalsIgnoreCase(selectedCategory)) {
                                 String id1 = arrayVideoList.get(i).getId();
                                 String imgTitle = arrayVideoList.get(i).getImgTitle();
                                 String thumbUrl = arrayVideoList.get(i).getThumbUrl();
