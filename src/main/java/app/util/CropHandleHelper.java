@@ -35,16 +35,16 @@ public final class CropHandleHelper {
      * Records which handle is being dragged and the gap between the touch and that handle. Later
      * moves subtract this gap to keep the edge under the finger.
      */
-    public CropHandleHelper(int type, com.theartofdev.edmodo.cropper.f mode, float touchX, float touchY) {
+    public CropHandleHelper(int type, com.theartofdev.edmodo.cropper.CropWindowHandler cropWindowHandler, float touchX, float touchY) {
 
         handleType = type;
         // Each minimum takes the larger of two candidates and each maximum the smaller, so the
         // tighter limit always wins.
-        minWidth = Math.max(mode.c, mode.g / mode.k);
-        minHeight = Math.max(mode.d, mode.h / mode.l);
-        maxWidth = Math.min(mode.e, mode.i / mode.k);
-        maxHeight = Math.min(mode.f, mode.j / mode.l);
-        RectF cropWindowRect = mode.a();
+        minWidth = Math.max(cropWindowHandler.minCropWindowWidth, cropWindowHandler.minCropResultWidth / cropWindowHandler.scaleFactorWidth);
+        minHeight = Math.max(cropWindowHandler.minCropWindowHeight, cropWindowHandler.minCropResultHeight / cropWindowHandler.scaleFactorHeight);
+        maxWidth = Math.min(cropWindowHandler.maxCropWindowWidth, cropWindowHandler.maxCropResultWidth / cropWindowHandler.scaleFactorWidth);
+        maxHeight = Math.min(cropWindowHandler.maxCropWindowHeight, cropWindowHandler.maxCropResultHeight / cropWindowHandler.scaleFactorHeight);
+        RectF cropWindowRect = cropWindowHandler.getRect();
 
         // 0 is not a valid handle type
         if (type == 0) {

@@ -1,25 +1,25 @@
-// Stand-in for Android-Image-Cropper's crop window handler (obfuscated name f), with only the
+// Stand-in for Android-Image-Cropper's crop window handler, with only the
 // members that app.util.CropHandleHelper reads: the crop window and its size limits.
 package com.theartofdev.edmodo.cropper;
 
 import android.graphics.RectF;
 
-public class f {
+public class CropWindowHandler {
 
     /** the crop window */
     private final RectF cropWindow = new RectF();
 
     /** min and max crop window width and height */
-    public float c, d, e, f;
+    public float minCropWindowWidth, minCropWindowHeight, maxCropWindowWidth, maxCropWindowHeight;
 
     /** min and max cropped result width and height */
-    public float g, h, i, j;
+    public float minCropResultWidth, minCropResultHeight, maxCropResultWidth, maxCropResultHeight;
 
     /** scale factors from result size to window size, width and height */
-    public float k = 1, l = 1;
+    public float scaleFactorWidth = 1, scaleFactorHeight = 1;
 
     /** the crop window */
-    public RectF a() {
+    public RectF getRect() {
         return cropWindow;
     }
 }
