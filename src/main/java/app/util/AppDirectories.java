@@ -55,7 +55,7 @@ public final class AppDirectories {
         return ensure(new File(context.getFilesDir(), "zip_file"));
     }
 
-    public static int getDensity(double dp) {
+    public static int dpToPx(double dp) {
         return (int) Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
     }
 

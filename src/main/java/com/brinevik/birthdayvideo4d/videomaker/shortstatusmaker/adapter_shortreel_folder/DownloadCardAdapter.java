@@ -78,11 +78,11 @@ public final class DownloadCardAdapter extends RecyclerView.Adapter<RecyclerView
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, final int position) {
         final CardViewHolder itemHolder = (CardViewHolder) viewHolder;
         final VideoModel videoDetails = this.list.get(position);
-        // The card is a third of the screen width minus getDensity(8.0). Example: 1080 px wide,
-        // getDensity(8.0)=24 and getDensity(5.0)=15 give width 336 and height (336-15)*100/100 =
+        // The card is a third of the screen width minus dpToPx(8.0). Example: 1080 px wide,
+        // dpToPx(8.0)=24 and dpToPx(5.0)=15 give width 336 and height (336-15)*100/100 =
         // 321.
-        int widthImage = (Resources.getSystem().getDisplayMetrics().widthPixels / 3) - AppDirectories.getDensity(8.0);
-        itemHolder.imgThumbnail.setLayoutParams(new RelativeLayout.LayoutParams(widthImage, ((widthImage - AppDirectories.getDensity(5.0)) * 100) / 100));
+        int widthImage = (Resources.getSystem().getDisplayMetrics().widthPixels / 3) - AppDirectories.dpToPx(8.0);
+        itemHolder.imgThumbnail.setLayoutParams(new RelativeLayout.LayoutParams(widthImage, ((widthImage - AppDirectories.dpToPx(5.0)) * 100) / 100));
         ((RequestBuilder) Glide.with(activity).load(videoDetails.getThumbUrl()).placeholder(R.drawable.icon128)).thumbnail(Glide.with(activity).load(R.drawable.ic_loading_gif)).into(itemHolder.imgThumbnail);
 
 

@@ -95,11 +95,11 @@ public final class FrameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         final VideoModel videoDetails = list.get(position);
         final FrameViewHolder itemHolder = (FrameViewHolder) holder;
         // Three thumbnails per row, shown in a 108:192 aspect ratio
-        int width = (Resources.getSystem().getDisplayMetrics().widthPixels / 3) - AppDirectories.getDensity(8.0);
-        // Height is (width - getDensity(5.0)) * 192 / 108, using integer division. For example, on
+        int width = (Resources.getSystem().getDisplayMetrics().widthPixels / 3) - AppDirectories.dpToPx(8.0);
+        // Height is (width - dpToPx(5.0)) * 192 / 108, using integer division. For example, on
         // a 1080 px wide screen with both density offsets taken as 0, the width is 360 and the
         // height is 640.
-        itemHolder.imgThumbnail.setLayoutParams(new RelativeLayout.LayoutParams(width, ((width - AppDirectories.getDensity(5.0)) * 192) / 108));
+        itemHolder.imgThumbnail.setLayoutParams(new RelativeLayout.LayoutParams(width, ((width - AppDirectories.dpToPx(5.0)) * 192) / 108));
         ((RequestBuilder) Glide.with(activity).load(videoDetails.getThumbUrl()).placeholder(R.drawable.icon128)).thumbnail(Glide.with(activity).load(R.drawable.ic_loading_gif)).into(itemHolder.imgThumbnail);
 
         final String videoNameFromUrl = videoDetails.getImgTitle();

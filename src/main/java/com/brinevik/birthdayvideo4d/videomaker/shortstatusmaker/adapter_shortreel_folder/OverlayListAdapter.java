@@ -106,14 +106,14 @@ public final class OverlayListAdapter extends RecyclerView.Adapter<RecyclerView.
         final OverlayViewHolder holder_ = (OverlayViewHolder) holder;
         final VideoModel itemPojo = list.get(position);
         // Thumbnails are sized from a third of the system screen width. For example, 1080 px gives
-        // k = 360, so the width is 360 minus getDensity(8.0) and the height is 360 minus
-        // getDensity(5.0). The "* 100 / 100" leaves the value unchanged.
+        // k = 360, so the width is 360 minus dpToPx(8.0) and the height is 360 minus
+        // dpToPx(5.0). The "* 100 / 100" leaves the value unchanged.
         float w = Resources.getSystem().getDisplayMetrics().widthPixels;
         int k = (int) w / 3;
-        int thum = AppDirectories.getDensity(8.0);
+        int thum = AppDirectories.dpToPx(8.0);
 
         holder_.imgThumbnail.setLayoutParams(new RelativeLayout.LayoutParams(
-                k - thum, (k - AppDirectories.getDensity(5.0)) * 100 / 100));
+                k - thum, (k - AppDirectories.dpToPx(5.0)) * 100 / 100));
 
         ((RequestBuilder) Glide.with(activity).load(itemPojo.getThumbUrl()).placeholder(R.drawable.icon128)).thumbnail(Glide.with(activity).load(R.drawable.ic_loading_gif)).into(holder_.imgThumbnail);
 

@@ -95,11 +95,11 @@ public final class StickerAdapter extends RecyclerView.Adapter<RecyclerView.View
     public void onBindViewHolder(RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") int i) {
         final StickerViewHolder itemHolder = (StickerViewHolder) holder;
         final VideoModel videoDetails = list.get(i);
-        // Thumbnail width is a third of the screen width minus AppDirectories.getDensity(8.0).
-        // Height is that width minus getDensity(5.0). The * 100 / 100 leaves the integer
+        // Thumbnail width is a third of the screen width minus AppDirectories.dpToPx(8.0).
+        // Height is that width minus dpToPx(5.0). The * 100 / 100 leaves the integer
         // unchanged.
-        int width = (Resources.getSystem().getDisplayMetrics().widthPixels / 3) - AppDirectories.getDensity(8.0);
-        itemHolder.imgThumbnail.setLayoutParams(new RelativeLayout.LayoutParams(width, (width - AppDirectories.getDensity(5.0)) * 100 / 100));
+        int width = (Resources.getSystem().getDisplayMetrics().widthPixels / 3) - AppDirectories.dpToPx(8.0);
+        itemHolder.imgThumbnail.setLayoutParams(new RelativeLayout.LayoutParams(width, (width - AppDirectories.dpToPx(5.0)) * 100 / 100));
 
         Glide.with(activity).load(videoDetails.getThumbUrl()).placeholder(R.drawable.icon128).thumbnail(Glide.with(activity).load(R.drawable.ic_loading_gif)).into(itemHolder.imgThumbnail);
         final String videoNameFromUrl = videoDetails.getImgTitle();

@@ -73,13 +73,13 @@ public final class ThemeEffectAdapter extends RecyclerView.Adapter<RecyclerView.
         final ThemeEffectViewHolder itemHolder = (ThemeEffectViewHolder) holder;
         final VideoModel videoDetails = list.get(position);
 
-        // Thumbnail width is half the screen width minus getDensity(8.0), and the height is that
-        // width minus getDensity(5.0). For example, on a 1080 px screen where those calls return
+        // Thumbnail width is half the screen width minus dpToPx(8.0), and the height is that
+        // width minus dpToPx(5.0). For example, on a 1080 px screen where those calls return
         // 24 and 15, the size is 516 × 501.
         int width = (Resources.getSystem().getDisplayMetrics().widthPixels) / 2;
-        int imgWidth = width - AppDirectories.getDensity(8.0);
+        int imgWidth = width - AppDirectories.dpToPx(8.0);
         itemHolder.imgThumbnail.setLayoutParams(new RelativeLayout.LayoutParams(imgWidth,
-                (imgWidth - AppDirectories.getDensity(5.0)) * 100 / 100));
+                (imgWidth - AppDirectories.dpToPx(5.0)) * 100 / 100));
         RequestBuilder imageRequest = (RequestBuilder) Glide.with(activity).load(videoDetails.getThumbUrl()).placeholder(R.drawable.icon128);
         imageRequest.thumbnail(Glide.with(activity).load(R.drawable.ic_loading_gif)).into(itemHolder.imgThumbnail);
         final String folderName2 = videoDetails.getImgTitle().toLowerCase();
