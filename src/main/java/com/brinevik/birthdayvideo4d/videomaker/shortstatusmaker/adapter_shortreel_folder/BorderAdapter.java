@@ -75,13 +75,13 @@ public final class BorderAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public void onBindViewHolder(RecyclerView.ViewHolder holder, @SuppressLint({"RecyclerView"}) final int i) {
         final BorderViewHolder itemHolder = (BorderViewHolder) holder;
         final VideoModel videoDetails = this.borderArrayList.get(i);
-        // Despite its name this holds a pixel width: a third of the full screen width less the 8.0
+        // A pixel width: a third of the full screen width less the 8.0
         // margin. For example, a 1080 px wide screen gives 360 px less that margin.
         // Resources.getSystem() reads the device metrics, not the activity's window.
-        int density = (Resources.getSystem().getDisplayMetrics().widthPixels / 3) - AppDirectories.dpToPx(8.0);
+        int width = (Resources.getSystem().getDisplayMetrics().widthPixels / 3) - AppDirectories.dpToPx(8.0);
         // Height is the width less the 5.0 margin. The * 100 / 100 leaves it unchanged, so
         // thumbnails come out close to square.
-        itemHolder.imgThumbnail.setLayoutParams(new RelativeLayout.LayoutParams(density, ((density - AppDirectories.dpToPx(5.0)) * 100) / 100));
+        itemHolder.imgThumbnail.setLayoutParams(new RelativeLayout.LayoutParams(width, ((width - AppDirectories.dpToPx(5.0)) * 100) / 100));
         ((RequestBuilder) com.bumptech.glide.Glide.with(this.activity).load(videoDetails.getThumbUrl()).placeholder(R.drawable.icon128)).thumbnail(com.bumptech.glide.Glide.with(activity).load(R.drawable.ic_loading_gif)).into(itemHolder.imgThumbnail);
         final String imgTitle = videoDetails.getImgTitle();
         // Must name the same file the download writes, using the same "adtr_border" key and title

@@ -75,11 +75,11 @@ public final class CakeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void onBindViewHolder(RecyclerView.ViewHolder holder, @SuppressLint({"RecyclerView"}) final int i) {
         final VideoModel videoDetails = this.cakeItemArrayList.get(i);
         CakeViewHolder itemHolder = (CakeViewHolder) holder;
-        // Despite its name this is a pixel width: a third of the screen width less the 8.0 margin.
-        int density = (Resources.getSystem().getDisplayMetrics().widthPixels / 3) - AppDirectories.dpToPx(8.0);
+        // A pixel width: a third of the screen width less the 8.0 margin.
+        int width = (Resources.getSystem().getDisplayMetrics().widthPixels / 3) - AppDirectories.dpToPx(8.0);
         // Gives a portrait 16:9 box from the width less the 5.0 margin. Multiplying before
         // dividing keeps precision: a reduced width of 300 gives 57600 / 108 = 533.
-        itemHolder.imgThumbnail.setLayoutParams(new RelativeLayout.LayoutParams(density, ((density - AppDirectories.dpToPx(5.0)) * 192) / 108));
+        itemHolder.imgThumbnail.setLayoutParams(new RelativeLayout.LayoutParams(width, ((width - AppDirectories.dpToPx(5.0)) * 192) / 108));
         ((RequestBuilder) com.bumptech.glide.Glide.with(this.activity).load(videoDetails.getThumbUrl()).placeholder(R.drawable.icon128)).thumbnail(com.bumptech.glide.Glide.with(activity).load(R.drawable.ic_loading_gif)).into(itemHolder.imgThumbnail);
         final String imgTitle = videoDetails.getImgTitle();
         // Has to match the directory key and file name used by the download. Otherwise a saved

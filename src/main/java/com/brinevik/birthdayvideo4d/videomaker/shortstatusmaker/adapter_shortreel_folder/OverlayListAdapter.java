@@ -110,10 +110,10 @@ public final class OverlayListAdapter extends RecyclerView.Adapter<RecyclerView.
         // dpToPx(5.0). The "* 100 / 100" leaves the value unchanged.
         float w = Resources.getSystem().getDisplayMetrics().widthPixels;
         int k = (int) w / 3;
-        int thum = AppDirectories.dpToPx(8.0);
+        int margin = AppDirectories.dpToPx(8.0);
 
         holder_.imgThumbnail.setLayoutParams(new RelativeLayout.LayoutParams(
-                k - thum, (k - AppDirectories.dpToPx(5.0)) * 100 / 100));
+                k - margin, (k - AppDirectories.dpToPx(5.0)) * 100 / 100));
 
         ((RequestBuilder) Glide.with(activity).load(itemPojo.getThumbUrl()).placeholder(R.drawable.icon128)).thumbnail(Glide.with(activity).load(R.drawable.ic_loading_gif)).into(holder_.imgThumbnail);
 

@@ -66,12 +66,12 @@ public final class VideoStatusAdapter extends RecyclerView.Adapter<RecyclerView.
         VideoModel video = this.list.get(position);
         VideoStatusAdapter.VideoViewHolder holder = (VideoStatusAdapter.VideoViewHolder) viewHolder;
 
-        int position1 = Resources.getSystem().getDisplayMetrics().widthPixels;
+        int screenWidth = Resources.getSystem().getDisplayMetrics().widthPixels;
         // Width is half the screen minus dpToPx(8.0), and height keeps a 540:960 portrait
         // ratio. Example: 1080 px, dpToPx(8.0)=24 and dpToPx(5.0)=15 give width 516 and
         // height 501*960/540 = 890, truncated by integer division.
-        int width_30 = (position1 / 2) - AppDirectories.dpToPx(8.0);
-        holder.imgThumbnail.setLayoutParams(new RelativeLayout.LayoutParams(width_30, ( (width_30 - AppDirectories.dpToPx(5.0)) * 960 ) / 540));
+        int width = (screenWidth / 2) - AppDirectories.dpToPx(8.0);
+        holder.imgThumbnail.setLayoutParams(new RelativeLayout.LayoutParams(width, ( (width - AppDirectories.dpToPx(5.0)) * 960 ) / 540));
         Glide.with(activity).load(video.getThumbUrl()).placeholder(R.drawable.icon128).thumbnail(Glide.with(activity).load(R.drawable.ic_loading_gif)).into(holder.imgThumbnail);
 
         String str = video.getImgTitle();

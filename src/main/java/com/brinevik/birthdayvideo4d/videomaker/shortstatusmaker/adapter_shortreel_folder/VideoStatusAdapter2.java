@@ -40,7 +40,7 @@ import java.util.List;
 import app.util.TextFormatSpec;
 
 /**
- * Grid of video slots: one per entry in imageList and, when textList is above zero, extra
+ * Grid of video slots: one per entry in imageList and, when textCount is above zero, extra
  * positions after them. The first extra position opens a dialog that edits texts kept in default
  * shared preferences.
  */
@@ -49,9 +49,9 @@ public final class VideoStatusAdapter2 extends RecyclerView.Adapter<VideoStatusA
     ArrayList<ImageItem> imageList;
 
     /**
-     * textList is the count of extra positions after the images.
+     * textCount is the count of extra positions after the images.
      */
-    int textList;
+    int textCount;
     ArrayList<TextFormatSpec> textListData;
     /**
      * Start values for the pickers. They are written just before a date or time dialog opens and
@@ -66,7 +66,7 @@ public final class VideoStatusAdapter2 extends RecyclerView.Adapter<VideoStatusA
 
 
     /**
-     * textList stays 0, so every position is an image slot and the text dialog is never offered.
+     * textCount stays 0, so every position is an image slot and the text dialog is never offered.
      */
     public VideoStatusAdapter2(Context context, ArrayList<ImageItem> imageList) {
         this.context = context;
@@ -75,20 +75,20 @@ public final class VideoStatusAdapter2 extends RecyclerView.Adapter<VideoStatusA
     }
 
 
-    public VideoStatusAdapter2(Context context, ArrayList<ImageItem> imageList, int textList, ArrayList<TextFormatSpec> textListData) {
+    public VideoStatusAdapter2(Context context, ArrayList<ImageItem> imageList, int textCount, ArrayList<TextFormatSpec> textListData) {
         this.context = context;
         this.imageList = imageList;
         this.textListData = textListData;
-        this.textList = textList;
+        this.textCount = textCount;
         this.pref = PreferenceManager.getDefaultSharedPreferences(context);
     }
 
 
     @Override
     public int getItemCount() {
-        // Example: 6 images with textList 1 give 7 items, and the seventh is the text entry.
-        if (this.textList > 0) {
-            return this.imageList.size() + this.textList;
+        // Example: 6 images with textCount 1 give 7 items, and the seventh is the text entry.
+        if (this.textCount > 0) {
+            return this.imageList.size() + this.textCount;
         }
         return this.imageList.size();
     }
@@ -96,7 +96,7 @@ public final class VideoStatusAdapter2 extends RecyclerView.Adapter<VideoStatusA
     @SuppressLint("WrongConstant")
     @Override
     public void onBindViewHolder(final VideoViewHolder videoViewHolder, int i) {
-        if (this.textList == 0) {
+        if (this.textCount == 0) {
             videoViewHolder.ivPlus.setImageResource(R.drawable.img_add_photo);
             if (this.imageList.get(i).getSelectedPath() != null) {
                 com.bumptech.glide.Glide.with(this.context).load(this.imageList.get(i).getSelectedPath()).into(videoViewHolder.ivVideoImage);
@@ -123,7 +123,7 @@ public final class VideoStatusAdapter2 extends RecyclerView.Adapter<VideoStatusA
         }
         // With no text fields every position is an image slot, so this returns before the
         // text-dialog branch.
-        if (this.textList == 0) {
+        if (this.textCount == 0) {
             videoViewHolder.cvParentLayout.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     // The position is read when the tap happens rather than taken from i, so a row
