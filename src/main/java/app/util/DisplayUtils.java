@@ -2,7 +2,7 @@ package app.util;
 
 import android.content.Context;
 
-/** dp to pixel conversion (also stands for the code's ScreenUtils and DimenUtil). */
+/** dp to pixel conversion. */
 public final class DisplayUtils {
     private DisplayUtils() {
     }

@@ -1,8 +1,7 @@
 package app.util;
 
 /**
- * String joining (also stands for the code's Strings, StringUtils, StringBuilderUtils,
- * NumberFormatter and NumberFormatUtil).
+ * String joining.
  */
 public final class StringHelper {
     private StringHelper() {

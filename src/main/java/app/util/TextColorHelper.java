@@ -5,8 +5,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 /**
- * Sets a text colour from a colour resource (also stands for the code's ViewUtils, ViewColorUtil,
- * TextColorUtil(s) and TextColors).
+ * Sets a text colour from a colour resource.
  */
 public final class TextColorHelper {
     private TextColorHelper() {
