@@ -138,7 +138,7 @@ public class RemindersTest {
         DateTimeUtils.setCurrentMillisFixed(new LocalDate(year, 3, 10).toDateTimeAtStartOfDay().getMillis() + 12 * 3600_000L);
     }
 
-    // J8: age calculator.
+    // Age calculator.
     @Test
     public void ageCalculatorShowsAgeNextBirthdayAndTotalsAndSpeaksThem() {
         todayIsTenthOfMarch();
@@ -209,7 +209,7 @@ public class RemindersTest {
         assertEquals("" + days * 86400, text(view, R.id.secondtext));
     }
 
-    // J13: reminder menu.
+    // Reminder menu.
     @Test
     public void reminderMenuOpensAddListAndSettings() {
         Activity menu = open(Activity_ShortReel_RemMenu.class, null);
@@ -226,7 +226,7 @@ public class RemindersTest {
         assertEquals(Activity_ShortReel_RemSetting.class.getName(), next(menu).getComponent().getClassName());
     }
 
-    // J12: reminder settings.
+    // Reminder settings.
     @Test
     public void settingsSaveAndPreviewTheToneAndTheVoiceSwitch() {
         Activity settings = open(Activity_ShortReel_RemSetting.class, null);
@@ -259,7 +259,7 @@ public class RemindersTest {
         return at.getTimeInMillis();
     }
 
-    // J9: add a reminder with a photo and a ring time.
+    // Add a reminder with a photo and a ring time.
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void addReminderSavesRowPhotoAndAlarmThenShowsIt() throws Exception {
@@ -314,7 +314,7 @@ public class RemindersTest {
         ShadowLooper.idleMainLooper();
     }
 
-    // J10: edit a reminder from the list.
+    // Edit a reminder from the list.
     @Test
     public void editReminderUpdatesRowKeepsPhotoAndResetsAlarm() {
         long id = insert("Bob", "/data/bob.jpeg", "2001-12-30", 1, "9:05");
@@ -355,7 +355,7 @@ public class RemindersTest {
         assertEquals("/data/bob.jpeg", ring.getStringExtra("imagePath"));
     }
 
-    // J11: list, view and delete.
+    // List, view and delete.
     @Test
     public void reminderListShowsRowsOpensOneAndDeletesAfterConfirming() throws Exception {
         File photo = new File(app.getFilesDir(), "anna.jpeg");
@@ -384,7 +384,7 @@ public class RemindersTest {
         helper.close();
     }
 
-    // J14: the day's scan rings the chosen tone, posts the notification, and RemOnOff stops it.
+    // The day's scan rings the chosen tone, posts the notification, and RemOnOff stops it.
     @Test
     public void birthdayAlarmRingsNotifiesAndIsTurnedOff() {
         app.getSharedPreferences("BirthdayVideoMaker", Context.MODE_PRIVATE).edit().putInt("tone", 7).commit();

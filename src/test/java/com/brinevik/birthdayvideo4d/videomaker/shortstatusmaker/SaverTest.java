@@ -40,7 +40,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.Map;
 
-/** The status saver (J36) and My Creation (J37) on files that the tests put in the app's folders. */
+/** The status saver and My Creation on files that the tests put in the app's folders. */
 @RunWith(RobolectricTestRunner.class)
 public class SaverTest {
     private Application app;

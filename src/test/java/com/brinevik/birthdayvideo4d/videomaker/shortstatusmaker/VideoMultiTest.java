@@ -56,7 +56,7 @@ import java.util.function.BooleanSupplier;
 import app.util.AppDirectories;
 import app.util.MusicData;
 
-/** Multi-photo video: pick and arrange photos (J25), render them with a theme and a track (J26), pick music (J28). */
+/** Multi-photo video: pick and arrange photos, render them with a theme and a track, pick music. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VideoMultiTest {

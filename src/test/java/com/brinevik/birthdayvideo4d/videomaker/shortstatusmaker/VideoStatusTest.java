@@ -63,7 +63,7 @@ import java.util.function.BooleanSupplier;
 import app.util.AdConfig;
 import contentserver.ContentServer;
 
-/** The video status maker (J30-J33) against the content stand-in and Debian's ffmpeg. */
+/** The video status maker against the content stand-in and Debian's ffmpeg. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VideoStatusTest {
@@ -83,7 +83,7 @@ public class VideoStatusTest {
                 .getJSONArray("data").getJSONObject(0).getString("status_key"), context);
     }
 
-    // J30: the category strip and the template grid come from the server; a tap opens the template.
+    // The category strip and the template grid come from the server; a tap opens the template.
     @Test
     public void listShowsTemplatesAndOpensOne() {
         Intent intent = new Intent(context, Activity_ShortReel_VideoStatusList.class).putExtra("title_category", "MainStatus");
@@ -119,7 +119,7 @@ public class VideoStatusTest {
         assertEquals("wishes", list.arrayVideoNew.get(0).getImgTitle());
     }
 
-    // J30: opened without extras, the list shows the first category, all templates.
+    // Opened without extras, the list shows the first category, all templates.
     @Test
     public void listWithoutExtrasShowsAllTemplates() {
         Intent intent = new Intent(context, Activity_ShortReel_VideoStatusList.class);
@@ -128,7 +128,7 @@ public class VideoStatusTest {
         assertEquals(2, list.videoListAdapter.getItemCount());
     }
 
-    // J31: Create downloads the encrypted zip, unpacks it with the configured key and opens the editor.
+    // Create downloads the encrypted zip, unpacks it with the configured key and opens the editor.
     @Test
     public void createDownloadsUnzipsAndOpensProgress() {
         Activity_ShortReel_VideoStatusEdit edit = startEdit("wishes");
@@ -164,7 +164,7 @@ public class VideoStatusTest {
         assertTrue(edit.findViewById(R.id.btn_create_video).isEnabled());
     }
 
-    // J32: a photo cropped to the slot and the texts go into the ffmpeg render, which opens the share screen.
+    // A photo cropped to the slot and the texts go into the ffmpeg render, which opens the share screen.
     @Test
     public void fillsSlotsRendersAndOpensShare() throws Exception {
         unpack("Birthday", "wishes");
@@ -269,7 +269,7 @@ public class VideoStatusTest {
         assertTrue(progress.isFinishing());
     }
 
-    // J33: the share screen plays the video and hands it to WhatsApp through the FileProvider.
+    // The share screen plays the video and hands it to WhatsApp through the FileProvider.
     @Test
     public void shareSendsVideoToWhatsApp() throws Exception {
         PackageInfo whatsapp = new PackageInfo();

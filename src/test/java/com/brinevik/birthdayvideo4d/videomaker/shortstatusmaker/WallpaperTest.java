@@ -45,7 +45,7 @@ import java.util.function.BooleanSupplier;
 import app.util.AppDirectories;
 import contentserver.ContentServer;
 
-/** Wallpapers (J34, J35) against the content stand-in: list, save, set, crop and share. */
+/** Wallpapers against the content stand-in: list, save, set, crop and share. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WallpaperTest {
@@ -63,7 +63,7 @@ public class WallpaperTest {
         folder = new File(AppDirectories.getDirectoryV30(context, "Wallpaper_Folder"));
     }
 
-    // J34: the title strip and the grid come from the server; a tap opens the wallpaper pager.
+    // The title strip and the grid come from the server; a tap opens the wallpaper pager.
     @Test
     public void listShowsTitlesAndGridAndOpensWallpaper() {
         Activity_ShortReel_WallpaperList list = startList("MainWallpaper");
@@ -86,7 +86,7 @@ public class WallpaperTest {
         assertEquals("cake", list.Newarray.get(0).getImgTitle());
     }
 
-    // J34: another Category_Type opens the grid on that category.
+    // Another Category_Type opens the grid on that category.
     @Test
     public void listOpensOnGivenCategory() {
         Activity_ShortReel_WallpaperList list = startList("Birthday");
@@ -95,7 +95,7 @@ public class WallpaperTest {
         assertEquals(1, next.getIntExtra("POSITION_ID", -1));
     }
 
-    // J35: Save downloads the image into the wallpaper folder under its title.
+    // Save downloads the image into the wallpaper folder under its title.
     @Test
     public void saveDownloadsIntoWallpaperFolder() {
         Activity_ShortReel_WallpaperDown down = startDown("Birthday", 0);
@@ -114,7 +114,7 @@ public class WallpaperTest {
         assertEquals(1, folder.list().length);
     }
 
-    // J35: the buttons follow the page shown.
+    // The buttons follow the page shown.
     @Test
     public void pageChangeMovesButtonsToThatWallpaper() {
         Activity_ShortReel_WallpaperDown down = startDown("Birthday", 0);
@@ -125,7 +125,7 @@ public class WallpaperTest {
         assertFalse(new File(folder, "cake.jpg").exists());
     }
 
-    // J35: a failed save leaves the screen able to download: the next save runs.
+    // A failed save leaves the screen able to download: the next save runs.
     @Test
     public void failedSaveLetsTheNextSaveRun() {
         Activity_ShortReel_WallpaperDown down = startDown("Birthday", 0);
@@ -139,7 +139,7 @@ public class WallpaperTest {
         assertTrue(new File(folder, "cake.jpg").isFile());
     }
 
-    // J35: Set downloads first, then home, lock and both each reach WallpaperManager.
+    // Set downloads first, then home, lock and both each reach WallpaperManager.
     @Test
     public void setChoicesReachWallpaperManager() {
         Activity_ShortReel_WallpaperDown down = startDown("Anniversary", 0);
@@ -163,7 +163,7 @@ public class WallpaperTest {
         assertSame(shadowOf(manager).getBitmap(WallpaperManager.FLAG_SYSTEM), shadowOf(manager).getBitmap(WallpaperManager.FLAG_LOCK));
     }
 
-    // J35: the crop choice opens the crop screen on the local file, which sets the cropped image.
+    // The crop choice opens the crop screen on the local file, which sets the cropped image.
     @Test
     public void cropSetsScreenShapedWallpaper() {
         Activity_ShortReel_WallpaperDown down = startDown("Anniversary", 0);
@@ -185,7 +185,7 @@ public class WallpaperTest {
         assertEquals("Set Wallpaper", ShadowToast.getTextOfLatestToast());
     }
 
-    // J35: Share downloads first where needed, then offers the file through the FileProvider.
+    // Share downloads first where needed, then offers the file through the FileProvider.
     @Test
     public void shareDownloadsThenOffersFile() {
         Activity_ShortReel_WallpaperDown down = startDown("Birthday", 1);
