@@ -22,7 +22,7 @@ public final class FileCleanupTask implements Callable {
       String name = (String)report.fileName;
       boolean ret;
       if (new File(store.rootDir, name).exists()) {
-         Log.isLoggable("FirebaseCrashlytics", 2);
+         Log.isLoggable("FirebaseCrashlytics", Log.VERBOSE);
          // the marker exists: remove it
          FileStore store2 = (FileStore)report.store;
          String name2 = (String)report.fileName;

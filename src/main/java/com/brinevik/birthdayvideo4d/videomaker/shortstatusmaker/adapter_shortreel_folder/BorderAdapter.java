@@ -94,23 +94,23 @@ public final class BorderAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (!matcher.find()) {
             // Hiding rlDownload is what makes a later tap on llDownload skip the download and
             // report the row directly. The rest is reset as a new row shows it.
-            itemHolder.btnUse.setVisibility(8);
-            itemHolder.progressBar.setVisibility(8);
-            itemHolder.tvPercentage.setVisibility(8);
+            itemHolder.btnUse.setVisibility(View.GONE);
+            itemHolder.progressBar.setVisibility(View.GONE);
+            itemHolder.tvPercentage.setVisibility(View.GONE);
             itemHolder.rlDownload.setVisibility(View.GONE);
-            itemHolder.llDownload.setVisibility(0);
+            itemHolder.llDownload.setVisibility(View.VISIBLE);
         } else if (new File(filePath).exists()) {
-            itemHolder.btnUse.setVisibility(0);
-            itemHolder.progressBar.setVisibility(8);
-            itemHolder.tvPercentage.setVisibility(8);
-            itemHolder.rlDownload.setVisibility(8);
-            itemHolder.llDownload.setVisibility(8);
+            itemHolder.btnUse.setVisibility(View.VISIBLE);
+            itemHolder.progressBar.setVisibility(View.GONE);
+            itemHolder.tvPercentage.setVisibility(View.GONE);
+            itemHolder.rlDownload.setVisibility(View.GONE);
+            itemHolder.llDownload.setVisibility(View.GONE);
         } else {
-            itemHolder.btnUse.setVisibility(8);
-            itemHolder.progressBar.setVisibility(8);
-            itemHolder.tvPercentage.setVisibility(8);
-            itemHolder.rlDownload.setVisibility(0);
-            itemHolder.llDownload.setVisibility(0);
+            itemHolder.btnUse.setVisibility(View.GONE);
+            itemHolder.progressBar.setVisibility(View.GONE);
+            itemHolder.tvPercentage.setVisibility(View.GONE);
+            itemHolder.rlDownload.setVisibility(View.VISIBLE);
+            itemHolder.llDownload.setVisibility(View.VISIBLE);
         }
 
         itemHolder.btnUse.setOnClickListener(new View.OnClickListener() {
@@ -121,7 +121,7 @@ public final class BorderAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     Toast.makeText(BorderAdapter.this.activity, BorderAdapter.this.activity.getResources().getString(R.string.please_wait_until), Toast.LENGTH_SHORT).show();
                     return;
                 }
-                itemHolder.btnUse.setVisibility(0);
+                itemHolder.btnUse.setVisibility(View.VISIBLE);
                 itemHolder.progressBar.setVisibility(View.GONE);
                 itemHolder.tvPercentage.setVisibility(View.GONE);
                 itemHolder.llDownload.setVisibility(View.GONE);
@@ -133,11 +133,11 @@ public final class BorderAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             public void onClick(View view) {
                 if (BorderAdapter.this.isDownloading) {
                     Toast.makeText(BorderAdapter.this.activity, BorderAdapter.this.activity.getResources().getString(R.string.please_wait_until), Toast.LENGTH_SHORT).show();
-                } else if (itemHolder.rlDownload.getVisibility() == 0) {
-                    itemHolder.btnUse.setVisibility(8);
-                    itemHolder.progressBar.setVisibility(0);
-                    itemHolder.tvPercentage.setVisibility(0);
-                    itemHolder.llDownload.setVisibility(8);
+                } else if (itemHolder.rlDownload.getVisibility() == View.VISIBLE) {
+                    itemHolder.btnUse.setVisibility(View.GONE);
+                    itemHolder.progressBar.setVisibility(View.VISIBLE);
+                    itemHolder.tvPercentage.setVisibility(View.VISIBLE);
+                    itemHolder.llDownload.setVisibility(View.GONE);
                     itemHolder.progressBar.setProgress(0);
                     // The range 0 to 100 matches the percentage computed in onProgress.
                     itemHolder.progressBar.setMax(100);
@@ -165,12 +165,12 @@ public final class BorderAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     downloadTask.setOnCancelListener(new OnCancelListener() {
                         @Override
                         public void onCancel() {
-                            itemHolder.btnUse.setVisibility(8);
-                            itemHolder.progressBar.setVisibility(8);
-                            itemHolder.tvPercentage.setVisibility(8);
+                            itemHolder.btnUse.setVisibility(View.GONE);
+                            itemHolder.progressBar.setVisibility(View.GONE);
+                            itemHolder.tvPercentage.setVisibility(View.GONE);
                             // Brings the download button back. rlDownload stays visible, so the
                             // next tap retries.
-                            itemHolder.llDownload.setVisibility(0);
+                            itemHolder.llDownload.setVisibility(View.VISIBLE);
                             BorderAdapter.this.isDownloading = false;
                         }
                     });
@@ -197,10 +197,10 @@ public final class BorderAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                 return;
                             }
                             if (itemHolder.getAdapterPosition() == position) {
-                                itemHolder.btnUse.setVisibility(0);
-                                itemHolder.progressBar.setVisibility(8);
-                                itemHolder.tvPercentage.setVisibility(8);
-                                itemHolder.llDownload.setVisibility(8);
+                                itemHolder.btnUse.setVisibility(View.VISIBLE);
+                                itemHolder.progressBar.setVisibility(View.GONE);
+                                itemHolder.tvPercentage.setVisibility(View.GONE);
+                                itemHolder.llDownload.setVisibility(View.GONE);
                             } else {
                                 BorderAdapter.this.notifyItemChanged(position);
                             }
@@ -212,10 +212,10 @@ public final class BorderAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         @Override
                         public void onError(Error error) {
                             if (itemHolder.getAdapterPosition() == BorderAdapter.this.borderArrayList.indexOf(videoDetails)) {
-                                itemHolder.btnUse.setVisibility(8);
-                                itemHolder.progressBar.setVisibility(8);
-                                itemHolder.tvPercentage.setVisibility(8);
-                                itemHolder.llDownload.setVisibility(0);
+                                itemHolder.btnUse.setVisibility(View.GONE);
+                                itemHolder.progressBar.setVisibility(View.GONE);
+                                itemHolder.tvPercentage.setVisibility(View.GONE);
+                                itemHolder.llDownload.setVisibility(View.VISIBLE);
                             }
                             BorderAdapter.this.isDownloading = false;
                         }

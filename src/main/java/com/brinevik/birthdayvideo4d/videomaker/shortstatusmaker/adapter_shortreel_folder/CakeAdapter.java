@@ -92,23 +92,23 @@ public final class CakeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (!matcher.find()) {
             // With rlDownload hidden, a tap on llDownload goes straight to the listener without
             // downloading. The rest is reset as a new row shows it.
-            itemHolder.btnUse.setVisibility(8);
-            itemHolder.progressBar.setVisibility(8);
-            itemHolder.tvPercentage.setVisibility(8);
+            itemHolder.btnUse.setVisibility(View.GONE);
+            itemHolder.progressBar.setVisibility(View.GONE);
+            itemHolder.tvPercentage.setVisibility(View.GONE);
             itemHolder.rlDownload.setVisibility(View.GONE);
-            itemHolder.llDownload.setVisibility(0);
+            itemHolder.llDownload.setVisibility(View.VISIBLE);
         } else if (new File(filePath).exists()) {
-            itemHolder.btnUse.setVisibility(0);
-            itemHolder.progressBar.setVisibility(8);
-            itemHolder.tvPercentage.setVisibility(8);
-            itemHolder.rlDownload.setVisibility(8);
-            itemHolder.llDownload.setVisibility(8);
+            itemHolder.btnUse.setVisibility(View.VISIBLE);
+            itemHolder.progressBar.setVisibility(View.GONE);
+            itemHolder.tvPercentage.setVisibility(View.GONE);
+            itemHolder.rlDownload.setVisibility(View.GONE);
+            itemHolder.llDownload.setVisibility(View.GONE);
         } else {
-            itemHolder.btnUse.setVisibility(8);
-            itemHolder.progressBar.setVisibility(8);
-            itemHolder.tvPercentage.setVisibility(8);
-            itemHolder.rlDownload.setVisibility(0);
-            itemHolder.llDownload.setVisibility(0);
+            itemHolder.btnUse.setVisibility(View.GONE);
+            itemHolder.progressBar.setVisibility(View.GONE);
+            itemHolder.tvPercentage.setVisibility(View.GONE);
+            itemHolder.rlDownload.setVisibility(View.VISIBLE);
+            itemHolder.llDownload.setVisibility(View.VISIBLE);
         }
 
         itemHolder.btnUse.setOnClickListener(new View.OnClickListener() {
@@ -119,7 +119,7 @@ public final class CakeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     Toast.makeText(CakeAdapter.this.activity, CakeAdapter.this.activity.getResources().getString(R.string.please_wait_until), Toast.LENGTH_SHORT).show();
                     return;
                 }
-                itemHolder.btnUse.setVisibility(0);
+                itemHolder.btnUse.setVisibility(View.VISIBLE);
                 itemHolder.progressBar.setVisibility(View.GONE);
                 itemHolder.tvPercentage.setVisibility(View.GONE);
                 itemHolder.llDownload.setVisibility(View.GONE);
@@ -131,11 +131,11 @@ public final class CakeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             public void onClick(View view) {
                 if (CakeAdapter.this.isDownloading) {
                     Toast.makeText(CakeAdapter.this.activity, CakeAdapter.this.activity.getResources().getString(R.string.please_wait_until), Toast.LENGTH_SHORT).show();
-                } else if (itemHolder.rlDownload.getVisibility() == 0) {
-                    itemHolder.btnUse.setVisibility(8);
-                    itemHolder.progressBar.setVisibility(0);
-                    itemHolder.tvPercentage.setVisibility(0);
-                    itemHolder.llDownload.setVisibility(8);
+                } else if (itemHolder.rlDownload.getVisibility() == View.VISIBLE) {
+                    itemHolder.btnUse.setVisibility(View.GONE);
+                    itemHolder.progressBar.setVisibility(View.VISIBLE);
+                    itemHolder.tvPercentage.setVisibility(View.VISIBLE);
+                    itemHolder.llDownload.setVisibility(View.GONE);
                     itemHolder.progressBar.setProgress(0);
                     itemHolder.progressBar.setMax(100);
                     // Set before start() so that further taps on any row are refused until
@@ -160,12 +160,12 @@ public final class CakeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     downloadTask.setOnCancelListener(new OnCancelListener() {
                         @Override
                         public void onCancel() {
-                            itemHolder.btnUse.setVisibility(8);
-                            itemHolder.progressBar.setVisibility(8);
-                            itemHolder.tvPercentage.setVisibility(8);
+                            itemHolder.btnUse.setVisibility(View.GONE);
+                            itemHolder.progressBar.setVisibility(View.GONE);
+                            itemHolder.tvPercentage.setVisibility(View.GONE);
                             // The download button returns and rlDownload stays visible, so tapping
                             // again retries.
-                            itemHolder.llDownload.setVisibility(0);
+                            itemHolder.llDownload.setVisibility(View.VISIBLE);
                             CakeAdapter.this.isDownloading = false;
                         }
                     });
@@ -190,10 +190,10 @@ public final class CakeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 CakeAdapter.this.isDownloading = false;
                                 int pos = CakeAdapter.this.cakeItemArrayList.indexOf(videoDetails);
                                 if (itemHolder.getAdapterPosition() == pos) {
-                                    itemHolder.btnUse.setVisibility(0);
-                                    itemHolder.progressBar.setVisibility(8);
-                                    itemHolder.tvPercentage.setVisibility(8);
-                                    itemHolder.llDownload.setVisibility(8);
+                                    itemHolder.btnUse.setVisibility(View.VISIBLE);
+                                    itemHolder.progressBar.setVisibility(View.GONE);
+                                    itemHolder.tvPercentage.setVisibility(View.GONE);
+                                    itemHolder.llDownload.setVisibility(View.GONE);
                                 } else if (pos >= 0) {
                                     CakeAdapter.this.notifyItemChanged(pos);
                                 }
@@ -207,10 +207,10 @@ public final class CakeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         @Override
                         public void onError(Error error) {
                             if (itemHolder.getAdapterPosition() == CakeAdapter.this.cakeItemArrayList.indexOf(videoDetails)) {
-                                itemHolder.btnUse.setVisibility(8);
-                                itemHolder.progressBar.setVisibility(8);
-                                itemHolder.tvPercentage.setVisibility(8);
-                                itemHolder.llDownload.setVisibility(0);
+                                itemHolder.btnUse.setVisibility(View.GONE);
+                                itemHolder.progressBar.setVisibility(View.GONE);
+                                itemHolder.tvPercentage.setVisibility(View.GONE);
+                                itemHolder.llDownload.setVisibility(View.VISIBLE);
                             }
                             CakeAdapter.this.isDownloading = false;
                         }

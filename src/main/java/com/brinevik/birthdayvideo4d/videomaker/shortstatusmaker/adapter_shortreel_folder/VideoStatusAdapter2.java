@@ -15,6 +15,7 @@ import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.DatePicker;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -100,25 +101,25 @@ public final class VideoStatusAdapter2 extends RecyclerView.Adapter<VideoStatusA
             videoViewHolder.ivPlus.setImageResource(R.drawable.img_add_photo);
             if (this.imageList.get(i).getSelectedPath() != null) {
                 com.bumptech.glide.Glide.with(this.context).load(this.imageList.get(i).getSelectedPath()).into(videoViewHolder.ivVideoImage);
-                // 8 and 0 are View.GONE and View.VISIBLE. The plus badge hides once a replacement
+                // The plus badge hides once a replacement
                 // path is picked and shows over the template image otherwise.
-                videoViewHolder.ivPlus.setVisibility(8);
+                videoViewHolder.ivPlus.setVisibility(View.GONE);
             } else {
                 com.bumptech.glide.Glide.with(this.context).load(this.imageList.get(i).getImagePath()).into(videoViewHolder.ivVideoImage);
-                videoViewHolder.ivPlus.setVisibility(0);
+                videoViewHolder.ivPlus.setVisibility(View.VISIBLE);
             }
         } else if (i >= this.imageList.size()) {
             videoViewHolder.ivPlus.setImageResource(R.drawable.img_add_text);
             videoViewHolder.ivVideoImage.setImageDrawable(null);
-            videoViewHolder.ivPlus.setVisibility(0);
+            videoViewHolder.ivPlus.setVisibility(View.VISIBLE);
         } else {
             videoViewHolder.ivPlus.setImageResource(R.drawable.img_add_photo);
             if (this.imageList.get(i).getSelectedPath() != null) {
                 com.bumptech.glide.Glide.with(this.context).load(this.imageList.get(i).getSelectedPath()).into(videoViewHolder.ivVideoImage);
-                videoViewHolder.ivPlus.setVisibility(8);
+                videoViewHolder.ivPlus.setVisibility(View.GONE);
             } else {
                 com.bumptech.glide.Glide.with(this.context).load(this.imageList.get(i).getImagePath()).into(videoViewHolder.ivVideoImage);
-                videoViewHolder.ivPlus.setVisibility(0);
+                videoViewHolder.ivPlus.setVisibility(View.VISIBLE);
             }
         }
         // With no text fields every position is an image slot, so this returns before the
@@ -146,7 +147,7 @@ public final class VideoStatusAdapter2 extends RecyclerView.Adapter<VideoStatusA
                     // The dialog cannot be cancelled and closes only through the yes or no button.
                     dialog.setCancelable(false);
                     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-                    dialog.getWindow().setSoftInputMode(16);
+                    dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
                     final LinearLayout linText = dialog.findViewById(R.id.lin_text);
                     // Fields are added in textListData order, and the save handler reads allEds by
@@ -267,11 +268,10 @@ public final class VideoStatusAdapter2 extends RecyclerView.Adapter<VideoStatusA
                             txted.setOnClickListener(new View.OnClickListener() {
                                 public void onClick(View view) {
                                     final Calendar calTask = Calendar.getInstance();
-                                    // Calendar fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH,
-                                    // so the picker opens on today's date.
-                                    VideoStatusAdapter2.setYear(VideoStatusAdapter2.this, calTask.get(1));
-                                    VideoStatusAdapter2.setMonth(VideoStatusAdapter2.this, calTask.get(2));
-                                    VideoStatusAdapter2.setDay(VideoStatusAdapter2.this, calTask.get(5));
+                                    // The picker opens on today's date.
+                                    VideoStatusAdapter2.setYear(VideoStatusAdapter2.this, calTask.get(Calendar.YEAR));
+                                    VideoStatusAdapter2.setMonth(VideoStatusAdapter2.this, calTask.get(Calendar.MONTH));
+                                    VideoStatusAdapter2.setDay(VideoStatusAdapter2.this, calTask.get(Calendar.DAY_OF_MONTH));
 
                                     new DatePickerDialog(context, new DatePickerDialog.OnDateSetListener() {
                                         public void onDateSet(DatePicker datePicker, int year, int month, int day) {
@@ -286,10 +286,9 @@ public final class VideoStatusAdapter2 extends RecyclerView.Adapter<VideoStatusA
 
                                                 if (is_time) {
                                                     Calendar date = Calendar.getInstance();
-                                                    // 11 and 12 are HOUR_OF_DAY and MINUTE, so the time
-                                                    // picker opens at the current time.
-                                                    VideoStatusAdapter2.setHour(VideoStatusAdapter2.this, date.get(11));
-                                                    VideoStatusAdapter2.setMinute(VideoStatusAdapter2.this, date.get(12));
+                                                    // The time picker opens at the current time.
+                                                    VideoStatusAdapter2.setHour(VideoStatusAdapter2.this, date.get(Calendar.HOUR_OF_DAY));
+                                                    VideoStatusAdapter2.setMinute(VideoStatusAdapter2.this, date.get(Calendar.MINUTE));
 
 
                                                     // The final false argument selects the 12-hour
