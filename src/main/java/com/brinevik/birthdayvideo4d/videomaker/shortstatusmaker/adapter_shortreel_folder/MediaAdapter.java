@@ -45,7 +45,7 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaViewHol
 
     /** The saved-status folder that StatusGalleryFragment lists, ending in a separator. */
     public static String getSavedFolder(Context context) {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             return AppDirectories.getDirectoryV30(context, "Whatsapp");
         }
         return AppDirectories.getDirectory("Whatsapp");

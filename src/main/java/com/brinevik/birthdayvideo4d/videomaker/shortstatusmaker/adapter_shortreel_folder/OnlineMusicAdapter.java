@@ -85,7 +85,7 @@ public final class OnlineMusicAdapter extends RecyclerView.Adapter<RecyclerView.
         final String videoNameFromUrl = videoDetails.getTrack_Title();
         itemHolder.tvTitle.setText(videoNameFromUrl);
         // Local path of the downloaded track
-        String sb = new StringBuilder().append(Build.VERSION.SDK_INT >= 30 ? AppDirectories.getDirectoryV30(activity, "temp_audio") : AppDirectories.getDirectory("temp_audio")).append(videoNameFromUrl).append(".mp3").toString();
+        String sb = new StringBuilder().append(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? AppDirectories.getDirectoryV30(activity, "temp_audio") : AppDirectories.getDirectory("temp_audio")).append(videoNameFromUrl).append(".mp3").toString();
         // The directory depends on the SDK level (30 and above, or below). The download handler
         // repeats the same choice, and both must stay in step for the existence check to find the
         // file.
@@ -139,7 +139,7 @@ public final class OnlineMusicAdapter extends RecyclerView.Adapter<RecyclerView.
                 // Set before the download starts, so taps on every row are refused until
                 // completion or cancel clears it.
                 OnlineMusicAdapter.this.isDownloading = true;
-                OnlineMusicAdapter.this.directory = Build.VERSION.SDK_INT >= 30 ? AppDirectories.getDirectoryV30(activity, "temp_audio") : AppDirectories.getDirectory("temp_audio");
+                OnlineMusicAdapter.this.directory = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? AppDirectories.getDirectoryV30(activity, "temp_audio") : AppDirectories.getDirectory("temp_audio");
                 // The file name comes from the track title, so two tracks with the same title
                 // share one file.
                 DownloadRequest downloader = PRDownloader.download(videoDetails.getFullUrl(), OnlineMusicAdapter.this.directory, videoNameFromUrl + ".mp3").build();
