@@ -56,9 +56,9 @@ public final class RemoteConfigManager {
 
         PendingFuture task = pendingTask;
 
-        FetchFunction taskName = new FetchFunction(this, key, eventData);
+        FetchFunction fetchFunction = new FetchFunction(this, key, eventData);
         // The fetch runs on the executor and starts only once the pending task has finished.
-        FutureResult result = FutureUtil.transformAsync(task, taskName, executor);
+        FutureResult result = FutureUtil.transformAsync(task, fetchFunction, executor);
 
         return result;
     }
@@ -69,8 +69,8 @@ public final class RemoteConfigManager {
             return;
         }
         PendingFuture task = pendingTask;
-        MapApplier taskName = new MapApplier(configs);
-        FutureUtil.addCallback(task, taskName, executor);
+        MapApplier applier = new MapApplier(configs);
+        FutureUtil.addCallback(task, applier, executor);
 
     }
 
@@ -79,8 +79,8 @@ public final class RemoteConfigManager {
             return;
         }
         PendingFuture task = pendingTask;
-        NamedCallbackApplier taskName = new NamedCallbackApplier(identifier, callback, 4);
-        FutureUtil.addCallback(task, taskName, executor);
+        NamedCallbackApplier applier = new NamedCallbackApplier(identifier, callback, 4);
+        FutureUtil.addCallback(task, applier, executor);
 
     }
 
