@@ -54,13 +54,9 @@ public final class RemoteConfigManager {
             return FutureUtil.immediate(null);
         }
 
-        PendingFuture task = pendingTask;
-
         FetchFunction fetchFunction = new FetchFunction(this, key, eventData);
         // The fetch runs on the executor and starts only once the pending task has finished.
-        FutureResult result = FutureUtil.transformAsync(task, fetchFunction, executor);
-
-        return result;
+        return FutureUtil.transformAsync(pendingTask, fetchFunction, executor);
     }
 
     public final synchronized void updateAll(Map configs) {
@@ -68,9 +64,8 @@ public final class RemoteConfigManager {
             // Configs passed before a pending task exists are dropped, not queued.
             return;
         }
-        PendingFuture task = pendingTask;
         MapApplier applier = new MapApplier(configs);
-        FutureUtil.addCallback(task, applier, executor);
+        FutureUtil.addCallback(pendingTask, applier, executor);
 
     }
 
@@ -78,9 +73,8 @@ public final class RemoteConfigManager {
         if (pendingTask == null) {
             return;
         }
-        PendingFuture task = pendingTask;
         NamedCallbackApplier applier = new NamedCallbackApplier(identifier, callback, 4);
-        FutureUtil.addCallback(task, applier, executor);
+        FutureUtil.addCallback(pendingTask, applier, executor);
 
     }
 

@@ -85,14 +85,13 @@ public final class OnlineMusicAdapter extends RecyclerView.Adapter<RecyclerView.
         final String videoNameFromUrl = videoDetails.getTrack_Title();
         itemHolder.tvTitle.setText(videoNameFromUrl);
         // Local path of the downloaded track
-        String sb = new StringBuilder().append(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? AppDirectories.getDirectoryV30(activity, "temp_audio") : AppDirectories.getDirectory("temp_audio")).append(videoNameFromUrl).append(".mp3").toString();
+        final String musicPath = new StringBuilder().append(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? AppDirectories.getDirectoryV30(activity, "temp_audio") : AppDirectories.getDirectory("temp_audio")).append(videoNameFromUrl).append(".mp3").toString();
         // The directory depends on the SDK level (30 and above, or below). The download handler
         // repeats the same choice, and both must stay in step for the existence check to find the
         // file.
-        final String musicPath = sb;
         // Only the presence of the file decides whether the row offers the use button or the
         // download button.
-        if (new File(sb).exists()) {
+        if (new File(musicPath).exists()) {
             itemHolder.btnUse.setVisibility(View.VISIBLE);
             itemHolder.progressBar.setVisibility(View.GONE);
             itemHolder.tvPercentage.setVisibility(View.GONE);
@@ -114,9 +113,8 @@ public final class OnlineMusicAdapter extends RecyclerView.Adapter<RecyclerView.
                 ((Activity_ShortReel_MusicList) activity).onPlay(-1);
                 // The track is loaded from the path computed at bind, which exists whenever btnUse
                 // is shown by this bind.
-                Activity tActivity = activity;
-                ((Activity_ShortReel_MusicList) tActivity).isFromItemClick = true;
-                ((Activity_ShortReel_MusicList) tActivity).selectedMusicData = list.get(position);
+                ((Activity_ShortReel_MusicList) activity).isFromItemClick = true;
+                ((Activity_ShortReel_MusicList) activity).selectedMusicData = list.get(position);
                 ((Activity_ShortReel_MusicList) activity).loadFromFile(musicPath);
                 ((Activity_ShortReel_MusicList) activity).VideoTitle = list.get(position).track_Title;
             }
@@ -197,9 +195,8 @@ public final class OnlineMusicAdapter extends RecyclerView.Adapter<RecyclerView.
                     public void onDownloadComplete() {
                         ((Activity_ShortReel_MusicList) activity).updateDisplay();
                         ((Activity_ShortReel_MusicList) activity).onPlay(-1);
-                        Activity tActivity = activity;
-                        ((Activity_ShortReel_MusicList) tActivity).isFromItemClick = true;
-                        ((Activity_ShortReel_MusicList) tActivity).selectedMusicData = list.get(position);
+                        ((Activity_ShortReel_MusicList) activity).isFromItemClick = true;
+                        ((Activity_ShortReel_MusicList) activity).selectedMusicData = list.get(position);
                         ((Activity_ShortReel_MusicList) activity).loadFromFile(musicPath);
                         ((Activity_ShortReel_MusicList) activity).VideoTitle = list.get(position).track_Title;
                         OnlineMusicAdapter.this.isDownloading = false;

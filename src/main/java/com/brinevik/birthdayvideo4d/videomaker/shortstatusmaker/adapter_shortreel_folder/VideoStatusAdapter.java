@@ -47,8 +47,7 @@ public final class VideoStatusAdapter extends RecyclerView.Adapter<RecyclerView.
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
-        VideoStatusAdapter.VideoViewHolder holder = new VideoStatusAdapter.VideoViewHolder(LayoutInflaterUtils.inflate(parent,R.layout.shortreel_adtr_videostatuslist, parent, false));
-        return holder;
+        return new VideoStatusAdapter.VideoViewHolder(LayoutInflaterUtils.inflate(parent,R.layout.shortreel_adtr_videostatuslist, parent, false));
     }
 
     public VideoStatusAdapter(Activity activity, ArrayList<VideoModel> data, VideoStatusClickListener listener) {
