@@ -18,14 +18,14 @@ public final class FileCleanupTask implements Callable {
    public final Object call() {
       CrashController capture = owner.controller;
       MarkerFile report = capture.crashMarker;
-      FileStore store = (FileStore)report.store;
-      String name = (String)report.fileName;
+      FileStore store = report.store;
+      String name = report.fileName;
       boolean ret;
       if (new File(store.rootDir, name).exists()) {
          Log.isLoggable("FirebaseCrashlytics", Log.VERBOSE);
          // the marker exists: remove it
-         FileStore store2 = (FileStore)report.store;
-         String name2 = (String)report.fileName;
+         FileStore store2 = report.store;
+         String name2 = report.fileName;
          // The delete result is not checked, so the task reports true even if the file remains.
          new File(store2.rootDir, name2).delete();
          ret = true;

@@ -23,7 +23,6 @@ import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import com.bumptech.glide.RequestBuilder;
 import com.downloader.Error;
 import com.downloader.OnCancelListener;
 import com.downloader.OnDownloadListener;
@@ -82,7 +81,7 @@ public final class BorderAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // Height is the width less the 5.0 margin. The * 100 / 100 leaves it unchanged, so
         // thumbnails come out close to square.
         itemHolder.imgThumbnail.setLayoutParams(new RelativeLayout.LayoutParams(width, ((width - AppDirectories.dpToPx(5.0)) * 100) / 100));
-        ((RequestBuilder) com.bumptech.glide.Glide.with(this.activity).load(videoDetails.getThumbUrl()).placeholder(R.drawable.icon128)).thumbnail(com.bumptech.glide.Glide.with(activity).load(R.drawable.ic_loading_gif)).into(itemHolder.imgThumbnail);
+        com.bumptech.glide.Glide.with(this.activity).load(videoDetails.getThumbUrl()).placeholder(R.drawable.icon128).thumbnail(com.bumptech.glide.Glide.with(activity).load(R.drawable.ic_loading_gif)).into(itemHolder.imgThumbnail);
         final String imgTitle = videoDetails.getImgTitle();
         // Must name the same file the download writes, using the same "adtr_border" key and title
         // + ".png". Otherwise a finished item shows the download button again.

@@ -23,7 +23,6 @@ import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import com.bumptech.glide.RequestBuilder;
 import com.downloader.Error;
 import com.downloader.OnCancelListener;
 import com.downloader.OnDownloadListener;
@@ -80,7 +79,7 @@ public final class CakeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // Gives a portrait 16:9 box from the width less the 5.0 margin. Multiplying before
         // dividing keeps precision: a reduced width of 300 gives 57600 / 108 = 533.
         itemHolder.imgThumbnail.setLayoutParams(new RelativeLayout.LayoutParams(width, ((width - AppDirectories.dpToPx(5.0)) * 192) / 108));
-        ((RequestBuilder) com.bumptech.glide.Glide.with(this.activity).load(videoDetails.getThumbUrl()).placeholder(R.drawable.icon128)).thumbnail(com.bumptech.glide.Glide.with(activity).load(R.drawable.ic_loading_gif)).into(itemHolder.imgThumbnail);
+        com.bumptech.glide.Glide.with(this.activity).load(videoDetails.getThumbUrl()).placeholder(R.drawable.icon128).thumbnail(com.bumptech.glide.Glide.with(activity).load(R.drawable.ic_loading_gif)).into(itemHolder.imgThumbnail);
         final String imgTitle = videoDetails.getImgTitle();
         // Has to match the directory key and file name used by the download. Otherwise a saved
         // cake is offered for download again.

@@ -24,7 +24,6 @@ import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.R;
 import java.io.File;
 import java.util.List;
 
-import com.bumptech.glide.RequestBuilder;
 import app.util.LayoutInflaterUtils;
 import app.util.IntentUtils;
 
@@ -63,7 +62,7 @@ public final class CreatedImageAdapter extends RecyclerView.Adapter<RecyclerView
         // Each entry is a local file path, loaded through a file Uri. The loading animation is
         // shown as a thumbnail until the full image arrives.
         Uri data = Uri.fromFile(new File(this.DataList.get(position)));
-        ((RequestBuilder) com.bumptech.glide.Glide.with(this.myContext).load(data).placeholder(R.drawable.icon128)).thumbnail(com.bumptech.glide.Glide.with(this.myContext).load(R.drawable.ic_loading_gif)).into(imageViewHolder.myImg);
+        com.bumptech.glide.Glide.with(this.myContext).load(data).placeholder(R.drawable.icon128).thumbnail(com.bumptech.glide.Glide.with(this.myContext).load(R.drawable.ic_loading_gif)).into(imageViewHolder.myImg);
 
         imageViewHolder.img_delete.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -133,7 +132,6 @@ public final class CreatedImageAdapter extends RecyclerView.Adapter<RecyclerView
             int width = itemView.getResources().getDisplayMetrics().widthPixels;
             int height = itemView.getResources().getDisplayMetrics().heightPixels;
             double width2 = width;
-            Double.isNaN(width2);
             double d = width2 / 2.0;
             // Each cell is half the screen width by half its height, so 1080 by 2340 gives 540 by
             // 1170. height / 2 is integer division, so an odd height rounds down.

@@ -25,7 +25,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.downloader.Error;
 import com.downloader.OnCancelListener;
 import com.downloader.OnDownloadListener;
@@ -83,7 +82,7 @@ public final class DownloadCardAdapter extends RecyclerView.Adapter<RecyclerView
         // 321.
         int widthImage = (Resources.getSystem().getDisplayMetrics().widthPixels / 3) - AppDirectories.dpToPx(8.0);
         itemHolder.imgThumbnail.setLayoutParams(new RelativeLayout.LayoutParams(widthImage, ((widthImage - AppDirectories.dpToPx(5.0)) * 100) / 100));
-        ((RequestBuilder) Glide.with(activity).load(videoDetails.getThumbUrl()).placeholder(R.drawable.icon128)).thumbnail(Glide.with(activity).load(R.drawable.ic_loading_gif)).into(itemHolder.imgThumbnail);
+        Glide.with(activity).load(videoDetails.getThumbUrl()).placeholder(R.drawable.icon128).thumbnail(Glide.with(activity).load(R.drawable.ic_loading_gif)).into(itemHolder.imgThumbnail);
 
 
         final String videoNameFromUrl = videoDetails.getImgTitle();

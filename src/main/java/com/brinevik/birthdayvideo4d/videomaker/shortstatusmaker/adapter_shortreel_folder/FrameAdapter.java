@@ -23,7 +23,6 @@ import java.util.ArrayList;
 import java.util.regex.Pattern;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.downloader.Error;
 import com.downloader.OnCancelListener;
 import com.downloader.OnDownloadListener;
@@ -100,7 +99,7 @@ public final class FrameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // a 1080 px wide screen with both density offsets taken as 0, the width is 360 and the
         // height is 640.
         itemHolder.imgThumbnail.setLayoutParams(new RelativeLayout.LayoutParams(width, ((width - AppDirectories.dpToPx(5.0)) * 192) / 108));
-        ((RequestBuilder) Glide.with(activity).load(videoDetails.getThumbUrl()).placeholder(R.drawable.icon128)).thumbnail(Glide.with(activity).load(R.drawable.ic_loading_gif)).into(itemHolder.imgThumbnail);
+        Glide.with(activity).load(videoDetails.getThumbUrl()).placeholder(R.drawable.icon128).thumbnail(Glide.with(activity).load(R.drawable.ic_loading_gif)).into(itemHolder.imgThumbnail);
 
         final String videoNameFromUrl = videoDetails.getImgTitle();
         // This path must match the directory and file name given to DownloadRequest below.

@@ -24,7 +24,6 @@ import java.util.regex.Pattern;
 
 import app.util.AppDirectories;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.downloader.Error;
 import com.downloader.OnDownloadListener;
 import com.downloader.PRDownloader;
@@ -115,7 +114,7 @@ public final class OverlayListAdapter extends RecyclerView.Adapter<RecyclerView.
         holder_.imgThumbnail.setLayoutParams(new RelativeLayout.LayoutParams(
                 k - margin, (k - AppDirectories.dpToPx(5.0)) * 100 / 100));
 
-        ((RequestBuilder) Glide.with(activity).load(itemPojo.getThumbUrl()).placeholder(R.drawable.icon128)).thumbnail(Glide.with(activity).load(R.drawable.ic_loading_gif)).into(holder_.imgThumbnail);
+        Glide.with(activity).load(itemPojo.getThumbUrl()).placeholder(R.drawable.icon128).thumbnail(Glide.with(activity).load(R.drawable.ic_loading_gif)).into(holder_.imgThumbnail);
 
         // The item title plus ".png" is also the download target name, so this file's existence
         // decides between download mode and "use" mode.

@@ -21,7 +21,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.R;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import java.io.File;
 import java.util.List;
@@ -64,7 +63,7 @@ public final class ShortReelFrameAdapter extends RecyclerView.Adapter<RecyclerVi
 
         Uri myUri = Uri.fromFile(new File(DataList.get(position)));
 
-        ((RequestBuilder) Glide.with(myContext).load(myUri).placeholder(R.drawable.icon128)).thumbnail(Glide.with(myContext).load(R.drawable.ic_loading_gif)).into(holder.myImg);
+        Glide.with(myContext).load(myUri).placeholder(R.drawable.icon128).thumbnail(Glide.with(myContext).load(R.drawable.ic_loading_gif)).into(holder.myImg);
 
         // The position is captured when the row is bound. The full refresh in remove() rebinds all
         // rows, so the captured positions stay current.

@@ -25,7 +25,6 @@ import com.bumptech.glide.Glide;
 import java.io.File;
 import java.util.List;
 
-import com.bumptech.glide.RequestBuilder;
 import app.util.IntentUtils;
 import app.util.LayoutInflaterUtils;
 
@@ -65,7 +64,7 @@ public final class ShortReelImageAdapter extends RecyclerView.Adapter<RecyclerVi
 
         Uri myUri = Uri.fromFile(new File(DataList.get(position)));
 
-        ((RequestBuilder) Glide.with(myContext).load(myUri).placeholder(R.drawable.icon128)).thumbnail(Glide.with(myContext).load(R.drawable.ic_loading_gif)).into(holder.myImg);
+        Glide.with(myContext).load(myUri).placeholder(R.drawable.icon128).thumbnail(Glide.with(myContext).load(R.drawable.ic_loading_gif)).into(holder.myImg);
 
         // Listeners capture the bound position. remove() calls notifyDataSetChanged, so every row
         // is rebound and picks up its new position.

@@ -21,7 +21,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.R;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import java.io.File;
 import java.io.IOException;
@@ -69,7 +68,7 @@ public final class ShortReelVideoAdapter extends RecyclerView.Adapter<RecyclerVi
 
         VideoViewHolder holder = (VideoViewHolder) holder1;
 
-        ((RequestBuilder) Glide.with(context).load(videoEntities.get(position).getFilePath()).placeholder(R.drawable.icon128)).thumbnail(Glide.with(context).load(R.drawable.ic_loading_gif)).into(holder.mCoverImage);
+        Glide.with(context).load(videoEntities.get(position).getFilePath()).placeholder(R.drawable.icon128).thumbnail(Glide.with(context).load(R.drawable.ic_loading_gif)).into(holder.mCoverImage);
 
         holder.mNameText.setText(videoEntities.get(position).getFileName());
 

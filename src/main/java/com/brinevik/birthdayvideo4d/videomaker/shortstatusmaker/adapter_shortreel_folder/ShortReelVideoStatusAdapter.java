@@ -27,7 +27,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.bumptech.glide.RequestBuilder;
 import app.util.IntentUtils;
 import app.util.LayoutInflaterUtils;
 import app.util.VideoData;
@@ -71,7 +70,7 @@ public final class ShortReelVideoStatusAdapter extends RecyclerView.Adapter<Recy
 
         VideoStatusViewHolder holder = (VideoStatusViewHolder) holder1;
 
-        ((RequestBuilder) Glide.with(context).load(videoEntities.get(position).getFilePath()).placeholder(R.drawable.icon128)).thumbnail(Glide.with(context).load(R.drawable.ic_loading_gif)).into(holder.mCoverImage);
+        Glide.with(context).load(videoEntities.get(position).getFilePath()).placeholder(R.drawable.icon128).thumbnail(Glide.with(context).load(R.drawable.ic_loading_gif)).into(holder.mCoverImage);
 
         holder.mNameText.setText(videoEntities.get(position).getFileName());
         // The duration shown comes from the entry's stored duration, formatted by VideoSorter.

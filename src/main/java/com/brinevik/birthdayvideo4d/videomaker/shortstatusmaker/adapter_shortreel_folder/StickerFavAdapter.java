@@ -80,7 +80,6 @@ public final class StickerFavAdapter
             int j = itemView.getResources().getDisplayMetrics().heightPixels;
             double d1 = i;
             double d2 = 3.5D;
-            Double.isNaN(d1);
             // The integer division happens before the widening to double, so the fraction is
             // already dropped here.
             double d3 = j / 6;

@@ -80,7 +80,7 @@ public final class ThemeEffectAdapter extends RecyclerView.Adapter<RecyclerView.
         int imgWidth = width - AppDirectories.dpToPx(8.0);
         itemHolder.imgThumbnail.setLayoutParams(new RelativeLayout.LayoutParams(imgWidth,
                 (imgWidth - AppDirectories.dpToPx(5.0)) * 100 / 100));
-        RequestBuilder imageRequest = (RequestBuilder) Glide.with(activity).load(videoDetails.getThumbUrl()).placeholder(R.drawable.icon128);
+        RequestBuilder imageRequest = Glide.with(activity).load(videoDetails.getThumbUrl()).placeholder(R.drawable.icon128);
         imageRequest.thumbnail(Glide.with(activity).load(R.drawable.ic_loading_gif)).into(itemHolder.imgThumbnail);
         final String folderName2 = videoDetails.getImgTitle().toLowerCase();
         final String saveLocation = AppDirectories.getZipPathZipFolder(activity) + folderName2 + ".zip";

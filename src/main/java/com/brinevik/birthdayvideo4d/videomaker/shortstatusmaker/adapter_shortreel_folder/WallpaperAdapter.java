@@ -14,7 +14,6 @@ import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.model_shortreel_
 
 import java.util.ArrayList;
 
-import com.bumptech.glide.RequestBuilder;
 import app.util.LayoutInflaterUtils;
 
 /**
@@ -50,7 +49,7 @@ public final class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int i) {
         ThumbnailViewHolder thumbnailViewHolder = (ThumbnailViewHolder) holder;
         VideoModel videoModelObject = this.list.get(i);
-        ((RequestBuilder) com.bumptech.glide.Glide.with(this.activity).load(videoModelObject.getThumbUrl()).placeholder(R.drawable.icon128))
+        com.bumptech.glide.Glide.with(this.activity).load(videoModelObject.getThumbUrl()).placeholder(R.drawable.icon128)
                 .thumbnail(com.bumptech.glide.Glide.with(this.activity).load(R.drawable.ic_loading_gif))
                 .into(thumbnailViewHolder.imgThumbnail);
 
@@ -78,7 +77,6 @@ public final class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             int width = itemView.getResources().getDisplayMetrics().widthPixels;
             int height = itemView.getResources().getDisplayMetrics().heightPixels;
             double width2 = width;
-            Double.isNaN(width2);
             // Cells are a fixed fraction of the screen, width / 3.2 by height / 3.3 with the
             // fraction dropped. For example, 1080 by 2340 gives 337 by 709.
             double d = width2 / 3.2d;
