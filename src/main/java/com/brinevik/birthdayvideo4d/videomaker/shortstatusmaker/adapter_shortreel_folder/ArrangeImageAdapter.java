@@ -67,10 +67,10 @@ public final class ArrangeImageAdapter extends RecyclerView.Adapter<ArrangeImage
         public ArrangeImageViewHolder(View itemView) {
             super(itemView);
             parent = itemView;
-            ivThumb = (ImageView) itemView.findViewById(R.id.ivThumb);
-            ivRemove = (ImageView) itemView.findViewById(R.id.ivRemove);
-            clickableView = (View) itemView.findViewById(R.id.clickableView);
-            ivEdit = (ImageView) itemView.findViewById(R.id.ivEdit);
+            ivThumb = itemView.findViewById(R.id.ivThumb);
+            ivRemove = itemView.findViewById(R.id.ivRemove);
+            clickableView = itemView.findViewById(R.id.clickableView);
+            ivEdit = itemView.findViewById(R.id.ivEdit);
         }
 
         public void onItemClick(final View view, final Object item) {

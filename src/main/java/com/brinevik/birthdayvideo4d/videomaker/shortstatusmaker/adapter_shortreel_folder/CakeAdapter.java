@@ -237,13 +237,13 @@ public final class CakeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public CakeViewHolder(View view) {
             super(view);
-            this.llMain = (LinearLayout) view.findViewById(R.id.llMain);
-            this.btnUse = (Button) view.findViewById(R.id.btnUse);
-            this.llDownload = (LinearLayout) view.findViewById(R.id.llDownload);
-            this.imgThumbnail = (ImageView) view.findViewById(R.id.imgThumbnail);
-            this.progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
-            this.rlDownload = (RelativeLayout) view.findViewById(R.id.rlDownload);
-            this.tvPercentage = (TextView) view.findViewById(R.id.tvPercentage);
+            this.llMain = view.findViewById(R.id.llMain);
+            this.btnUse = view.findViewById(R.id.btnUse);
+            this.llDownload = view.findViewById(R.id.llDownload);
+            this.imgThumbnail = view.findViewById(R.id.imgThumbnail);
+            this.progressBar = view.findViewById(R.id.progressBar);
+            this.rlDownload = view.findViewById(R.id.rlDownload);
+            this.tvPercentage = view.findViewById(R.id.tvPercentage);
         }
     }
 }

@@ -46,7 +46,7 @@ public final class ColorAdapter extends BaseAdapter {
             // context must be an Activity, or this cast throws.
             convertView = ((Activity) this.context).getLayoutInflater().inflate(R.layout.shortreel_adtr_colorlist, parent, false);
             holder = new ColorViewHolder();
-            holder.imageItem = (ImageView) convertView.findViewById(R.id.imgbutton);
+            holder.imageItem = convertView.findViewById(R.id.imgbutton);
             convertView.setTag(holder);
         } else {
             holder = (ColorViewHolder) convertView.getTag();

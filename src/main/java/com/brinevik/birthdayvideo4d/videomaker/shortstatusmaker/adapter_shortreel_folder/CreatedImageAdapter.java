@@ -122,10 +122,10 @@ public final class CreatedImageAdapter extends RecyclerView.Adapter<RecyclerView
          * Field initializers run right after super(view) has set itemView, so these lookups see
          * the inflated row before the constructor body uses llMain.
          */
-        public ImageView img_delete = ((ImageView) this.itemView.findViewById(R.id.img_delete));
-        public ImageView img_share = ((ImageView) this.itemView.findViewById(R.id.img_share));
-        public LinearLayout llMain = ((LinearLayout) this.itemView.findViewById(R.id.llMain));
-        public ImageView myImg = ((ImageView) this.itemView.findViewById(R.id.myImage));
+        public ImageView img_delete = this.itemView.findViewById(R.id.img_delete);
+        public ImageView img_share = this.itemView.findViewById(R.id.img_share);
+        public LinearLayout llMain = this.itemView.findViewById(R.id.llMain);
+        public ImageView myImg = this.itemView.findViewById(R.id.myImage);
 
         public ImageViewHolder(View view) {
             super(view);

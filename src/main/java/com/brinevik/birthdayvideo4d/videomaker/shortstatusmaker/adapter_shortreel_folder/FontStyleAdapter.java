@@ -51,7 +51,7 @@ public final class FontStyleAdapter extends BaseAdapter {
             // holder in the tag.
             view = ((Activity) context).getLayoutInflater().inflate(R.layout.shortreel_adtr_fontstylelist, parent, false);
             holder = new FontViewHolder();
-            holder.txt_font = (TextView) view.findViewById(R.id.img_grid_item);
+            holder.txt_font = view.findViewById(R.id.img_grid_item);
             view.setTag(holder);
         } else {
             holder = (FontViewHolder) view.getTag();

@@ -63,13 +63,13 @@ public final class FrameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public FrameViewHolder(View itemView) {
             super(itemView);
-            llMain = (LinearLayout) itemView.findViewById(R.id.llMain);
-            btnUse = (Button) itemView.findViewById(R.id.btnUse);
-            llDownload = (LinearLayout) itemView.findViewById(R.id.llDownload);
-            imgThumbnail = (ImageView) itemView.findViewById(R.id.imgThumbnail);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar);
-            rlDownload = (RelativeLayout) itemView.findViewById(R.id.rlDownload);
-            tvPercentage = (TextView) itemView.findViewById(R.id.tvPercentage);
+            llMain = itemView.findViewById(R.id.llMain);
+            btnUse = itemView.findViewById(R.id.btnUse);
+            llDownload = itemView.findViewById(R.id.llDownload);
+            imgThumbnail = itemView.findViewById(R.id.imgThumbnail);
+            progressBar = itemView.findViewById(R.id.progressBar);
+            rlDownload = itemView.findViewById(R.id.rlDownload);
+            tvPercentage = itemView.findViewById(R.id.tvPercentage);
         }
     }
 

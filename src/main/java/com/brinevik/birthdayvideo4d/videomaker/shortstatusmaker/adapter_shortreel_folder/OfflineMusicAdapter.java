@@ -36,8 +36,8 @@ public final class OfflineMusicAdapter extends RecyclerView.Adapter<RecyclerView
 
         public OfflineMusicViewHolder(View itemView) {
             super(itemView);
-            btnUse = (Button) itemView.findViewById(R.id.btnUse);
-            tvTitle = (TextView) itemView.findViewById(R.id.tvTitle);
+            btnUse = itemView.findViewById(R.id.btnUse);
+            tvTitle = itemView.findViewById(R.id.tvTitle);
         }
     }
 

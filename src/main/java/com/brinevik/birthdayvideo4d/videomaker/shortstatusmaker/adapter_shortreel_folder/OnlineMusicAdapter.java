@@ -54,12 +54,12 @@ public final class OnlineMusicAdapter extends RecyclerView.Adapter<RecyclerView.
 
         public OnlineMusicViewHolder(View itemView) {
             super(itemView);
-            btnUse = (Button) itemView.findViewById(R.id.btnUse);
-            llDownload = (LinearLayout) itemView.findViewById(R.id.llDownload);
-            imgThumbnail = (ImageView) itemView.findViewById(R.id.imgThumbnail);
-            tvTitle = (TextView) itemView.findViewById(R.id.tvTitle);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar);
-            tvPercentage = (TextView) itemView.findViewById(R.id.tvPercentage);
+            btnUse = itemView.findViewById(R.id.btnUse);
+            llDownload = itemView.findViewById(R.id.llDownload);
+            imgThumbnail = itemView.findViewById(R.id.imgThumbnail);
+            tvTitle = itemView.findViewById(R.id.tvTitle);
+            progressBar = itemView.findViewById(R.id.progressBar);
+            tvPercentage = itemView.findViewById(R.id.tvPercentage);
         }
     }
 

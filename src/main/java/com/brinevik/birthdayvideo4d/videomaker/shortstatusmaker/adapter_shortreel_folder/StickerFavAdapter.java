@@ -68,8 +68,8 @@ public final class StickerFavAdapter
     public final class FavViewHolder
             extends RecyclerView.ViewHolder
     {
-        public ImageView imgThumbnail = (ImageView)itemView.findViewById(R.id.imgThumbnail);
-        public LinearLayout llMain = (LinearLayout)itemView.findViewById(R.id.llMain);
+        public ImageView imgThumbnail = itemView.findViewById(R.id.imgThumbnail);
+        public LinearLayout llMain = itemView.findViewById(R.id.llMain);
 
         public FavViewHolder(View paramItemView)
         {

@@ -226,13 +226,13 @@ public final class ThemeEffectAdapter extends RecyclerView.Adapter<RecyclerView.
 
         public ThemeEffectViewHolder(View view) {
             super(view);
-            llMain = (LinearLayout) itemView.findViewById(R.id.llMain);
-            btnUse = (Button) itemView.findViewById(R.id.btnUse);
-            llDownload = (LinearLayout) itemView.findViewById(R.id.llDownload);
-            imgThumbnail = (ImageView) itemView.findViewById(R.id.imgThumbnail);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar);
-            rlDownload = (RelativeLayout) itemView.findViewById(R.id.rlDownload);
-            tvPercentage = (TextView) itemView.findViewById(R.id.tvPercentage);
+            llMain = itemView.findViewById(R.id.llMain);
+            btnUse = itemView.findViewById(R.id.btnUse);
+            llDownload = itemView.findViewById(R.id.llDownload);
+            imgThumbnail = itemView.findViewById(R.id.imgThumbnail);
+            progressBar = itemView.findViewById(R.id.progressBar);
+            rlDownload = itemView.findViewById(R.id.rlDownload);
+            tvPercentage = itemView.findViewById(R.id.tvPercentage);
         }
     }
 }

@@ -97,8 +97,8 @@ public final class TitleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public TitleViewHolder(View itemView) {
             super(itemView);
-            this.txt_title = (TextView) itemView.findViewById(R.id.txt_title);
-            this.lin_common = (LinearLayout) itemView.findViewById(R.id.lin_common);
+            this.txt_title = itemView.findViewById(R.id.txt_title);
+            this.lin_common = itemView.findViewById(R.id.lin_common);
 
         }
     }

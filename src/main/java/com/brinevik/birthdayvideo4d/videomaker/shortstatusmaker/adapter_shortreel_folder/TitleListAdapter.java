@@ -93,8 +93,8 @@ public final class TitleListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         public TitleViewHolder(View view) {
             super(view);
-            txt_title = (TextView) itemView.findViewById(R.id.txt_title);
-            lin_common = (LinearLayout) itemView.findViewById(R.id.lin_common);
+            txt_title = itemView.findViewById(R.id.txt_title);
+            lin_common = itemView.findViewById(R.id.lin_common);
         }
     }
 }

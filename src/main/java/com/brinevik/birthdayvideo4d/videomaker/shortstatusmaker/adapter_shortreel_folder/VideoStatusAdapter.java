@@ -39,8 +39,8 @@ public final class VideoStatusAdapter extends RecyclerView.Adapter<RecyclerView.
 
         public VideoViewHolder(@NonNull View itemView) {
             super(itemView);
-            imgThumbnail = (ImageView) itemView.findViewById(R.id.video_list_thumb);
-            llMain = (LinearLayout) itemView.findViewById(R.id.llMain);
+            imgThumbnail = itemView.findViewById(R.id.video_list_thumb);
+            llMain = itemView.findViewById(R.id.llMain);
             tv_video_name = itemView.findViewById(R.id.tv_video_name);
         }
     }

@@ -395,9 +395,9 @@ public final class VideoStatusAdapter2 extends RecyclerView.Adapter<VideoStatusA
 
         public VideoViewHolder(View view) {
             super(view);
-            this.cvParentLayout = (CardView) view.findViewById(R.id.cv_parent_layout);
-            this.ivPlus = (ImageView) view.findViewById(R.id.iv_plus);
-            this.ivVideoImage = (ImageView) view.findViewById(R.id.iv_video_image);
+            this.cvParentLayout = view.findViewById(R.id.cv_parent_layout);
+            this.ivPlus = view.findViewById(R.id.iv_plus);
+            this.ivVideoImage = view.findViewById(R.id.iv_video_image);
         }
     }
 

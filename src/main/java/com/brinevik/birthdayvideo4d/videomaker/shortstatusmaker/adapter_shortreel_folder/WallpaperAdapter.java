@@ -68,8 +68,8 @@ public final class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.Vi
          * Initializers run after super(view) has set itemView, so these lookups find the inflated
          * views.
          */
-        public ImageView imgThumbnail = ((ImageView) this.itemView.findViewById(R.id.imgThumbnail));
-        public LinearLayout llMain = ((LinearLayout) this.itemView.findViewById(R.id.llMain));
+        public ImageView imgThumbnail = this.itemView.findViewById(R.id.imgThumbnail);
+        public LinearLayout llMain = this.itemView.findViewById(R.id.llMain);
 
 
         public ThumbnailViewHolder(View view) {
