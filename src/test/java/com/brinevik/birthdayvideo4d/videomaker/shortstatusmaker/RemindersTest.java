@@ -45,7 +45,6 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowPendingIntent;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
@@ -110,7 +109,7 @@ public class RemindersTest {
     /** The one alarm set for the given target, or null. */
     private ShadowAlarmManager.ScheduledAlarm alarmFor(Class<?> target, int id) {
         for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarmManager()).getScheduledAlarms()) {
-            Intent intent = ((ShadowPendingIntent) shadowOf(alarm.operation)).getSavedIntent();
+            Intent intent = shadowOf(alarm.operation).getSavedIntent();
             if (intent.getComponent().getClassName().equals(target.getName())
                     && (id < 0 || intent.getIntExtra("id", -1) == id)) {
                 return alarm;
@@ -351,7 +350,7 @@ public class RemindersTest {
         Activity add = open(Activity_ShortReel_AddRem.class, new Intent().putExtra("is_save", "0").putExtra("id", "" + id));
         click(add, R.id.btn_save_reminder);
         ShadowAlarmManager.ScheduledAlarm alarm = alarmFor(ShortReel_Service_Alarm.class, (int) id + 100);
-        Intent ring = ((ShadowPendingIntent) shadowOf(alarm.operation)).getSavedIntent();
+        Intent ring = shadowOf(alarm.operation).getSavedIntent();
         assertEquals("/data/bob.jpeg", ring.getStringExtra("imagePath"));
     }
 
@@ -414,7 +413,7 @@ public class RemindersTest {
         assertEquals(150 + id, shadowOf(playing).getLastForegroundNotificationId());
         assertEquals("Its, Cara Birthday Wish Reminder.", notification.extras.getString(Notification.EXTRA_TEXT));
 
-        Intent onOff = ((ShadowPendingIntent) shadowOf(notification.contentIntent)).getSavedIntent();
+        Intent onOff = shadowOf(notification.contentIntent).getSavedIntent();
         Activity alarmOff = open(Activity_ShortReel_RemOnOff.class, onOff);
         assertEquals("Its, Cara Birthday Wish Reminder.", text(alarmOff, R.id.nametitle));
         click(alarmOff, R.id.alarm_off);
