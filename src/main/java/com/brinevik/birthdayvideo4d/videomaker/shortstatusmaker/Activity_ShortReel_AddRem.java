@@ -281,9 +281,9 @@ public class Activity_ShortReel_AddRem extends AppCompatActivity {
             // Non-lenient parsing rejects dates that do not exist, such as 2017-2-30 or month 13.
             // Single-digit fields are still accepted.
             if (validateDate(y + "-" + m + "-" + d)) {
-                String planet = et_title.getText().toString();
+                String title = et_title.getText().toString();
                 // A title shorter than 2 characters makes the entry invalid.
-                int valid = planet.length() < 2 ? 0 : 1;
+                int valid = title.length() < 2 ? 0 : 1;
                 int reminder_bday = cb_reminder_bday.isChecked() ? 1 : 0;
                 // A checked reminder needs a stored time of at least 3 characters, e.g. "9:05". In
                 // add mode bday_time stays null until the time picker has been used, so saving is
@@ -302,14 +302,14 @@ public class Activity_ShortReel_AddRem extends AppCompatActivity {
                     ReminderDbHelper dbHelper = new ReminderDbHelper(getApplicationContext());
                     SQLiteDatabase db = dbHelper.getWritableDatabase();
                     if (is_save == 1) {
-                        long id = dbHelper.insertReminderInfo(db, planet, imagePath, bday_date, reminder_bday, bday_time);
+                        long id = dbHelper.insertReminderInfo(db, title, imagePath, bday_date, reminder_bday, bday_time);
                         db.close();
                         dbHelper.close();
                         AlarmScheduler myalarm = new AlarmScheduler(context);
                         // Both add and edit use row id + 100 as the alarm key, e.g. row 7 gives
                         // 107. Keep the two paths in step. Only a checked reminder rings.
                         if (reminder_bday == 1) {
-                            myalarm.setAlarm(bd_cal, Integer.parseInt("" + id) + 100, planet,
+                            myalarm.setAlarm(bd_cal, Integer.parseInt("" + id) + 100, title,
                                     0, imagePath, bday_date);
                         }
                         if (id != -1) {
@@ -320,12 +320,12 @@ public class Activity_ShortReel_AddRem extends AppCompatActivity {
                             Toast.makeText(getApplicationContext(), getResources().getString(R.string.error), Toast.LENGTH_SHORT).show();
                         }
                     } else {
-                        int result = dbHelper.updateReminderInfo(db, reminderId, planet, imagePath, bday_date, reminder_bday, bday_time);
+                        int result = dbHelper.updateReminderInfo(db, reminderId, title, imagePath, bday_date, reminder_bday, bday_time);
                         db.close();
                         dbHelper.close();
                         AlarmScheduler myalarm = new AlarmScheduler(context);
                         if (reminder_bday == 1) {
-                            myalarm.setAlarm(bd_cal, reminderId + 100, planet, 0, imagePath, bday_date);
+                            myalarm.setAlarm(bd_cal, reminderId + 100, title, 0, imagePath, bday_date);
                         }
                         if (result > 0) {
                             Intent intent = new Intent(this, Activity_ShortReel_RemSave.class);

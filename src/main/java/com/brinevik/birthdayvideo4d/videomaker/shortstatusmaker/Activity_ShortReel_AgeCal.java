@@ -65,7 +65,7 @@ public class Activity_ShortReel_AgeCal extends AppCompatActivity {
     ImageView btn_cd, btn_bd;
     AlarmManager alarmManager;
     PendingIntent pendingIntent;
-    Intent alin;
+    Intent alarmIntent;
     LinearLayout lo_op, lo_extra;
 
     /**
@@ -376,7 +376,7 @@ public class Activity_ShortReel_AgeCal extends AppCompatActivity {
             });
         }
         alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
-        alin = new Intent(this, ShortReel_Service_Receiver.class);
+        alarmIntent = new Intent(this, ShortReel_Service_Receiver.class);
         int pendingflag;
         // From Android 12 (S) a PendingIntent must declare its mutability, so FLAG_IMMUTABLE is
         // added there.
@@ -388,7 +388,7 @@ public class Activity_ShortReel_AgeCal extends AppCompatActivity {
         // The request code and intent are the same on every launch, so the same PendingIntent is
         // matched each time. setRepeating then replaces the earlier alarm instead of adding
         // another. The interval is 60000 * 60 * 12 = 43,200,000 ms.
-        pendingIntent = PendingIntent.getBroadcast(this, -1, alin, pendingflag);
+        pendingIntent = PendingIntent.getBroadcast(this, -1, alarmIntent, pendingflag);
         // Fire the receiver now and then every 12 hours
         alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), (60000 * 60) * 12, pendingIntent);
 

@@ -463,11 +463,11 @@ public class Activity_ShortReel_CardList extends AppCompatActivity {
 
 
                 Intent intent = getIntent();
-                Bundle Venturdata = intent.getExtras();
+                Bundle extras = intent.getExtras();
 
                 // With no extras, nothing is bound to the grid.
-                if (Venturdata != null) {
-                    String CategoryName=Venturdata.getString("Category_Type");
+                if (extras != null) {
+                    String CategoryName=extras.getString("Category_Type");
                     // For "MainCard", the grid follows the first title, which is the same one
                     // showAd highlights.
                     if (CategoryName.equalsIgnoreCase("MainCard"))
@@ -501,7 +501,7 @@ public class Activity_ShortReel_CardList extends AppCompatActivity {
                     else {
                         // This branch filters by the category passed in the Intent, or by the
                         // tapped title when one was fetched.
-                        mString = StrMain_Category.equalsIgnoreCase("List") ? Venturdata.getString("Category_Type") : StrMain_Category;
+                        mString = StrMain_Category.equalsIgnoreCase("List") ? extras.getString("Category_Type") : StrMain_Category;
                         if(Newarray.size()>0){Newarray.clear();}
                         for(int i=0;i<arrayList.size();i++){
                             if(arrayList.get(i).getCategory().equalsIgnoreCase(mString)){

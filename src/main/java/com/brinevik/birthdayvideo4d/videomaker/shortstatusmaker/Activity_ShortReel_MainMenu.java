@@ -950,7 +950,7 @@ public class Activity_ShortReel_MainMenu extends AppCompatActivity {
 
         RequestQueue requestQueue = Volley.newRequestQueue(mContext);
         // The endpoint and the parameter name both come from the native library.
-        StringRequest balReq = new StringRequest(1,
+        StringRequest adsConfigRequest = new StringRequest(1,
                 stringFromGetAdsCodeFirst(),
                 new Response.Listener<String>() {
                     @Override
@@ -1030,7 +1030,7 @@ public class Activity_ShortReel_MainMenu extends AppCompatActivity {
 
         // The request only runs once it is queued. The response handlers are called later, after
         // this method has returned.
-        requestQueue.add(balReq);
+        requestQueue.add(adsConfigRequest);
     }
 
     /**

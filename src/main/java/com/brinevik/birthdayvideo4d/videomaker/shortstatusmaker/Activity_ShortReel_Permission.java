@@ -58,8 +58,8 @@ public class Activity_ShortReel_Permission extends AppCompatActivity {
     boolean ads_flag;
     CardView card_notification;
 
-    public static void requestCameraPermission(Activity_ShortReel_Permission myOsServiceHelperActivity) {
-        myOsServiceHelperActivity.checkCameraPermission();
+    public static void requestCameraPermission(Activity_ShortReel_Permission activity) {
+        activity.checkCameraPermission();
     }
 
     private void checkCameraPermission() {
@@ -81,11 +81,11 @@ public class Activity_ShortReel_Permission extends AppCompatActivity {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 101);
         }
     }
-    public static void requestNotificationPermission(Activity_ShortReel_Permission myOsServiceHelperActivity) {
-        myOsServiceHelperActivity.checkNotificationPermission();
+    public static void requestNotificationPermission(Activity_ShortReel_Permission activity) {
+        activity.checkNotificationPermission();
     }
-    public static void requestStoragePermission(Activity_ShortReel_Permission myOsServiceHelperActivity) {
-        myOsServiceHelperActivity.checkStoragePermission();
+    public static void requestStoragePermission(Activity_ShortReel_Permission activity) {
+        activity.checkStoragePermission();
     }
 
     /**

@@ -51,11 +51,11 @@ public class Activity_ShortReel_RemList extends AppCompatActivity {
      * The date is passed as strings, with month expected 1-based. "is_save" is "1" for a new
      * reminder, while the edit path sends "0" together with an id.
      */
-    public void Add_Reminder(int i, int i2, int i3) {
+    public void Add_Reminder(int year, int month, int day) {
         Intent intent = new Intent(Activity_ShortReel_RemList.this, Activity_ShortReel_AddRem.class);
-        intent.putExtra("year", "" + i);
-        intent.putExtra("month", "" + i2);
-        intent.putExtra("day", "" + i3);
+        intent.putExtra("year", "" + year);
+        intent.putExtra("month", "" + month);
+        intent.putExtra("day", "" + day);
         intent.putExtra("is_save", "1");
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -128,18 +128,18 @@ public class Activity_ShortReel_RemSetting extends AppCompatActivity {
         // Voice is treated as enabled when the key has never been written.
         checkBox.setChecked(this.sharedPreferences.getBoolean("voice_enable", true));
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 SharedPreferences.Editor editor;
-                boolean z2;
+                boolean enabled;
                 // Each toggle is written straight away. The save button never writes this key.
-                if (z) {
+                if (isChecked) {
                     editor = Activity_ShortReel_RemSetting.this.sharedPreferences.edit();
-                    z2 = true;
+                    enabled = true;
                 } else {
                     editor = Activity_ShortReel_RemSetting.this.sharedPreferences.edit();
-                    z2 = false;
+                    enabled = false;
                 }
-                editor.putBoolean("voice_enable", z2);
+                editor.putBoolean("voice_enable", enabled);
                 editor.apply();
             }
         });

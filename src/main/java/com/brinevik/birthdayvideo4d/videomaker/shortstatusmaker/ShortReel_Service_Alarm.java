@@ -19,14 +19,14 @@ public class ShortReel_Service_Alarm extends BroadcastReceiver
         boolean preminum= intent.getExtras().getBoolean("status");
         int id = intent.getExtras().getInt("id");
         int backtype = intent.getExtras().getInt("type");
-        String titel = intent.getExtras().getString("title");
+        String title = intent.getExtras().getString("title");
         String filename = intent.getExtras().getString("imagePath");
         String Birthday_index=intent.getExtras().getString("birthday");
 
         serviceIntent = new Intent(context, ShortReel_Service_Playing.class);
         serviceIntent.putExtra("status", preminum);
         serviceIntent.putExtra("id", id);
-        serviceIntent.putExtra("title", titel);
+        serviceIntent.putExtra("title", title);
         serviceIntent.putExtra("type", backtype);
         serviceIntent.putExtra("imagePath", filename);
         serviceIntent.putExtra("birthday", Birthday_index);

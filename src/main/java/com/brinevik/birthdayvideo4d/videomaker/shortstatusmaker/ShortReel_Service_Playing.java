@@ -115,7 +115,7 @@ public class ShortReel_Service_Playing extends Service {
             intents.add(intent1);
 
             // notification manager object for notifying that the alarm is on
-            NotificationManager notificationManager12 = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+            NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
             // From Android 8 a notification needs a channel. Creating one with an existing id
             // keeps the user's settings for it.
@@ -124,7 +124,7 @@ public class ShortReel_Service_Playing extends Service {
 
                 NotificationChannel notificationChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, "Birthday Video Maker", NotificationManager.IMPORTANCE_HIGH);
                 notificationChannel.enableLights(true);
-                notificationManager12.createNotificationChannel(notificationChannel);
+                notificationManager.createNotificationChannel(notificationChannel);
 
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
                 Notification notificationBuilder = builder.setSmallIcon(R.drawable.profile_photo)

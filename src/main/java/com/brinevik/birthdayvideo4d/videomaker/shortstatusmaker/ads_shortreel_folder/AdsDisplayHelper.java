@@ -177,14 +177,13 @@ public final class AdsDisplayHelper {
         Display display = activity.getWindowManager().getDefaultDisplay();
         DisplayMetrics displayMetrics = new DisplayMetrics();
         display.getMetrics(displayMetrics);
-        // Despite its name, widthPixels holds the density and is the divisor below.
-        float widthPixels = displayMetrics.density;
+        float density = displayMetrics.density;
         float adWidthPixels = adContainerView.getWidth();
         if (adWidthPixels == 0) {
             adWidthPixels = displayMetrics.widthPixels;
         }
         // For example, 720 px at density 2.0 gives 360.
-        int adWidth = (int) (adWidthPixels / widthPixels);
+        int adWidth = (int) (adWidthPixels / density);
         AdSize adSizeTemp = AdSize.getCurrentOrientationAnchoredAdaptiveBannerSize(activity, adWidth);
         return adSizeTemp;
     }
