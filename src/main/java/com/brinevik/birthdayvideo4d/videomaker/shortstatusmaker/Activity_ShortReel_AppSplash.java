@@ -21,6 +21,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -256,7 +257,7 @@ public class Activity_ShortReel_AppSplash extends AppCompatActivity {
 
         String BaseUrl1 = this.stringFromGetUpDownCount();
 
-        StringRequest strReq = new StringRequest(1,
+        StringRequest strReq = new StringRequest(Request.Method.POST,
                 BaseUrl1, new Response.Listener<String>() {
 
 
@@ -294,7 +295,7 @@ public class Activity_ShortReel_AppSplash extends AppCompatActivity {
      * navigates home.
      */
     public void backgroundsloadService(Context con) {
-        StringRequest strReq = new StringRequest(1,
+        StringRequest strReq = new StringRequest(Request.Method.POST,
                 stringFromGetAdsCodeSplash(), new Response.Listener<String>() {
 
             @Override

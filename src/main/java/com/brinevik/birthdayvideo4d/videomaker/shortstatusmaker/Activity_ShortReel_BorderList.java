@@ -35,6 +35,7 @@ import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.ads_shortreel_fo
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.ads_shortreel_folder.AdsDisplayHelper;
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.ads_shortreel_folder.AppPrefs;
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.model_shortreel_folder.VideoModel;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -242,7 +243,7 @@ public class Activity_ShortReel_BorderList extends AppCompatActivity {
     }
 
     public void getAdDataStart(Context context) {
-        getRequestQueue(context).add(new StringRequest(1, stringFromGetAllBorderTitle(), new Response.Listener<String>() {
+        getRequestQueue(context).add(new StringRequest(Request.Method.POST, stringFromGetAllBorderTitle(), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 JSONObject object;
@@ -412,7 +413,7 @@ public class Activity_ShortReel_BorderList extends AppCompatActivity {
     }
 
     public void stickersloadService_Stickers(Context context, final String Imagetype) {
-        getRequestQueue(context).add(new StringRequest(1, stringFromGetAllBorder(), new Response.Listener<String>() {
+        getRequestQueue(context).add(new StringRequest(Request.Method.POST, stringFromGetAllBorder(), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 JSONObject object;

@@ -31,6 +31,7 @@ import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.ads_shortreel_fo
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.ads_shortreel_folder.AdsDisplayHelper;
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.ads_shortreel_folder.AppPrefs;
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.model_shortreel_folder.VideoModel;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -239,7 +240,7 @@ public class Activity_ShortReel_CakeList extends AppCompatActivity {
      * names and URL come from the native library.
      */
     public void backgroundsloadService(Context context, final String main_category) {
-        StringRequest MyStringRequest = new StringRequest(1, stringFromGetAllCake(), new Response.Listener<String>() {
+        StringRequest MyStringRequest = new StringRequest(Request.Method.POST, stringFromGetAllCake(), new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -365,7 +366,7 @@ public class Activity_ShortReel_CakeList extends AppCompatActivity {
      * arrStickers. Titles accumulate if this runs more than once.
      */
     public void getAdDataStart(Context context) {
-        StringRequest MyStringRequest = new StringRequest(1, stringFromGetAllCakeTitle(), new Response.Listener<String>() {
+        StringRequest MyStringRequest = new StringRequest(Request.Method.POST, stringFromGetAllCakeTitle(), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {

@@ -31,6 +31,7 @@ import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.ads_shortreel_fo
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.ads_shortreel_folder.AdsDisplayHelper;
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.ads_shortreel_folder.AppPrefs;
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.model_shortreel_folder.VideoModel;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -233,8 +234,7 @@ public class Activity_ShortReel_CardList extends AppCompatActivity {
     }
     public void getAdDataStart(Context context){
 
-        // method 1 is POST
-        StringRequest stringRequest1 = new StringRequest(1, stringFromGetAllCardTitle(), new Response.Listener<String>() {
+        StringRequest stringRequest1 = new StringRequest(Request.Method.POST, stringFromGetAllCardTitle(), new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -416,8 +416,7 @@ public class Activity_ShortReel_CardList extends AppCompatActivity {
 
     public void backgroundsloadService(Context context, final String type) {
 
-        // method 1 is POST
-        StringRequest stringRequest1 = new StringRequest(1, stringFromGetAllCard(), new Response.Listener<String>() {
+        StringRequest stringRequest1 = new StringRequest(Request.Method.POST, stringFromGetAllCard(), new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {

@@ -34,6 +34,7 @@ import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.ads_shortreel_fo
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.ads_shortreel_folder.AdsDisplayHelper;
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.ads_shortreel_folder.AppPrefs;
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.model_shortreel_folder.VideoModel;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -226,7 +227,7 @@ public class Activity_ShortReel_FrameList extends AppCompatActivity {
 
 
     public void backgroundsloadService(final Context context, final String mCategoryName) {
-        getRequestQueue(context).add(new StringRequest(1, stringFromGetAllFrame(), new Response.Listener<String>() {
+        getRequestQueue(context).add(new StringRequest(Request.Method.POST, stringFromGetAllFrame(), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -369,7 +370,7 @@ public class Activity_ShortReel_FrameList extends AppCompatActivity {
     public void getAdDataStart(final Context context) {
 
 
-        getRequestQueue(context).add(new StringRequest(1, stringFromGetAllFrameTitle(), new Response.Listener<String>() {
+        getRequestQueue(context).add(new StringRequest(Request.Method.POST, stringFromGetAllFrameTitle(), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {

@@ -24,6 +24,7 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -950,7 +951,7 @@ public class Activity_ShortReel_MainMenu extends AppCompatActivity {
 
         RequestQueue requestQueue = Volley.newRequestQueue(mContext);
         // The endpoint and the parameter name both come from the native library.
-        StringRequest adsConfigRequest = new StringRequest(1,
+        StringRequest adsConfigRequest = new StringRequest(Request.Method.POST,
                 stringFromGetAdsCodeFirst(),
                 new Response.Listener<String>() {
                     @Override

@@ -31,6 +31,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -354,7 +355,7 @@ public class Activity_ShortReel_OverlayList extends AppCompatActivity {
     }
 
     public void getAdDataStart(Context context) {
-        getRequestQueue(context).add(new StringRequest(1, stringFromGetAllOverlayTitle(), new AdDataResponseListener(), new AdDataErrorListener()) {
+        getRequestQueue(context).add(new StringRequest(Request.Method.POST, stringFromGetAllOverlayTitle(), new AdDataResponseListener(), new AdDataErrorListener()) {
             @Override
             public Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
@@ -370,7 +371,7 @@ public class Activity_ShortReel_OverlayList extends AppCompatActivity {
 
     public void stickersloadService_Stickers(Context context, final String category) {
 
-        getRequestQueue(context).add(new StringRequest(1, stringFromGetAlloverlay(), new Response.Listener<String>() {
+        getRequestQueue(context).add(new StringRequest(Request.Method.POST, stringFromGetAlloverlay(), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {

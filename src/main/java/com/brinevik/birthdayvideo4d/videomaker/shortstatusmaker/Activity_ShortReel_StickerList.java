@@ -33,6 +33,7 @@ import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.ads_shortreel_fo
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.ads_shortreel_folder.AdsDisplayHelper;
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.ads_shortreel_folder.AppPrefs;
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.model_shortreel_folder.VideoModel;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -309,7 +310,7 @@ public class Activity_ShortReel_StickerList extends AppCompatActivity {
 
     public void getAdDataStart(final Context aContext) {
         getRequestQueue(aContext)
-                .add(new StringRequest(1, stringFromGetAllStickerTitle(),
+                .add(new StringRequest(Request.Method.POST, stringFromGetAllStickerTitle(),
                         new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {
@@ -489,7 +490,7 @@ public class Activity_ShortReel_StickerList extends AppCompatActivity {
     public void stickersloadService_Stickers(final Context aContext, final String Category) {
 
         getRequestQueue(aContext)
-                .add(new StringRequest(1, stringFromGetAllSticker(),
+                .add(new StringRequest(Request.Method.POST, stringFromGetAllSticker(),
                         new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {

@@ -36,6 +36,7 @@ import java.util.Map;
 
 import app.util.AdConfig;
 import app.util.CategoryItem;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -258,7 +259,7 @@ public class Activity_ShortReel_WallpaperList extends Activity
 
         // The URL and the parameter keys come from the native library. Callers pass
         // StrMain_Category as the category, which is "List" until a title tap changes it.
-        StringRequest request =  new StringRequest(1,
+        StringRequest request =  new StringRequest(Request.Method.POST,
                 stringFromGetWallpaper(),
                 new Response.Listener<String>()
                 {
@@ -414,7 +415,7 @@ public class Activity_ShortReel_WallpaperList extends Activity
     public void getAdDataStart(Context context)
     {
 
-        StringRequest request =  new StringRequest(1,
+        StringRequest request =  new StringRequest(Request.Method.POST,
                 stringFromGetWallpaperTitle(),
                 new Response.Listener<String>()
                 {
