@@ -194,16 +194,16 @@ public class Activity_ShortReel_WallpaperDown extends AppCompatActivity {
         // An existing file is shared at once. Otherwise ImageDownloadShare downloads it and opens
         // the chooser when the download completes.
         if (new File(this.ImagePath).exists()) {
-            this.img_save.setVisibility(8);
-            this.img_save_up.setVisibility(0);
+            this.img_save.setVisibility(View.GONE);
+            this.img_save_up.setVisibility(View.VISIBLE);
             File file = new File(this.ImagePath);
             Intent intent = IntentUtils.createIntent("android.intent.action.SEND", "image/png");
             intent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(this.mContext, this.mContext.getApplicationContext().getPackageName() + ".provider", file));
             intent.putExtra("android.intent.extra.TEXT", this.getResources().getString(R.string.share_text) + " http://play.google.com/store/apps/details?id=" + this.mContext.getPackageName());
             this.startActivity(Intent.createChooser((Intent)intent, (CharSequence)"Share Image"));
         } else {
-            this.img_save.setVisibility(0);
-            this.img_save_up.setVisibility(8);
+            this.img_save.setVisibility(View.VISIBLE);
+            this.img_save_up.setVisibility(View.GONE);
             this.ImageDownloadShare();
         }
     }
@@ -225,16 +225,16 @@ public class Activity_ShortReel_WallpaperDown extends AppCompatActivity {
 
         if (Pattern.compile("^((https?|ftp)://|(www|ftp)\\.)?[a-z0-9-]+(\\.[a-z0-9-]+)+([/?].*)?$").matcher(this.wallpaper.getImgUrl()).find()) {
             if (new File(this.ImagePath).exists()) {
-                relativeLayout.setVisibility(8);
-                this.img_save.setVisibility(8);
-                this.img_save_up.setVisibility(0);
+                relativeLayout.setVisibility(View.GONE);
+                this.img_save.setVisibility(View.GONE);
+                this.img_save_up.setVisibility(View.VISIBLE);
             } else {
-                relativeLayout.setVisibility(0);
-                progressBar.setVisibility(8);
-                textView.setVisibility(8);
-                imageView.setVisibility(0);
-                this.img_save.setVisibility(0);
-                this.img_save_up.setVisibility(8);
+                relativeLayout.setVisibility(View.VISIBLE);
+                progressBar.setVisibility(View.GONE);
+                textView.setVisibility(View.GONE);
+                imageView.setVisibility(View.VISIBLE);
+                this.img_save.setVisibility(View.VISIBLE);
+                this.img_save_up.setVisibility(View.GONE);
             }
         }
 
@@ -248,10 +248,10 @@ public class Activity_ShortReel_WallpaperDown extends AppCompatActivity {
 
         // Only the missing-file branch above makes rlDownload visible. When the file already
         // exists it is gone, and nothing is downloaded.
-        if (relativeLayout.getVisibility() == 0) {
-            progressBar.setVisibility(0);
-            textView.setVisibility(0);
-            imageView.setVisibility(8);
+        if (relativeLayout.getVisibility() == View.VISIBLE) {
+            progressBar.setVisibility(View.VISIBLE);
+            textView.setVisibility(View.VISIBLE);
+            imageView.setVisibility(View.GONE);
             progressBar.setProgress(0);
             progressBar.setMax(100);
 
@@ -283,10 +283,10 @@ public class Activity_ShortReel_WallpaperDown extends AppCompatActivity {
                 // Cancelling restores the download icon and clears the flag so a later tap can
                 // start again.
                 public void onCancel() {
-                    relativeLayout.setVisibility(0);
-                    progressBar.setVisibility(8);
-                    textView.setVisibility(8);
-                    imageView.setVisibility(0);
+                    relativeLayout.setVisibility(View.VISIBLE);
+                    progressBar.setVisibility(View.GONE);
+                    textView.setVisibility(View.GONE);
+                    imageView.setVisibility(View.VISIBLE);
                     Activity_ShortReel_WallpaperDown.this.isDownloading = false;
                 }
             });
@@ -305,12 +305,12 @@ public class Activity_ShortReel_WallpaperDown extends AppCompatActivity {
             downloadRequest.start(new OnDownloadListener() {
                 public void onDownloadComplete() {
                     try {
-                        relativeLayout.setVisibility(8);
+                        relativeLayout.setVisibility(View.GONE);
                         Activity_ShortReel_WallpaperDown.this.isDownloading = false;
                         boolean samePage = videoNameFromUrl.equals(Activity_ShortReel_WallpaperDown.this.wallpaper.getImgTitle());
                         if (samePage) {
-                            Activity_ShortReel_WallpaperDown.this.img_save.setVisibility(8);
-                            Activity_ShortReel_WallpaperDown.this.img_save_up.setVisibility(0);
+                            Activity_ShortReel_WallpaperDown.this.img_save.setVisibility(View.GONE);
+                            Activity_ShortReel_WallpaperDown.this.img_save_up.setVisibility(View.VISIBLE);
                         }
 
                         String savedDirectory = Build.VERSION.SDK_INT >= 30
@@ -330,10 +330,10 @@ public class Activity_ShortReel_WallpaperDown extends AppCompatActivity {
                 }
 
                 public void onError(Error error) {
-                    relativeLayout.setVisibility(0);
-                    progressBar.setVisibility(8);
-                    textView.setVisibility(8);
-                    imageView.setVisibility(0);
+                    relativeLayout.setVisibility(View.VISIBLE);
+                    progressBar.setVisibility(View.GONE);
+                    textView.setVisibility(View.GONE);
+                    imageView.setVisibility(View.VISIBLE);
                     Activity_ShortReel_WallpaperDown.this.isDownloading = false;
                     Toast.makeText((Context)Activity_ShortReel_WallpaperDown.this, (CharSequence)"Download failed", (int)0).show();
                 }
@@ -355,16 +355,16 @@ public class Activity_ShortReel_WallpaperDown extends AppCompatActivity {
 
         if (Pattern.compile("^((https?|ftp)://|(www|ftp)\\.)?[a-z0-9-]+(\\.[a-z0-9-]+)+([/?].*)?$").matcher(this.wallpaper.getImgUrl()).find()) {
             if (new File(this.ImagePath).exists()) {
-                relativeLayout.setVisibility(8);
-                this.img_save.setVisibility(8);
-                this.img_save_up.setVisibility(0);
+                relativeLayout.setVisibility(View.GONE);
+                this.img_save.setVisibility(View.GONE);
+                this.img_save_up.setVisibility(View.VISIBLE);
             } else {
-                relativeLayout.setVisibility(0);
-                progressBar.setVisibility(8);
-                textView.setVisibility(8);
-                imageView.setVisibility(0);
-                this.img_save.setVisibility(0);
-                this.img_save_up.setVisibility(8);
+                relativeLayout.setVisibility(View.VISIBLE);
+                progressBar.setVisibility(View.GONE);
+                textView.setVisibility(View.GONE);
+                imageView.setVisibility(View.VISIBLE);
+                this.img_save.setVisibility(View.VISIBLE);
+                this.img_save_up.setVisibility(View.GONE);
             }
         }
 
@@ -373,10 +373,10 @@ public class Activity_ShortReel_WallpaperDown extends AppCompatActivity {
             return;
         }
 
-        if (relativeLayout.getVisibility() == 0) {
-            progressBar.setVisibility(0);
-            textView.setVisibility(0);
-            imageView.setVisibility(8);
+        if (relativeLayout.getVisibility() == View.VISIBLE) {
+            progressBar.setVisibility(View.VISIBLE);
+            textView.setVisibility(View.VISIBLE);
+            imageView.setVisibility(View.GONE);
             progressBar.setProgress(0);
             progressBar.setMax(100);
 
@@ -404,10 +404,10 @@ public class Activity_ShortReel_WallpaperDown extends AppCompatActivity {
 
             downloadRequest.setOnCancelListener(new OnCancelListener() {
                 public void onCancel() {
-                    relativeLayout.setVisibility(0);
-                    progressBar.setVisibility(8);
-                    textView.setVisibility(8);
-                    imageView.setVisibility(0);
+                    relativeLayout.setVisibility(View.VISIBLE);
+                    progressBar.setVisibility(View.GONE);
+                    textView.setVisibility(View.GONE);
+                    imageView.setVisibility(View.VISIBLE);
                     Activity_ShortReel_WallpaperDown.this.isDownloading = false;
                 }
             });
@@ -440,12 +440,12 @@ public class Activity_ShortReel_WallpaperDown extends AppCompatActivity {
 
                 public void onDownloadComplete() {
                     try {
-                        relativeLayout.setVisibility(8);
+                        relativeLayout.setVisibility(View.GONE);
                         Activity_ShortReel_WallpaperDown.this.isDownloading = false;
                         boolean samePage = imgTitle.equals(Activity_ShortReel_WallpaperDown.this.wallpaper.getImgTitle());
                         if (samePage) {
-                            Activity_ShortReel_WallpaperDown.this.img_save.setVisibility(8);
-                            Activity_ShortReel_WallpaperDown.this.img_save_up.setVisibility(0);
+                            Activity_ShortReel_WallpaperDown.this.img_save.setVisibility(View.GONE);
+                            Activity_ShortReel_WallpaperDown.this.img_save_up.setVisibility(View.VISIBLE);
                         }
 
                         String savedDirectory = Build.VERSION.SDK_INT >= 30
@@ -466,10 +466,10 @@ public class Activity_ShortReel_WallpaperDown extends AppCompatActivity {
                 }
 
                 public void onError(Error error) {
-                    relativeLayout.setVisibility(0);
-                    progressBar.setVisibility(8);
-                    textView.setVisibility(8);
-                    imageView.setVisibility(0);
+                    relativeLayout.setVisibility(View.VISIBLE);
+                    progressBar.setVisibility(View.GONE);
+                    textView.setVisibility(View.GONE);
+                    imageView.setVisibility(View.VISIBLE);
                     Activity_ShortReel_WallpaperDown.this.isDownloading = false;
                     Toast.makeText((Context)Activity_ShortReel_WallpaperDown.this, (CharSequence)"Download failed", (int)0).show();
                 }
@@ -491,16 +491,16 @@ public class Activity_ShortReel_WallpaperDown extends AppCompatActivity {
 
         if (Pattern.compile("^((https?|ftp)://|(www|ftp)\\.)?[a-z0-9-]+(\\.[a-z0-9-]+)+([/?].*)?$").matcher(this.wallpaper.getImgUrl()).find()) {
             if (new File(this.ImagePath).exists()) {
-                relativeLayout.setVisibility(8);
-                this.img_save.setVisibility(8);
-                this.img_save_up.setVisibility(0);
+                relativeLayout.setVisibility(View.GONE);
+                this.img_save.setVisibility(View.GONE);
+                this.img_save_up.setVisibility(View.VISIBLE);
             } else {
-                relativeLayout.setVisibility(0);
-                progressBar.setVisibility(8);
-                textView.setVisibility(8);
-                imageView.setVisibility(0);
-                this.img_save.setVisibility(0);
-                this.img_save_up.setVisibility(8);
+                relativeLayout.setVisibility(View.VISIBLE);
+                progressBar.setVisibility(View.GONE);
+                textView.setVisibility(View.GONE);
+                imageView.setVisibility(View.VISIBLE);
+                this.img_save.setVisibility(View.VISIBLE);
+                this.img_save_up.setVisibility(View.GONE);
             }
         }
 
@@ -509,10 +509,10 @@ public class Activity_ShortReel_WallpaperDown extends AppCompatActivity {
             return;
         }
 
-        if (relativeLayout.getVisibility() == 0) {
-            progressBar.setVisibility(0);
-            textView.setVisibility(0);
-            imageView.setVisibility(8);
+        if (relativeLayout.getVisibility() == View.VISIBLE) {
+            progressBar.setVisibility(View.VISIBLE);
+            textView.setVisibility(View.VISIBLE);
+            imageView.setVisibility(View.GONE);
             progressBar.setProgress(0);
             progressBar.setMax(100);
 
@@ -540,10 +540,10 @@ public class Activity_ShortReel_WallpaperDown extends AppCompatActivity {
 
             downloadRequest.setOnCancelListener(new OnCancelListener() {
                 public void onCancel() {
-                    relativeLayout.setVisibility(0);
-                    progressBar.setVisibility(8);
-                    textView.setVisibility(8);
-                    imageView.setVisibility(0);
+                    relativeLayout.setVisibility(View.VISIBLE);
+                    progressBar.setVisibility(View.GONE);
+                    textView.setVisibility(View.GONE);
+                    imageView.setVisibility(View.VISIBLE);
                     Activity_ShortReel_WallpaperDown.this.isDownloading = false;
                 }
             });
@@ -560,12 +560,12 @@ public class Activity_ShortReel_WallpaperDown extends AppCompatActivity {
             downloadRequest.start(new OnDownloadListener() {
                 public void onDownloadComplete() {
                     try {
-                        relativeLayout.setVisibility(8);
+                        relativeLayout.setVisibility(View.GONE);
                         Activity_ShortReel_WallpaperDown.this.isDownloading = false;
                         boolean samePage = imgTitle.equals(Activity_ShortReel_WallpaperDown.this.wallpaper.getImgTitle());
                         if (samePage) {
-                            Activity_ShortReel_WallpaperDown.this.img_save.setVisibility(8);
-                            Activity_ShortReel_WallpaperDown.this.img_save_up.setVisibility(0);
+                            Activity_ShortReel_WallpaperDown.this.img_save.setVisibility(View.GONE);
+                            Activity_ShortReel_WallpaperDown.this.img_save_up.setVisibility(View.VISIBLE);
                         }
 
                         String savedDirectory = Build.VERSION.SDK_INT >= 30
@@ -591,10 +591,10 @@ public class Activity_ShortReel_WallpaperDown extends AppCompatActivity {
                 }
 
                 public void onError(Error error) {
-                    relativeLayout.setVisibility(0);
-                    progressBar.setVisibility(8);
-                    textView.setVisibility(8);
-                    imageView.setVisibility(0);
+                    relativeLayout.setVisibility(View.VISIBLE);
+                    progressBar.setVisibility(View.GONE);
+                    textView.setVisibility(View.GONE);
+                    imageView.setVisibility(View.VISIBLE);
                     Activity_ShortReel_WallpaperDown.this.isDownloading = false;
                     Toast.makeText((Context)Activity_ShortReel_WallpaperDown.this, (CharSequence)"Download failed", (int)0).show();
                 }
@@ -718,8 +718,8 @@ public class Activity_ShortReel_WallpaperDown extends AppCompatActivity {
         }
 
         if (new File(activity_ShortWallpaperDown.ImagePath).exists()) {
-            activity_ShortWallpaperDown.img_save.setVisibility(8);
-            activity_ShortWallpaperDown.img_save_up.setVisibility(0);
+            activity_ShortWallpaperDown.img_save.setVisibility(View.GONE);
+            activity_ShortWallpaperDown.img_save_up.setVisibility(View.VISIBLE);
             activity_ShortWallpaperDown.dialogOptionSetWallpaper(
                     activity_ShortWallpaperDown.ImagePath,
                     activity_ShortWallpaperDown.wallpaper
@@ -727,8 +727,8 @@ public class Activity_ShortReel_WallpaperDown extends AppCompatActivity {
             return;
         }
 
-        activity_ShortWallpaperDown.img_save.setVisibility(0);
-        activity_ShortWallpaperDown.img_save_up.setVisibility(8);
+        activity_ShortWallpaperDown.img_save.setVisibility(View.VISIBLE);
+        activity_ShortWallpaperDown.img_save_up.setVisibility(View.GONE);
         activity_ShortWallpaperDown.ImageDownloadApply();
     }
 
@@ -753,11 +753,11 @@ public class Activity_ShortReel_WallpaperDown extends AppCompatActivity {
         this.ImagePath = new StringBuilder().append(Build.VERSION.SDK_INT >= 30 ? AppDirectories.getDirectoryV30((Context)this, "Wallpaper_Folder") : AppDirectories.getDirectory("Wallpaper_Folder")).append(imgTitle).append(".jpg").toString();
         if (Pattern.compile("^((https?|ftp)://|(www|ftp)\\.)?[a-z0-9-]+(\\.[a-z0-9-]+)+([/?].*)?$").matcher(this.wallpaper.getImgUrl()).find()) {
             if (new File(this.ImagePath).exists()) {
-                this.img_save.setVisibility(8);
-                this.img_save_up.setVisibility(0);
+                this.img_save.setVisibility(View.GONE);
+                this.img_save_up.setVisibility(View.VISIBLE);
             } else {
-                this.img_save.setVisibility(0);
-                this.img_save_up.setVisibility(8);
+                this.img_save.setVisibility(View.VISIBLE);
+                this.img_save_up.setVisibility(View.GONE);
             }
         }
         // Listeners are replaced on every page change. Each reads wallpaper and ImagePath when
@@ -770,12 +770,12 @@ public class Activity_ShortReel_WallpaperDown extends AppCompatActivity {
                     return;
                 }
                 if (new File(Activity_ShortReel_WallpaperDown.this.ImagePath).exists()) {
-                    Activity_ShortReel_WallpaperDown.this.img_save.setVisibility(8);
-                    Activity_ShortReel_WallpaperDown.this.img_save_up.setVisibility(0);
+                    Activity_ShortReel_WallpaperDown.this.img_save.setVisibility(View.GONE);
+                    Activity_ShortReel_WallpaperDown.this.img_save_up.setVisibility(View.VISIBLE);
                     return;
                 }
-                Activity_ShortReel_WallpaperDown.this.img_save.setVisibility(0);
-                Activity_ShortReel_WallpaperDown.this.img_save_up.setVisibility(8);
+                Activity_ShortReel_WallpaperDown.this.img_save.setVisibility(View.VISIBLE);
+                Activity_ShortReel_WallpaperDown.this.img_save_up.setVisibility(View.GONE);
                 Activity_ShortReel_WallpaperDown.this.ImageDownload();
             }
         });
@@ -786,13 +786,13 @@ public class Activity_ShortReel_WallpaperDown extends AppCompatActivity {
                 return;
             }
             if (new File(Activity_ShortReel_WallpaperDown.this.ImagePath).exists()) {
-                Activity_ShortReel_WallpaperDown.this.img_save.setVisibility(8);
-                Activity_ShortReel_WallpaperDown.this.img_save_up.setVisibility(0);
+                Activity_ShortReel_WallpaperDown.this.img_save.setVisibility(View.GONE);
+                Activity_ShortReel_WallpaperDown.this.img_save_up.setVisibility(View.VISIBLE);
                 Activity_ShortReel_WallpaperDown.this.dialogOptionSetWallpaper(Activity_ShortReel_WallpaperDown.this.ImagePath, Activity_ShortReel_WallpaperDown.this.wallpaper);
                 return;
             }
-            Activity_ShortReel_WallpaperDown.this.img_save.setVisibility(0);
-            Activity_ShortReel_WallpaperDown.this.img_save_up.setVisibility(8);
+            Activity_ShortReel_WallpaperDown.this.img_save.setVisibility(View.VISIBLE);
+            Activity_ShortReel_WallpaperDown.this.img_save_up.setVisibility(View.GONE);
             Activity_ShortReel_WallpaperDown.this.ImageDownloadApply();
         });
         this.findViewById(R.id.btn_share).setOnClickListener(view -> handleShareClick(Activity_ShortReel_WallpaperDown.this, view));
@@ -896,23 +896,23 @@ public class Activity_ShortReel_WallpaperDown extends AppCompatActivity {
         this.ads_banner = (LinearLayout)this.findViewById(R.id.ads_banner);
         if (this.ads_flag) {
             try {
-                this.ads_banner.setVisibility(0);
+                this.ads_banner.setVisibility(View.VISIBLE);
                 AdsDisp_TemplateView templateView = this.findViewById(R.id.my_template);
                 ShimmerFrameLayout shimmerFrameLayout = (ShimmerFrameLayout)this.findViewById(R.id.shimmer_view_container);
-                shimmerFrameLayout.setVisibility(0);
+                shimmerFrameLayout.setVisibility(View.VISIBLE);
                 shimmerFrameLayout.startShimmer();
                 AdsDisplayHelper.showNativeTemplateAds(this, "SMALL", templateView, shimmerFrameLayout, AdConfig.LoadNativeString(this));
             }
             catch (Exception exception) {}
         } else {
-            this.ads_banner.setVisibility(8);
+            this.ads_banner.setVisibility(View.GONE);
         }
         this.progressDialog = new ProgressDialog((Context)this);
         this.lin_back = (LinearLayout)this.findViewById(R.id.lin_back);
         this.img_save = (ImageView)this.findViewById(R.id.img_save);
         this.img_save_up = (ImageView)this.findViewById(R.id.img_save_up);
-        this.img_save.setVisibility(0);
-        this.img_save_up.setVisibility(8);
+        this.img_save.setVisibility(View.VISIBLE);
+        this.img_save_up.setVisibility(View.GONE);
         this.position = this.getIntent().getIntExtra("POSITION_ID", 0);
         // The caller must put the list as a Serializable under POSITION_ID1 inside a bundle extra
         // named Wallpaper_Intent. POSITION_ID falls back to 0.
