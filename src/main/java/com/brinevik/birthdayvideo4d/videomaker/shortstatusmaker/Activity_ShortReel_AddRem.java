@@ -15,6 +15,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
+import android.text.InputType;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.CheckBox;
@@ -125,10 +126,9 @@ public class Activity_ShortReel_AddRem extends AppCompatActivity {
         // which also needs an "id" extra. parseInt throws if the extra is missing.
         is_save = Integer.parseInt(intent.getStringExtra("is_save"));
         bd_cal = Calendar.getInstance();
-        // Field 11 is HOUR_OF_DAY and field 12 is MINUTE; they give the default reminder time in
-        // 24-hour form.
-        bd_hour = Integer.toString(bd_cal.get(11));
-        bd_min = Integer.toString(bd_cal.get(12));
+        // The default reminder time is taken in 24-hour form.
+        bd_hour = Integer.toString(bd_cal.get(Calendar.HOUR_OF_DAY));
+        bd_min = Integer.toString(bd_cal.get(Calendar.MINUTE));
         if (is_save == 1) {
             setTitle(getResources().getString(R.string.add_birthday));
             year = intent.getStringExtra("year");
@@ -225,9 +225,9 @@ public class Activity_ShortReel_AddRem extends AppCompatActivity {
                 Activity_ShortReel_AddRem.this.save(view);
             }
         });
-        // Input type 0 (no input) keeps the soft keyboard from opening, so the time can only be
+        // No input type keeps the soft keyboard from opening, so the time can only be
         // set through the picker.
-        reminder_bday_time.setInputType(0);
+        reminder_bday_time.setInputType(InputType.TYPE_NULL);
         this.reminder_bday_layout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 Activity_ShortReel_AddRem.this.hideKeyboard(view);
@@ -473,7 +473,7 @@ public class Activity_ShortReel_AddRem extends AppCompatActivity {
                 et_bd_m.setText(Integer.toString(month + 1));
                 et_bd_y.setText(Integer.toString(year));
             }
-        }, calendar.get(1), calendar.get(2), calendar.get(5));
+        }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
         datePickerDialog.show();
     }
 

@@ -47,8 +47,8 @@ public class Activity_ShortReel_AppIntro extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT >= 26) {
-            getWindow().getDecorView().setLayoutDirection(RtlUtils.isRTL() ? 1 : 0);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            getWindow().getDecorView().setLayoutDirection(RtlUtils.isRTL() ? View.LAYOUT_DIRECTION_RTL : View.LAYOUT_DIRECTION_LTR);
         }
 
         prefs = new AppPrefs(this);

@@ -168,7 +168,7 @@ public class Activity_ShortReel_AppSystem extends Application {
 
     public String getCurrentTheme() {
         // Falls back to Shine when no theme has been saved.
-        return getSharedPreferences("theme", 0).getString("current_theme", ThemeData.Shine.toString());
+        return getSharedPreferences("theme", Context.MODE_PRIVATE).getString("current_theme", ThemeData.Shine.toString());
     }
 
     public int getFrame() {
@@ -212,7 +212,7 @@ public class Activity_ShortReel_AppSystem extends Application {
     }
 
     public void setCurrentTheme(String themeName) {
-        SharedPreferences.Editor prefEditor = getSharedPreferences("theme", 0).edit();
+        SharedPreferences.Editor prefEditor = getSharedPreferences("theme", Context.MODE_PRIVATE).edit();
         prefEditor.putString("current_theme", themeName);
         // commit() writes synchronously, so the theme is saved before this returns.
         prefEditor.commit();

@@ -112,7 +112,7 @@ public class Activity_ShortReel_BorderList extends AppCompatActivity {
             ad_recycle_view.setLayoutFrozen(false);
             // The category titles are laid out as a single-column grid.
             GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 1);
-            gridLayoutManager.setOrientation(0);
+            gridLayoutManager.setOrientation(GridLayoutManager.HORIZONTAL);
             ad_recycle_view.setLayoutManager(gridLayoutManager);
             TitleListAdapter adapter_TitleList = new TitleListAdapter(Activity_ShortReel_BorderList.this, arrStickers, new TitleListAdapter.TitleClickListener() {
                 @Override

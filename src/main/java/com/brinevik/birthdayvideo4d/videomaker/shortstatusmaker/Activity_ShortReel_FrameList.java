@@ -120,7 +120,7 @@ public class Activity_ShortReel_FrameList extends AppCompatActivity {
             // The title strip is not frozen, so it can scroll and lay out once the adapter is set.
             ad_recycle_view.setLayoutFrozen(false);
             LinearLayoutManager linearLayoutManager2 = new GridLayoutManager(this, 1);
-            linearLayoutManager2.setOrientation(0);
+            linearLayoutManager2.setOrientation(LinearLayoutManager.HORIZONTAL);
             ad_recycle_view.setLayoutManager(linearLayoutManager2);
             try {
                 Bundle extras = getIntent().getExtras();
@@ -448,12 +448,10 @@ public class Activity_ShortReel_FrameList extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Window window = this.getWindow();
             View decorView = window.getDecorView();
-            // Layout direction 1 is right-to-left and 0 is left-to-right. It is set on the decor
-            // view only on API 26 and above.
-            decorView.setLayoutDirection(RtlUtils.isRTL() ? 1 : 0);
+            decorView.setLayoutDirection(RtlUtils.isRTL() ? View.LAYOUT_DIRECTION_RTL : View.LAYOUT_DIRECTION_LTR);
         }
 
         prefs = new AppPrefs(this);

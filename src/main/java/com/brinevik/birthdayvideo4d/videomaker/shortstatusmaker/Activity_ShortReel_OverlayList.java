@@ -277,7 +277,7 @@ public class Activity_ShortReel_OverlayList extends AppCompatActivity {
             ad_recycle_view.setHasFixedSize(true);
             ad_recycle_view.setLayoutFrozen(false);
             LinearLayoutManager manager = new GridLayoutManager(this, 1);
-            manager.setOrientation(0);
+            manager.setOrientation(LinearLayoutManager.HORIZONTAL);
             ad_recycle_view.setLayoutManager(manager);
             TitleListAdapter titleListAdapter = new TitleListAdapter(Activity_ShortReel_OverlayList.this, arrStickers, new CategoryTitleClickListener());
             ad_recycle_view.setAdapter(titleListAdapter);

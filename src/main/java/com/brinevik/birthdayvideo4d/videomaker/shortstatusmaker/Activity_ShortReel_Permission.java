@@ -73,7 +73,7 @@ public class Activity_ShortReel_Permission extends AppCompatActivity {
      * three are requested together under code 101.
      */
     private void checkStoragePermission() {
-        if(Build.VERSION.SDK_INT>=33){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.TIRAMISU){
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_MEDIA_AUDIO
                     ,Manifest.permission.READ_MEDIA_IMAGES
                     ,Manifest.permission.READ_MEDIA_VIDEO}, 101);
@@ -194,7 +194,7 @@ public class Activity_ShortReel_Permission extends AppCompatActivity {
         // order storage, camera, notification. Below API 33 notification is never requested,
         // because that permission is not offered there.
         if (requestCode == REQUEST_CODE_ASK_PERMISSIONS) {
-            if(Build.VERSION.SDK_INT>=33){
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.TIRAMISU){
                 if (pref.getBoolean("storage_permission", false)) {
                     checkStoragePermission();
                 } else if (pref.getBoolean("camera_permission", false)) {
@@ -221,7 +221,7 @@ public class Activity_ShortReel_Permission extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         if(requestCode == 101) {
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 
                 // If any one of the three media permissions is missing, the settings dialog is
                 // shown. Its yes button gets a fresh listener on every denial, replacing the
@@ -304,7 +304,7 @@ public class Activity_ShortReel_Permission extends AppCompatActivity {
                 // Uses the same rule as the storage branch, seen from the camera side: API 33 and
                 // above needs the notification and storage flags, older versions need only
                 // storage.
-                if(Build.VERSION.SDK_INT>=33){
+                if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.TIRAMISU){
                     if (pref.getBoolean("notification_permission", false) && pref.getBoolean("storage_permission", false)) {
                         btnAllow.setClickable(true);
                         btnAllow.setEnabled(true);
@@ -372,7 +372,7 @@ public class Activity_ShortReel_Permission extends AppCompatActivity {
 
         // The layout direction is applied before inflation so the whole screen follows the RTL
         // setting.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             getWindow().getDecorView().setLayoutDirection(RtlUtils.isRTL() ? View.LAYOUT_DIRECTION_RTL : View.LAYOUT_DIRECTION_LTR);
         }
 
@@ -449,7 +449,7 @@ public class Activity_ShortReel_Permission extends AppCompatActivity {
 
         // The notification option exists only on API 33 and above, matching the POST_NOTIFICATIONS
         // request.
-        if(Build.VERSION.SDK_INT>=33){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.TIRAMISU){
             card_notification.setVisibility(View.VISIBLE);
         }else{
             card_notification.setVisibility(View.GONE);

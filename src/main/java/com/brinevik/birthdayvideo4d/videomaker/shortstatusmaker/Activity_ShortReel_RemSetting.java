@@ -41,10 +41,8 @@ public class Activity_ShortReel_RemSetting extends AppCompatActivity {
 
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        if (Build.VERSION.SDK_INT >= 26) {
-            // Layout direction 1 is right-to-left and 0 is left-to-right, following
-            // RtlUtils.isRTL().
-            getWindow().getDecorView().setLayoutDirection(RtlUtils.isRTL() ? 1 : 0);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            getWindow().getDecorView().setLayoutDirection(RtlUtils.isRTL() ? View.LAYOUT_DIRECTION_RTL : View.LAYOUT_DIRECTION_LTR);
         }
         AppPrefs appPrefs = new AppPrefs(this);
         this.prefs = appPrefs;
@@ -60,7 +58,7 @@ public class Activity_ShortReel_RemSetting extends AppCompatActivity {
                 Activity_ShortReel_RemSetting.this.finish();
             }
         });
-        this.sharedPreferences = this.context.getSharedPreferences("BirthdayVideoMaker", 0);
+        this.sharedPreferences = this.context.getSharedPreferences("BirthdayVideoMaker", Context.MODE_PRIVATE);
         final Spinner spinner = (Spinner) findViewById(R.id.spinner);
         spinner.setAdapter(ArrayAdapter.createFromResource(this, R.array.tone_array,
                 R.layout.dailog_shortreel_spinner_item));
@@ -149,19 +147,19 @@ public class Activity_ShortReel_RemSetting extends AppCompatActivity {
                 edit.putInt("Anntone", spinner.getSelectedItemPosition());
                 edit.apply();
                 Toast.makeText(Activity_ShortReel_RemSetting.this.context, Activity_ShortReel_RemSetting.this
-                        .getResources().getString(R.string.successfully_saved), 0)
+                        .getResources().getString(R.string.successfully_saved), Toast.LENGTH_SHORT)
                         .show();
             }
         });
         // Save writes the current spinner index to "tone", the same key a selection already wrote,
-        // then confirms with a short toast (duration 0).
+        // then confirms with a short toast.
         findViewById(R.id.setting_save).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 SharedPreferences.Editor edit = Activity_ShortReel_RemSetting.this.sharedPreferences.edit();
                 edit.putInt("tone", spinner.getSelectedItemPosition());
                 edit.apply();
                 Toast.makeText(Activity_ShortReel_RemSetting.this.context, Activity_ShortReel_RemSetting.this
-                        .getResources().getString(R.string.successfully_saved), 0)
+                        .getResources().getString(R.string.successfully_saved), Toast.LENGTH_SHORT)
                         .show();
             }
         });

@@ -124,7 +124,7 @@ public class Activity_ShortReel_StickerList extends AppCompatActivity {
             ad_recycle_view.setHasFixedSize(true);
             ad_recycle_view.setLayoutFrozen(false);
             LinearLayoutManager staggeredGridLayoutManager1 = new GridLayoutManager(this, 1);
-            staggeredGridLayoutManager1.setOrientation(0);
+            staggeredGridLayoutManager1.setOrientation(LinearLayoutManager.HORIZONTAL);
             ad_recycle_view.setLayoutManager(staggeredGridLayoutManager1);
             TitleListAdapter titleListAdapter = new TitleListAdapter(Activity_ShortReel_StickerList.this, arrStickers, new TitleListAdapter.TitleClickListener() {
                 @Override
@@ -425,9 +425,9 @@ public class Activity_ShortReel_StickerList extends AppCompatActivity {
                             bitmap = BitmapFactory.decodeFile(loadFrom + title + ".png", options);
                             Intent data = new Intent();
                             data.putExtra("sticker_result", bitmap);
-                            // -1 is Activity.RESULT_OK; the picked bitmap travels back under
+                            // The picked bitmap travels back under
                             // "sticker_result".
-                            setResult(-1, data);
+                            setResult(RESULT_OK, data);
 
                         } else if (ShortReel_StrAdd_Intent.equalsIgnoreCase("ShortReel_Single_StrAdd")) {
 
@@ -437,7 +437,7 @@ public class Activity_ShortReel_StickerList extends AppCompatActivity {
                             bitmap = BitmapFactory.decodeFile(loadFrom + title + ".png", options);
                             Intent data = new Intent();
                             data.putExtra("sticker_result", bitmap);
-                            setResult(-1, data);
+                            setResult(RESULT_OK, data);
 
                         } else if (ShortReel_StrAdd_Intent.equalsIgnoreCase("ShortReel_Multi_StrAdd")) {
 
@@ -447,7 +447,7 @@ public class Activity_ShortReel_StickerList extends AppCompatActivity {
                             bitmap = BitmapFactory.decodeFile(loadFrom + title + ".png", options);
                             Intent data = new Intent();
                             data.putExtra("sticker_result", bitmap);
-                            setResult(-1, data);
+                            setResult(RESULT_OK, data);
                         } else if (ShortReel_StrAdd_Intent.equalsIgnoreCase("ShortReel_Frame_StrAdd")) {
 
                             String loadFrom = AppDirectories.getFileDirectory(Activity_ShortReel_StickerList.this, "adtr_sticker");
@@ -456,7 +456,7 @@ public class Activity_ShortReel_StickerList extends AppCompatActivity {
                             bitmap = BitmapFactory.decodeFile(loadFrom + title + ".png", options);
                             Intent data = new Intent();
                             data.putExtra("sticker_result", bitmap);
-                            setResult(-1, data);
+                            setResult(RESULT_OK, data);
                         } else if (ShortReel_StrAdd_Intent.equalsIgnoreCase("ShortReel_Cake_StrAdd")) {
 
                             String loadFrom = AppDirectories.getFileDirectory(Activity_ShortReel_StickerList.this, "adtr_sticker");
@@ -465,7 +465,7 @@ public class Activity_ShortReel_StickerList extends AppCompatActivity {
                             bitmap = BitmapFactory.decodeFile(loadFrom + title + ".png", options);
                             Intent data = new Intent();
                             data.putExtra("sticker_result", bitmap);
-                            setResult(-1, data);
+                            setResult(RESULT_OK, data);
                         } else if (ShortReel_StrAdd_Intent.equalsIgnoreCase("ShortReel_Card_StrAdd")) {
 
                             String loadFrom = AppDirectories.getFileDirectory(Activity_ShortReel_StickerList.this, "adtr_sticker");
@@ -474,7 +474,7 @@ public class Activity_ShortReel_StickerList extends AppCompatActivity {
                             bitmap = BitmapFactory.decodeFile(loadFrom + title + ".png", options);
                             Intent data = new Intent();
                             data.putExtra("sticker_result", bitmap);
-                            setResult(-1, data);
+                            setResult(RESULT_OK, data);
                         }
 
                         // Runs for every branch, so an unmatched mode still closes the picker.

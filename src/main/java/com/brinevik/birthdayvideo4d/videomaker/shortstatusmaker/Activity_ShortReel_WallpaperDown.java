@@ -221,7 +221,7 @@ public class Activity_ShortReel_WallpaperDown extends AppCompatActivity {
         // The directory is used as a plain prefix, so it has to end with a separator. For title
         // "Sunset" the path is that directory followed by "Sunset.jpg". From API 30 on, the
         // directory is obtained through the Context.
-        this.ImagePath = new StringBuilder().append(Build.VERSION.SDK_INT >= 30 ? AppDirectories.getDirectoryV30((Context)this, "Wallpaper_Folder") : AppDirectories.getDirectory("Wallpaper_Folder")).append(videoNameFromUrl).append(".jpg").toString();
+        this.ImagePath = new StringBuilder().append(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? AppDirectories.getDirectoryV30((Context)this, "Wallpaper_Folder") : AppDirectories.getDirectory("Wallpaper_Folder")).append(videoNameFromUrl).append(".jpg").toString();
 
         if (Pattern.compile("^((https?|ftp)://|(www|ftp)\\.)?[a-z0-9-]+(\\.[a-z0-9-]+)+([/?].*)?$").matcher(this.wallpaper.getImgUrl()).find()) {
             if (new File(this.ImagePath).exists()) {
@@ -242,7 +242,7 @@ public class Activity_ShortReel_WallpaperDown extends AppCompatActivity {
         // but starts no second download. The flag is shared by save, apply and share, so only one
         // of them downloads at a time.
         if (this.isDownloading) {
-            Toast.makeText((Context)this, (CharSequence)this.getResources().getString(R.string.please_wait_until), (int)0).show();
+            Toast.makeText((Context)this, (CharSequence)this.getResources().getString(R.string.please_wait_until), Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -258,7 +258,7 @@ public class Activity_ShortReel_WallpaperDown extends AppCompatActivity {
             this.isDownloading = true;
 
             String imgUrl = this.wallpaper.getImgUrl();
-            String directory = Build.VERSION.SDK_INT >= 30
+            String directory = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
                     ? AppDirectories.getDirectoryV30((Context)this, "Wallpaper_Folder")
                     : AppDirectories.getDirectory("Wallpaper_Folder");
             // The file name must equal the one used for ImagePath (title plus ".jpg"). The
@@ -313,7 +313,7 @@ public class Activity_ShortReel_WallpaperDown extends AppCompatActivity {
                             Activity_ShortReel_WallpaperDown.this.img_save_up.setVisibility(View.VISIBLE);
                         }
 
-                        String savedDirectory = Build.VERSION.SDK_INT >= 30
+                        String savedDirectory = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
                                 ? AppDirectories.getDirectoryV30((Context)Activity_ShortReel_WallpaperDown.this, "Wallpaper_Folder")
                                 : AppDirectories.getDirectory("Wallpaper_Folder");
 
@@ -324,7 +324,7 @@ public class Activity_ShortReel_WallpaperDown extends AppCompatActivity {
                             Activity_ShortReel_WallpaperDown.this.ImagePath = new StringBuilder().append(savedDirectory).append(videoNameFromUrl).append(".jpg").toString();
                         }
 
-                        Toast.makeText((Context)Activity_ShortReel_WallpaperDown.this, (CharSequence)"Save Wallpaper", (int)1).show();
+                        Toast.makeText((Context)Activity_ShortReel_WallpaperDown.this, (CharSequence)"Save Wallpaper", Toast.LENGTH_LONG).show();
                     } catch (Exception exception) {
                     }
                 }
@@ -335,7 +335,7 @@ public class Activity_ShortReel_WallpaperDown extends AppCompatActivity {
                     textView.setVisibility(View.GONE);
                     imageView.setVisibility(View.VISIBLE);
                     Activity_ShortReel_WallpaperDown.this.isDownloading = false;
-                    Toast.makeText((Context)Activity_ShortReel_WallpaperDown.this, (CharSequence)"Download failed", (int)0).show();
+                    Toast.makeText((Context)Activity_ShortReel_WallpaperDown.this, (CharSequence)"Download failed", Toast.LENGTH_SHORT).show();
                 }
             });
         }
@@ -351,7 +351,7 @@ public class Activity_ShortReel_WallpaperDown extends AppCompatActivity {
         final RelativeLayout relativeLayout = (RelativeLayout)this.findViewById(R.id.rlDownload);
         final TextView textView = (TextView)this.findViewById(R.id.tvPercentage);
         final String imgTitle = this.wallpaper.getImgTitle();
-        this.ImagePath = new StringBuilder().append(Build.VERSION.SDK_INT >= 30 ? AppDirectories.getDirectoryV30((Context)this, "Wallpaper_Folder") : AppDirectories.getDirectory("Wallpaper_Folder")).append(imgTitle).append(".jpg").toString();
+        this.ImagePath = new StringBuilder().append(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? AppDirectories.getDirectoryV30((Context)this, "Wallpaper_Folder") : AppDirectories.getDirectory("Wallpaper_Folder")).append(imgTitle).append(".jpg").toString();
 
         if (Pattern.compile("^((https?|ftp)://|(www|ftp)\\.)?[a-z0-9-]+(\\.[a-z0-9-]+)+([/?].*)?$").matcher(this.wallpaper.getImgUrl()).find()) {
             if (new File(this.ImagePath).exists()) {
@@ -369,7 +369,7 @@ public class Activity_ShortReel_WallpaperDown extends AppCompatActivity {
         }
 
         if (this.isDownloading) {
-            Toast.makeText((Context)this, (CharSequence)this.getResources().getString(R.string.please_wait_until), (int)0).show();
+            Toast.makeText((Context)this, (CharSequence)this.getResources().getString(R.string.please_wait_until), Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -383,7 +383,7 @@ public class Activity_ShortReel_WallpaperDown extends AppCompatActivity {
             this.isDownloading = true;
 
             String imgUrl = this.wallpaper.getImgUrl();
-            String directory = Build.VERSION.SDK_INT >= 30
+            String directory = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
                     ? AppDirectories.getDirectoryV30((Context)this, "Wallpaper_Folder")
                     : AppDirectories.getDirectory("Wallpaper_Folder");
             String fileName = IntentUtils.concat(imgTitle, ".jpg");
@@ -448,7 +448,7 @@ public class Activity_ShortReel_WallpaperDown extends AppCompatActivity {
                             Activity_ShortReel_WallpaperDown.this.img_save_up.setVisibility(View.VISIBLE);
                         }
 
-                        String savedDirectory = Build.VERSION.SDK_INT >= 30
+                        String savedDirectory = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
                                 ? AppDirectories.getDirectoryV30((Context)Activity_ShortReel_WallpaperDown.this, "Wallpaper_Folder")
                                 : AppDirectories.getDirectory("Wallpaper_Folder");
 
@@ -471,7 +471,7 @@ public class Activity_ShortReel_WallpaperDown extends AppCompatActivity {
                     textView.setVisibility(View.GONE);
                     imageView.setVisibility(View.VISIBLE);
                     Activity_ShortReel_WallpaperDown.this.isDownloading = false;
-                    Toast.makeText((Context)Activity_ShortReel_WallpaperDown.this, (CharSequence)"Download failed", (int)0).show();
+                    Toast.makeText((Context)Activity_ShortReel_WallpaperDown.this, (CharSequence)"Download failed", Toast.LENGTH_SHORT).show();
                 }
             });
         }
@@ -487,7 +487,7 @@ public class Activity_ShortReel_WallpaperDown extends AppCompatActivity {
         final RelativeLayout relativeLayout = (RelativeLayout)this.findViewById(R.id.rlDownload);
         final TextView textView = (TextView)this.findViewById(R.id.tvPercentage);
         final String imgTitle = this.wallpaper.getImgTitle();
-        this.ImagePath = new StringBuilder().append(Build.VERSION.SDK_INT >= 30 ? AppDirectories.getDirectoryV30((Context)this, "Wallpaper_Folder") : AppDirectories.getDirectory("Wallpaper_Folder")).append(imgTitle).append(".jpg").toString();
+        this.ImagePath = new StringBuilder().append(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? AppDirectories.getDirectoryV30((Context)this, "Wallpaper_Folder") : AppDirectories.getDirectory("Wallpaper_Folder")).append(imgTitle).append(".jpg").toString();
 
         if (Pattern.compile("^((https?|ftp)://|(www|ftp)\\.)?[a-z0-9-]+(\\.[a-z0-9-]+)+([/?].*)?$").matcher(this.wallpaper.getImgUrl()).find()) {
             if (new File(this.ImagePath).exists()) {
@@ -505,7 +505,7 @@ public class Activity_ShortReel_WallpaperDown extends AppCompatActivity {
         }
 
         if (this.isDownloading) {
-            Toast.makeText((Context)this, (CharSequence)this.getResources().getString(R.string.please_wait_until), (int)0).show();
+            Toast.makeText((Context)this, (CharSequence)this.getResources().getString(R.string.please_wait_until), Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -519,7 +519,7 @@ public class Activity_ShortReel_WallpaperDown extends AppCompatActivity {
             this.isDownloading = true;
 
             String imgUrl = this.wallpaper.getImgUrl();
-            String directory = Build.VERSION.SDK_INT >= 30
+            String directory = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
                     ? AppDirectories.getDirectoryV30((Context)this, "Wallpaper_Folder")
                     : AppDirectories.getDirectory("Wallpaper_Folder");
             String fileName = IntentUtils.concat(imgTitle, ".jpg");
@@ -568,7 +568,7 @@ public class Activity_ShortReel_WallpaperDown extends AppCompatActivity {
                             Activity_ShortReel_WallpaperDown.this.img_save_up.setVisibility(View.VISIBLE);
                         }
 
-                        String savedDirectory = Build.VERSION.SDK_INT >= 30
+                        String savedDirectory = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
                                 ? AppDirectories.getDirectoryV30((Context)Activity_ShortReel_WallpaperDown.this, "Wallpaper_Folder")
                                 : AppDirectories.getDirectory("Wallpaper_Folder");
 
@@ -596,7 +596,7 @@ public class Activity_ShortReel_WallpaperDown extends AppCompatActivity {
                     textView.setVisibility(View.GONE);
                     imageView.setVisibility(View.VISIBLE);
                     Activity_ShortReel_WallpaperDown.this.isDownloading = false;
-                    Toast.makeText((Context)Activity_ShortReel_WallpaperDown.this, (CharSequence)"Download failed", (int)0).show();
+                    Toast.makeText((Context)Activity_ShortReel_WallpaperDown.this, (CharSequence)"Download failed", Toast.LENGTH_SHORT).show();
                 }
             });
         }
@@ -630,10 +630,10 @@ public class Activity_ShortReel_WallpaperDown extends AppCompatActivity {
             WallpaperManager manager = WallpaperManager.getInstance(context.getApplicationContext());
 
             try {
-                // Flag 1 is WallpaperManager.FLAG_SYSTEM, so only the home screen changes. A null
+                // FLAG_SYSTEM changes only the home screen. A null
                 // crop hint uses the whole bitmap, and true allows backup. This overload exists
                 // from API 24.
-                manager.setBitmap(bitmap, null, true, 1);
+                manager.setBitmap(bitmap, null, true, WallpaperManager.FLAG_SYSTEM);
             } catch (IOException e) {
                 e.printStackTrace();
                 progressDialog.dismiss();
@@ -645,8 +645,7 @@ public class Activity_ShortReel_WallpaperDown extends AppCompatActivity {
             WallpaperManager manager2 = WallpaperManager.getInstance(context.getApplicationContext());
 
             try {
-                // Flag 2 is WallpaperManager.FLAG_LOCK, so only the lock screen changes.
-                manager2.setBitmap(bitmap, null, true, 2);
+                manager2.setBitmap(bitmap, null, true, WallpaperManager.FLAG_LOCK);
             } catch (IOException e) {
                 e.printStackTrace();
                 progressDialog.dismiss();
@@ -750,7 +749,7 @@ public class Activity_ShortReel_WallpaperDown extends AppCompatActivity {
             return;
         }
         String imgTitle = this.wallpaper.getImgTitle();
-        this.ImagePath = new StringBuilder().append(Build.VERSION.SDK_INT >= 30 ? AppDirectories.getDirectoryV30((Context)this, "Wallpaper_Folder") : AppDirectories.getDirectory("Wallpaper_Folder")).append(imgTitle).append(".jpg").toString();
+        this.ImagePath = new StringBuilder().append(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? AppDirectories.getDirectoryV30((Context)this, "Wallpaper_Folder") : AppDirectories.getDirectory("Wallpaper_Folder")).append(imgTitle).append(".jpg").toString();
         if (Pattern.compile("^((https?|ftp)://|(www|ftp)\\.)?[a-z0-9-]+(\\.[a-z0-9-]+)+([/?].*)?$").matcher(this.wallpaper.getImgUrl()).find()) {
             if (new File(this.ImagePath).exists()) {
                 this.img_save.setVisibility(View.GONE);
@@ -849,9 +848,9 @@ public class Activity_ShortReel_WallpaperDown extends AppCompatActivity {
         super.onCreate(bundle);
         // From API 26 on, the layout direction follows RtlUtils: 1 is right-to-left and 0 is
         // left-to-right.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             View decorView = this.getWindow().getDecorView();
-            int nLayoutDirection = RtlUtils.isRTL() ? 1 : 0;
+            int nLayoutDirection = RtlUtils.isRTL() ? View.LAYOUT_DIRECTION_RTL : View.LAYOUT_DIRECTION_LTR;
             decorView.setLayoutDirection(nLayoutDirection);
         }
 
@@ -882,9 +881,9 @@ public class Activity_ShortReel_WallpaperDown extends AppCompatActivity {
                         noConnectionDialog.dismiss();
                     }
                     Intent intent = new Intent(Activity_ShortReel_WallpaperDown.this, Activity_ShortReel_MainMenu.class);
-                    // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP. An existing main menu is brought
+                    // An existing main menu is brought
                     // forward and the activities above it, this one included, are closed.
-                    intent.addFlags(67108864);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
                 }
             });

@@ -88,9 +88,9 @@ public final class AlarmScheduler {
             } else intentFlag = PendingIntent.FLAG_UPDATE_CURRENT;
 
             pendingIntent = PendingIntent.getBroadcast(context, rId, intent, intentFlag);
-            // 0 is RTC_WAKEUP: wall-clock time that wakes the device. FLAG_UPDATE_CURRENT replaces
+            // RTC_WAKEUP is wall-clock time that wakes the device. FLAG_UPDATE_CURRENT replaces
             // the extras of an earlier alarm for the same id.
-            alarmManager.setExact(0, calendar.getTimeInMillis(), pendingIntent);
+            alarmManager.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
         }
 
     }

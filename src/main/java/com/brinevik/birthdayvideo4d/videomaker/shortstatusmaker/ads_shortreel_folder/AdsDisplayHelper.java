@@ -94,7 +94,7 @@ public final class AdsDisplayHelper {
         adContainerView.addView(adViewNew);
         // getCurrentWindowMetrics exists only from API 30, so older releases take the Display
         // metrics path.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             adSize = getAdSize(activity, adContainerView);
         } else {
             adSize = getFullAdSize(activity, adContainerView);
@@ -131,7 +131,7 @@ public final class AdsDisplayHelper {
         adViewNew.setAdUnitId(str);
         adContainerView.removeAllViews();
         adContainerView.addView(adViewNew);
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             adSize = getAdSize(activity, adContainerView);
         } else {
             adSize = getFullAdSize(activity, adContainerView);

@@ -67,10 +67,8 @@ public final class RateDialog {
                 lib_rate_button = null;
             }
         });
-        if (Build.VERSION.SDK_INT >= 26) {
-            // Layout direction 1 is right-to-left and 0 is left-to-right, chosen from
-            // RtlUtils.isRTL().
-            dialog.getWindow().getDecorView().setLayoutDirection(RtlUtils.isRTL() ? 1 : 0);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            dialog.getWindow().getDecorView().setLayoutDirection(RtlUtils.isRTL() ? View.LAYOUT_DIRECTION_RTL : View.LAYOUT_DIRECTION_LTR);
         }
         // A color of 0 is fully transparent, so only the inflated layout's own background shows.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
