@@ -472,11 +472,9 @@ public class Activity_ShortReel_FrameList extends AppCompatActivity {
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             Button Ok = v.findViewById(R.id.btn_try_again);
 
-            final AlertDialog finalDialog = dialog;
-            final AlertDialog alertDialog = dialog;
             Ok.setOnClickListener(v1 -> {
-                if (alertDialog.isShowing()) {
-                    alertDialog.dismiss();
+                if (dialog.isShowing()) {
+                    dialog.dismiss();
                 }
                 Intent intent = new Intent(Activity_ShortReel_FrameList.this, Activity_ShortReel_MainMenu.class);
                 // CLEAR_TOP returns to an existing main menu instance if one is in the back stack,
@@ -485,7 +483,7 @@ public class Activity_ShortReel_FrameList extends AppCompatActivity {
                 startActivity(intent);
             });
 
-            finalDialog.show();
+            dialog.show();
 
         }
 

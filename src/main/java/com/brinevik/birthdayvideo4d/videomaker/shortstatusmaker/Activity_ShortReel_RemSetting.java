@@ -85,36 +85,28 @@ public class Activity_ShortReel_RemSetting extends AppCompatActivity {
                     Activity_ShortReel_RemSetting.this.mediaPlayer.release();
                 }
                 if (i == 1) {
-                    Activity_ShortReel_RemSetting activity_ShortReel_RemSetting2 = Activity_ShortReel_RemSetting.this;
-                    activity_ShortReel_RemSetting2.mediaPlayer = MediaPlayer.create(activity_ShortReel_RemSetting2,
+                    Activity_ShortReel_RemSetting.this.mediaPlayer = MediaPlayer.create(Activity_ShortReel_RemSetting.this,
                             R.raw.alarm_bell_tone);
                 } else if (i == 2) {
-                    Activity_ShortReel_RemSetting activity_ShortReel_RemSetting3 = Activity_ShortReel_RemSetting.this;
-                    activity_ShortReel_RemSetting3.mediaPlayer = MediaPlayer.create(activity_ShortReel_RemSetting3,
+                    Activity_ShortReel_RemSetting.this.mediaPlayer = MediaPlayer.create(Activity_ShortReel_RemSetting.this,
                             R.raw.alarm_hand_bell_new);
                 } else if (i == 3) {
-                    Activity_ShortReel_RemSetting activity_ShortReel_RemSetting4 = Activity_ShortReel_RemSetting.this;
-                    activity_ShortReel_RemSetting4.mediaPlayer = MediaPlayer.create(activity_ShortReel_RemSetting4,
+                    Activity_ShortReel_RemSetting.this.mediaPlayer = MediaPlayer.create(Activity_ShortReel_RemSetting.this,
                             R.raw.alarm_birthday);
                 } else if (i == 4) {
-                    Activity_ShortReel_RemSetting activity_ShortReel_RemSetting5 = Activity_ShortReel_RemSetting.this;
-                    activity_ShortReel_RemSetting5.mediaPlayer = MediaPlayer.create(activity_ShortReel_RemSetting5,
+                    Activity_ShortReel_RemSetting.this.mediaPlayer = MediaPlayer.create(Activity_ShortReel_RemSetting.this,
                             R.raw.alarm_birthday_ringtone);
                 } else if (i == 5) {
-                    Activity_ShortReel_RemSetting activity_ShortReel_RemSetting6 = Activity_ShortReel_RemSetting.this;
-                    activity_ShortReel_RemSetting6.mediaPlayer = MediaPlayer.create(activity_ShortReel_RemSetting6,
+                    Activity_ShortReel_RemSetting.this.mediaPlayer = MediaPlayer.create(Activity_ShortReel_RemSetting.this,
                             R.raw.alarm_birthday_ring);
                 } else if (i == 6) {
-                    Activity_ShortReel_RemSetting activity_ShortReel_RemSetting7 = Activity_ShortReel_RemSetting.this;
-                    activity_ShortReel_RemSetting7.mediaPlayer = MediaPlayer.create(activity_ShortReel_RemSetting7,
+                    Activity_ShortReel_RemSetting.this.mediaPlayer = MediaPlayer.create(Activity_ShortReel_RemSetting.this,
                             R.raw.alarm_birthday_tone);
                 } else if (i == 7) {
-                    Activity_ShortReel_RemSetting activity_ShortReel_RemSetting8 = Activity_ShortReel_RemSetting.this;
-                    activity_ShortReel_RemSetting8.mediaPlayer = MediaPlayer.create(activity_ShortReel_RemSetting8,
+                    Activity_ShortReel_RemSetting.this.mediaPlayer = MediaPlayer.create(Activity_ShortReel_RemSetting.this,
                             R.raw.alarm_happy_birthday);
                 } else {
-                    Activity_ShortReel_RemSetting activity_ShortReel_RemSetting9 = Activity_ShortReel_RemSetting.this;
-                    activity_ShortReel_RemSetting9.mediaPlayer = MediaPlayer.create(activity_ShortReel_RemSetting9,
+                    Activity_ShortReel_RemSetting.this.mediaPlayer = MediaPlayer.create(Activity_ShortReel_RemSetting.this,
                             R.raw.alarm_cute_birthday);
                 }
                 Activity_ShortReel_RemSetting.this.mediaPlayer.start();

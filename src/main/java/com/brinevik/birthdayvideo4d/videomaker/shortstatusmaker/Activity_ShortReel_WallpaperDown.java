@@ -118,8 +118,7 @@ public class Activity_ShortReel_WallpaperDown extends AppCompatActivity {
     }
 
     public void loadGoogleInterstitialAd() {
-        Activity_ShortReel_WallpaperDown activity_ShortWallpaperDown = this;
-        String adUnitId = AdConfig.LoadInterstitialString(activity_ShortWallpaperDown);
+        String adUnitId = AdConfig.LoadInterstitialString(this);
 
         AdRequest.Builder requestBuilder = new AdRequest.Builder();
         AdRequest adRequest = requestBuilder.build();
@@ -686,15 +685,14 @@ public class Activity_ShortReel_WallpaperDown extends AppCompatActivity {
     }
 
     private void applyStoredWallpaper() {
-        Activity_ShortReel_WallpaperDown activity_ShortWallpaperDown = this;
-        progressDialog.setMessage(activity_ShortWallpaperDown.getString(R.string.msg_preparing_wallpaper));
+        progressDialog.setMessage(this.getString(R.string.msg_preparing_wallpaper));
         progressDialog.setCancelable(false);
         progressDialog.show();
 
         BitmapFactory.Options options = new BitmapFactory.Options();
         Bitmap bitmap = BitmapFactory.decodeFile(ImagePath, options);
 
-        WallpaperManager wallpaperManager = WallpaperManager.getInstance(activity_ShortWallpaperDown.getApplicationContext());
+        WallpaperManager wallpaperManager = WallpaperManager.getInstance(this.getApplicationContext());
         try {
             wallpaperManager.setBitmap(bitmap);
         } catch (IOException e) {
@@ -708,27 +706,26 @@ public class Activity_ShortReel_WallpaperDown extends AppCompatActivity {
      * This follows the same steps as the set-wallpaper button listener in loadView.
      */
     private void onSetWallpaperClicked(View view) {
-        Activity_ShortReel_WallpaperDown activity_ShortWallpaperDown = this;
 
         if (!Pattern.compile("^((https?|ftp)://|(www|ftp)\\.)?[a-z0-9-]+(\\.[a-z0-9-]+)+([/?].*)?$")
-                .matcher(activity_ShortWallpaperDown.wallpaper.getImgUrl())
+                .matcher(this.wallpaper.getImgUrl())
                 .find()) {
             return;
         }
 
-        if (new File(activity_ShortWallpaperDown.ImagePath).exists()) {
-            activity_ShortWallpaperDown.img_save.setVisibility(View.GONE);
-            activity_ShortWallpaperDown.img_save_up.setVisibility(View.VISIBLE);
-            activity_ShortWallpaperDown.dialogOptionSetWallpaper(
-                    activity_ShortWallpaperDown.ImagePath,
-                    activity_ShortWallpaperDown.wallpaper
+        if (new File(this.ImagePath).exists()) {
+            this.img_save.setVisibility(View.GONE);
+            this.img_save_up.setVisibility(View.VISIBLE);
+            this.dialogOptionSetWallpaper(
+                    this.ImagePath,
+                    this.wallpaper
             );
             return;
         }
 
-        activity_ShortWallpaperDown.img_save.setVisibility(View.VISIBLE);
-        activity_ShortWallpaperDown.img_save_up.setVisibility(View.GONE);
-        activity_ShortWallpaperDown.ImageDownloadApply();
+        this.img_save.setVisibility(View.VISIBLE);
+        this.img_save_up.setVisibility(View.GONE);
+        this.ImageDownloadApply();
     }
 
     /**

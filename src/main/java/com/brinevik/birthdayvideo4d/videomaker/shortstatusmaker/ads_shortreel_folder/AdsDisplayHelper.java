@@ -169,8 +169,7 @@ public final class AdsDisplayHelper {
         }
         // This converts pixels to dp and truncates, so 1080 px at density 2.75 gives 392.
         int adWidth = (int) (adWidthPixels / activity.getResources().getDisplayMetrics().density);
-        AdSize strKeysInterAll = AdSize.getCurrentOrientationAnchoredAdaptiveBannerSize(activity, adWidth);
-        return strKeysInterAll;
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerSize(activity, adWidth);
     }
 
     private static AdSize getFullAdSize(Activity activity, FrameLayout adContainerView) {
@@ -184,8 +183,7 @@ public final class AdsDisplayHelper {
         }
         // For example, 720 px at density 2.0 gives 360.
         int adWidth = (int) (adWidthPixels / density);
-        AdSize adSizeTemp = AdSize.getCurrentOrientationAnchoredAdaptiveBannerSize(activity, adWidth);
-        return adSizeTemp;
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerSize(activity, adWidth);
     }
 
     public static void showNativeAds(Activity activity, final RelativeLayout rel_native, final ViewGroup container, final ShimmerFrameLayout shimmerFrameLayout, String str) {
