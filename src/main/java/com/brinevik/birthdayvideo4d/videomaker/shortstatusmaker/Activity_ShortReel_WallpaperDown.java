@@ -199,7 +199,7 @@ public class Activity_ShortReel_WallpaperDown extends AppCompatActivity {
             Intent intent = IntentUtils.createIntent("android.intent.action.SEND", "image/png");
             intent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(this.mContext, this.mContext.getApplicationContext().getPackageName() + ".provider", file));
             intent.putExtra("android.intent.extra.TEXT", this.getResources().getString(R.string.share_text) + " http://play.google.com/store/apps/details?id=" + this.mContext.getPackageName());
-            this.startActivity(Intent.createChooser((Intent)intent, (CharSequence)"Share Image"));
+            this.startActivity(Intent.createChooser(intent, "Share Image"));
         } else {
             this.img_save.setVisibility(View.VISIBLE);
             this.img_save_up.setVisibility(View.GONE);
@@ -220,7 +220,7 @@ public class Activity_ShortReel_WallpaperDown extends AppCompatActivity {
         // The directory is used as a plain prefix, so it has to end with a separator. For title
         // "Sunset" the path is that directory followed by "Sunset.jpg". From API 30 on, the
         // directory is obtained through the Context.
-        this.ImagePath = new StringBuilder().append(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? AppDirectories.getDirectoryV30((Context)this, "Wallpaper_Folder") : AppDirectories.getDirectory("Wallpaper_Folder")).append(videoNameFromUrl).append(".jpg").toString();
+        this.ImagePath = new StringBuilder().append(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? AppDirectories.getDirectoryV30(this, "Wallpaper_Folder") : AppDirectories.getDirectory("Wallpaper_Folder")).append(videoNameFromUrl).append(".jpg").toString();
 
         if (Pattern.compile("^((https?|ftp)://|(www|ftp)\\.)?[a-z0-9-]+(\\.[a-z0-9-]+)+([/?].*)?$").matcher(this.wallpaper.getImgUrl()).find()) {
             if (new File(this.ImagePath).exists()) {
@@ -241,7 +241,7 @@ public class Activity_ShortReel_WallpaperDown extends AppCompatActivity {
         // but starts no second download. The flag is shared by save, apply and share, so only one
         // of them downloads at a time.
         if (this.isDownloading) {
-            Toast.makeText((Context)this, (CharSequence)this.getResources().getString(R.string.please_wait_until), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, this.getResources().getString(R.string.please_wait_until), Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -323,7 +323,7 @@ public class Activity_ShortReel_WallpaperDown extends AppCompatActivity {
                             Activity_ShortReel_WallpaperDown.this.ImagePath = new StringBuilder().append(savedDirectory).append(videoNameFromUrl).append(".jpg").toString();
                         }
 
-                        Toast.makeText((Context)Activity_ShortReel_WallpaperDown.this, (CharSequence)"Save Wallpaper", Toast.LENGTH_LONG).show();
+                        Toast.makeText(Activity_ShortReel_WallpaperDown.this, "Save Wallpaper", Toast.LENGTH_LONG).show();
                     } catch (Exception exception) {
                     }
                 }
@@ -334,7 +334,7 @@ public class Activity_ShortReel_WallpaperDown extends AppCompatActivity {
                     textView.setVisibility(View.GONE);
                     imageView.setVisibility(View.VISIBLE);
                     Activity_ShortReel_WallpaperDown.this.isDownloading = false;
-                    Toast.makeText((Context)Activity_ShortReel_WallpaperDown.this, (CharSequence)"Download failed", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(Activity_ShortReel_WallpaperDown.this, "Download failed", Toast.LENGTH_SHORT).show();
                 }
             });
         }
@@ -350,7 +350,7 @@ public class Activity_ShortReel_WallpaperDown extends AppCompatActivity {
         final RelativeLayout relativeLayout = (RelativeLayout)this.findViewById(R.id.rlDownload);
         final TextView textView = (TextView)this.findViewById(R.id.tvPercentage);
         final String imgTitle = this.wallpaper.getImgTitle();
-        this.ImagePath = new StringBuilder().append(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? AppDirectories.getDirectoryV30((Context)this, "Wallpaper_Folder") : AppDirectories.getDirectory("Wallpaper_Folder")).append(imgTitle).append(".jpg").toString();
+        this.ImagePath = new StringBuilder().append(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? AppDirectories.getDirectoryV30(this, "Wallpaper_Folder") : AppDirectories.getDirectory("Wallpaper_Folder")).append(imgTitle).append(".jpg").toString();
 
         if (Pattern.compile("^((https?|ftp)://|(www|ftp)\\.)?[a-z0-9-]+(\\.[a-z0-9-]+)+([/?].*)?$").matcher(this.wallpaper.getImgUrl()).find()) {
             if (new File(this.ImagePath).exists()) {
@@ -368,7 +368,7 @@ public class Activity_ShortReel_WallpaperDown extends AppCompatActivity {
         }
 
         if (this.isDownloading) {
-            Toast.makeText((Context)this, (CharSequence)this.getResources().getString(R.string.please_wait_until), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, this.getResources().getString(R.string.please_wait_until), Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -470,7 +470,7 @@ public class Activity_ShortReel_WallpaperDown extends AppCompatActivity {
                     textView.setVisibility(View.GONE);
                     imageView.setVisibility(View.VISIBLE);
                     Activity_ShortReel_WallpaperDown.this.isDownloading = false;
-                    Toast.makeText((Context)Activity_ShortReel_WallpaperDown.this, (CharSequence)"Download failed", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(Activity_ShortReel_WallpaperDown.this, "Download failed", Toast.LENGTH_SHORT).show();
                 }
             });
         }
@@ -486,7 +486,7 @@ public class Activity_ShortReel_WallpaperDown extends AppCompatActivity {
         final RelativeLayout relativeLayout = (RelativeLayout)this.findViewById(R.id.rlDownload);
         final TextView textView = (TextView)this.findViewById(R.id.tvPercentage);
         final String imgTitle = this.wallpaper.getImgTitle();
-        this.ImagePath = new StringBuilder().append(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? AppDirectories.getDirectoryV30((Context)this, "Wallpaper_Folder") : AppDirectories.getDirectory("Wallpaper_Folder")).append(imgTitle).append(".jpg").toString();
+        this.ImagePath = new StringBuilder().append(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? AppDirectories.getDirectoryV30(this, "Wallpaper_Folder") : AppDirectories.getDirectory("Wallpaper_Folder")).append(imgTitle).append(".jpg").toString();
 
         if (Pattern.compile("^((https?|ftp)://|(www|ftp)\\.)?[a-z0-9-]+(\\.[a-z0-9-]+)+([/?].*)?$").matcher(this.wallpaper.getImgUrl()).find()) {
             if (new File(this.ImagePath).exists()) {
@@ -504,7 +504,7 @@ public class Activity_ShortReel_WallpaperDown extends AppCompatActivity {
         }
 
         if (this.isDownloading) {
-            Toast.makeText((Context)this, (CharSequence)this.getResources().getString(R.string.please_wait_until), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, this.getResources().getString(R.string.please_wait_until), Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -584,7 +584,7 @@ public class Activity_ShortReel_WallpaperDown extends AppCompatActivity {
                         intent.setType("image/png");
                         intent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(mContext, Activity_ShortReel_WallpaperDown.this.mContext.getApplicationContext().getPackageName() + ".provider", file));
                         intent.putExtra("android.intent.extra.TEXT", Activity_ShortReel_WallpaperDown.this.getResources().getString(R.string.share_text) + " http://play.google.com/store/apps/details?id=" + Activity_ShortReel_WallpaperDown.this.mContext.getPackageName());
-                        Activity_ShortReel_WallpaperDown.this.startActivity(Intent.createChooser((Intent)intent, (CharSequence)"Share Image"));
+                        Activity_ShortReel_WallpaperDown.this.startActivity(Intent.createChooser(intent, "Share Image"));
                     } catch (Exception exception) {
                     }
                 }
@@ -595,7 +595,7 @@ public class Activity_ShortReel_WallpaperDown extends AppCompatActivity {
                     textView.setVisibility(View.GONE);
                     imageView.setVisibility(View.VISIBLE);
                     Activity_ShortReel_WallpaperDown.this.isDownloading = false;
-                    Toast.makeText((Context)Activity_ShortReel_WallpaperDown.this, (CharSequence)"Download failed", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(Activity_ShortReel_WallpaperDown.this, "Download failed", Toast.LENGTH_SHORT).show();
                 }
             });
         }
@@ -636,7 +636,7 @@ public class Activity_ShortReel_WallpaperDown extends AppCompatActivity {
             } catch (IOException e) {
                 e.printStackTrace();
                 progressDialog.dismiss();
-                Toast.makeText(context, (CharSequence) "Wallpaper not set", Toast.LENGTH_LONG).show();
+                Toast.makeText(context, "Wallpaper not set", Toast.LENGTH_LONG).show();
                 return;
             }
 
@@ -648,7 +648,7 @@ public class Activity_ShortReel_WallpaperDown extends AppCompatActivity {
             } catch (IOException e) {
                 e.printStackTrace();
                 progressDialog.dismiss();
-                Toast.makeText(context, (CharSequence) "Wallpaper not set", Toast.LENGTH_LONG).show();
+                Toast.makeText(context, "Wallpaper not set", Toast.LENGTH_LONG).show();
                 return;
             }
 
@@ -661,7 +661,7 @@ public class Activity_ShortReel_WallpaperDown extends AppCompatActivity {
             } catch (IOException e) {
                 e.printStackTrace();
                 progressDialog.dismiss();
-                Toast.makeText(context, (CharSequence) "Wallpaper not set", Toast.LENGTH_LONG).show();
+                Toast.makeText(context, "Wallpaper not set", Toast.LENGTH_LONG).show();
                 return;
             }
 
@@ -681,7 +681,7 @@ public class Activity_ShortReel_WallpaperDown extends AppCompatActivity {
         }
 
         progressDialog.dismiss();
-        Toast.makeText(context, (CharSequence) "Set Wallpaper", Toast.LENGTH_LONG).show();
+        Toast.makeText(context, "Set Wallpaper", Toast.LENGTH_LONG).show();
     }
 
     private void applyStoredWallpaper() {
@@ -746,7 +746,7 @@ public class Activity_ShortReel_WallpaperDown extends AppCompatActivity {
             return;
         }
         String imgTitle = this.wallpaper.getImgTitle();
-        this.ImagePath = new StringBuilder().append(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? AppDirectories.getDirectoryV30((Context)this, "Wallpaper_Folder") : AppDirectories.getDirectory("Wallpaper_Folder")).append(imgTitle).append(".jpg").toString();
+        this.ImagePath = new StringBuilder().append(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? AppDirectories.getDirectoryV30(this, "Wallpaper_Folder") : AppDirectories.getDirectory("Wallpaper_Folder")).append(imgTitle).append(".jpg").toString();
         if (Pattern.compile("^((https?|ftp)://|(www|ftp)\\.)?[a-z0-9-]+(\\.[a-z0-9-]+)+([/?].*)?$").matcher(this.wallpaper.getImgUrl()).find()) {
             if (new File(this.ImagePath).exists()) {
                 this.img_save.setVisibility(View.GONE);
