@@ -36,11 +36,9 @@ import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.ads_shortreel_fo
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.ads_shortreel_folder.AppPrefs;
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.model_shortreel_folder.VideoModel;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
@@ -59,6 +57,7 @@ import app.util.AppDirectories;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import util.VolleySingleton;
 
 public class Activity_ShortReel_BorderList extends AppCompatActivity {
 
@@ -86,14 +85,6 @@ public class Activity_ShortReel_BorderList extends AppCompatActivity {
     LinearLayout ads_banner;
     RelativeLayout rel_homebtn, rel_back;
     ArrayList<CategoryItem> arrStickers = new ArrayList<>();
-    private RequestQueue requestQueue;
-
-    private synchronized RequestQueue getRequestQueue(Context context) {
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(context);
-        }
-        return requestQueue;
-    }
 
     public static void showAdAfterLoad(Activity_ShortReel_BorderList activity_ShortReel_borderList) {
         activity_ShortReel_borderList.showAd();
@@ -243,7 +234,7 @@ public class Activity_ShortReel_BorderList extends AppCompatActivity {
     }
 
     public void getAdDataStart(Context context) {
-        getRequestQueue(context).add(new StringRequest(Request.Method.POST, stringFromGetAllBorderTitle(), new Response.Listener<String>() {
+        VolleySingleton.getInstance(context).addToRequestQueue(new StringRequest(Request.Method.POST, stringFromGetAllBorderTitle(), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 JSONObject object;
@@ -393,9 +384,6 @@ public class Activity_ShortReel_BorderList extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
-        if (requestQueue != null) {
-            requestQueue.stop();
-        }
         super.onDestroy();
     }
 
@@ -413,7 +401,7 @@ public class Activity_ShortReel_BorderList extends AppCompatActivity {
     }
 
     public void stickersloadService_Stickers(Context context, final String Imagetype) {
-        getRequestQueue(context).add(new StringRequest(Request.Method.POST, stringFromGetAllBorder(), new Response.Listener<String>() {
+        VolleySingleton.getInstance(context).addToRequestQueue(new StringRequest(Request.Method.POST, stringFromGetAllBorder(), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 JSONObject object;

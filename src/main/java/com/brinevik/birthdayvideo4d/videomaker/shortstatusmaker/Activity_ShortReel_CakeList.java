@@ -32,11 +32,9 @@ import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.ads_shortreel_fo
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.ads_shortreel_folder.AppPrefs;
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.model_shortreel_folder.VideoModel;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.target.CustomTarget;
@@ -55,6 +53,7 @@ import app.util.AdConfig;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import util.VolleySingleton;
 
 /**
  * Shows cake frames grouped under category titles. The title list is fetched first, and the frame
@@ -87,15 +86,6 @@ public class Activity_ShortReel_CakeList extends AppCompatActivity {
 
 
     String mString;
-
-    private RequestQueue mRequestQueue;
-
-    private synchronized RequestQueue getRequestQueue(Context context) {
-        if (mRequestQueue == null) {
-            mRequestQueue = Volley.newRequestQueue(context);
-        }
-        return mRequestQueue;
-    }
 
 
     // Native library that supplies the request URLs and parameter keys
@@ -358,7 +348,7 @@ public class Activity_ShortReel_CakeList extends AppCompatActivity {
             }
         };
 
-        getRequestQueue(context).add(MyStringRequest);
+        VolleySingleton.getInstance(context).addToRequestQueue(MyStringRequest);
     }
 
     /**
@@ -405,7 +395,7 @@ public class Activity_ShortReel_CakeList extends AppCompatActivity {
             }
         };
 
-        getRequestQueue(context).add(MyStringRequest);
+        VolleySingleton.getInstance(context).addToRequestQueue(MyStringRequest);
     }
 
     public native String stringFromGetAllCakeStr1();
@@ -569,8 +559,5 @@ public class Activity_ShortReel_CakeList extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (mRequestQueue != null) {
-            mRequestQueue.stop();
-        }
     }
 }

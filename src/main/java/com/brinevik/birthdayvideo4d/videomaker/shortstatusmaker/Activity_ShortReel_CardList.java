@@ -32,11 +32,9 @@ import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.ads_shortreel_fo
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.ads_shortreel_folder.AppPrefs;
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.model_shortreel_folder.VideoModel;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
@@ -54,6 +52,7 @@ import app.util.RtlUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import util.VolleySingleton;
 
 public class Activity_ShortReel_CardList extends AppCompatActivity {
 
@@ -82,15 +81,6 @@ public class Activity_ShortReel_CardList extends AppCompatActivity {
     ProgressBar progressBar;
 
     RelativeLayout lin_ad_back;
-
-    private RequestQueue requestQueue;
-
-    private synchronized RequestQueue getRequestQueue(Context context) {
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
-        }
-        return requestQueue;
-    }
 
     public native String stringFromGetAllCard();
     public native String stringFromGetAllCardStr1();
@@ -282,7 +272,7 @@ public class Activity_ShortReel_CardList extends AppCompatActivity {
                 return params;
             }
         };
-        getRequestQueue(context).add(stringRequest1);
+        VolleySingleton.getInstance(context).addToRequestQueue(stringRequest1);
 
     }
     private void callWhenAdNotVisible() {
@@ -539,7 +529,7 @@ public class Activity_ShortReel_CardList extends AppCompatActivity {
             }
         };
 
-        getRequestQueue(context).add(stringRequest1);
+        VolleySingleton.getInstance(context).addToRequestQueue(stringRequest1);
     }
 
     public boolean isOnline() {
@@ -555,9 +545,6 @@ public class Activity_ShortReel_CardList extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();// Always call the superclass method first
-        if (requestQueue != null) {
-            requestQueue.stop();
-        }
     }
 
     @Override

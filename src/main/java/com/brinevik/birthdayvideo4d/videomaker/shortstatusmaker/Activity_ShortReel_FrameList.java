@@ -35,11 +35,9 @@ import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.ads_shortreel_fo
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.ads_shortreel_folder.AppPrefs;
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.model_shortreel_folder.VideoModel;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.target.CustomTarget;
@@ -58,6 +56,7 @@ import app.util.RtlUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import util.VolleySingleton;
 
 public class Activity_ShortReel_FrameList extends AppCompatActivity {
 
@@ -84,14 +83,6 @@ public class Activity_ShortReel_FrameList extends AppCompatActivity {
     ArrayList<CategoryItem> arrStickers = new ArrayList<>();
     String mString;
     RecyclerView ad_recycle_view;
-    private RequestQueue requestQueue;
-
-    private synchronized RequestQueue getRequestQueue(Context context) {
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(context);
-        }
-        return requestQueue;
-    }
 
     public native String stringFromGetAllFrame();
 
@@ -227,7 +218,7 @@ public class Activity_ShortReel_FrameList extends AppCompatActivity {
 
 
     public void backgroundsloadService(final Context context, final String mCategoryName) {
-        getRequestQueue(context).add(new StringRequest(Request.Method.POST, stringFromGetAllFrame(), new Response.Listener<String>() {
+        VolleySingleton.getInstance(context).addToRequestQueue(new StringRequest(Request.Method.POST, stringFromGetAllFrame(), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -370,7 +361,7 @@ public class Activity_ShortReel_FrameList extends AppCompatActivity {
     public void getAdDataStart(final Context context) {
 
 
-        getRequestQueue(context).add(new StringRequest(Request.Method.POST, stringFromGetAllFrameTitle(), new Response.Listener<String>() {
+        VolleySingleton.getInstance(context).addToRequestQueue(new StringRequest(Request.Method.POST, stringFromGetAllFrameTitle(), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -536,9 +527,7 @@ public class Activity_ShortReel_FrameList extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
-        if (requestQueue != null) {
-            requestQueue.stop();
-        }
+
         super.onDestroy();
     }
 

@@ -32,11 +32,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.adapter_shortreel_folder.OverlayListAdapter;
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.adapter_shortreel_folder.TitleListAdapter;
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.ads_shortreel_folder.AdsDisp_TemplateView;
@@ -62,6 +60,7 @@ import app.util.RtlUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import util.VolleySingleton;
 
 /**
  * This screen lists overlay images grouped under category titles from the server. A tapped overlay
@@ -95,7 +94,6 @@ public class Activity_ShortReel_OverlayList extends AppCompatActivity {
     public Intent intent;
     ProgressDialog progressDialog1;
     public AppPrefs prefs;
-    private RequestQueue requestQueue;
 
     static {
         // The native library must be loaded before any native string method runs. The static block
@@ -347,15 +345,8 @@ public class Activity_ShortReel_OverlayList extends AppCompatActivity {
 
     }
 
-    private synchronized RequestQueue getRequestQueue(Context context) {
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
-        }
-        return requestQueue;
-    }
-
     public void getAdDataStart(Context context) {
-        getRequestQueue(context).add(new StringRequest(Request.Method.POST, stringFromGetAllOverlayTitle(), new AdDataResponseListener(), new AdDataErrorListener()) {
+        VolleySingleton.getInstance(context).addToRequestQueue(new StringRequest(Request.Method.POST, stringFromGetAllOverlayTitle(), new AdDataResponseListener(), new AdDataErrorListener()) {
             @Override
             public Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
@@ -371,7 +362,7 @@ public class Activity_ShortReel_OverlayList extends AppCompatActivity {
 
     public void stickersloadService_Stickers(Context context, final String category) {
 
-        getRequestQueue(context).add(new StringRequest(Request.Method.POST, stringFromGetAlloverlay(), new Response.Listener<String>() {
+        VolleySingleton.getInstance(context).addToRequestQueue(new StringRequest(Request.Method.POST, stringFromGetAlloverlay(), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -585,9 +576,6 @@ public class Activity_ShortReel_OverlayList extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (requestQueue != null) {
-            requestQueue.stop();
-        }
     }
 
     @Override

@@ -34,11 +34,9 @@ import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.ads_shortreel_fo
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.ads_shortreel_folder.AppPrefs;
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.model_shortreel_folder.VideoModel;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.target.CustomTarget;
@@ -58,6 +56,7 @@ import app.util.RtlUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import util.VolleySingleton;
 
 /**
  * Lets the user pick a sticker by category title and returns the chosen bitmap to the caller.
@@ -101,15 +100,6 @@ public class Activity_ShortReel_StickerList extends AppCompatActivity {
     public native String stringFromGetAllStickerStr2();
     public native String stringFromGetAllStickerTitle();
     public native String stringFromGetAllStickerTitleStr1();
-
-    private RequestQueue requestQueue;
-
-    private synchronized RequestQueue getRequestQueue(Context aContext) {
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(aContext);
-        }
-        return requestQueue;
-    }
     //endregion
 
     //region OnCreate
@@ -309,8 +299,8 @@ public class Activity_ShortReel_StickerList extends AppCompatActivity {
     }
 
     public void getAdDataStart(final Context aContext) {
-        getRequestQueue(aContext)
-                .add(new StringRequest(Request.Method.POST, stringFromGetAllStickerTitle(),
+        VolleySingleton.getInstance(aContext)
+                .addToRequestQueue(new StringRequest(Request.Method.POST, stringFromGetAllStickerTitle(),
                         new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {
@@ -489,8 +479,8 @@ public class Activity_ShortReel_StickerList extends AppCompatActivity {
 
     public void stickersloadService_Stickers(final Context aContext, final String Category) {
 
-        getRequestQueue(aContext)
-                .add(new StringRequest(Request.Method.POST, stringFromGetAllSticker(),
+        VolleySingleton.getInstance(aContext)
+                .addToRequestQueue(new StringRequest(Request.Method.POST, stringFromGetAllSticker(),
                         new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {
@@ -599,9 +589,6 @@ public class Activity_ShortReel_StickerList extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (requestQueue != null) {
-            requestQueue.stop();
-        }
     }
 
     @Override

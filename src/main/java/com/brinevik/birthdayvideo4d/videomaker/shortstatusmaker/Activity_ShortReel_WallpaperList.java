@@ -37,16 +37,15 @@ import java.util.Map;
 import app.util.AdConfig;
 import app.util.CategoryItem;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import app.util.RtlUtils;
 import com.android.volley.toolbox.StringRequest;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import util.VolleySingleton;
 
 /**
  * Wallpaper list screen. A title request fills the category strip first; only after it succeeds is
@@ -69,14 +68,6 @@ public class Activity_ShortReel_WallpaperList extends Activity
     LinearLayout ads_banner;
     public AppPrefs prefs;
     int success=0;
-    private RequestQueue requestQueue;
-
-    private synchronized RequestQueue getRequestQueue(Context context)
-    {
-        if (requestQueue == null)
-            requestQueue = Volley.newRequestQueue(context);
-        return requestQueue;
-    }
 
     // The native library supplies the request URLs and parameter keys.
     static {
@@ -238,8 +229,6 @@ public class Activity_ShortReel_WallpaperList extends Activity
     @Override
     public void onDestroy()
     {
-        if (requestQueue != null)
-            requestQueue.stop();
         super.onDestroy();
     }
 
@@ -409,7 +398,7 @@ public class Activity_ShortReel_WallpaperList extends Activity
             }
         };
 
-        getRequestQueue(context).add(request);
+        VolleySingleton.getInstance(context).addToRequestQueue(request);
     }
 
     public void getAdDataStart(Context context)
@@ -481,7 +470,7 @@ public class Activity_ShortReel_WallpaperList extends Activity
             }
         };
 
-        getRequestQueue(context).add(request);
+        VolleySingleton.getInstance(context).addToRequestQueue(request);
     }
 
     public final class LoadBackgroundsTask extends AsyncTask<Void, Void, Void>
