@@ -25,7 +25,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
@@ -53,6 +52,7 @@ import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.method_shortreel
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import util.VolleySingleton;
 
 /**
  * Splash screen. It gathers ad consent, initializes the ads SDK once, fetches ad configuration,
@@ -286,7 +286,7 @@ public class Activity_ShortReel_AppSplash extends AppCompatActivity {
 
         };
         // Adding request to request queue
-        Volley.newRequestQueue(mContext).add(strReq);
+        VolleySingleton.getInstance(mContext).addToRequestQueue(strReq);
     }
 
     /**
@@ -371,7 +371,7 @@ public class Activity_ShortReel_AppSplash extends AppCompatActivity {
         };
 
         // Adding request to request queue
-        Volley.newRequestQueue(con).add(strReq);
+        VolleySingleton.getInstance(con).addToRequestQueue(strReq);
     }
 
     public boolean checkPermission(String permission) {

@@ -25,11 +25,9 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.ads_shortreel_folder.AdsDisplayHelper;
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.ads_shortreel_folder.AppPrefs;
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.method_shortreel_folder.FileUtils;
@@ -59,6 +57,7 @@ import app.util.RtlUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import util.VolleySingleton;
 
 /**
  * Home screen. Each feature tile may show an interstitial ad before opening its screen. A shared
@@ -949,7 +948,6 @@ public class Activity_ShortReel_MainMenu extends AppCompatActivity {
      */
     public void backgroundsloadService(Context mContext) {
 
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
         // The endpoint and the parameter name both come from the native library.
         StringRequest adsConfigRequest = new StringRequest(Request.Method.POST,
                 stringFromGetAdsCodeFirst(),
@@ -1031,7 +1029,7 @@ public class Activity_ShortReel_MainMenu extends AppCompatActivity {
 
         // The request only runs once it is queued. The response handlers are called later, after
         // this method has returned.
-        requestQueue.add(adsConfigRequest);
+        VolleySingleton.getInstance(mContext).addToRequestQueue(adsConfigRequest);
     }
 
     /**
