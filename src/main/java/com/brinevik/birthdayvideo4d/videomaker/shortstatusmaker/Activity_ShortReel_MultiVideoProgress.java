@@ -8,6 +8,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.os.Handler;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -153,9 +155,20 @@ public class Activity_ShortReel_MultiVideoProgress  extends AppCompatActivity {
         return activity_ShortReel_MultiVideoProgress.application;
     }
     private void createVideo() {
+        // wait until the image service has written all frames, looking again every 200 ms without
+        // holding the main thread, so that the screen stays responsive and a cancel ends the wait
+        if (!Create_Img_Service.isImageComplate) {
+            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    if (!isFinishing()) {
+                        createVideo();
+                    }
+                }
+            }, 200);
+            return;
+        }
         startTimer();
-        // wait until the image service has written all frames
-        while (!Create_Img_Service.isImageComplate) ;
         // From API 30 the output directory comes from getDirectoryV30, which takes the context.
         // Older versions use the path-only lookup.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R){
@@ -317,7 +330,8 @@ public class Activity_ShortReel_MultiVideoProgress  extends AppCompatActivity {
         // repeat the track in the concat list until it covers the whole video
         while (true) {
             try {
-                appendAudioLog(String.format("file '%s'", getAppSystem(this).getMusicData().track_data));
+                // A quote in the path is written as '\'' so that the concat list reads it.
+                appendAudioLog(String.format("file '%s'", getAppSystem(this).getMusicData().track_data.replace("'", "'\\''")));
             } catch (Exception e2) {
                 e2.printStackTrace();
             }
@@ -326,7 +340,8 @@ public class Activity_ShortReel_MultiVideoProgress  extends AppCompatActivity {
                 // entry longer than the count reached. For a 29 s video and a 10000 ms track, the
                 // check fails at i = 0, 1 and 2 and passes at i = 3, leaving 4 entries (40 s of
                 // audio). The video pass later trims the audio with -t.
-                if (!(totalSeconds * 1000 <= getAppSystem(this).getMusicData().track_duration * i)) {
+                // A track of unknown length (0) is listed once.
+                if (getAppSystem(this).getMusicData().track_duration > 0 && !(totalSeconds * 1000 <= getAppSystem(this).getMusicData().track_duration * i)) {
                     i++;
                     continue;
                 }

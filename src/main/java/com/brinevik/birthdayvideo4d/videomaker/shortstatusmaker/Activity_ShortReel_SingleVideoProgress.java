@@ -580,13 +580,13 @@ public class Activity_ShortReel_SingleVideoProgress extends AppCompatActivity {
         int i = 0;
         while (true) {
             try {
-                appendAudioLog(String.format("file '%s'", new Object[]{application.getMusicData().track_data}));
+                // A quote in the path is written as '\'' so that the concat list reads it.
+                appendAudioLog(String.format("file '%s'", new Object[]{application.getMusicData().track_data.replace("'", "'\\''")}));
                 // Stops once track_duration * i reaches totalVideoDuration * 10000. The entry is
                 // written before this check, so the list ends up with i + 1 entries. With the
                 // default of 15 and a track_duration of 60000, 150000 is first reached at i = 3,
-                // which gives 4 entries. Unless an exception is thrown, the loop only ends if
-                // track_duration is positive.
-                if (totalVideoDuration * 10000.0f <= application.getMusicData().track_duration * i) {
+                // which gives 4 entries. A track of unknown length (0) is listed once.
+                if (application.getMusicData().track_duration <= 0 || totalVideoDuration * 10000.0f <= application.getMusicData().track_duration * i) {
                     break;
                 }
                 i++;

@@ -389,6 +389,48 @@ public class VideoMultiTest {
     }
 
     @Test
+    public void encodeWaitsForTheFramesWithoutHoldingTheScreenAndNotAfterACancel() throws Exception {
+        app.setFileArrayList(new ArrayList<>(List.of(photo("a.jpg", 0xFFFF0000), photo("b.jpg", 0xFF0000FF))));
+        app.setSecond(1f);
+        MusicData chosen = new MusicData();
+        chosen.track_data = track(10).getAbsolutePath();
+        chosen.track_duration = 10000;
+        app.setMusicData(chosen);
+        Create_Img_Service.isImageComplate = false;
+        File audio = new File(AppDirectories.getDirectoryV30(app, "temp"), "audio.mp3");
+        Activity_ShortReel_MultiVideoProgress cancelled = Robolectric.buildActivity(Activity_ShortReel_MultiVideoProgress.class).setup().get();
+        waitFor(audio::exists, 30);
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        cancelled.findViewById(R.id.img_cancel).performClick();
+        Activity_ShortReel_MultiVideoProgress progress = Robolectric.buildActivity(Activity_ShortReel_MultiVideoProgress.class).setup().get();
+        waitFor(audio::exists, 30);
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(progress.videoPath);
+        // The frames are done: only the screen that was not cancelled encodes.
+        Create_Img_Service.isImageComplate = true;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNotNull(progress.videoPath);
+        assertNull(cancelled.videoPath);
+    }
+
+    @Test
+    public void trackWithAQuoteInItsNameAndNoKnownLengthIsJoined() throws Exception {
+        app.setFileArrayList(new ArrayList<>(List.of(photo("a.jpg", 0xFFFF0000), photo("b.jpg", 0xFF0000FF))));
+        app.setSecond(1f);
+        File quoted = new File(dir, "Mom's song.mp3");
+        assertTrue(track(10).renameTo(quoted));
+        MusicData chosen = new MusicData();
+        chosen.track_data = quoted.getAbsolutePath();
+        app.setMusicData(chosen);
+        Create_Img_Service.isImageComplate = true;
+        Activity_ShortReel_MultiVideoProgress progress = Robolectric.buildActivity(Activity_ShortReel_MultiVideoProgress.class).setup().get();
+        // Only a joined track starts the encode, which names the video.
+        waitFor(() -> progress.videoPath != null, 30);
+    }
+
+    @Test
     public void failedEncodeOpensNoShareAndOffersRetry() throws Exception {
         app.setFileArrayList(new ArrayList<>(List.of(photo("a.jpg", 0xFFFF0000), photo("b.jpg", 0xFF0000FF))));
         app.setSecond(1f);
