@@ -1324,9 +1324,12 @@ public class Activity_ShortReel_SingleVideoEdit extends AppCompatActivity implem
         }
         String path = AppDirectories.getZipPath(Activity_ShortReel_SingleVideoEdit.this)  + File.separator  + "rain"  + File.separator  + shapeType + File.separator;
         File f = new File(path);
-        // listFiles() returns null when the shape folder is absent, so LoadEffectZipFile must have
-        // extracted it before this runs.
+        // listFiles() returns null when the shape folder is absent, as when LoadEffectZipFile could
+        // not extract it; then no frames are shown.
         File[] file = f.listFiles();
+        if (file == null) {
+            file = new File[0];
+        }
         for (File file2 : file) {
             if (!file2.getAbsolutePath().contains("thumb")) {
                 zip.add(file2.getAbsolutePath());
@@ -1366,6 +1369,9 @@ public class Activity_ShortReel_SingleVideoEdit extends AppCompatActivity implem
         String path = AppDirectories.getZipPath(Activity_ShortReel_SingleVideoEdit.this)  + File.separator  + zipTitle  + File.separator + shapeType  + File.separator;
         File f = new File(path);
         File[] file = f.listFiles();
+        if (file == null) {
+            file = new File[0];
+        }
         for (File file2 : file) {
             if (!file2.getAbsolutePath().contains("thumb")) {
                 zip.add(file2.getAbsolutePath());
@@ -1415,8 +1421,8 @@ public class Activity_ShortReel_SingleVideoEdit extends AppCompatActivity implem
                 e.printStackTrace();
             }
         }
-        // Runs even when extraction failed, so the shape folder has to exist from an earlier run
-        // for the effect to load.
+        // Runs even when extraction failed; then the shape folder is missing and no frames are
+        // shown, unless an earlier run left it.
         manipulateEffectDownload(zipTitle);
     }
 
