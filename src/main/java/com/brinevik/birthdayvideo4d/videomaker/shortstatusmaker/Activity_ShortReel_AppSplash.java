@@ -150,8 +150,8 @@ public class Activity_ShortReel_AppSplash extends AppCompatActivity {
     /**
      * When online, the config fetch starts and a fixed 6000 ms timer then decides between showing
      * the interstitial and going home. An ad that has not loaded by then is not waited for. When
-     * offline, the method calls itself again every 2000 ms with no limit, and each retry shows the
-     * offline toast from isOnline.
+     * offline, the method calls itself again every 2000 ms until the screen is finishing, and each
+     * retry shows the offline toast from isOnline.
      */
     private void GetAppsData() {
 
@@ -185,6 +185,10 @@ public class Activity_ShortReel_AppSplash extends AppCompatActivity {
                 @Override
                 public void run() {
 
+                    // A splash that the user has left checks no more.
+                    if (isFinishing()) {
+                        return;
+                    }
                     loadAppsData(Activity_ShortReel_AppSplash.this);
                 }
             },2000);
