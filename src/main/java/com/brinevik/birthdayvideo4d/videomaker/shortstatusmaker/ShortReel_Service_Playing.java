@@ -61,6 +61,15 @@ public class ShortReel_Service_Playing extends Service {
             mediaPlayer = MediaPlayer.create(this, sharedPreferences.getInt("tone",0) == 1 ? R.raw.alarm_bell_tone : sharedPreferences.getInt("tone",0) == 2 ? R.raw.alarm_hand_bell_new : sharedPreferences.getInt("tone",0) == 3 ? R.raw.alarm_birthday : sharedPreferences.getInt("tone",0) == 4 ? R.raw.alarm_birthday_ringtone: sharedPreferences.getInt("tone",0) == 5 ? R.raw.alarm_birthday_ring: sharedPreferences.getInt("tone",0) == 6 ? R.raw.alarm_birthday_tone : sharedPreferences.getInt("tone",0) == 7 ? R.raw.alarm_happy_birthday : R.raw.alarm_cute_birthday);
 
             mediaPlayer.start();
+            // A tone that plays to its end frees the service for the next reminder, as a stop does.
+            mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    mp.release();
+                    isPlaying = false;
+                    playingId = -1;
+                }
+            });
 
             isPlaying = true;
             playingId = reminderId;
@@ -132,7 +141,7 @@ public class ShortReel_Service_Playing extends Service {
                         .setContentTitle("Birthday Video Maker")
                         .setContentText(title) // message for notification
                         .setAutoCancel(true) // clear notification after click
-                        .setContentIntent(PendingIntent.getActivity(this,0, intent1,intentFlag))
+                        .setContentIntent(PendingIntent.getActivity(this,reminderId, intent1,intentFlag))
                         .build();
 
                 int NOTIFICATION_ID = 150;
@@ -149,7 +158,7 @@ public class ShortReel_Service_Playing extends Service {
                         .setContentTitle("Birthday Video Maker")
                         .setContentText(title) // message for notification
                         .setAutoCancel(true) // clear notification after click
-                        .setContentIntent(PendingIntent.getActivity(this,0, intent1,intentFlag))
+                        .setContentIntent(PendingIntent.getActivity(this,reminderId, intent1,intentFlag))
                         .build();
 
                 NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);

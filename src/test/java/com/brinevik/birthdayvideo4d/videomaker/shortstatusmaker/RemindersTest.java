@@ -494,4 +494,18 @@ public class RemindersTest {
         playing.onStartCommand(new Intent().putExtra("status", false).putExtra("id", 5), 0, 3);
         assertFalse(playing.mediaPlayer.isPlaying());
     }
+
+    @Test
+    public void toneThatPlaysToItsEndLetsTheNextReminderRingAndEachNotificationOpensItsOwn() {
+        Intent ring = new Intent(app, ShortReel_Service_Playing.class).putExtra("status", true).putExtra("id", 5)
+                .putExtra("title", "Dan").putExtra("type", 0);
+        ShortReel_Service_Playing playing = Robolectric.buildService(ShortReel_Service_Playing.class, ring)
+                .create().startCommand(0, 1).get();
+        Notification first = shadowOf(playing).getLastForegroundNotification();
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS); // the 1 s tone ends
+        playing.onStartCommand(new Intent(ring).putExtra("id", 6).putExtra("title", "Eve"), 0, 2);
+        assertTrue(playing.mediaPlayer.isPlaying());
+        assertEquals(150 + 6, shadowOf(playing).getLastForegroundNotificationId());
+        assertEquals(5, shadowOf(first.contentIntent).getSavedIntent().getIntExtra("id", -1));
+    }
 }
