@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.adapter_shortreel_folder.DownloadCardAdapter;
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.adapter_shortreel_folder.StickerAdapter;
 
 import com.bumptech.glide.Glide;
@@ -194,6 +195,27 @@ public class ListsTest {
         View first = row(grid, 0);
         first.performClick();
         StickerAdapter adapter = (StickerAdapter) grid.getAdapter();
+        waitFor(() -> !adapter.isDownloading);
+
+        assertEquals(View.VISIBLE, first.findViewById(R.id.llDownload).getVisibility());
+        assertEquals(View.GONE, first.findViewById(R.id.btnUse).getVisibility());
+    }
+
+    @Test
+    public void failedCardDownloadOffersTheDownloadAgainAndNoUseButton() throws Exception {
+        File gone = new File(System.getProperty("contentserver.dir"), "cardnew/Anniversary/aaa_gone.png");
+        Files.copy(new File(gone.getParentFile(), "hearts.png").toPath(), gone.toPath());
+        RecyclerView grid;
+        try {
+            Intent intent = new Intent(context, Activity_ShortReel_CardList.class).putExtra("Category_Type", "MainCard");
+            grid = loadedGrid(Robolectric.buildActivity(Activity_ShortReel_CardList.class, intent).setup().get());
+            assertEquals(2, grid.getAdapter().getItemCount());
+        } finally {
+            gone.delete();
+        }
+        View first = row(grid, 0);
+        first.findViewById(R.id.llDownload).performClick();
+        DownloadCardAdapter adapter = (DownloadCardAdapter) grid.getAdapter();
         waitFor(() -> !adapter.isDownloading);
 
         assertEquals(View.VISIBLE, first.findViewById(R.id.llDownload).getVisibility());

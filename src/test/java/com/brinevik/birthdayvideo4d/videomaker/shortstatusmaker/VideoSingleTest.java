@@ -29,6 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.adapter_shortreel_folder.OverlayListAdapter;
+import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.adapter_shortreel_folder.ThemeEffectAdapter;
 import com.brinevik.birthdayvideo4d.videomaker.shortstatusmaker.adapter_shortreel_folder.ShortReelVideoAdapter;
 
 import org.junit.Before;
@@ -145,6 +146,28 @@ public class VideoSingleTest {
     }
 
     @Test
+    public void failedEffectDownloadOffersTheDownloadAgainAndNoUseButton() {
+        Activity_ShortReel_ThemeEffectList list =
+                Robolectric.buildActivity(Activity_ShortReel_ThemeEffectList.class).setup().get();
+        RecyclerView grid = list.findViewById(R.id.rvVideoData);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 3, 20);
+        waitFor(() -> grid.findViewHolderForAdapterPosition(0) != null, 5);
+        File served = new File(System.getProperty("contentserver.dir"), "zip/birthday/Confetti.zip");
+        File kept = new File(served.getPath() + ".kept");
+        assertTrue(served.renameTo(kept));
+        try {
+            View row = grid.findViewHolderForAdapterPosition(0).itemView;
+            row.findViewById(R.id.llDownload).performClick();
+            ThemeEffectAdapter adapter = (ThemeEffectAdapter) grid.getAdapter();
+            waitFor(() -> !adapter.isDownloading, 20);
+            assertEquals(View.VISIBLE, row.findViewById(R.id.llDownload).getVisibility());
+            assertEquals(View.GONE, row.findViewById(R.id.btnUse).getVisibility());
+        } finally {
+            kept.renameTo(served);
+        }
+    }
+
+    @Test
     public void bordersAndOverlaysFromTheServerAreSetIntoTheEditor() {
         Activity_ShortReel_SingleVideoEdit editor = openEditor();
         ImageView frame = editor.findViewById(R.id.ivFrame);
@@ -211,6 +234,36 @@ public class VideoSingleTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.btn_skip).performClick();
         waitForStart(editor, Activity_ShortReel_SingleVideoProgress.class, 10);
         assertEquals(new File(frames, "confetti_%d.png").getPath(), new File(AppDirectories.zipPath).getPath());
+    }
+
+    @Test
+    public void effectFolderThatCouldNotBeUnpackedShowsNoFramesAndTheEditorStays() throws Exception {
+        // A rain folder left without its shape folders is not unpacked again.
+        new File(AppDirectories.getZipPath(app), "rain").mkdirs();
+        Activity_ShortReel_SingleVideoEdit editor = openEditor();
+        // A downloaded effect zip that is empty cannot be unpacked.
+        new FileOutputStream(new File(AppDirectories.getZipPathZipFolder(app), "confetti.zip")).close();
+        editor.findViewById(R.id.ibTheme).performClick();
+        Intent chooser = shadowOf(editor).getNextStartedActivityForResult().intent;
+        shadowOf(editor).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra("result", "Confetti"));
+        assertFalse(editor.isFinishing());
+    }
+
+    @Test
+    public void trackWithAQuoteInItsNameAndNoKnownLengthIsJoined() throws Exception {
+        Activity_ShortReel_SingleVideoEdit editor = openEditor();
+        editor.findViewById(R.id.rel_done).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.btn_skip).performClick();
+        Intent toProgress = waitForStart(editor, Activity_ShortReel_SingleVideoProgress.class, 10);
+        File quoted = new File(app.getCacheDir(), "Mom's song.mp3");
+        java.nio.file.Files.copy(new File(Activity_ShortReel_AppSystem.getInstance().getMusicData().track_data).toPath(), quoted.toPath());
+        app.util.MusicData chosen = new app.util.MusicData();
+        chosen.track_data = quoted.getAbsolutePath();
+        Activity_ShortReel_AppSystem.getInstance().setMusicData(chosen);
+        Robolectric.buildActivity(Activity_ShortReel_SingleVideoProgress.class, toProgress).setup();
+        // Only a joined track starts the video passes, which write into temp_video.
+        File tempVideos = new File(AppDirectories.getDirectoryV30(app, "temp_video"));
+        waitFor(() -> tempVideos.list() != null && tempVideos.list().length > 0, 30);
     }
 
     @Test
