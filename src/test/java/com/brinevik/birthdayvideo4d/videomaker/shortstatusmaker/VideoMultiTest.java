@@ -388,14 +388,19 @@ public class VideoMultiTest {
         assertEquals(0, app.videoImages.size());
     }
 
-    @Test
-    public void encodeWaitsForTheFramesWithoutHoldingTheScreenAndNotAfterACancel() throws Exception {
+    /** Two photos of a second each, with the track and its length as the chosen music, as the progress screen reads them. */
+    void chooseForProgress(File track, long duration) throws Exception {
         app.setFileArrayList(new ArrayList<>(List.of(photo("a.jpg", 0xFFFF0000), photo("b.jpg", 0xFF0000FF))));
         app.setSecond(1f);
         MusicData chosen = new MusicData();
-        chosen.track_data = track(10).getAbsolutePath();
-        chosen.track_duration = 10000;
+        chosen.track_data = track.getAbsolutePath();
+        chosen.track_duration = duration;
         app.setMusicData(chosen);
+    }
+
+    @Test
+    public void encodeWaitsForTheFramesWithoutHoldingTheScreenAndNotAfterACancel() throws Exception {
+        chooseForProgress(track(10), 10000);
         Create_Img_Service.isImageComplate = false;
         File audio = new File(AppDirectories.getDirectoryV30(app, "temp"), "audio.mp3");
         Activity_ShortReel_MultiVideoProgress cancelled = Robolectric.buildActivity(Activity_ShortReel_MultiVideoProgress.class).setup().get();
@@ -417,13 +422,9 @@ public class VideoMultiTest {
 
     @Test
     public void trackWithAQuoteInItsNameAndNoKnownLengthIsJoined() throws Exception {
-        app.setFileArrayList(new ArrayList<>(List.of(photo("a.jpg", 0xFFFF0000), photo("b.jpg", 0xFF0000FF))));
-        app.setSecond(1f);
         File quoted = new File(dir, "Mom's song.mp3");
         assertTrue(track(10).renameTo(quoted));
-        MusicData chosen = new MusicData();
-        chosen.track_data = quoted.getAbsolutePath();
-        app.setMusicData(chosen);
+        chooseForProgress(quoted, 0);
         Create_Img_Service.isImageComplate = true;
         Activity_ShortReel_MultiVideoProgress progress = Robolectric.buildActivity(Activity_ShortReel_MultiVideoProgress.class).setup().get();
         // Only a joined track starts the encode, which names the video.
@@ -432,12 +433,7 @@ public class VideoMultiTest {
 
     @Test
     public void failedEncodeOpensNoShareAndOffersRetry() throws Exception {
-        app.setFileArrayList(new ArrayList<>(List.of(photo("a.jpg", 0xFFFF0000), photo("b.jpg", 0xFF0000FF))));
-        app.setSecond(1f);
-        MusicData chosen = new MusicData();
-        chosen.track_data = track(10).getAbsolutePath();
-        chosen.track_duration = 10000;
-        app.setMusicData(chosen);
+        chooseForProgress(track(10), 10000);
         app.videoImages.add(new File(dir, "missing.jpg").getAbsolutePath());
         Create_Img_Service.isImageComplate = true;
         Activity_ShortReel_MultiVideoProgress progress = Robolectric.buildActivity(Activity_ShortReel_MultiVideoProgress.class).setup().get();
